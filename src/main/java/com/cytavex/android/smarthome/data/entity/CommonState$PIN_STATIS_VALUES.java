@@ -1,0 +1,11 @@
+package com.cytavex.android.smarthome.data.entity;
+
+/**
+ * Lowercase values compared as exact strings.
+ */
+public class CommonState$PIN_STATIS_VALUES {
+
+    public static final String PIN_OK = "ok";
+
+    public static final String PIN_WRONG = "wrong";
+}

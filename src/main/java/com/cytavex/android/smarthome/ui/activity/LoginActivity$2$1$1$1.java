@@ -1,0 +1,21 @@
+package com.cytavex.android.smarthome.ui.activity;
+
+import android.content.Intent;
+
+/**
+ * Runs after the 5000 ms delay and broadcasts the BLE start-scan action through the login
+ * activity.
+ */
+final class LoginActivity$2$1$1$1 implements Runnable {
+    final LoginActivity$2$1$1 parent;
+
+    LoginActivity$2$1$1$1(LoginActivity$2$1$1 outer) {
+        parent = outer;
+    }
+
+    @Override
+    public final void run() {
+        Intent intent = new Intent("com.cytavex.android.smarthome.data.provider.ble.server.BLEManager.ACTION_BLE_START_SCAN");
+        parent.parent.parent.activity.sendBroadcast(intent);
+    }
+}

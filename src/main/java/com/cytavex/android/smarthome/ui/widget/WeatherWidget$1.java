@@ -1,0 +1,22 @@
+package com.cytavex.android.smarthome.ui.widget;
+
+import unnamed.BleBackend;
+
+/**
+ * Connect callback for delete cleanup. It unbinds the temporary backend, then resets it.
+ */
+final class WeatherWidget$1 implements Runnable {
+    final WeatherWidget widget;
+    final BleBackend manager;
+
+    WeatherWidget$1(WeatherWidget widget, BleBackend backend) {
+        this.widget = widget;
+        this.manager = backend;
+    }
+
+    @Override
+    public final void run() {
+        manager.unbind();
+        manager.reset();
+    }
+}

@@ -1,0 +1,22 @@
+package com.cytavex.android.smarthome.ui.widget;
+
+import unnamed.BleBackend;
+
+/**
+ * Delete-cleanup callback. It unbinds this temporary backend and then resets it.
+ */
+final class WeatherWidgetLockScreen$1 implements Runnable {
+    final WeatherWidgetLockScreen screen;
+    final BleBackend manager;
+
+    WeatherWidgetLockScreen$1(WeatherWidgetLockScreen widget, BleBackend backend) {
+        this.screen = widget;
+        this.manager = backend;
+    }
+
+    @Override
+    public final void run() {
+        manager.unbind();
+        manager.reset();
+    }
+}

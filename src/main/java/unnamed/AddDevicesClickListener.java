@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * Sends the selection to the stored zone, returns to selectedPosition, then clears the selection
+ * and leaves select mode.
+ */
+final class AddDevicesClickListener implements View.OnClickListener {
+    final LocalDevicesFragment3 outerFragment;
+
+    AddDevicesClickListener(LocalDevicesFragment3 outerFragment) {
+        this.outerFragment = outerFragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        outerFragment.runTask(new AddDevicesToZoneTask(outerFragment.getSession(),
+                outerFragment.getAccount(), outerFragment.getHost().getActivity(),
+                outerFragment.selectedDeviceIds, outerFragment.selectedZone, outerFragment));
+        outerFragment.zonesPager.b(outerFragment.selectedPosition);
+        outerFragment.selectedDeviceIds.clear();
+        outerFragment.exitSelectionMode();
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Passes the new name to FindZoneTask; AddZoneFutureCallback handles its zone id result.
+ */
+final class AddZoneCallback implements StringCallback {
+    final LocalDevicesFragment3 outerFragment;
+
+    AddZoneCallback(LocalDevicesFragment3 outerFragment) {
+        this.outerFragment = outerFragment;
+    }
+
+    @Override
+    public final void onResult(String zoneName) {
+        outerFragment.runTask(new FindZoneTask(zoneName, new AddZoneFutureCallback(this),
+                outerFragment.getSession(), outerFragment.getAccount(), outerFragment.getHost().getActivity()));
+    }
+}

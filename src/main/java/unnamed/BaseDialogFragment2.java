@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.widget.LinearLayout;
+
+/**
+ * Base for dialogs shown at full window width, with height fitting their content.
+ */
+public class BaseDialogFragment2 extends BaseDialogFragment {
+    @Override
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // no-title style, default theme
+        setDialogStyle(1, 0);
+    }
+
+    @Override
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // This runs after the superclass call, and only then is the window sized.
+        dialog.getWindow().setLayout(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+    }
+}

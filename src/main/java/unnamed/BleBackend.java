@@ -1,0 +1,155 @@
+package unnamed;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.cytavex.android.smarthome.ble.service.BLEService;
+import com.cytavex.android.smarthome.data.entity.ActionType;
+import com.cytavex.android.smarthome.data.entity.DeviceCategory;
+
+import java.util.EnumSet;
+
+/**
+ * BLE Connector. core is set when BLEService binds and cleared when it disconnects. Providers
+ * built while core is null receive null.
+ */
+public final class BleBackend extends Connector {
+	public DeviceManager core;
+	private ServiceConnection connection;
+	
+	public final void connect(Context context, Runnable connected) {
+		connect(context, null, null, null, connected);		
+	}
+
+	@Override
+	public final void connect(Context init2, String providerUrl, String deviceUUID, String accessToken, Runnable connected) {
+		busy = true;
+		
+		// The service is started before binding because bindService with flags 0 does not create
+		// it.
+		init2.startService(new Intent(init2, BLEService.class));
+		connection = new ServiceConnection() {
+			
+			@Override
+			public final void onServiceDisconnected(ComponentName name) {
+				core = null;			
+			}
+			
+			@Override
+			public final void onServiceConnected(ComponentName name, IBinder service) {
+				// connected runs only after the service binds and core.connect has been called.
+				core = ((ServiceBinder)service).service;
+				core.connect();
+				connected.run();
+			}
+		};
+		init2.bindService(new Intent(init2, BLEService.class), connection, 0);
+	}
+
+	public final void unbind() {
+		if (core != null) {
+			core.stop();
+		}
+	}
+
+	@Override
+	public final boolean shutdown() {
+		boolean result = true;
+		if (core != null) {
+			core.connect();
+		}
+		return result;
+	}
+
+	@Override
+	public final synchronized void reset() {
+		if (core != null) {
+			core.refresh();
+		}
+	}
+
+	@Override
+	public final DeviceGroupStore getDeviceManager() {
+		return new DeviceGroupManager(DatabaseHolder.getInstance().getDeviceGroupRepository(),
+				core,
+				getDeviceService());
+	}
+
+	
+	@Override
+	public final PresetRepository2 getPresetProvider() {
+		return new PresetProvider(core);
+	}
+
+	@Override
+	public final LocationStore getLocationProvider() {
+		return new LocationProvider(core);
+	}
+
+	@Override
+	public final LinkedActionStore getDeviceService() {
+		return new HybridDeviceService(DatabaseHolder.getInstance().getDeviceRepository(),
+				core);
+	}
+
+	@Override
+	public final DeviceStateStore getLogProvider() {
+		return new EventLogProvider(core);
+	}
+
+	/**
+	 * Null is returned for services this backend does not offer, so callers must check.
+	 */
+	@Override
+	public final SceneStore getStatisticsService() {
+		return null;
+	}
+
+	@Override
+	public final SceneTemplateStore getSchedulerService() {
+		return null;
+	}
+
+	@Override
+	public final ZoneStore getScenarioService() {
+		return null;
+	}
+
+	@Override
+	public final ConnectionType getConnectionType() {
+		return ConnectionType.BLE;
+	}
+
+	@Override
+	public final FavoriteStore getFavoritesService() {
+		return new NullFavoritesStore();
+	}
+
+	@Override
+	public final UserStore getAutomationService() {
+		return null;
+	}
+
+	@Override
+	public final RoleStore getVoiceService() {
+		return null;
+	}
+
+	@Override
+	public final RuleStore getSceneService() {
+		return null;
+	}
+
+	@Override
+	public final PermissionChecker getPairingService() {
+		return new AllowAllAccessPolicy();
+	}
+
+	@Override
+	public final EnumSet<ActionType> getSupportedActions(DeviceCategory category) {
+		return null;
+	}
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * A single chart sample, plotted in data units.
+ */
+public interface DataPoint {
+
+    double getX();
+    double getY();
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * DatabaseHolder.databaseKind starts as DB.
+ */
+public enum DatabaseKind {
+    DB,
+    ADMIN;
+}

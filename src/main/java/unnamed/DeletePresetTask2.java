@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.google.common.util.concurrent.FutureCallback;
+import com.cytavex.android.smarthome.data.entity.Preset;
+
+public final class DeletePresetTask2 extends BaseLoaderTask {
+    private final Preset preset;
+
+    public DeletePresetTask2(FutureCallback<Void> futureCallback, NavigationContext navigationContext,
+                             SessionHolder sessionHolder, Context context, Preset preset) {
+        super(futureCallback, navigationContext, sessionHolder, context);
+        this.preset = preset;
+    }
+
+    /**
+     * Returns null to match the Void callback. Completion is the only signal.
+     */
+    @Override
+    protected final Object runInBackground() {
+        ServiceLocator.presets().deletePreset(this.connection.getSession(), this.preset);
+        return null;
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.google.common.util.concurrent.FutureCallback;
+import com.cytavex.android.smarthome.data.entity.admin.Role;
+
+/**
+ * Writes the given role back with update. The empty callback drops both the result and any
+ * failure.
+ */
+public final class DeleteRoleTask extends ServerTask {
+	private Role role;
+	
+	public DeleteRoleTask(Connector connector, Account session, Context ctx, Role role) {
+		super(new FutureCallback() {
+			@Override
+			public void onSuccess(Object result) {
+			}
+			@Override
+			public void onFailure(Throwable t) {
+			}
+		}, connector, session, ctx);
+		this.role = role;
+	}
+	
+	protected Object runInBackground() {
+		serviceLocator.getRoleService().update(appContext.get(), role);
+		return null;
+	}
+}

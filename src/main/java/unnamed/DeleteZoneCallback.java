@@ -1,0 +1,23 @@
+package unnamed;
+
+import com.google.common.util.concurrent.FutureCallback;
+
+/**
+ * After a delete, reloads the location so the pages match the remaining zones.
+ */
+final class DeleteZoneCallback implements FutureCallback {
+    final LocalDevicesFragment3 outerFragment;
+
+    DeleteZoneCallback(LocalDevicesFragment3 outerFragment) {
+        this.outerFragment = outerFragment;
+    }
+
+    @Override
+    public final void onSuccess(Object result) {
+        outerFragment.selectDevice((String) null);
+    }
+
+    @Override
+    public final void onFailure(Throwable t) {
+    }
+}

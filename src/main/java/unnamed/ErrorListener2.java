@@ -1,0 +1,13 @@
+package unnamed;
+
+import com.cytavex.android.smarthome.data.provider.ErrorCode;
+
+/**
+ * Receives error codes; AccessControlProvider forwards its server errors through one.
+ */
+public interface ErrorListener2
+
+{
+
+    public abstract void onError(ErrorCode errorcode);
+}

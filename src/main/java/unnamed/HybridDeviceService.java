@@ -1,0 +1,201 @@
+package unnamed;
+
+import com.google.common.util.concurrent.SettableFuture;
+import com.cytavex.android.smarthome.data.entity.ActionType;
+import com.cytavex.android.smarthome.data.entity.ActionWithParams;
+import com.cytavex.android.smarthome.data.entity.Device;
+import com.cytavex.android.smarthome.data.entity.DeviceCategory;
+import com.cytavex.android.smarthome.data.entity.LinkedActionWithParams;
+import com.cytavex.android.smarthome.data.entity.Location;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+/**
+ * Implements LinkedActionStore over two sources. Stored records and linked actions come from
+ * deviceService, live BLE sessions come from core, and most action lookups go to core's store.
+ */
+public final class HybridDeviceService implements LinkedActionStore {
+	LinkedActionStore deviceService;
+	DeviceManager core;
+
+	public HybridDeviceService(LinkedActionStore service, DeviceManager backend) {
+		deviceService = service;
+		core = backend;
+	}
+
+	@Override
+	public final ActionWithParams findLinkedAction(Location loc, Device device,
+			ActionWithParams action) {
+		return core.getStore().findLinkedAction(loc, device, action);
+	}
+
+	@Override
+	public final void saveAction(String locId, String deviceId,
+			ActionWithParams action) {
+		core.getStore().saveAction(locId, deviceId, action);
+	}
+
+	@Override
+	public final List<ActionWithParams> listActions(String locId, String deviceId) {
+		return core.getStore().listActions(locId, deviceId);
+	}
+
+	@Override
+	public final List<LinkedActionWithParams> listLinkedActions(String locId,
+			String deviceId) {
+		return deviceService.listLinkedActions(locId, deviceId);
+	}
+
+	@Override
+	public final Map<String, List<ActionWithParams>> getActionsByDevice(String locationId) {
+		return core.getStore().getActionsByDevice(locationId);
+	}
+
+	@Override
+	public final Map<String, String> getActionParams(String locId, String deviceId) {		
+		// Live status is returned only when core, its session and the session's driver all exist.
+		// Otherwise the map holds a single "offline" entry, which callers test with
+		// containsKey("offline").
+		return core != null && core.getDevice(deviceId) != null && core.getDevice(deviceId).driver != null ? 
+			core.getDevice(deviceId).getStatusMap() :
+			new HashMap<String, String>() {{put("offline", "offline");}}; 
+	}
+
+	@Override
+	public final Map<Device, Map<String, String>> mapDeviceParams(Location location,
+			List<Device> devices) {
+		Map<Device, Map<String, String>> result = new HashMap<Device, Map<String,String>>();
+		for (Device device : devices) {
+			// The location is passed as null because getActionParams ignores locId.
+			result.put(device, getActionParams(null, device.getDeviceId()));
+		}
+		return result;
+	}
+
+	@Override
+	public final boolean checkAction(String locId, String deviceId, ActionType action, Map<String, String> params) {
+		// LOCK, UNLOCK, CHANGE_PIN and RECONNECT report true at once without waiting on the
+		// device. All other actions go through the future below.
+		if (action.equals(ActionType.LOCK)) {
+			core.removeDevice(deviceId);
+			return true;
+		}
+		else if (action.equals(ActionType.UNLOCK)) {
+			core.connect(deviceId);
+			return true;
+		}
+		else if (action.equals(ActionType.CHANGE_PIN)) {
+			return true;
+		}
+		else if (action.equals(ActionType.RECONNECT)) {
+			return true;
+		}
+		boolean result = false;
+		SettableFuture<Boolean> future = SettableFuture.create();
+		// The future is registered as pending before the action is sent, so the CLEAR_PIN reply
+		// can complete it.
+		if (action.equals(ActionType.CLEAR_PIN)) { 
+			core.setPending(deviceId, future); 
+		}
+		
+		if (action.equals(ActionType.REFRESH)) {
+			core.disconnect(deviceId);
+		}
+		if (action.equals(ActionType.SET_PIN)) {
+			String lock = params.get("pin");
+			
+			Device device = deviceService.findDevice(locId, deviceId);
+			if (device == null) {
+				// Falls back to the merged lookup when the repository has no record for the id.
+				device = findDevice(locId, deviceId);
+			}
+			deviceService.linkDevice(null, device, device.getDeviceName());
+			
+			// Naming through hasDevices waits on its own futures. Only after that does
+			// updateDevice receive the future awaited below.
+			deviceService.hasDevices(lock, Arrays.asList(device), null);
+			
+			core.updateDevice(deviceId, lock, future);
+		}
+		
+		// Any running preset for the device is cleared before the new action runs.
+		core.getScheduler().clearPreset(deviceId);
+		
+		core.executeActionAsync(deviceId, action, params, future);
+		
+		try {
+			// Waits at most 30 seconds. On timeout, interruption or failure the method returns
+			// false.
+			result = future.get(30, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (TimeoutException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	@Override
+	public final Device findDevice(String locId, String deviceId) {
+		Device dbDevice = deviceService.findDevice(locId, deviceId);
+		Device result = null;
+
+		GattDeviceSession discovered = core == null ? null : core.getDevice(deviceId);
+			
+		if (core != null && (dbDevice != null || discovered != null)) {
+			DeviceCategory category = (dbDevice == null || dbDevice.getCategory() == null) ? 
+					discovered.getCategory() :
+					dbDevice.getCategory();
+			result = new Device(category,
+					deviceId,
+					dbDevice != null ? dbDevice.getDeviceName() : discovered.model,
+					(dbDevice == null || dbDevice.getAvailableActions() == null) ? 
+					discovered.getActionTypes() : 
+					dbDevice.getAvailableActions());
+			if (dbDevice != null) {
+				result.setPin(dbDevice.getPin());
+			}
+			
+			if (discovered != null) {
+				discovered.applyControls(result);
+			}
+			
+			// Incomplete unless a live session exists that has a driver and is busy.
+			if (discovered == null || !discovered.hasDriver() || !discovered.busy) {
+				result.markIncomplete();
+			}
+		}
+		
+		return result;
+	}
+
+	@Override
+	public final void linkDevice(String locId, Device device, String userDeviceName) {
+		deviceService.linkDevice(locId, device, userDeviceName);
+	}
+
+	@Override
+	public final boolean hasDevices(String lock, List<Device> devices, String userId) {
+		SettableFuture<Boolean> future = null;
+		for (Device device : devices) {
+			future = SettableFuture.create();
+			core.setDeviceName(device.getDeviceId(), lock, future);
+		}
+		try {
+			return future != null ? future.get() : true; 
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}
+		return false;
+	}
+}

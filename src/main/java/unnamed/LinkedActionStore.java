@@ -1,0 +1,38 @@
+package unnamed;
+
+import com.cytavex.android.smarthome.data.entity.ActionType;
+import com.cytavex.android.smarthome.data.entity.ActionWithParams;
+import com.cytavex.android.smarthome.data.entity.Device;
+import com.cytavex.android.smarthome.data.entity.LinkedActionWithParams;
+import com.cytavex.android.smarthome.data.entity.Location;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Access to devices, their actions and actions linked between devices. Most lookups are scoped by
+ * a location id passed with the device or link id.
+ */
+public interface LinkedActionStore {
+    Device findDevice(String deviceId, String locationId);
+
+    Map<String, List<ActionWithParams>> getActionsByDevice(String locationId);
+
+    List<ActionWithParams> listActions(String deviceId, String locationId);
+
+    List<LinkedActionWithParams> listLinkedActions(String linkId, String locationId);
+
+    ActionWithParams findLinkedAction(Location location, Device device, ActionWithParams action);
+
+    void linkDevice(String linkedDeviceId, Device device, String locationId);
+
+    Map<Device, Map<String, String>> mapDeviceParams(Location location, List<Device> devices);
+
+    Map<String, String> getActionParams(String locationId, String deviceId);
+
+	boolean checkAction(String linkedDeviceId, String deviceId, ActionType actionId, Map<String, String> settings);
+
+    void saveAction(String linkedDeviceId, String deviceId, ActionWithParams action);
+
+	boolean hasDevices(String linkedDeviceId, List<Device> devices, String deviceId);
+}

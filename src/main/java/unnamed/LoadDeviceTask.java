@@ -1,0 +1,61 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.google.common.util.concurrent.FutureCallback;
+import com.cytavex.android.smarthome.data.entity.ActionWithParams;
+import com.cytavex.android.smarthome.data.entity.Device;
+import com.cytavex.android.smarthome.data.entity.FavoriteItem;
+import com.cytavex.android.smarthome.data.entity.FavoriteItemType;
+
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+public final class LoadDeviceTask extends BaseLoaderTask {
+    private String deviceId;
+
+    public LoadDeviceTask(FutureCallback<DeviceState> futureCallback, NavigationContext navigationContext,
+                          SessionHolder sessionHolder, Context context, String deviceId) {
+        super(futureCallback, navigationContext, sessionHolder, context);
+        this.deviceId = deviceId;
+    }
+
+    @Override
+    protected final Object runInBackground() {
+        return loadDevice();
+    }
+
+    /**
+     * Gathers everything a device screen needs into one DeviceState, or returns null.
+     */
+    private DeviceState loadDevice() {
+        try {
+            Device device = ServiceLocator.devices().getDevice(this.connection.getSession(), this.deviceId);
+            device.setFavorite(ServiceLocator.favorites().isFavorite(new FavoriteItem(this.deviceId, FavoriteItemType.DEVICE)));
+            Map state = ServiceLocator.devices().getDeviceState(this.connection.getSession(), this.deviceId);
+            List<ActionWithParams> actions = ServiceLocator.devices().getActions(this.connection.getSession(), this.deviceId);
+            // A null device, state or action list gives null. The caller sees the same result as
+            // for an error.
+            if (device == null || state == null || actions == null) {
+                return null;
+            }
+            List emptyList;
+            // Linked actions are fetched only for emitters. Other devices get an empty list, so
+            // linkedActions is not null here.
+            if (device.isEmmiter()) {
+                emptyList = ServiceLocator.devices().getLinkedActions(this.connection.getSession(), this.deviceId);
+            } else {
+                emptyList = new LinkedList();
+            }
+            PresetHolder presetHolder = new PresetHolder(ServiceLocator.presets().getPresetTypes(this.connection.getSession(), this.deviceId),
+                    ServiceLocator.presets().getPresets(this.connection.getSession(), this.deviceId));
+            // The active preset is set after the holder is built, because the constructor does not
+            // take it.
+            presetHolder.activePreset = ServiceLocator.presets().getActivePreset(this.connection.getSession(), this.deviceId);
+            return new DeviceState(device, state, actions, presetHolder, emptyList);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.google.common.util.concurrent.FutureCallback;
+import com.cytavex.android.smarthome.data.entity.Preset;
+
+import java.util.Map;
+
+public final class LoadPresetStateTask extends BaseLoaderTask {
+    private final String deviceId;
+    private final boolean remote;
+
+    public LoadPresetStateTask(FutureCallback<PresetState> futureCallback, NavigationContext navigationContext,
+                               SessionHolder sessionHolder, Context context, String deviceId, boolean remote) {
+        super(futureCallback, navigationContext, sessionHolder, context);
+        this.deviceId = deviceId;
+        this.remote = remote;
+    }
+
+    /**
+     * The active preset always comes through the session, whatever the flag says.
+     */
+    @Override
+    protected final Object runInBackground() {
+        Preset preset = ServiceLocator.presets().getActivePreset(this.connection.getSession(), this.deviceId);
+        Map state;
+        // remote true reads state through the session service. false reads it through the direct
+        // service.
+        if (this.remote) {
+            state = ServiceLocator.devices().getDeviceState(this.connection.getSession(), this.deviceId);
+        } else {
+            state = ServiceLocator.directDevices().getDeviceState(this.deviceId);
+        }
+        return new PresetState(preset, state);
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.google.common.util.concurrent.FutureCallback;
+import com.cytavex.android.smarthome.data.entity.admin.Role;
+
+import java.util.List;
+
+/**
+ * Loads every role; callers cast the result to List<Role>.
+ */
+public final class LoadRolesTask extends ServerTask {
+	public LoadRolesTask(FutureCallback fc, Connector connector, Account session, Context ctx) {
+		super(fc, connector, session, ctx);
+	}
+	
+	protected Object runInBackground() {
+		List<Role> roles = serviceLocator.getRoleService().getAll(appContext.get());
+		return roles;
+	}
+}

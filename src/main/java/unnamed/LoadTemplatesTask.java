@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.google.common.util.concurrent.FutureCallback;
+import com.cytavex.android.smarthome.data.entity.SceneTemplate;
+import com.cytavex.android.smarthome.data.entity.admin.ActionType;
+import com.cytavex.android.smarthome.data.entity.admin.ObjectType;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Task that loads the list of scene templates and checks edit and delete access to each.
+ */
+public final class LoadTemplatesTask extends BaseLoaderTask<List<SceneTemplate>> {
+
+	public LoadTemplatesTask(FutureCallback<List<SceneTemplate>> callback, NavigationContext navController, SessionHolder session, Context context) {
+		super(callback, navController, session, context);
+	}
+
+	@Override
+	protected final List<SceneTemplate> runInBackground() {
+        // Copied into a LinkedList, which is returned to the callback.
+        List<SceneTemplate> templates = new LinkedList<>(session.getSceneTemplates().getAll(connection.getLabel()));
+        for (SceneTemplate template:templates) {
+			// Both results are ignored. These EDIT and DELETE checks run on the background thread
+			// before the adapter checks the same permissions on the UI thread.
+			session.getPermissions().checkActionPermissionOn(connection.getLabel(), ObjectType.SCENE_TEMPLATE, ActionType.EDIT, template);
+			session.getPermissions().checkActionPermissionOn(connection.getLabel(), ObjectType.SCENE_TEMPLATE, ActionType.DELETE, template);
+		}
+        return templates;
+    }
+
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.google.common.util.concurrent.FutureCallback;
+import com.cytavex.android.smarthome.data.entity.LogEntry;
+
+import java.util.List;
+
+public final class LogRangeTask extends ServerTask {
+    private final long startTime;
+    private final long endTime;
+    private final String deviceId;
+
+	public LogRangeTask(FutureCallback callback, Connector connector, Account session, Context ctx, String deviceId, long startTime, long endTime) {
+		super(callback, connector, session, ctx);
+        this.deviceId = deviceId;
+        this.startTime = startTime;
+        this.endTime = endTime;
+	}
+
+    /**
+     * Fetches one device's log entries between startTime and endTime and returns the list as the
+     * task result.
+     */
+    @Override
+    protected Object runInBackground() {
+        List<LogEntry> list = serviceLocator.getLogService().getRange(appContext.get(), deviceId, startTime, endTime);
+        return list;
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.os.AsyncTask;
+
+import java.util.concurrent.TimeUnit;
+
+public class LoginCheckTask extends AsyncTask {
+
+    private Connector session;
+
+    public LoginCheckTask(Connector session) {
+        this.session = session;
+
+    }
+
+    @Override
+    protected Object doInBackground(Object[] objects) {
+        return doInBackground();
+    }
+
+    private Boolean doInBackground() {
+        // The reconnect result is returned only after a fixed six-second wait, which an interrupt
+        // cuts short.
+        boolean session_state = session.reconnect();
+        try {
+            TimeUnit.SECONDS.sleep(6);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        return session_state;
+    }
+}

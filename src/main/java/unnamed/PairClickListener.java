@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * Opens the device selection dialog used for pairing.
+ */
+final class PairClickListener implements View.OnClickListener {
+    final LocalDevicesFragment3 outerFragment;
+
+    PairClickListener(LocalDevicesFragment3 outerFragment) {
+        this.outerFragment = outerFragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        outerFragment.showDialog(ActionKind.PAIR);
+    }
+}

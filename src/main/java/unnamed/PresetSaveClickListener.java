@@ -1,0 +1,27 @@
+package unnamed;
+
+import com.google.common.util.concurrent.FutureCallback;
+
+/**
+ * After a preset is applied, reloads preset state and attributes. A failed apply is ignored, so
+ * polling stopped before it is not restarted.
+ */
+final class PresetSaveClickListener implements FutureCallback {
+    final DeviceInfoFragment fragment;
+
+    PresetSaveClickListener(DeviceInfoFragment fragment) {
+        super();
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onFailure(Throwable t) { }
+
+    @Override
+    public final void onSuccess(Object obj) {
+        fragment.runTask(new LoadPresetStateTask(
+            new PresetSaveStateCallback(this),
+            fragment.getSession(), fragment.getHost().getSession(), fragment.getHost().getActivity(),
+            fragment.deviceId, fragment.canChangeState));
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import com.cytavex.android.smarthome.data.entity.PresetType;
+
+/**
+ * Receives the preset type chosen in the type picker.
+ */
+public interface PresetTypeListener2 {
+    void onTypeSelected(PresetType presetType);
+}

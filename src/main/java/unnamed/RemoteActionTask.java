@@ -1,0 +1,29 @@
+package unnamed;
+
+import com.cytavex.android.smarthome.data.entity.ActionWithParams;
+
+/**
+ * Runs an action on a group through a fresh DeviceGroupManager from bleBackend.
+ */
+public final class RemoteActionTask extends ActionPerformer {
+	private final BleBackend bleBackend;
+
+	public RemoteActionTask(String groupId, ActionWithParams action, BleBackend bleBackend) {
+		super(groupId, action);
+		this.bleBackend = bleBackend;
+	}
+		
+	@Override
+	public final void start() {
+		bleBackend.getDeviceManager().setGroupAction(getDeviceId(),
+				getAction2().getAction().getType(),
+				getAction2().getActionParams());
+	}
+
+	@Override
+	public final void stop() {
+		// Stores the action as the id's preset. PresetProvider resolves the id to a device or a
+		// group.
+		bleBackend.getPresetProvider().updatePreset("location", deviceId, PresetCatalog.createPreset(getAction2()));
+	}
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.google.common.util.concurrent.FutureCallback;
+import com.cytavex.android.smarthome.data.entity.CategoryAction;
+import com.cytavex.android.smarthome.data.entity.SceneTemplate;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Adds each given action to the stored scene named templateName.
+ */
+public final class SaveSceneActionsTask2 extends ServerTask {
+
+    private String templateName;
+    private List<CategoryAction> actions;
+
+    public SaveSceneActionsTask2(FutureCallback<Void> callback, Connector connection,
+                                 Account session, Context context, String templateName,
+                                 List<CategoryAction> actions) {
+
+        super(callback, connection, session, context);
+        this.templateName = templateName;
+        // The list is copied, so later changes to the caller's list do not change what gets saved.
+        this.actions = new LinkedList<>(actions);
+    }
+
+    @Override
+    protected final Object runInBackground() {
+        for (CategoryAction action : actions) {
+            // A template with only a name is built for each action. An empty list saves nothing.
+            session.getSceneStore().addAction(connection.getLabel(), new SceneTemplate(templateName, null), action);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import com.cytavex.android.smarthome.data.entity.Widget;
+
+import java.util.List;
+
+/**
+ * Widgets keyed by int id, listable in full or filtered by a type string.
+ */
+public interface WidgetStore {
+
+	Widget getWidget(int widgetId);
+
+	List<Widget> listWidgets();
+
+	List<Widget> listWidgetsByType(String type);
+
+	void saveWidget(Widget widget);
+
+	void deleteWidget(int widgetId);
+}
