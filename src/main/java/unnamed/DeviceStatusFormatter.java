@@ -142,8 +142,8 @@ public final class DeviceStatusFormatter {
 		        		for (EmitterInfo er : device.getEmmitInfo()) {
 		        			if (params.containsKey(er.getStateName()) && params.get(er.getStateName()).equals(er.getStateValue())) {
 		        				found = true;
-		        				StateTypeInfo i = StateTypeRegistry.getInstance().findStateType(er.getNameKey());
-		        				status.text = ctx.getString(i.nameResId);
+		        				TypeDefinition i = StateTypeRegistry.getInstance().findStateType(er.getNameKey());
+		        				status.text = ctx.getString(i.caption);
 		        				break;
 		        			}
 		        		}

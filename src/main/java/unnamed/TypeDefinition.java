@@ -5,10 +5,10 @@ package unnamed;
  */
 public final class TypeDefinition {
 	public final String key;
-	public final int value;
+	public final int caption;
 
-	public TypeDefinition(final String key, final int value) {
+	public TypeDefinition(final String key, final int caption) {
 		this.key = key;
-		this.value = value;
+		this.caption = caption;
 	}
 }
