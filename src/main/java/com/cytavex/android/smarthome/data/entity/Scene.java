@@ -1,7 +1,8 @@
 package com.cytavex.android.smarthome.data.entity;
 
 /**
- * A named set of device actions of a location, applied together.
+ * A named set of device actions of a location, applied together. Equal by scene id, as it keys
+ * maps of a scene's devices.
  */
 public class Scene implements IdentifiedEntity {
 
@@ -32,5 +33,25 @@ public class Scene implements IdentifiedEntity {
 
     public Location getLocation() {
         return location;
+    }
+
+    @Override
+    public int hashCode() {
+        return sceneId == null ? 0 : sceneId.hashCode();
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj)
+            return true;
+        if (obj == null)
+            return false;
+        if (getClass() != obj.getClass())
+            return false;
+        Scene other = (Scene) obj;
+        if (sceneId == null) {
+            return other.sceneId == null;
+        }
+        return sceneId.equals(other.sceneId);
     }
 }
