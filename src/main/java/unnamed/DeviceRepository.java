@@ -234,7 +234,7 @@ public final class DeviceRepository implements DeviceGroupStore
         do
         {
           String json = dbCursor.getString(actions);
-          Utility.debug("ACTIONS", json);
+          AppLogger.debug("ACTIONS", json);
           Type enumSet = new TypeToken<EnumSet<com.cytavex.android.smarthome.data.entity.ActionType>>() { }.getType();
           EnumSet<ActionType> set = gson.fromJson(json, enumSet);
 
