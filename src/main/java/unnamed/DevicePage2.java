@@ -39,32 +39,32 @@ public final class DevicePage2 extends ActionPage {
     }
 
     @Override
-    public boolean canSkip() {
+    public boolean isTerminal() {
         return false;
     }
 
     @Override
-    public boolean requiresInput() {
+    public boolean isSelectable() {
         return false;
     }
 
     @Override
-    public boolean isComplete() {
+    public boolean hasValue() {
         return state.device != null;
     }
     
     @Override
-    public int getTitleRes() {
+    public int getTitleResId() {
         return R.string.local_actions_page_device;
     }
     
     @Override
-    public ActionPage nextPage() {
+    public ActionPage getPreviousPage() {
         return new DeviceStatePage2(this);
     }
 
     @Override
-    public ActionPage prevPage(Context context) {
+    public ActionPage getNextPage(Context context) {
         return new TypePage(this);
     }
     
@@ -81,12 +81,13 @@ public final class DevicePage2 extends ActionPage {
                 }
             }
 
-            // Outside editing, a device choice requests a refresh and marks the rule modified.
-            if (!state.editing) {
-                state.needsRefresh = true;
-                state.modified = true;
+            // On a stored action, a device choice needs the pages after this one and marks the rule
+            // changed.
+            if (!state.isNew) {
+                state.significantChange = true;
+                state.changed = true;
             }
-            navigation.navigate(true);
+            navigator.onValueChanged(true);
         }
     };
 }

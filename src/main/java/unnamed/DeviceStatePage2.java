@@ -38,34 +38,34 @@ public final class DeviceStatePage2 extends ActionPage {
     }
 
     @Override
-    public boolean canSkip() {
+    public boolean isTerminal() {
         return false;
     }
 
     @Override
-    public boolean requiresInput() {
+    public boolean isSelectable() {
         return false;
     }
 
     @Override
-    public boolean isComplete() {
+    public boolean hasValue() {
         // The name key is not needed; only key and value decide completeness.
         return state.stateParams.containsKey("device_state_key") &&
                 state.stateParams.containsKey("device_state_value");
     }
 
     @Override
-    public int getTitleRes() {
+    public int getTitleResId() {
         return R.string.local_actions_page_device_state;
     }
 
     @Override
-    public ActionPage nextPage() {
+    public ActionPage getPreviousPage() {
         return new ActionTypePage(this);
     }
 
     @Override
-    public ActionPage prevPage(Context context) {
+    public ActionPage getNextPage(Context context) {
         return new DevicePage2(this);
     }
 
@@ -75,9 +75,9 @@ public final class DeviceStatePage2 extends ActionPage {
             state.stateParams.put("device_state_key", key);
             state.stateParams.put("device_state_value", selectedValue);
             state.stateParams.put("device_state_name_key", stateName);
-            // Marks the rule modified even while editing, unlike most list pages.
-            state.modified = true;
-            navigation.navigate(true);
+            // Marks the rule changed even for a new action, unlike most list pages.
+            state.changed = true;
+            navigator.onValueChanged(true);
         }
     };
 }

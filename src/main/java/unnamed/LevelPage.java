@@ -31,9 +31,9 @@ public final class LevelPage extends ActionPage {
 
         // Seek bar progress is zero-based and the level is one-based, so level 50 shows as
         // progress 49.
-        final String levelString = state.params.containsKey("level") ? state.params.get("level") : null;
+        final String levelString = state.actionParams.containsKey("level") ? state.actionParams.get("level") : null;
         // With no saved level the page starts at 1%. That default is not written to params, so
-        // isComplete stays false until the user releases the bar.
+        // hasValue stays false until the user releases the bar.
         final int brightness = levelString == null ? 1 : NumberParser.parseIntSafe(levelString);
         brightnessBar.setProgress(brightness - 1);
         mRValueView.setText(String.valueOf(brightness) + "%");
@@ -43,35 +43,35 @@ public final class LevelPage extends ActionPage {
     }
 
     @Override
-    public boolean canSkip() {
-        return state.simpleMode;
+    public boolean isTerminal() {
+        return state.stateCondition;
     }
 
     @Override
-    public boolean requiresInput() {
+    public boolean isSelectable() {
         return false;
     }
 
     @Override
-    public boolean isComplete() {
-        return state.params.containsKey("level");
+    public boolean hasValue() {
+        return state.actionParams.containsKey("level");
     }
 
     @Override
-    public ActionPage nextPage() {
-        if (state.simpleMode)
+    public ActionPage getPreviousPage() {
+        if (state.stateCondition)
             return new TypePage(this);
         return new ActionTypePage(this);
     }
 
     @Override
-    public ActionPage prevPage(Context context) {
-        // In simple mode this page has no predecessor.
-        return state.simpleMode ? null : new BrightnessPage(this);
+    public ActionPage getNextPage(Context context) {
+        // In the state-condition flow this page is the last.
+        return state.stateCondition ? null : new BrightnessPage(this);
     }
 
     @Override
-    public int getTitleRes() {
+    public int getTitleResId() {
         return R.string.local_actions_page_level;
     }
 
@@ -84,8 +84,8 @@ public final class LevelPage extends ActionPage {
         public void onStopTrackingTouch(SeekBar seekBar) {
             mRValueView.setText(String.valueOf(seekBar.getProgress() + 1) + "%");
             String level = String.valueOf(seekBar.getProgress() + 1);
-            state.params.put("level", level);
-            navigation.navigate(false);
+            state.actionParams.put("level", level);
+            navigator.onValueChanged(false);
         }
 
         @Override

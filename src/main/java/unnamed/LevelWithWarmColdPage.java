@@ -27,14 +27,14 @@ public final class LevelWithWarmColdPage extends ActionPage {
         ColorPickerWithWarmView picker = (ColorPickerWithWarmView) localPageAction.findViewById(R.id.color_picker);
         // The picker is reset to white first. Saved values are restored only when a level exists.
         picker.setWhite();
-        if (state.params.containsKey("level")) {
-            if (state.params.containsKey("warmth")) {
+        if (state.actionParams.containsKey("level")) {
+            if (state.actionParams.containsKey("warmth")) {
                 // Saved values must be base-10 integers, because parseInt throws on anything else.
                 // Warmth goes into defaultBrightness and comes back from getBrightnessPercent in
                 // the listener.
-                picker.defaultBrightness = Integer.parseInt(state.params.get("warmth"), 10);
+                picker.defaultBrightness = Integer.parseInt(state.actionParams.get("warmth"), 10);
             }
-            picker.setPercent(Integer.parseInt(state.params.get("level"), 10));
+            picker.setPercent(Integer.parseInt(state.actionParams.get("level"), 10));
             picker.setColor(0xffffff);
         }
         picker.setListener(colorListener);
@@ -42,34 +42,34 @@ public final class LevelWithWarmColdPage extends ActionPage {
     }
 
     @Override
-    public boolean canSkip() {
-        return state.simpleMode;
+    public boolean isTerminal() {
+        return state.stateCondition;
     }
 
     @Override
-    public boolean requiresInput() {
+    public boolean isSelectable() {
         return false;
     }
 
     @Override
-    public boolean isComplete() {
-        return state.params.containsKey("level");
+    public boolean hasValue() {
+        return state.actionParams.containsKey("level");
     }
 
     @Override
-    public ActionPage nextPage() {
-        if (state.simpleMode)
+    public ActionPage getPreviousPage() {
+        if (state.stateCondition)
             return new TypePage(this);
         return new ActionTypePage(this);
     }
 
     @Override
-    public ActionPage prevPage(Context context) {
-        return state.simpleMode ? null : new BrightnessPage(this);
+    public ActionPage getNextPage(Context context) {
+        return state.stateCondition ? null : new BrightnessPage(this);
     }
 
     @Override
-    public int getTitleRes() {
+    public int getTitleResId() {
         return R.string.local_actions_page_level;
     }
 
@@ -77,12 +77,12 @@ public final class LevelWithWarmColdPage extends ActionPage {
         @Override
         public void onColorPicked(AbstractColorPicker abstractColorPicker) {
             final ColorPickerWithWarmView view = (ColorPickerWithWarmView) abstractColorPicker;
-            // Every pick overwrites both level and warmth. It marks the rule modified even while
-            // editing, unlike the list pages.
-            state.params.put("level", "" + view.getPercent());
-            state.params.put("warmth", "" + (view.getBrightnessPercent()));
-            state.modified = true;
-            navigation.navigate(false);
+            // Every pick overwrites both level and warmth. It marks the rule changed even for a
+            // new action, unlike the list pages.
+            state.actionParams.put("level", "" + view.getPercent());
+            state.actionParams.put("warmth", "" + (view.getBrightnessPercent()));
+            state.changed = true;
+            navigator.onValueChanged(false);
         }
     };
 }

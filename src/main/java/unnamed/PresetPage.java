@@ -11,7 +11,7 @@ import com.cytavex.android.smarthome.data.entity.Preset;
 
 /**
  * Wizard page listing the presets in state.presets. Picking one copies its parameters into
- * state.params and then advances.
+ * state.actionParams and then advances.
  */
 public final class PresetPage extends ActionPage {
     private PresetSelectListener presetListener = new PresetSelectListener() {
@@ -22,27 +22,27 @@ public final class PresetPage extends ActionPage {
             // brightness "#ff8800:100".
             if (preset.getPresetParams().containsKey("color_rgb")) {
                 if (preset.getPresetParams().containsKey("brightness"))
-                    state.params.put("color", "#" +
+                    state.actionParams.put("color", "#" +
                             preset.getPresetParams().get("color_rgb") + ":" + 
                             preset.getPresetParams().get("brightness"));
                 else
-                    state.params.put("color", "#" + 
+                    state.actionParams.put("color", "#" + 
                             preset.getPresetParams().get("color_rgb") + ":100");
             }
             if (preset.getPresetParams().containsKey("warmth"))
-                state.params.put("warmth", preset.getPresetParams().get("warmth"));
+                state.actionParams.put("warmth", preset.getPresetParams().get("warmth"));
             if (preset.getPresetParams().containsKey("duration_min"))
-                state.params.put("presetTime", preset.getPresetParams().get("duration_min"));
+                state.actionParams.put("presetTime", preset.getPresetParams().get("duration_min"));
 
             // presetType is always written, even when the preset carries none of the other keys.
-            state.params.put("presetType", preset.getType().name());
-            // While an existing action is being edited, picking a preset neither requests a
-            // refresh nor marks the rule modified.
-            if (!state.editing) {
-                state.needsRefresh = true;
-                state.modified = true;
+            state.actionParams.put("presetType", preset.getType().name());
+            // On a stored action, picking a preset needs the pages after this one and marks the
+            // rule changed; a new action goes on through them anyway.
+            if (!state.isNew) {
+                state.significantChange = true;
+                state.changed = true;
             }
-            navigation.navigate(true);
+            navigator.onValueChanged(true);
         }
     };
 
@@ -65,34 +65,34 @@ public final class PresetPage extends ActionPage {
     }
 
     @Override
-    public boolean canSkip() {
+    public boolean isTerminal() {
         return false;
     }
 
     @Override
-    public boolean requiresInput() {
+    public boolean isSelectable() {
         return false;
     }
 
     @Override
-    public boolean isComplete() {
+    public boolean hasValue() {
         return true;
     }
 
     @Override
-    public int getTitleRes() {
+    public int getTitleResId() {
         return R.string.local_actions_page_select_preset;
     }
     
     @Override
-    public ActionPage nextPage() {
-         if (state.simpleMode)
+    public ActionPage getPreviousPage() {
+         if (state.stateCondition)
              return new TypePage(this);
          return new ActionTypePage(this);
     }
 
     @Override
-    public ActionPage prevPage(Context context) {
+    public ActionPage getNextPage(Context context) {
         return new PresetTypePage(this);
     }
 }

@@ -24,51 +24,52 @@ public final class PresetTimePage extends ActionPage {
         // Only these fixed values can be chosen here. A duration copied from a preset by
         // PresetPage may hold any other value.
         final String[] times = {"1", "5", "15", "30"};
-        final PresetTimeAdapter adapter = new PresetTimeAdapter(context, times, state.params.get("presetTime"), timeListener);
+        final PresetTimeAdapter adapter = new PresetTimeAdapter(context, times, state.actionParams.get("presetTime"), timeListener);
         presetList.setAdapter(adapter);
         container.removeAllViews();
         container.addView(content);
     }
 
     @Override
-    public boolean canSkip() {
+    public boolean isTerminal() {
         return false;
     }
 
     @Override
-    public boolean requiresInput() {
+    public boolean isSelectable() {
         return false;
     }
 
     @Override
-    public boolean isComplete() {
-        return state.params.containsKey("presetTime");
+    public boolean hasValue() {
+        return state.actionParams.containsKey("presetTime");
     }
 
     @Override
-    public int getTitleRes() {
+    public int getTitleResId() {
         return R.string.local_actions_page_preset_time;
     }
     
     @Override
-    public ActionPage nextPage() {
+    public ActionPage getPreviousPage() {
         return new PresetTypePage(this);
     }
 
     @Override
-    public ActionPage prevPage(Context context) {
+    public ActionPage getNextPage(Context context) {
         return new ColorActionPage(this);
     }
 
     private PresetTimeListener timeListener = new PresetTimeListener() {
         @Override
         public void onTimeSelected(String time) {
-            state.params.put("presetTime", time);
-            // Outside editing, the rule is only marked modified; no refresh is requested.
-            if (!state.editing) {
-                state.modified = true;
+            state.actionParams.put("presetTime", time);
+            // On a stored action the rule is only marked changed; the pages after this one are not
+            // needed.
+            if (!state.isNew) {
+                state.changed = true;
             }
-            navigation.navigate(true);
+            navigator.onValueChanged(true);
         }
     };
 }

@@ -24,45 +24,45 @@ public final class PresetTypePage extends ActionPage {
         ListView presetList = (ListView) content.findViewById(R.id.list);
         PresetType[] presetTypes = state.presetTypes.toArray(
                 new PresetType[state.presetTypes.size()]);
-        PresetTypeAdapter adapter = new PresetTypeAdapter(context, presetTypes, state.params.get("presetType"), presetTypeListener);
+        PresetTypeAdapter adapter = new PresetTypeAdapter(context, presetTypes, state.actionParams.get("presetType"), presetTypeListener);
         presetList.setAdapter(adapter);
         container.removeAllViews();
         container.addView(content);
     }
 
     @Override
-    public boolean canSkip() {
+    public boolean isTerminal() {
         return false;
     }
 
     @Override
-    public boolean requiresInput() {
+    public boolean isSelectable() {
         return false;
     }
 
     @Override
-    public boolean isComplete() {
-        return state.params.containsKey("presetType");
+    public boolean hasValue() {
+        return state.actionParams.containsKey("presetType");
     }
 
     @Override
-    public int getTitleRes() {
+    public int getTitleResId() {
         return R.string.local_actions_page_preset_type;
     }
     
     @Override
-    public ActionPage nextPage() {
-        if (state.simpleMode)
+    public ActionPage getPreviousPage() {
+        if (state.stateCondition)
             return new TypePage(this);
         return new ActionTypePage(this);
     }
 
     @Override
-    public ActionPage prevPage(Context context) {
+    public ActionPage getNextPage(Context context) {
         // A saved presetType must name a PresetType constant. valueOf throws
         // IllegalArgumentException for an unknown name and NullPointerException when nothing is
         // saved.
-        PresetType selectedType = PresetType.valueOf(PresetType.class, state.params.get("presetType"));
+        PresetType selectedType = PresetType.valueOf(PresetType.class, state.actionParams.get("presetType"));
         switch (selectedType) {
             // IMMEDIATE_COLOR needs only a colour. Timed types go through the duration page first,
             // and any other type returns null.
@@ -76,16 +76,16 @@ public final class PresetTypePage extends ActionPage {
         return null;
     }
 
-    private PresetTypeListener presetTypeListener = new PresetTypeListener() {
+    private PresetTypeListener2 presetTypeListener = new PresetTypeListener2() {
         @Override
-        public void onPresetTypeSelected(PresetType type) {
-            // Stores name(), which prevPage reads back with valueOf.
-            state.params.put("presetType", type.name());
-            if (!state.editing) {
-                state.needsRefresh = true;
-                state.modified = true;
+        public void onTypeSelected(PresetType type) {
+            // Stores name(), which getNextPage reads back with valueOf.
+            state.actionParams.put("presetType", type.name());
+            if (!state.isNew) {
+                state.significantChange = true;
+                state.changed = true;
             }
-            navigation.navigate(true);
+            navigator.onValueChanged(true);
         }
     };
 }

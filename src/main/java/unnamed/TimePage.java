@@ -19,7 +19,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 
 /**
- * Page for the time of day, kept in dateTimeParams under "time" in DateTime.timeFormat.
+ * Page for the time of day, kept in triggerParams under "time" in DateTime.timeFormat.
  */
 public final class TimePage extends ActionPage {
     private TimePicker timePicker;
@@ -37,9 +37,9 @@ public final class TimePage extends ActionPage {
         // Defaults to the current local time. A saved time that fails to parse is logged, and the
         // current time is used instead.
         Calendar calendar = Calendar.getInstance();
-        if (state.dateTimeParams.containsKey("time")) {
+        if (state.triggerParams.containsKey("time")) {
             try {
-                calendar.setTime(DateTime.timeFormat.parse(state.dateTimeParams.get("time")));
+                calendar.setTime(DateTime.timeFormat.parse(state.triggerParams.get("time")));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -48,56 +48,56 @@ public final class TimePage extends ActionPage {
         Integer minutes = calendar.get(Calendar.MINUTE);
         timePicker.setCurrentHour(hours);
         timePicker.setCurrentMinute(minutes);
-        // The default is written at once, so isComplete holds even if the picker is never touched.
-        if (!state.dateTimeParams.containsKey("time")) {
+        // The default is written at once, so hasValue holds even if the picker is never touched.
+        if (!state.triggerParams.containsKey("time")) {
             String time =  String.valueOf(DateTime.timeFormat.format(calendar.getTime()));
-            state.dateTimeParams.put("time", time);
+            state.triggerParams.put("time", time);
         }
         timePicker.setOnTimeChangedListener(timeChangedListener);
         container.addView(timeView);
     }
 
     @Override
-    public boolean canSkip() {
+    public boolean isTerminal() {
         // On API 21 the picker's current time is saved explicitly here
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP)
             saveTime(timePicker.getCurrentHour(), timePicker.getCurrentMinute());
-        // Always skippable; the time already has a value from populate.
+        // Always the last page; the time already has a value from populate.
         return true;
     }
 
     @Override
-    public boolean requiresInput() {
+    public boolean isSelectable() {
         return false;
     }
 
     @Override
-    public boolean isComplete() {
-        return state.dateTimeParams.containsKey("time");
+    public boolean hasValue() {
+        return state.triggerParams.containsKey("time");
     }
 
     @Override
-    public ActionPage nextPage() {
+    public ActionPage getPreviousPage() {
         // One-off rules need a date next.
-        return state.rule.getTrigger() == TriggerType.ONCE_AT ? new DatePage(this)
+        return state.action.getTrigger() == TriggerType.ONCE_AT ? new DatePage(this)
                 : new BrightnessPage(this);
 
     }
 
     @Override
-    public ActionPage prevPage(Context context) {
-        if (state.rule.getTrigger() == TriggerType.ONCE_AT) {
+    public ActionPage getNextPage(Context context) {
+        if (state.action.getTrigger() == TriggerType.ONCE_AT) {
             final long serverTime = state.serverTime;
             // Estimates the server's current time by carrying over the offset between serverTime
-            // and localTime. For example, local 1000 and server 61000 with now 5000 give 65000.
-            long time = new Date().getTime() - state.localTime + serverTime;
-            final String dateTime = state.dateTimeParams.get("date") + " "
-                    + state.dateTimeParams.get("time");
+            // and syncTime. For example, local 1000 and server 61000 with now 5000 give 65000.
+            long time = new Date().getTime() - state.syncTime + serverTime;
+            final String dateTime = state.triggerParams.get("date") + " "
+                    + state.triggerParams.get("time");
             try {
                 if (DateTime.fullDateFormat.parse(dateTime).getTime() < time) {
                     // The server-time message appears only when the clocks differ by more than
                     // 60000 ms (one minute). It shows the estimated server time.
-                    if (Math.abs(state.serverTime - state.localTime) > 60000)
+                    if (Math.abs(state.serverTime - state.syncTime) > 60000)
                         Toast.makeText(context, context.getString(R.string.cant_set_past_time_action_with_server,
                                 DateTime.timeFormat.format(time)), Toast.LENGTH_SHORT).show();
                     else
@@ -114,7 +114,7 @@ public final class TimePage extends ActionPage {
         return null;
     }
 
-    @Override public int getTitleRes() {
+    @Override public int getTitleResId() {
         return R.string.local_actions_page_time;
     }
 
@@ -122,11 +122,11 @@ public final class TimePage extends ActionPage {
         // Only hours and minutes come from the picker; the date fields are placeholders.
         GregorianCalendar gregorianCalendar = new GregorianCalendar(0, 0, 0, hours, minutes);
         String time = String.valueOf(DateTime.timeFormat.format(gregorianCalendar.getTime()));
-        state.dateTimeParams.put("time", time);
-        state.modified = true;
+        state.triggerParams.put("time", time);
+        state.changed = true;
         // Passes false, as the other pages do for values that change in place. List picks pass
         // true.
-        navigation.navigate(false);
+        navigator.onValueChanged(false);
     }
 
     private TimePicker.OnTimeChangedListener timeChangedListener = new TimePicker.OnTimeChangedListener() {

@@ -13,7 +13,7 @@ import com.cytavex.android.smarthome.data.entity.DeviceCategory;
 import com.cytavex.android.smarthome.data.entity.TriggerType;
 
 /**
- * Page choosing the action type. Its prevPage selects the parameter page that belongs to the
+ * Page choosing the action type. Its getNextPage selects the parameter page that belongs to the
  * chosen type.
  */
 public final class TypePage extends ActionPage {
@@ -28,11 +28,11 @@ public final class TypePage extends ActionPage {
         ListView emitterList = (ListView) content.findViewById(R.id.list);
         // With an emitter device, the types come from the selected device's available actions.
         // Otherwise they come from what connector.create returns for the category in
-        // state.categoryId.
+        // state.category.
         final ActionType[] availableTypes = state.emitterDevice != null ? ActionTypePage.getAvailableTypes(
                                                     state.device.getAvailableActions(), false) :
                                             ActionTypePage.getAvailableTypes(
-                                                    connector.create(new DeviceCategory(state.categoryId)), false);
+                                                    connector.getSupportedActions(new DeviceCategory(state.category)), false);
         final ActionTypeAdapter adapter = new ActionTypeAdapter(
                 context, availableTypes,
                 state.action == null ? null : state.action.getType(),
@@ -44,13 +44,13 @@ public final class TypePage extends ActionPage {
     }
     
     @Override
-    public ActionPage nextPage() {
+    public ActionPage getPreviousPage() {
         return new DevicePage2(this);
     }
 
     @Override
-    public boolean canSkip() {
-        // Requires state.action to be set. Types that carry parameters cannot be skipped.
+    public boolean isTerminal() {
+        // Requires state.action to be set. Types that carry parameters are not the last page.
         switch (state.action.getType()) {
             case LEVEL_WITH_WARM_COLD:
             case LEVEL:
@@ -64,13 +64,13 @@ public final class TypePage extends ActionPage {
     }
 
     @Override
-    public ActionPage prevPage(Context context) {
+    public ActionPage getNextPage(Context context) {
         switch (state.action.getType()) {
             case RUN_PRESET:
                 // The preset list is shown only when no preset type is saved and the device has
                 // presets; otherwise the preset type page is shown. state.presets must be non-null
                 // here.
-                if (!state.params.containsKey("presetType") && state.presets.size() != 0)
+                if (!state.actionParams.containsKey("presetType") && state.presets.size() != 0)
                     return new PresetPage(this);
                 else
                     return new PresetTypePage(this);
@@ -88,40 +88,40 @@ public final class TypePage extends ActionPage {
     }
 
     @Override
-    public boolean requiresInput() {
+    public boolean isSelectable() {
         return false;
     }
 
     @Override
-    public boolean isComplete() {
+    public boolean hasValue() {
         return state.action != null;
     }
 
     @Override
-    public int getTitleRes() {
+    public int getTitleResId() {
         return R.string.local_actions_page_type;
     }
 
     private ActionTypeCallback typeListener = new ActionTypeCallback() {
         @Override
-        public void onActionTypeSelected(ActionType selectedType) {
+        public void onActionTypeChanged(ActionType selectedType) {
             // The previous type is read before state.action is replaced, so picking the same type
-            // again does not mark the rule modified.
+            // again does not mark the rule changed.
             final ActionType lastType = state.action == null ? null : state.action.getType();
             // Each pick builds a fresh Action with trigger ON_STATE.
             state.action = new Action(selectedType, TriggerType.ON_STATE);
 
-            if (!state.editing && !selectedType.equals(lastType)) {
-                // Only these types request a refresh; LEVEL_WITH_WARM_COLD and other new types
-                // only mark the rule modified.
+            if (!state.isNew && !selectedType.equals(lastType)) {
+                // Only these types need the pages after this one; LEVEL_WITH_WARM_COLD and other new
+                // types only mark the rule changed.
                 if (selectedType == ActionType.LEVEL ||
                         selectedType == ActionType.LIGHT_COLOR ||
                         selectedType == ActionType.RUN_PRESET ||
                         selectedType == ActionType.LIGHT_RAW_COLOR)
-                    state.needsRefresh = true;
-                state.modified = true;
+                    state.significantChange = true;
+                state.changed = true;
             }
-            navigation.navigate(true);
+            navigator.onValueChanged(true);
         }
     };
 }
