@@ -20,8 +20,8 @@ final class ActionListenerImpl implements ActionListener {
         fragment.runTask(
                 new ActionSubmitter(new SubmitCallback(this),
                         fragment.getSession(),
-                        fragment.getHost().getSession(),
-                        fragment.getHost().getActivity(),
+                        fragment.getHostCallbacks().getSession(),
+                        fragment.getHostCallbacks().getActivity(),
                         fragment.deviceId,
                         actionId, ActionSource.DEVICE
                 )
@@ -44,6 +44,6 @@ final class ActionListenerImpl implements ActionListener {
 
         FragmentRequest fragmentRequest = new FragmentRequest(ActionViewFragment.class, paramsMap);
 
-        fragment.getHost().showOverlay(fragmentRequest, false);
+        fragment.getHostCallbacks().showOverlay(fragmentRequest, false);
     }
 }

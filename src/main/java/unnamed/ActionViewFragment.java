@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,12 +73,12 @@ public class ActionViewFragment extends TaskFragment {
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.local_fragment_actionview, null);
 		
 		ListView list = (ListView) root.findViewById(R.id.list);
 		
-		adapter = new ActionListAdapter(getHost().getActivity(), pageListener);
+		adapter = new ActionListAdapter(getHostCallbacks().getActivity(), pageListener);
 		list.setAdapter(adapter);
 		
 		View deleteButton = root.findViewById(R.id.delete);
@@ -120,7 +121,7 @@ public class ActionViewFragment extends TaskFragment {
 				location = result.location;
 				actionWithParams = result.params;
 				
-				Context context = getHost().getActivity();
+				Context context = getHostCallbacks().getActivity();
 				List<ActionListItem> items = new LinkedList<ActionListItem>();
 				if (linkedId != null) {
 					// Linked action: trigger device state, linked device, then the action itself
@@ -189,9 +190,9 @@ public class ActionViewFragment extends TaskFragment {
 			public void onFailure(Throwable arg0) {
 				progressView.setVisibility(View.GONE);
 				// A failed load clears the back stack instead of showing a partial list.
-				getHost().clearBackStack();
+				getHostCallbacks().clearBackStack();
 			}
-		}, getSession(), getHost().getSession(), getHost().getActivity(), sourceId, actionId, sourceType, deviceId));
+		}, getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity(), sourceId, actionId, sourceType, deviceId));
 	}
 
 	/**
@@ -199,7 +200,7 @@ public class ActionViewFragment extends TaskFragment {
 	 */
 	@Override
 	public boolean isCancellable() {
-		getHost().clearBackStack();
+		getHostCallbacks().clearBackStack();
 		return true;
 	}
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Build;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,8 +46,8 @@ public class ActionsListFragment extends TaskFragment {
             };
             // No reload follows; the adapter removes the row from its own lists right after
             // calling this.
-            ActionSubmitter task = new ActionSubmitter(callback, getSession(), getHost().getSession(),
-                    getHost().getActivity(), deviceId, action.getId(), ActionSource.DEVICE);
+            ActionSubmitter task = new ActionSubmitter(callback, getSession(), getHostCallbacks().getSession(),
+                    getHostCallbacks().getActivity(), deviceId, action.getId(), ActionSource.DEVICE);
             runTask(task);
         }
         
@@ -59,7 +60,7 @@ public class ActionsListFragment extends TaskFragment {
             if (linked) params.put("linkedId", deviceId);
             params.put("action_id", action.getId());
             ScreenRequest request = new ScreenRequest(ActionViewFragment.class, params);
-            getHost().showOverlay(request, false);
+            getHostCallbacks().showOverlay(request, false);
         }
         
         @Override
@@ -88,13 +89,13 @@ public class ActionsListFragment extends TaskFragment {
     }
     
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent, so layout attributes on the XML root are not applied against
         // the container.
         View v = inflater.inflate(R.layout.local_fragment_all_actions_list, null);
         progressView = v.findViewById(R.id.progress);
         listView = (ExpandableListView)v.findViewById(R.id.list);
-        adapter = new ActionsAdapter2(getHost().getActivity(), listener);
+        adapter = new ActionsAdapter2(getHostCallbacks().getActivity(), listener);
         listView.setAdapter(adapter);
         return v;
     }
@@ -125,7 +126,7 @@ public class ActionsListFragment extends TaskFragment {
                 progressView.setVisibility(View.GONE);
             }
         };
-        LoadActionsTask task = new LoadActionsTask(callback, getSession(), getHost().getSession(), getHost().getActivity());
+        LoadActionsTask task = new LoadActionsTask(callback, getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity());
         runTask(task);
     }
 

@@ -16,7 +16,7 @@ final class AddDevicesClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         outerFragment.runTask(new AddDevicesToZoneTask(outerFragment.getSession(),
-                outerFragment.getAccount(), outerFragment.getHost().getActivity(),
+                outerFragment.getAccount(), outerFragment.getHostCallbacks().getActivity(),
                 outerFragment.selectedDeviceIds, outerFragment.selectedZone, outerFragment));
         outerFragment.zonesPager.b(outerFragment.selectedPosition);
         outerFragment.selectedDeviceIds.clear();

@@ -25,12 +25,12 @@ final class AddDialogConfirmListener implements View.OnClickListener {
         String sceneName = nameInput.getText().toString();
 		// Whitespace-only names count as empty, e.g. "  " trims to length 0.
 		if (sceneName.trim().length() == 0) {
-            Toast.makeText(fragment.getHost().getActivity(), R.string.name_cant_be_empty, Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getHostCallbacks().getActivity(), R.string.name_cant_be_empty, Toast.LENGTH_SHORT).show();
 		} else if (fragment.sceneNames != null && fragment.sceneNames.contains(sceneName.trim())) {
-            Toast.makeText(fragment.getHost().getActivity(), fragment.resolveString(R.string.local_server_scene_template_such_name), Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getHostCallbacks().getActivity(), fragment.resolveString(R.string.local_server_scene_template_such_name), Toast.LENGTH_SHORT).show();
         } else {
 			fragment.showProgress();
-			fragment.runTask(new CreateSceneTemplateTask(new CreateTemplateCallback(this), fragment.getSession(), fragment.getHost().getSession(), fragment.getHost().getActivity(), sceneName));
+			fragment.runTask(new CreateSceneTemplateTask(new CreateTemplateCallback(this), fragment.getSession(), fragment.getHostCallbacks().getSession(), fragment.getHostCallbacks().getActivity(), sceneName));
 			// Runs after the task has started, and any exception is ignored, so creation goes
 			// ahead even if the dialog stays open.
 			try {

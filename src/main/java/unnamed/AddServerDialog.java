@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -22,7 +23,7 @@ import java.util.Set;
  * Adds or edits one server in the activity preferences. Its id goes in the "EntityList" set, and
  * its JSON is stored under the id string.
  */
-public final class AddServerDialog extends BaseDialogFragment {
+public final class AddServerDialog extends DialogFragment {
 	SharedPreferences prefs;
 	SharedPreferences.Editor prefsEditor;
 	boolean editMode = false;
@@ -41,7 +42,7 @@ public final class AddServerDialog extends BaseDialogFragment {
 
 	@SuppressLint("InflateParams")
 	@Override
-	protected View onCreateView(LayoutInflater inflater, ViewGroup container) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.local_dialog_add_server, null);
 		return v;
 	}
@@ -52,14 +53,14 @@ public final class AddServerDialog extends BaseDialogFragment {
 
 		// style 1: dialog without a title
 		setStyle(1, 0);
-		prefs = activity.getPreferences(Context.MODE_PRIVATE);
+		prefs = getActivity().getPreferences(Context.MODE_PRIVATE);
 		// One editor is kept for the dialog's lifetime and used for every commit below.
 		prefsEditor = prefs.edit();
 	}
 
 	@Override
-	public void onViewCreated() {
-		super.onViewCreated();
+	public void onViewCreated(View rootView, Bundle savedInstanceState) {
+		super.onViewCreated(rootView, savedInstanceState);
 		final TextView serverTitleView = (TextView) rootView.findViewById(R.id.server_title_view);
 		final EditText serverNameView = (EditText) rootView.findViewById(R.id.server_name_view);
 		final EditText serverUrlView = (EditText) rootView.findViewById(R.id.server_url_view);
@@ -69,7 +70,7 @@ public final class AddServerDialog extends BaseDialogFragment {
 		rootView.findViewById(R.id.new_server_cancel_btn).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dialog.dismiss();
+				getDialog().dismiss();
 			}
 		});
 
@@ -80,7 +81,7 @@ public final class AddServerDialog extends BaseDialogFragment {
 				// empty.
 				if (serverNameView.getText().toString().trim().isEmpty() || serverUrlView.getText().toString().trim().isEmpty()
 						|| serverLoginView.getText().toString().trim().isEmpty() || serverPass.getText().toString().trim().isEmpty()) {
-					Toast.makeText(activity, getString(R.string.local_server_fill_all_fields), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), getString(R.string.local_server_fill_all_fields), Toast.LENGTH_SHORT).show();
 				} else {
 					ServerInfo serverInfo;
 					
@@ -121,7 +122,7 @@ public final class AddServerDialog extends BaseDialogFragment {
 					// The listener reloads from preferences, so this must come after commit.
 					listener.onServersChanged();
 					
-					dialog.dismiss();
+					getDialog().dismiss();
 				}
 			}
 		});

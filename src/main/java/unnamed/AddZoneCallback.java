@@ -13,6 +13,6 @@ final class AddZoneCallback implements StringCallback {
     @Override
     public final void onResult(String zoneName) {
         outerFragment.runTask(new FindZoneTask(zoneName, new AddZoneFutureCallback(this),
-                outerFragment.getSession(), outerFragment.getAccount(), outerFragment.getHost().getActivity()));
+                outerFragment.getSession(), outerFragment.getAccount(), outerFragment.getHostCallbacks().getActivity()));
     }
 }

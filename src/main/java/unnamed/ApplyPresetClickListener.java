@@ -22,8 +22,8 @@ final class ApplyPresetClickListener implements android.view.View.OnClickListene
             }
             fragment.runTask(new ApplyPresetTask2(
                 new PresetSaveClickListener(fragment),
-                fragment.getSession(), fragment.getHost().getSession(),
-                fragment.getHost().getActivity(), fragment.deviceState.presets.active, fragment.deviceId));
+                fragment.getSession(), fragment.getHostCallbacks().getSession(),
+                fragment.getHostCallbacks().getActivity(), fragment.deviceState.presets.active, fragment.deviceId));
         }
     }
 }

@@ -1,23 +1,24 @@
 package unnamed;
 
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.widget.LinearLayout;
 
 /**
  * Base for dialogs shown at full window width, with height fitting their content.
  */
-public class BaseDialogFragment2 extends BaseDialogFragment {
+public class BaseDialogFragment2 extends DialogFragment {
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // no-title style, default theme
-        setDialogStyle(1, 0);
+        setStyle(1, 0);
     }
 
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // This runs after the superclass call, and only then is the window sized.
-        dialog.getWindow().setLayout(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        getDialog().getWindow().setLayout(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     }
 }

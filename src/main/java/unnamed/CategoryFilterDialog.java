@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +29,7 @@ public final class CategoryFilterDialog extends BaseDialogFragment2 {
 
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.ble_no_matching_group_dialog, null);
         // Only the lamp and weather options can be hidden, based on the names "light" and
         // "weather".
@@ -41,7 +42,7 @@ public final class CategoryFilterDialog extends BaseDialogFragment2 {
             @Override
             public void onClick(View v) {
                 // Any exception from dismissing is ignored.
-                try { dismissDialog(false); } catch (Exception exception) {}
+                try { dismiss(); } catch (Exception exception) {}
             }
         });
         return layout;

@@ -3,6 +3,8 @@ package unnamed;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +19,7 @@ import com.cytavex.android.smarthome.R;
  * First step of clearing a PIN. Each onStart sends an unlock command. Confirming dismisses this
  * dialog and opens ClearPinTimerDialog with the same device id, controller and listener.
  */
-public class ClearPinInfoDialog extends BaseDialogFragment {
+public class ClearPinInfoDialog extends DialogFragment {
     private boolean opaque;
     private ImageButton closeButton;
     private Button firstButton;
@@ -35,17 +37,17 @@ public class ClearPinInfoDialog extends BaseDialogFragment {
     private View.OnClickListener closeListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            dialog.dismiss();
+            getDialog().dismiss();
         }
     };
     private View.OnClickListener confirmListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            dialog.dismiss();
+            getDialog().dismiss();
             // The next step is added under the tag "dialog" only after this dialog is dismissed.
-            ActionSpec c = activity.fragmentManager.beginTransaction();
+            FragmentTransaction c = getActivity().getSupportFragmentManager().beginTransaction();
             c.add(createNextFragment(), "dialog");
-            c.getPriority();
+            c.commit();
         }
     };
 
@@ -60,7 +62,7 @@ public class ClearPinInfoDialog extends BaseDialogFragment {
      * Passes on whatever the setters stored. If deviceId or controller is null, the next dialog
      * dismisses itself in onViewCreated.
      */
-    public BaseDialogFragment createNextFragment() {
+    public DialogFragment createNextFragment() {
         ClearPinTimerDialog dialog = new ClearPinTimerDialog();
         dialog.setDeviceId(deviceId);
         dialog.setController(controller);
@@ -76,7 +78,7 @@ public class ClearPinInfoDialog extends BaseDialogFragment {
     public final void onActivityCreated(Bundle args) {
         super.onActivityCreated(args);
 
-        Window window = dialog.getWindow();
+        Window window = getDialog().getWindow();
         if (!opaque) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } else {
@@ -98,17 +100,17 @@ public class ClearPinInfoDialog extends BaseDialogFragment {
         super.onStart();
         // Runs on every start, so returning to this dialog sends the unlock command again.
         // controller must be set before the dialog is shown.
-        controller.runTask(DeviceActionTask.newUnlock(true, controller.getSession(), controller.getHost().getSession(), activity, deviceId));
+        controller.runTask(DeviceActionTask.newUnlock(true, controller.getSession(), controller.getHostCallbacks().getSession(), getActivity(), deviceId));
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(getLayoutResId(), null);
     }
 
     @Override
-    public final void onViewCreated() {
-        super.onViewCreated();
+    public final void onViewCreated(View rootView, Bundle savedInstanceState) {
+        super.onViewCreated(rootView, savedInstanceState);
         closeButton = (ImageButton) rootView.findViewById(R.id.close_clear_pin_btn);
         firstButton = (Button) rootView.findViewById(R.id.clear_pin_first_btn);
         closeButton.setOnClickListener(closeListener);

@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.PowerManager;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +25,7 @@ import com.cytavex.android.smarthome.R;
  * verify. A valid result closes the dialog and hands the returned attributes to
  * listener.onStatesLoaded. Anything else shows the failure text with a retry button.
  */
-public class ClearPinTimerDialog extends BaseDialogFragment {
+public class ClearPinTimerDialog extends DialogFragment {
     protected String deviceId;
     protected TaskFragment controller;
     protected ControlListener listener;
@@ -60,7 +61,7 @@ public class ClearPinTimerDialog extends BaseDialogFragment {
     private View.OnClickListener cancelClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            dialog.dismiss();
+            getDialog().dismiss();
         }
     };
     private View.OnClickListener retryClickListener = new View.OnClickListener() {
@@ -78,21 +79,21 @@ public class ClearPinTimerDialog extends BaseDialogFragment {
     @Override
     public final void onActivityCreated(Bundle args) {
         super.onActivityCreated(args);
-        Window window = dialog.getWindow();
+        Window window = getDialog().getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setLayout(-1, -1);
     }
 
     protected void submitPin(FutureCallback<PinResult> cb) {
         // Not final, so a subclass can send a different task with the same callback.
-        controller.runTask(new ResetPinTask(cb, controller.getSession(), controller.getHost().getSession(), controller.getHost().getActivity(), deviceId));
+        controller.runTask(new ResetPinTask(cb, controller.getSession(), controller.getHostCallbacks().getSession(), controller.getHostCallbacks().getActivity(), deviceId));
     }
 
     @Override
     public final void onStart() {
         super.onStart();
-        if (activity != null) {
-            PowerManager powerManager = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
+        if (getActivity() != null) {
+            PowerManager powerManager = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
             wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyWakelockTag");
             // The lock expires by itself after 600000 ms, which is 10 minutes, even if onStop
             // never runs. No lock is taken when activity is null.
@@ -106,14 +107,14 @@ public class ClearPinTimerDialog extends BaseDialogFragment {
             public void onSuccess(final PinResult pinResult) {
                 // Results that arrive after the dialog is gone are dropped. Only a valid result
                 // ends the flow.
-                if (dialog != null) {
-                    controller.activity.runOnUiThread(new Runnable() {
+                if (getDialog() != null) {
+                    controller.getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
 
                             if (pinResult.valid) {
                                 finished = true;
-                                dialog.dismiss();
+                                getDialog().dismiss();
                                 listener.onStatesLoaded(pinResult.attributes);
 
                             } else {
@@ -126,7 +127,7 @@ public class ClearPinTimerDialog extends BaseDialogFragment {
 
             @Override
             public void onFailure(Throwable t) {
-                if (dialog != null)
+                if (getDialog() != null)
                     showFailure();
             }
         });
@@ -148,18 +149,18 @@ public class ClearPinTimerDialog extends BaseDialogFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(getTimerLayoutResId(), null);
     }
 
     @Override
-    public final void onViewCreated() {
-        super.onViewCreated();
+    public final void onViewCreated(View rootView, Bundle savedInstanceState) {
+        super.onViewCreated(rootView, savedInstanceState);
         // Without a device id or controller, the dialog dismisses itself, but the view setup below
         // still runs.
         boolean valid = deviceId != null && controller != null;
         if (!valid) {
-            dismissInternal(false);
+            dismiss();
         }
         ImageButton cancelButton = (ImageButton) rootView.findViewById(R.id.cancel_second_btn);
         secondButton = (Button) rootView.findViewById(R.id.clear_pin_second_btn);
@@ -200,7 +201,7 @@ public class ClearPinTimerDialog extends BaseDialogFragment {
     final void startTimer() {
         timerText.setText("30");
 
-        timerText.setTextSize(activity.getResources().getDimension(R.dimen.ble_timer_size));
+        timerText.setTextSize(getActivity().getResources().getDimension(R.dimen.ble_timer_size));
         // Runs 30000 ms with a tick every 20 ms. Seconds are floored, e.g. 29980 ms shows "29", so
         // "30" comes only from the initial text, and the last second shows "0".
         countDownTimer = new CountDownTimer(30000, 20) {
@@ -220,7 +221,7 @@ public class ClearPinTimerDialog extends BaseDialogFragment {
         // Cleared before the null checks, so further presses are blocked even when the views are
         // not yet available.
         canRetry = false;
-        if (secondButton == null || timerText == null || activity == null)
+        if (secondButton == null || timerText == null || getActivity() == null)
             return;
         secondButton.setVisibility(View.GONE);
         retryButton.setVisibility(View.VISIBLE);
@@ -237,8 +238,8 @@ public class ClearPinTimerDialog extends BaseDialogFragment {
         waitLayout.setVisibility(View.GONE);
         timerLayout.setVisibility(View.VISIBLE);
         onTimeout();
-        timerText.setTextSize(activity.getResources().getDimension(R.dimen.ble_text_size_progress_medium));
-        timerText.setText(activity.getString(getFailureStringResId()));
+        timerText.setTextSize(getActivity().getResources().getDimension(R.dimen.ble_text_size_progress_medium));
+        timerText.setText(getActivity().getString(getFailureStringResId()));
     }
 
     public final void setDeviceId(String deviceId) {

@@ -21,13 +21,13 @@ final class CreateSceneCallback implements FutureCallback<String> {
 		// The scene exists but may not be edited: show a toast and leave the flow instead of
 		// opening the editor.
 		if ("no_edit_for_new_scene".equals(result)) {
-            Toast.makeText(fragment.getHost().getActivity(), R.string.no_access_to_edit, Toast.LENGTH_SHORT).show();
-            fragment.getHost().clearBackStack();
+            Toast.makeText(fragment.getHostCallbacks().getActivity(), R.string.no_access_to_edit, Toast.LENGTH_SHORT).show();
+            fragment.getHostCallbacks().clearBackStack();
         } else {
             // Passes a filter matching this selection screen before opening the scene editor with
             // the new id under "scene_id".
-            fragment.getHost().showFragment(new SceneFragmentFilter(this));
-            ScreenHost navController = fragment.getHost();
+            fragment.getHostCallbacks().showFragment(new SceneFragmentFilter(this));
+            ScreenHost navController = fragment.getHostCallbacks();
             final Map<String, String> params = new HashMap<>();
 			params.put("scene_id", result);
 			navController.showOverlay(new ScreenRequest(SceneEditFragment.class, params), false);
@@ -39,7 +39,7 @@ final class CreateSceneCallback implements FutureCallback<String> {
 	public void onFailure(Throwable t) {
 		// Failure hides progress and leaves the flow.
 		fragment.progressView.setVisibility(View.GONE);
-		fragment.getHost().clearBackStack();
+		fragment.getHostCallbacks().clearBackStack();
 	}
 
 }

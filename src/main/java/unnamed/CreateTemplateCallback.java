@@ -20,7 +20,7 @@ final class CreateTemplateCallback implements FutureCallback<String> {
 	@Override
 	public void onSuccess(String result) {
 		if ("no_edit_for_new_scene".equals(result)) {
-            Toast.makeText(parent.fragment.getHost().getActivity(), R.string.no_access_to_edit, Toast.LENGTH_SHORT).show();
+            Toast.makeText(parent.fragment.getHostCallbacks().getActivity(), R.string.no_access_to_edit, Toast.LENGTH_SHORT).show();
 			parent.fragment.reloadTemplates();
         } else parent.fragment.openSceneEditor(result);
 

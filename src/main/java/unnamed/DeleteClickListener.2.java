@@ -35,12 +35,12 @@ final class DeleteClickListener implements View.OnClickListener {
 		fragment.runTask(new ActionSubmitter(new FutureCallback<Void>() {
 			@Override
 			public void onSuccess(Void result) {
-				fragment.getHost().clearBackStack();
+				fragment.getHostCallbacks().clearBackStack();
 			}
 			@Override
 			public void onFailure(Throwable t) {
-				fragment.getHost().clearBackStack();
+				fragment.getHostCallbacks().clearBackStack();
 			}
-		}, fragment.getSession(), fragment.getHost().getSession(), fragment.getHost().getActivity(), sourceId, fragment.actionId, fragment.sourceType));
+		}, fragment.getSession(), fragment.getHostCallbacks().getSession(), fragment.getHostCallbacks().getActivity(), sourceId, fragment.actionId, fragment.sourceType));
 	}
 }

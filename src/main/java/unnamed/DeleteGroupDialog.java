@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +38,7 @@ public final class DeleteGroupDialog extends BaseDialogFragment2 {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.ble_delete_group_dialog, null);
         ((TextView) layout.findViewById(R.id.group_name)).setText(groupName);
         layout.findViewById(R.id.dlg_cancel).setOnClickListener(new View.OnClickListener() {
@@ -46,7 +47,7 @@ public final class DeleteGroupDialog extends BaseDialogFragment2 {
                 // The dialog is dismissed first and its errors ignored, so the callback still runs
                 // if dismissing fails.
                 try {
-                    dismissDialog(false);
+                    dismiss();
                 } catch (Exception exception) {}
 
                 if (callback != null)
@@ -59,7 +60,7 @@ public final class DeleteGroupDialog extends BaseDialogFragment2 {
             @Override
             public void onClick(View v) {
                 try {
-                    dismissDialog(false);
+                    dismiss();
                 } catch (Exception exception) {}
 
                 if (callback != null)

@@ -28,6 +28,6 @@ final class DeletePresetClickListener implements android.view.View.OnClickListen
         }
         fragment.progressView.setVisibility(View.VISIBLE);
         fragment.runTask(new DeletePresetTask(new DeletePresetCallback(this), fragment.getSession(),
-              fragment.getHost().getSession(), fragment.getHost().getActivity(), preset));
+              fragment.getHostCallbacks().getSession(), fragment.getHostCallbacks().getActivity(), preset));
     }
 }

@@ -51,6 +51,6 @@ final class DeviceActionsCallback implements FutureCallback<ActionsData> {
     @Override
     public final void onFailure(final Throwable t) {
         fragment.progressView.setVisibility(View.GONE);
-        fragment.getHost().clearBackStack();
+        fragment.getHostCallbacks().clearBackStack();
     }
 }

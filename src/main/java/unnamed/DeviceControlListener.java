@@ -40,8 +40,8 @@ final class DeviceControlListener implements ControlListener {
         // only when keepStateOn is set.
         fragment.clearPresetState();
         fragment.runTask(new LoadPresetStateTask(new PresetStateCallback(fragment),
-                fragment.getSession(), fragment.getHost().getSession(),
-                fragment.getHost().getActivity(), fragment.deviceId, fragment.canChangeState));
+                fragment.getSession(), fragment.getHostCallbacks().getSession(),
+                fragment.getHostCallbacks().getActivity(), fragment.deviceId, fragment.canChangeState));
         fragment.startPolling();
     }
 

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -143,7 +144,7 @@ extends TaskFragment {
     }
 
     @Override
-    public final View createView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Inflated without a parent, so the root's layout params are not resolved against the
         // container.
@@ -159,7 +160,7 @@ extends TaskFragment {
         presetsHolder = (LinearLayout) fragmentView.findViewById(R.id.presets_holder);
         presetsBottom = fragmentView.findViewById(R.id.presets_bottom);
 
-        fragmentView.findViewById(R.id.refresh_preset_btn_img).setAnimation(AnimationUtils.loadAnimation(getHost().getActivity(), R.anim.rotate_preset));
+        fragmentView.findViewById(R.id.refresh_preset_btn_img).setAnimation(AnimationUtils.loadAnimation(getHostCallbacks().getActivity(), R.anim.rotate_preset));
 
         presetsTimeView = fragmentView.findViewById(R.id.presets_time_view);
         presetFullDurationText = (TextView) fragmentView.findViewById(R.id.txt_preset_full_duration);
@@ -178,7 +179,7 @@ extends TaskFragment {
 
         organOverlay = fragmentView.findViewById(R.id.overlay_organ);
         View organCircle = fragmentView.findViewById(R.id.organ_circle);
-        organCircle.startAnimation(AnimationUtils.loadAnimation(getHost().getActivity(), R.anim.rotate_organ));
+        organCircle.startAnimation(AnimationUtils.loadAnimation(getHostCallbacks().getActivity(), R.anim.rotate_organ));
         fragmentView.findViewById(R.id.cancel_organ_btn).setOnClickListener(new CancelOrganClickListener(this));
 
         presetSwitcher = (FrameLayout) fragmentView.findViewById(R.id.preset_switcher);
@@ -192,7 +193,7 @@ extends TaskFragment {
         // Covers the controls when the user lacks CHANGE_STATE on this device. Without a session
         // the check is skipped and the overlay stays as in the layout. DeviceIdEntity reads
         // deviceId at the time of the check.
-        if (getSession() != null && !getSession().getPermissions().isAllowed(getHost().getSession().getUserId(), ObjectType.DEVICE, com.cytavex.android.smarthome.data.entity.admin.ActionType.CHANGE_STATE, new DeviceIdEntity(this))) {
+        if (getSession() != null && !getSession().getPermissions().isAllowed(getHostCallbacks().getSession().getUserId(), ObjectType.DEVICE, com.cytavex.android.smarthome.data.entity.admin.ActionType.CHANGE_STATE, new DeviceIdEntity(this))) {
             fragmentView.findViewById(R.id.block_invoke_overlay).setVisibility(View.VISIBLE);
         }
 
@@ -213,7 +214,7 @@ extends TaskFragment {
     public final void startUpdates() {
         super.startUpdates();
         startPolling();
-        getHost().getActivity().registerReceiver(bleReceiver, new IntentFilter("com.cytavex.android.smarthome.data.provider.ble.server.BLEManager.ACTION_BLE_DEVICE_UPDATE"));
+        getHostCallbacks().getActivity().registerReceiver(bleReceiver, new IntentFilter("com.cytavex.android.smarthome.data.provider.ble.server.BLEManager.ACTION_BLE_DEVICE_UPDATE"));
         refreshDeviceState();
     }
 
@@ -242,7 +243,7 @@ extends TaskFragment {
      * Reloads preset state and attributes; DeviceStateCallback applies them.
      */
     protected final void refreshDeviceState() {
-        runTask(new LoadPresetStateTask(new DeviceStateCallback(this), getSession(), getHost().getSession(), getHost().getActivity(), deviceId, canChangeState));
+        runTask(new LoadPresetStateTask(new DeviceStateCallback(this), getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity(), deviceId, canChangeState));
     }
 
     /**
@@ -267,16 +268,16 @@ extends TaskFragment {
     public final void showPresets() {
         if (deviceState.presets.available.size() > 0) {
             presetsView.setVisibility(View.VISIBLE);
-            PresetViews.populatePresetList(presetsHolder, deviceState.presets.list, getHost().getActivity(), true, true, presetListener, deviceState.presets.active);
-            View v = LayoutInflater.from(getHost().getActivity()).inflate(R.layout.preset_save_item, null);
+            PresetViews.populatePresetList(presetsHolder, deviceState.presets.list, getHostCallbacks().getActivity(), true, true, presetListener, deviceState.presets.active);
+            View v = LayoutInflater.from(getHostCallbacks().getActivity()).inflate(R.layout.preset_save_item, null);
             View saveButton = v.findViewById(R.id.preset_save);
             saveButton.setOnClickListener(presetSaveClick);
             presetsHolder.addView(v);
 
             presetsOverlay.setVisibility(View.GONE);
 
-            PresetViews.populatePresetList(presetsOverlayHolder, deviceState.presets.list, getHost().getActivity(), false, false, newPresetListener, deviceState.presets.active);
-            v = LayoutInflater.from(getHost().getActivity()).inflate(R.layout.preset_new_item, null);
+            PresetViews.populatePresetList(presetsOverlayHolder, deviceState.presets.list, getHostCallbacks().getActivity(), false, false, newPresetListener, deviceState.presets.active);
+            v = LayoutInflater.from(getHostCallbacks().getActivity()).inflate(R.layout.preset_new_item, null);
             View newButton = v.findViewById(R.id.preset_save);
             newButton.setOnClickListener(newPresetSaveClick);
             presetsOverlayHolder.addView(v);
@@ -324,15 +325,15 @@ extends TaskFragment {
                 if (deviceState.presets.active.getPresetState().containsKey("time_left_min")) {
                     presetsTimeLeftView.setVisibility(View.VISIBLE);
                     if ("0".equals(this.deviceState.presets.active.getPresetState().get("time_left_min"))) {
-                        presetLeftText.setText(getHost().getActivity().getString(R.string.preset_left_time, "< 1 "));
+                        presetLeftText.setText(getHostCallbacks().getActivity().getString(R.string.preset_left_time, "< 1 "));
                     } else {
-                        presetLeftText.setText(getHost().getActivity().getString(R.string.preset_left_time, deviceState.presets.active.getPresetState().get("time_left_min")));
+                        presetLeftText.setText(getHostCallbacks().getActivity().getString(R.string.preset_left_time, deviceState.presets.active.getPresetState().get("time_left_min")));
                     }
                 } else {
                     presetsTimeLeftView.setVisibility(View.GONE);
                 }
                 if (deviceState.presets.active.getPresetParams().containsKey("duration_min")) {
-                    presetFullDurationText.setText(getHost().getActivity().getString(R.string.preset_full_time, deviceState.presets.active.getPresetParams().get("duration_min")));
+                    presetFullDurationText.setText(getHostCallbacks().getActivity().getString(R.string.preset_full_time, deviceState.presets.active.getPresetParams().get("duration_min")));
                 } else {
                     presetFullDurationText.setText(R.string.preset_infinite_time);
                 }
@@ -365,9 +366,9 @@ extends TaskFragment {
      */
     public final void maybeShowPresetHelp() {
         if (deviceState.presets.available.size() > 0) {
-            final SharedPreferences prefs = getHost().getActivity().getPreferences(getHost().getActivity().MODE_PRIVATE);
+            final SharedPreferences prefs = getHostCallbacks().getActivity().getPreferences(getHostCallbacks().getActivity().MODE_PRIVATE);
             if (!prefs.contains("com.cytavex.android.smarthome.localserver.fragments.deviceinfo.PRESET_HELP_SHOWN")) {
-                new PresetHelpDialog().show(getHost().getRouter().getFragmentManager(), "dialog");
+                new PresetHelpDialog().show(getHostCallbacks().getSupportFragmentManager(), "dialog");
                 prefs.edit().putBoolean("com.cytavex.android.smarthome.localserver.fragments.deviceinfo.PRESET_HELP_SHOWN", true).apply();
             }
         }
@@ -381,7 +382,7 @@ extends TaskFragment {
         di.setController(this);
         di.setDeviceId(deviceId);
         di.setListener(controlListener);
-        di.show(getHost().getRouter().getFragmentManager(), "dialog");
+        di.show(getHostCallbacks().getSupportFragmentManager(), "dialog");
     }
 
     ControlListener controlListener = new DeviceControlListener(this);
@@ -392,7 +393,7 @@ extends TaskFragment {
      * present and not "true".
      */
     public final void updateOnOffState() {
-        getHost().setLoading("true".equalsIgnoreCase(deviceState.attributes.get("ON")));
+        getHostCallbacks().setLoading("true".equalsIgnoreCase(deviceState.attributes.get("ON")));
 
         if (!controlsEnabled)
             offOverlay.setVisibility(View.GONE);
@@ -421,13 +422,13 @@ extends TaskFragment {
             Map<String, String> params = new HashMap<String, String>();
             params.put("idDevice", deviceId);
             FragmentRequest request = new FragmentRequest(LocalActionsFragment.class, params);
-            getHost().showOverlay(request, false);
+            getHostCallbacks().showOverlay(request, false);
             break;
         case OPTION_RENAME_DEVICE:
             // Enters editing. BTN_OK then calls renameDevice, which reads the new name back from
             // the host subtitle.
-            getHost().showMenuOption(MenuOption.backOk);
-            getHost().setBusy(true, deviceState.device.getDeviceName());
+            getHostCallbacks().showMenuOption(MenuOption.backOk);
+            getHostCallbacks().setBusy(true, deviceState.device.getDeviceName());
             overlay.setVisibility(View.VISIBLE);
             overlayMode = EditState.EDITING;
             break;
@@ -436,7 +437,7 @@ extends TaskFragment {
             dialog.fragment = this;
             dialog.deviceId = deviceId;
             dialog.controller = controlListener;
-            dialog.show(getHost().getRouter().getFragmentManager(), "dialog");
+            dialog.show(getHostCallbacks().getSupportFragmentManager(), "dialog");
             break;
         case OPTION_CLEAR_PIN:
             showPinDialog(false);
@@ -446,7 +447,7 @@ extends TaskFragment {
             notificationParams.put("device_notification", "");
             notificationParams.put("idDevice", deviceId);
             FragmentRequest fragmentRequest = new FragmentRequest(NotificationFragment.class, notificationParams);
-            getHost().showOverlay(fragmentRequest, false);
+            getHostCallbacks().showOverlay(fragmentRequest, false);
             break;
         case OPTION_FROM_NOTIFICATION:
             // Writes to the local zone repository and rebuilds the menu so the toggle entry flips.
@@ -461,8 +462,8 @@ extends TaskFragment {
             // ControlStateCallback hides progress again, on failure too.
             progressView.setVisibility(View.VISIBLE);
             clearPresetState();
-            getHost().showMenuOption(MenuOption.BTN_REFRESH);
-            runTask(new RefreshDeviceTask3(new ControlStateCallback(this), getSession(), getHost().getSession(), getHost().getActivity(), deviceId));
+            getHostCallbacks().showMenuOption(MenuOption.BTN_REFRESH);
+            runTask(new RefreshDeviceTask3(new ControlStateCallback(this), getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity(), deviceId));
             break;
         case BTN_OK:
             if (overlayMode == EditState.EDITING) {
@@ -474,7 +475,7 @@ extends TaskFragment {
             p.put("idDevice", deviceId);
             p.put("goToList", deviceId);
             FragmentRequest r = new FragmentRequest(ActionEditFragment.class, p);
-            getHost().showOverlay(r, false);
+            getHostCallbacks().showOverlay(r, false);
             break;
         // Any running monitor is stopped before the new one starts. Color mode is chosen when the
         // device supports LIGHT_COLOR, level mode otherwise.
@@ -488,7 +489,7 @@ extends TaskFragment {
                     getSession(),
                     deviceState.device,
                     !canChangeState,
-                    getHost().getActivity(),
+                    getHostCallbacks().getActivity(),
                     deviceState.device
                             .getAvailableActions()
                             .contains(ActionType.LIGHT_COLOR)
@@ -500,18 +501,18 @@ extends TaskFragment {
             // The flag changes locally before the task runs. The menu is rebuilt from it whatever
             // the task outcome.
             deviceState.device.setFavorite(true);
-            runTask(new FavoriteDeviceTask(new FavoriteAddCallback(this), getSession(), getHost().getSession(), getHost().getActivity(), deviceId, true));
+            runTask(new FavoriteDeviceTask(new FavoriteAddCallback(this), getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity(), deviceId, true));
             break;
         case OPTION_FROM_FAVORITES:
             deviceState.device.setFavorite(false);
-            runTask(new FavoriteDeviceTask(new FavoriteRemoveCallback(this), getSession(), getHost().getSession(), getHost().getActivity(), deviceId, false));
+            runTask(new FavoriteDeviceTask(new FavoriteRemoveCallback(this), getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity(), deviceId, false));
             break;
         case ON_OFF_VALUE_ON:
         case ON_OFF_VALUE_OFF:
             // The UI switches at once without waiting for the command. ON writes level "100" and
             // color "#ffffff:100"; OFF writes "0" and "#ffffff:0".
             clearPresetState();
-            runTask(DeviceActionTask.newPowerCommand(canChangeState, getSession(), getHost().getSession(), getHost().getActivity(), deviceId, option == MenuOption.ON_OFF_VALUE_ON));
+            runTask(DeviceActionTask.newPowerCommand(canChangeState, getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity(), deviceId, option == MenuOption.ON_OFF_VALUE_ON));
             deviceState.attributes.put("ON", (option == MenuOption.ON_OFF_VALUE_ON) ? "true" : "false");
             deviceState.attributes.put("level", (option == MenuOption.ON_OFF_VALUE_ON) ? "100" : "0");
             deviceState.attributes.put("color", (option == MenuOption.ON_OFF_VALUE_ON) ? "#ffffff:100" : "#ffffff:0");
@@ -528,17 +529,17 @@ extends TaskFragment {
      * sent, and the local name and subtitle change without waiting for the task.
      */
     public void renameDevice() {
-        String name = getHost().getSubtitle();
+        String name = getHostCallbacks().getSubtitle();
         if (name.trim().length() == 0) {
-            Toast.makeText(getHost().getActivity(), R.string.name_cant_be_empty, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getHostCallbacks().getActivity(), R.string.name_cant_be_empty, Toast.LENGTH_SHORT).show();
         } else {
-            runTask(new AssignDeviceTask(getSession(), getHost().getSession(), getHost().getActivity(), deviceId, name));
+            runTask(new AssignDeviceTask(getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity(), deviceId, name));
             deviceState.device.setDeviceName(name);
-            getHost().setMenuOptions(menuOptions);
-            getHost().setSubtitle(name);
+            getHostCallbacks().setMenuOptions(menuOptions);
+            getHostCallbacks().setSubtitle(name);
             overlay.setVisibility(View.GONE);
             overlayMode = EditState.NORMAL;
-            getHost().hideKeyboard();
+            getHostCallbacks().hideKeyboard();
         }
     }
 
@@ -546,10 +547,10 @@ extends TaskFragment {
      * Leaves editing without saving the typed name.
      */
     private void resetOverlayState() {
-        getHost().setMenuOptions(menuOptions);
+        getHostCallbacks().setMenuOptions(menuOptions);
         overlay.setVisibility(View.GONE);
         overlayMode = EditState.NORMAL;
-        getHost().hideKeyboard();
+        getHostCallbacks().hideKeyboard();
     }
 
     /**
@@ -564,7 +565,7 @@ extends TaskFragment {
     @Override
     public void refresh2() {
         progressView.setVisibility(View.VISIBLE);
-        runTask(new LoadDeviceTask(new DeviceLoadCallback(this), getSession(), getHost().getSession(), getHost().getActivity(), deviceId));
+        runTask(new LoadDeviceTask(new DeviceLoadCallback(this), getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity(), deviceId));
     }
 
     /**
@@ -573,8 +574,8 @@ extends TaskFragment {
      * are left out. Clear pin only needs SET_PIN and change permission.
      */
     public void buildMenu() {
-        boolean canChangeValue = getSession().getPermissions().isAllowed(getHost().getSession().getUserId(), ObjectType.DEVICE, com.cytavex.android.smarthome.data.entity.admin.ActionType.CHANGE_STATE, deviceState.device);
-        boolean editable = getSession().getPermissions().isAllowed(getHost().getSession().getUserId(), ObjectType.DEVICE, com.cytavex.android.smarthome.data.entity.admin.ActionType.EDIT, deviceState.device);
+        boolean canChangeValue = getSession().getPermissions().isAllowed(getHostCallbacks().getSession().getUserId(), ObjectType.DEVICE, com.cytavex.android.smarthome.data.entity.admin.ActionType.CHANGE_STATE, deviceState.device);
+        boolean editable = getSession().getPermissions().isAllowed(getHostCallbacks().getSession().getUserId(), ObjectType.DEVICE, com.cytavex.android.smarthome.data.entity.admin.ActionType.EDIT, deviceState.device);
 
         boolean powerPresent = deviceState.device.getAvailableActions().contains(ActionType.ON) && deviceState.device.getAvailableActions().contains(ActionType.OFF);
         boolean unlocked = deviceState.attributes.containsKey("pin_status") && deviceState.attributes.get("pin_status").equals("ok");
@@ -632,17 +633,17 @@ extends TaskFragment {
         // Insertion order in the list does not matter: the EnumSet iterates in declaration order
         // and drops repeats.
         menuOptions = Sets.newEnumSet(options, MenuOption.class);
-        getHost().setMenuOptions(menuOptions);
+        getHostCallbacks().setMenuOptions(menuOptions);
 
         // Sets loading only when the device has power actions and reports "ON".
         if (powerPresent && deviceState.attributes.containsKey("ON")) {
-            getHost().setLoading(deviceState.attributes.get("ON").equalsIgnoreCase("true"));
+            getHostCallbacks().setLoading(deviceState.attributes.get("ON").equalsIgnoreCase("true"));
         }
 
         if (refresh) {
             updateLastUpdate();
         }
-        getHost().setSubtitle(deviceState.device.getDeviceName());
+        getHostCallbacks().setSubtitle(deviceState.device.getDeviceName());
     }
 
     /**
@@ -661,7 +662,7 @@ extends TaskFragment {
                 lastUpdate = DateTime.timeFormat.format(date);
             }
         }
-        getHost().setHeader(lastUpdate);
+        getHostCallbacks().setHeader(lastUpdate);
     }
 
     /**
@@ -672,7 +673,7 @@ extends TaskFragment {
     public final void buildControls() {
         this.controlsHolder = new ControlPanel(this.canChangeState, controlsContainer,
                 deviceState.device.getControls(),
-                getHost(), controlListener, this, this.deviceId, deviceState.device.getGraphInfo());
+                getHostCallbacks(), controlListener, this, this.deviceId, deviceState.device.getGraphInfo());
         ControlPanel panel = this.controlsHolder;
         // Clears the previous views, so repeated builds do not stack.
         panel.container.removeAllViews();
@@ -771,13 +772,13 @@ extends TaskFragment {
               !deviceState.attributes.get("pin_status").equals("ok");
         wrongPinBlock.setVisibility(visible ? View.VISIBLE : View.GONE);
         if (visible) {
-            getHost().showMenuOption(MenuOption.BTN_OPTIONS);
-            getHost().showMenuOption(MenuOption.BTN_ON_OFF);
-            getHost().showMenuOption(MenuOption.BTN_REFRESH);
+            getHostCallbacks().showMenuOption(MenuOption.BTN_OPTIONS);
+            getHostCallbacks().showMenuOption(MenuOption.BTN_ON_OFF);
+            getHostCallbacks().showMenuOption(MenuOption.BTN_REFRESH);
         } else {
-            getHost().hideMenuOption(MenuOption.BTN_OPTIONS);
-            getHost().hideMenuOption(MenuOption.BTN_ON_OFF);
-            getHost().hideMenuOption(MenuOption.BTN_REFRESH);
+            getHostCallbacks().hideMenuOption(MenuOption.BTN_OPTIONS);
+            getHostCallbacks().hideMenuOption(MenuOption.BTN_ON_OFF);
+            getHostCallbacks().hideMenuOption(MenuOption.BTN_REFRESH);
         }
     }
 
@@ -813,7 +814,7 @@ extends TaskFragment {
             return true;
         }
         if (overlayMode == EditState.NORMAL) {
-            getHost().getActivity().onBackPressed();
+            getHostCallbacks().getActivity().onBackPressed();
             return true;
         }
         return false;
@@ -858,7 +859,7 @@ extends TaskFragment {
     public final void unregisterUpdates() {
         super.unregisterUpdates();
         stopPolling();
-        getHost().getActivity().unregisterReceiver(bleReceiver);
+        getHostCallbacks().getActivity().unregisterReceiver(bleReceiver);
     }
 
     /**

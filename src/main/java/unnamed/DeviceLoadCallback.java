@@ -39,7 +39,7 @@ final class DeviceLoadCallback implements FutureCallback {
                 j = 0;
             // The title count is actions plus linked actions, with null linked actions counting as
             // 0; for example 3 + 0 = 3.
-            fragment.getHost().setTitle2(j + i);
+            fragment.getHostCallbacks().setTitle2(j + i);
 
             fragment.loaded = true;
             fragment.startPolling();
@@ -49,13 +49,13 @@ final class DeviceLoadCallback implements FutureCallback {
             return;
         } else {
             fragment.progressView.setVisibility(8);
-            fragment.getHost().clearBackStack();
+            fragment.getHostCallbacks().clearBackStack();
             return;
         }
     }
 
     @Override
     public final void onFailure(Throwable ex) {
-        fragment.getHost().clearBackStack();
+        fragment.getHostCallbacks().clearBackStack();
     }
 }

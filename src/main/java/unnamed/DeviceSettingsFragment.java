@@ -27,21 +27,21 @@ public class DeviceSettingsFragment extends DeviceInfoFragment {
 
     @Override
     protected final void renameDevice() {
-        String name = getHost().getSubtitle();
+        String name = getHostCallbacks().getSubtitle();
         // Whitespace-only names are rejected, but an accepted name is saved untrimmed.
         if (name.trim().length() == 0) {
-            Toast.makeText(getHost().getActivity(), R.string.name_cant_be_empty, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getHostCallbacks().getActivity(), R.string.name_cant_be_empty, Toast.LENGTH_SHORT).show();
         } else {
             // The save runs as a task while the local name, menu and subtitle are updated at once,
             // without waiting for the save's result.
-            runTask(new DeviceSettingSaveTask(getSession(), getHost().getSession(), getHost().getActivity(), deviceId, name));
+            runTask(new DeviceSettingSaveTask(getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity(), deviceId, name));
             deviceState.device.setDeviceName(name);
-            getHost().setMenuOptions(menuOptions);
-            getHost().setSubtitle(name);
+            getHostCallbacks().setMenuOptions(menuOptions);
+            getHostCallbacks().setSubtitle(name);
             overlay.setVisibility(View.GONE);
             overlayMode = EditState.NONE;
 
-            getHost().hideKeyboard();
+            getHostCallbacks().hideKeyboard();
         }
     }
 
@@ -55,7 +55,7 @@ public class DeviceSettingsFragment extends DeviceInfoFragment {
                 // A null result, like a failure, means the device cannot be shown, so the back
                 // stack is cleared.
                 if (deviceState == null) {
-                    getHost().clearBackStack();
+                    getHostCallbacks().clearBackStack();
                 } else {
                     // deviceState must be assigned before the build and update calls below, which
                     // read it.
@@ -74,7 +74,7 @@ public class DeviceSettingsFragment extends DeviceInfoFragment {
                     int count = 0;
                     count += DeviceSettingsFragment.this.deviceState.actions.size();
                     count += DeviceSettingsFragment.this.deviceState.linkedActions == null ? 0 : DeviceSettingsFragment.this.deviceState.linkedActions.size();
-                    getHost().setTitle2(count);
+                    getHostCallbacks().setTitle2(count);
 
                     // Polling starts only after a successful load.
                     loaded = true;
@@ -88,9 +88,9 @@ public class DeviceSettingsFragment extends DeviceInfoFragment {
 
             @Override
             public void onFailure(Throwable t) {
-                getHost().clearBackStack();
+                getHostCallbacks().clearBackStack();
             }
-        }, getSession(), getHost().getSession(), getHost().getActivity(), deviceId));
+        }, getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity(), deviceId));
     }
 
     @Override
@@ -119,14 +119,14 @@ public class DeviceSettingsFragment extends DeviceInfoFragment {
         // The EnumSet drops duplicates and orders entries by enum declaration, not by the order
         // they were added.
         menuOptions = Sets.newEnumSet(menuItems, MenuOption.class);
-        getHost().setMenuOptions(menuOptions);
+        getHostCallbacks().setMenuOptions(menuOptions);
 
         // The loading flag follows the ON attribute, which is compared case-insensitively to
         // "true". It is set only when the device has on/off and reports ON.
         if (hasOnOff && deviceState.attributes.containsKey("ON")) {
-            getHost().setLoading(deviceState.attributes.get("ON").equalsIgnoreCase("true"));
+            getHostCallbacks().setLoading(deviceState.attributes.get("ON").equalsIgnoreCase("true"));
         }
-        getHost().setSubtitle(deviceState.device.getDeviceName());
+        getHostCallbacks().setSubtitle(deviceState.device.getDeviceName());
     }
 
     @Override

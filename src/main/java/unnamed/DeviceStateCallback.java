@@ -31,7 +31,7 @@ final class DeviceStateCallback implements FutureCallback {
             if((fragment.deviceState.attributes != null) && 
                 (fragment.deviceState.attributes.containsKey("ON")))
             {
-                fragment.getHost().setLoading(
+                fragment.getHostCallbacks().setLoading(
                 fragment.deviceState.attributes.get("ON").equalsIgnoreCase("true"));
             }
             // Polling ends once the preset is over, unless keepStateOn.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +51,7 @@ public class EditSceneTemplateFragment extends TaskFragment {
 				public void onFailure(Throwable t) {
 					progressView.setVisibility(View.GONE);
 				}
-			}, getSession(), getHost().getSession(), getHost().getActivity(), templateId, actions));
+			}, getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity(), templateId, actions));
 		}
 
 		@Override
@@ -59,7 +60,7 @@ public class EditSceneTemplateFragment extends TaskFragment {
 			args.put("idSceneTemplate", templateId);
 			args.put("action_id", action.getId());
 			FragmentRequest request = new FragmentRequest(ActionViewFragment.class, args);
-			getHost().showOverlay(request, false);
+			getHostCallbacks().showOverlay(request, false);
 		}
 
 		@Override
@@ -68,7 +69,7 @@ public class EditSceneTemplateFragment extends TaskFragment {
 			args.put("idSceneTemplate", templateId);
 			args.put("deviceCategory", category.getName());
 			FragmentRequest request = new FragmentRequest(ActionEditFragment.class, args);
-			getHost().showOverlay(request, false);
+			getHostCallbacks().showOverlay(request, false);
 		}
 	};
 
@@ -82,25 +83,25 @@ public class EditSceneTemplateFragment extends TaskFragment {
 	public final void onMenuOption(MenuOption option) {
 		switch (option) {
 			case BTN_OK:
-				String name = getHost().getSubtitle();
+				String name = getHostCallbacks().getSubtitle();
 				// Blank names are rejected and the rename stays open.
 				if (name.trim().length() == 0) {
-					Toast.makeText(getHost().getActivity(), R.string.name_cant_be_empty,
+					Toast.makeText(getHostCallbacks().getActivity(), R.string.name_cant_be_empty,
 							Toast.LENGTH_SHORT).show();
 				} else {
 					sceneName = name;
 					// The UI leaves rename mode at once, without waiting for the save task.
-					runTask(new SaveSceneTemplateTask(getSession(), getHost().getSession(), getHost().getActivity(), templateId, name));
+					runTask(new SaveSceneTemplateTask(getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity(), templateId, name));
 					updateOptions(MenuOption.menuOptionsRenameDelete);
-					getHost().setSubtitle(name);
+					getHostCallbacks().setSubtitle(name);
 					overlayView.setVisibility(View.GONE);
 					state = EditState.STATE_NORMAL;
-					getHost().hideKeyboard();
+					getHostCallbacks().hideKeyboard();
 				}
 				break;
 			case OPTION_RENAME:
-				getHost().setMenuOptions(MenuOption.backOk);
-				getHost().setBusy(true, sceneName);
+				getHostCallbacks().setMenuOptions(MenuOption.backOk);
+				getHostCallbacks().setBusy(true, sceneName);
 				overlayView.setVisibility(View.VISIBLE);
 				state = EditState.STATE_RENAMING;
 				break;
@@ -110,14 +111,14 @@ public class EditSceneTemplateFragment extends TaskFragment {
 				runTask(new DeleteSceneTemplateTask(new FutureCallback<Void>() {
 					@Override
 					public void onSuccess(Void result) {
-						getHost().clearBackStack();
+						getHostCallbacks().clearBackStack();
 					}
 
 					@Override
 					public void onFailure(Throwable t) {
-						getHost().clearBackStack();
+						getHostCallbacks().clearBackStack();
 					}
-				}, getSession(), getHost().getSession(), getHost().getActivity(), templateId));
+				}, getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity(), templateId));
 				break;
 		}
 	}
@@ -126,14 +127,14 @@ public class EditSceneTemplateFragment extends TaskFragment {
 		updateOptions(MenuOption.menuOptionsRenameDelete);
 		overlayView.setVisibility(View.GONE);
 		state = EditState.STATE_NORMAL;
-		getHost().hideKeyboard();
+		getHostCallbacks().hideKeyboard();
 	}
 
 	public final void updateOptions(EnumSet<MenuOption> options) {
 		// A copy, so removing DELETE never alters the shared constant set. DELETE is offered only
 		// when the permission check allows it.
 		EnumSet<MenuOption> opt = EnumSet.copyOf(options);
-		if (!getSession().getPermissionManager().isAllowed(getHost().getSession().getLocationId(), ObjectType.SCENE_TEMPLATE,
+		if (!getSession().getPermissionManager().isAllowed(getHostCallbacks().getSession().getLocationId(), ObjectType.SCENE_TEMPLATE,
 				ActionType.DELETE, new IdentifiedEntity() {
 					@Override
 					public String getID() {
@@ -142,7 +143,7 @@ public class EditSceneTemplateFragment extends TaskFragment {
 				})) {
 			opt.remove(MenuOption.OPTION_DELETE);
 		}
-		getHost().setMenuOptions(opt);
+		getHostCallbacks().setMenuOptions(opt);
 	}
 
 	@Override
@@ -163,7 +164,7 @@ public class EditSceneTemplateFragment extends TaskFragment {
 			cancelRename();
 			return true;
 		} else {
-			getHost().clearBackStack();
+			getHostCallbacks().clearBackStack();
 			return true;
 		}
 	}
@@ -175,11 +176,11 @@ public class EditSceneTemplateFragment extends TaskFragment {
 	}
 
 	@Override
-	public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.local_fragment_edit_scene, null);
 		progressView = v.findViewById(R.id.progress);
 		listView = (ExpandableListView) v.findViewById(R.id.list);
-		adapter = new SceneActionsAdapter(getHost().getActivity(), adapterListener);
+		adapter = new SceneActionsAdapter(getHostCallbacks().getActivity(), adapterListener);
 		overlayView = v.findViewById(R.id.overlay);
 		listView.setAdapter(adapter);
 		// No save button is shown. Changes are sent through tasks as they happen.
@@ -195,7 +196,7 @@ public class EditSceneTemplateFragment extends TaskFragment {
 			public void onSuccess(SceneBundle result) {
 				// A null result means the template was not found, so the screen is left.
 				if (result == null) {
-					getHost().clearBackStack();
+					getHostCallbacks().clearBackStack();
 				} else {
 					progressView.setVisibility(View.GONE);
 					adapter.devices = result.devices;
@@ -217,7 +218,7 @@ public class EditSceneTemplateFragment extends TaskFragment {
 						listView.expandGroup(i, false);
 					}
 					sceneName = result.template.getName();
-					getHost().setSubtitle(result.template.getName());
+					getHostCallbacks().setSubtitle(result.template.getName());
 					updateOptions(MenuOption.menuOptionsRenameDelete);
 					loaded = true;
 				}
@@ -225,9 +226,9 @@ public class EditSceneTemplateFragment extends TaskFragment {
 
 			@Override
 			public void onFailure(Throwable t) {
-				getHost().clearBackStack();
+				getHostCallbacks().clearBackStack();
 			}
-		}, getSession(), getHost().getSession(), getHost().getActivity(), templateId));
+		}, getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity(), templateId));
 	}
 
 	final void showProgress() {

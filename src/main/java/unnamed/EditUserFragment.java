@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +56,7 @@ public class EditUserFragment extends TaskFragment {
     public final boolean isCancellable() {
         boolean processed = true;
         if (editMode == DeviceViewState.VIEW) {
-            getHost().clearBackStack();
+            getHostCallbacks().clearBackStack();
         } else if (editMode == DeviceViewState.EDIT) {
             cancelEdit();
         } else {
@@ -75,8 +76,8 @@ public class EditUserFragment extends TaskFragment {
     public final void onMenuOption(MenuOption menuOption) {
         switch (menuOption) {
             case OPTION_RENAME: {
-                getHost().showMenuOption(MenuOption.backOk);
-                getHost().setBusy(true, user.user.getLogin());
+                getHostCallbacks().showMenuOption(MenuOption.backOk);
+                getHostCallbacks().setBusy(true, user.user.getLogin());
 
                 // The overlay stays visible while renaming and is hidden again by OK or
                 // cancelEdit.
@@ -86,22 +87,22 @@ public class EditUserFragment extends TaskFragment {
             }
             case BTN_OK: {
                 if (editMode == DeviceViewState.EDIT) {
-                    String name = getHost().getSubtitle();
+                    String name = getHostCallbacks().getSubtitle();
                     // A blank name is rejected and the screen stays in edit mode.
                     if (name.trim().length() == 0) {
-                        Toast.makeText(getHost().getActivity(), R.string.name_cant_be_empty, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getHostCallbacks().getActivity(), R.string.name_cant_be_empty, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // The local user is changed before the task runs, so the shown login does not
                     // wait for the server.
                     user.user.setLogin(name.trim());
-                    runTask(new UpdateUserTask(getSession(), getHost().getSession(), getHost().getActivity(), user.user));
+                    runTask(new UpdateUserTask(getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity(), user.user));
                     overlayView.setVisibility(View.GONE);
-                    getHost().showMenuOption(MenuOption.backOptionsPassword);
+                    getHostCallbacks().showMenuOption(MenuOption.backOptionsPassword);
                     // The subtitle keeps the text as typed, while the stored login is trimmed.
-                    getHost().setSubtitle(name);
+                    getHostCallbacks().setSubtitle(name);
                     editMode = DeviceViewState.VIEW;
-                    getHost().hideKeyboard();
+                    getHostCallbacks().hideKeyboard();
                 }
                 break;
             }
@@ -113,21 +114,21 @@ public class EditUserFragment extends TaskFragment {
 
                     @Override
                     public void onSuccess(Void v) {
-                        getHost().clearBackStack();
+                        getHostCallbacks().clearBackStack();
                     }
 
                     @Override
                     public void onFailure(Throwable t) {
                         progressView.setVisibility(View.GONE);
-                        getHost().clearBackStack();
+                        getHostCallbacks().clearBackStack();
                     }
-                }, getSession(), getHost().getSession(), getHost().getActivity(), user.user.getUserId()));
+                }, getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity(), user.user.getUserId()));
                 break;
             }
 
             case OPTION_CHANGE_PASSWORD: {
                 AlertDialog.Builder dBuilder = new AlertDialog.Builder(context);
-                View newPassView = LayoutInflater.from(getHost().getActivity()).inflate(R.layout.local_dialog_new_user_pass, null);
+                View newPassView = LayoutInflater.from(getHostCallbacks().getActivity()).inflate(R.layout.local_dialog_new_user_pass, null);
                 final ColoredEditText passwordText = (ColoredEditText) newPassView.findViewById(R.id.new_pass_text);
 
                 dBuilder.setView(newPassView);
@@ -154,7 +155,7 @@ public class EditUserFragment extends TaskFragment {
                         // trimmed.
                         if (!passwordText.getText().toString().isEmpty()) {
                             user.user.setPassword(passwordText.getText().toString().trim());
-                            runTask(new UpdateUserTask(getSession(), getHost().getSession(), getHost().getActivity(), user.user));
+                            runTask(new UpdateUserTask(getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity(), user.user));
                             inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
                             dialog.dismiss();
                         } else {
@@ -175,10 +176,10 @@ public class EditUserFragment extends TaskFragment {
     }
 
     private void cancelEdit() {
-        getHost().showMenuOption(MenuOption.backOptionsPassword);
+        getHostCallbacks().showMenuOption(MenuOption.backOptionsPassword);
         overlayView.setVisibility(View.GONE);
         editMode = DeviceViewState.VIEW;
-        getHost().hideKeyboard();
+        getHostCallbacks().hideKeyboard();
     }
 
     /**
@@ -205,13 +206,13 @@ public class EditUserFragment extends TaskFragment {
         public void onRuleForAll(ObjectType objectType, ActionType actionType,
                                  RuleType ruleType) {
 
-            runTask(new RuleSyncTask(getSession(), getHost().getSession(), getHost().getActivity(), userId,
+            runTask(new RuleSyncTask(getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity(), userId,
                     objectType, actionType, ruleType, "--ALL--", true));
         }
 
         @Override
         public void onDenyObject(ObjectType objectType, ActionType actionType, String objectUid) {
-            runTask(new RuleSyncTask(getSession(), getHost().getSession(), getHost().getActivity(), userId,
+            runTask(new RuleSyncTask(getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity(), userId,
                 objectType, actionType, RuleType.DENY, objectUid, false));
         }
 
@@ -219,14 +220,14 @@ public class EditUserFragment extends TaskFragment {
         public void onRuleChanged(ObjectType objectType, ActionType actionType, String objectUid,
                                   RuleType ruleType) {
 
-            runTask(new RuleSyncTask(getSession(), getHost().getSession(), getHost().getActivity(), userId,
+            runTask(new RuleSyncTask(getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity(), userId,
                     objectType, actionType, ruleType, objectUid, true));
         }
 
         @Override
         public void onDenyAll(ObjectType objectType, ActionType actionType) {
 
-            runTask(new RuleSyncTask(getSession(), getHost().getSession(), getHost().getActivity(), userId,
+            runTask(new RuleSyncTask(getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity(), userId,
                     objectType, actionType, RuleType.DENY, "--ALL--", false));
         }
     };
@@ -252,13 +253,13 @@ public class EditUserFragment extends TaskFragment {
             @Override
             public void onFailure(Throwable t) {
                 progressView.setVisibility(View.GONE);
-                getHost().clearBackStack();
+                getHostCallbacks().clearBackStack();
             }
-        }, getSession(), getHost().getSession(), getHost().getActivity(), userId));
+        }, getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity(), userId));
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.local_fragment_edit_user, null);
         rolesContainer = (LinearLayout) rootView.findViewById(R.id.roles);
         progressView = rootView.findViewById(R.id.progress);
@@ -289,13 +290,13 @@ public class EditUserFragment extends TaskFragment {
                 rootView.findViewById(R.id.rules_holder).setVisibility(isChecked ? View.GONE : View.VISIBLE);
                 rootView.findViewById(R.id.no_rules).setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 user.user.setAdmin(isChecked);
-                runTask(new UserUpdateTask(getSession(), getHost().getSession(), getHost().getActivity(), user.user));
+                runTask(new UserUpdateTask(getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity(), user.user));
             }
         });
-        getHost().setSubtitle(user.user.getLogin());
+        getHostCallbacks().setSubtitle(user.user.getLogin());
         // Role rows are rebuilt from scratch on every refresh.
         rolesContainer.removeAllViews();
-        LayoutInflater vi = LayoutInflater.from(getHost().getActivity());
+        LayoutInflater vi = LayoutInflater.from(getHostCallbacks().getActivity());
         for (final Role role : user.roles) {
             View v = vi.inflate(R.layout.local_role_list_item, rolesContainer, false);
             rolesContainer.addView(v);
@@ -318,12 +319,12 @@ public class EditUserFragment extends TaskFragment {
                     } else {
                         user.user.getRoles().remove(role);
                     }
-                    runTask(new UserRoleUpdateTask(getSession(), getHost().getSession(), getHost().getActivity(), userId, role.getRoleId(), isChecked));
+                    runTask(new UserRoleUpdateTask(getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity(), userId, role.getRoleId(), isChecked));
                 }
             });
         }
         // The rule table is built from the user's location, rules and scenes.
-        new RuleTableBuilder(getHost().getActivity(), ruleListener).build(new HomeSnapshot(user.location, user.user.getRules(), user.scenes), rootView);
+        new RuleTableBuilder(getHostCallbacks().getActivity(), ruleListener).build(new HomeSnapshot(user.location, user.user.getRules(), user.scenes), rootView);
     }
 
     private void showProgress() {

@@ -22,6 +22,6 @@ final class EnterPinClickListener implements View.OnClickListener {
         dialog.deviceId = fragment.deviceId;
         dialog.controller = fragment.controlListener;
         dialog.listener = new OrganListener(fragment);
-        dialog.show(fragment.getHost().getRouter().getFragmentManager(), "dialog");
+        dialog.show(fragment.getHostCallbacks().getSupportFragmentManager(), "dialog");
     }
 }

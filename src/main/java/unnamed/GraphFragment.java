@@ -3,6 +3,7 @@ package unnamed;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -85,7 +86,7 @@ public class GraphFragment extends TaskFragment implements RangeSetter {
   public final void onResume() {
     super.onResume();
     //activity
-    HostCallbacks a = getHost();
+    HostCallbacks a = getHostCallbacks();
 
     // Forced to landscape while shown; resetOrientation returns to portrait on pause, back and
     // keepOnConfigChange.
@@ -110,7 +111,7 @@ public class GraphFragment extends TaskFragment implements RangeSetter {
   }
 
   @Override
-  public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // now anchors the window end and the "now" label; it is refreshed only here and on a period
     // change.
     now = System.currentTimeMillis();
@@ -139,7 +140,7 @@ public class GraphFragment extends TaskFragment implements RangeSetter {
       @Override
       public void onClick(View view) {
         resetOrientation();
-        getHost().clearBackStack();
+        getHostCallbacks().clearBackStack();
       }
     });
     showLoading();//show loading indicator
@@ -157,7 +158,7 @@ public class GraphFragment extends TaskFragment implements RangeSetter {
       public void onFailure(Throwable t) {
         keepOnConfigChange();
       }
-    }, getSession(),getHost().getSession(), getHost().getActivity(), deviceId));
+    }, getSession(),getHostCallbacks().getSession(), getHostCallbacks().getActivity(), deviceId));
 
     chart = new LineChart(activity, "");
     chart.getStyle().horizontalLabelsColor = getResources().getColor(R.color.graph_view_hor_labels_color);
@@ -240,8 +241,8 @@ public class GraphFragment extends TaskFragment implements RangeSetter {
    * Also hides the host progress shown in onResume.
    */
   final void resetOrientation() {
-    getHost().getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-    getHost().hideProgress();
+    getHostCallbacks().getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    getHostCallbacks().hideProgress();
   }
 
   /**
@@ -343,7 +344,7 @@ public class GraphFragment extends TaskFragment implements RangeSetter {
         loaded2 = true;
         keepOnConfigChange();
       }
-    }, getSession(), getHost().getSession(), getHost().getActivity(), windowStart - period.durationMs, windowEnd + period.durationMs, deviceId));
+    }, getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity(), windowStart - period.durationMs, windowEnd + period.durationMs, deviceId));
     
   }
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentManager;
 
 import java.util.EnumSet;
 
@@ -36,7 +37,7 @@ public interface HostCallbacks {
 
     void setLoading(boolean loading);
 
-    Router getRouter();
+    FragmentManager getSupportFragmentManager();
 
     void hideMenuOption(MenuOption option);
 

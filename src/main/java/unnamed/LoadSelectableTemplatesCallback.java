@@ -37,7 +37,7 @@ final class LoadSelectableTemplatesCallback implements FutureCallback<List<Scene
 	@Override
 	public void onFailure(Throwable thrown) {
 		fragment.progressView.setVisibility(View.GONE);
-		fragment.getHost().clearBackStack();
+		fragment.getHostCallbacks().clearBackStack();
 	}
 
 }

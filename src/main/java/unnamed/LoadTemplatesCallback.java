@@ -45,7 +45,7 @@ final class LoadTemplatesCallback implements FutureCallback<List<SceneTemplate>>
 	public void onFailure(Throwable thrown) {
 		fragment.progressView.setVisibility(View.GONE);
 		// A failed load leaves the screen by clearing the back stack.
-		fragment.getHost().clearBackStack();
+		fragment.getHostCallbacks().clearBackStack();
 	}
 
 }

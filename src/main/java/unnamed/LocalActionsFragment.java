@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,13 +49,13 @@ public class LocalActionsFragment extends TaskFragment {
      */
     @SuppressLint("InflateParams")
     @Override
-    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container) {
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View content = inflater.inflate(R.layout.local_fragment_actionslist, null);
         progressView = content.findViewById(R.id.progress);
         final ListView listView = (ListView) content.findViewById(R.id.list);
         final View newActionButton = content.findViewById(R.id.new_action);
 
-        adapter = new ActionsAdapter(getHost().getActivity(), actionListener);
+        adapter = new ActionsAdapter(getHostCallbacks().getActivity(), actionListener);
         listView.setAdapter(adapter);
         newActionButton.setOnClickListener(newActionClickListener);
         noActionsView = (TextView) content.findViewById(R.id.no_actions_view);
@@ -75,8 +76,8 @@ public class LocalActionsFragment extends TaskFragment {
                 new LocalActionsLoader(
                         new DeviceActionsCallback(this),
                         getSession(),
-                        getHost().getSession(),
-                        getHost().getActivity(),
+                        getHostCallbacks().getSession(),
+                        getHostCallbacks().getActivity(),
                         deviceId));
     }
 
@@ -89,7 +90,7 @@ public class LocalActionsFragment extends TaskFragment {
      */
     @Override
     public final boolean isCancellable() {
-        getHost().clearBackStack();
+        getHostCallbacks().clearBackStack();
         return true;
     }
 }

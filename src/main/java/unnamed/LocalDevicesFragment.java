@@ -18,7 +18,7 @@ public class LocalDevicesFragment extends LocalDevicesFragment3 {
             @Override
             public final void onClick(View v) {
                 // Whoever reads the chosen devices must use this exact key string.
-                getHost().putExtra("com.cytavex.android.smarthome.localserver.fragments.devices.SelectDevicesFragment.RESULT_DEVICES", selectedDeviceIds);
+                getHostCallbacks().putExtra("com.cytavex.android.smarthome.localserver.fragments.devices.SelectDevicesFragment.RESULT_DEVICES", selectedDeviceIds);
             }
         };
     }
@@ -32,7 +32,7 @@ public class LocalDevicesFragment extends LocalDevicesFragment3 {
     @Override
     public final boolean isCancellable() {
         // Clears the whole back stack before reporting that the screen can be cancelled.
-        getHost().clearBackStack();
+        getHostCallbacks().clearBackStack();
         return true;
     }
 
@@ -58,7 +58,7 @@ public class LocalDevicesFragment extends LocalDevicesFragment3 {
         if (dialogShown) {
             dialogShown = false;
             SelectDeviceNotifDialog dialog = new SelectDeviceNotifDialog();
-            dialog.show(getHost().getRouter().getFragmentManager(), "dialog");
+            dialog.show(getHostCallbacks().getSupportFragmentManager(), "dialog");
         }
     }
 

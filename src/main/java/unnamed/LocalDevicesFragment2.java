@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,7 +76,7 @@ public class LocalDevicesFragment2 extends TaskFragment {
 
         @Override
         public final void sendLocalPower(boolean on, String deviceId) {
-            runTask(DeviceActionTask.newPowerCommand(true, getSession(), getHost().getSession(), getHost().getActivity(), deviceId, on));
+            runTask(DeviceActionTask.newPowerCommand(true, getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity(), deviceId, on));
         }
 
         @Override
@@ -93,7 +94,7 @@ public class LocalDevicesFragment2 extends TaskFragment {
                 public final void onFailure(Throwable t) {
                     pendingDeviceIds.remove(deviceId);
                 }
-            }, getSession(), getHost().getSession(), getHost().getActivity(), deviceId));
+            }, getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity(), deviceId));
         }
 
         @Override
@@ -111,7 +112,7 @@ public class LocalDevicesFragment2 extends TaskFragment {
             params.put("com.cytavex.android.smarthome.localserver.fragments.deviceinfo.DeviceInfoFragment.SHOW_ORGAN",
                     "com.cytavex.android.smarthome.localserver.fragments.deviceinfo.DeviceInfoFragment.SHOW_ORGAN");
             FragmentRequest request = new FragmentRequest(DeviceInfoFragment.class, params);
-            getHost().showOverlay(request, false);
+            getHostCallbacks().showOverlay(request, false);
         }
 
         @Override
@@ -126,7 +127,7 @@ public class LocalDevicesFragment2 extends TaskFragment {
             // command.
             if (groupsData != null && groupsData.groupAttributes.containsKey(deviceId))
                 groupsData.groupAttributes.get(deviceId).put("ON", on ? "true" : "false");
-            runTask(DeviceActionTask.newPowerCommand(false, getSession(), getHost().getSession(), getHost().getActivity(), deviceId, on));
+            runTask(DeviceActionTask.newPowerCommand(false, getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity(), deviceId, on));
         }
 
         @Override
@@ -156,7 +157,7 @@ public class LocalDevicesFragment2 extends TaskFragment {
             params.put("com.cytavex.android.smarthome.localserver.fragments.deviceinfo.DeviceInfoFragment.SHOW_ORGAN",
                     "com.cytavex.android.smarthome.localserver.fragments.deviceinfo.DeviceInfoFragment.SHOW_ORGAN");
             FragmentRequest request = new FragmentRequest(DeviceSettingsFragment.class, params);
-            getHost().showOverlay(request, false);
+            getHostCallbacks().showOverlay(request, false);
         }
 
         @Override
@@ -195,7 +196,7 @@ public class LocalDevicesFragment2 extends TaskFragment {
                                 @Override
                                 public final void onFailure(Throwable t) {
                                 }
-                            }, getSession(), getHost().getSession(), getHost().getActivity(), groupId));
+                            }, getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity(), groupId));
                         }
 
                         @Override
@@ -270,7 +271,7 @@ public class LocalDevicesFragment2 extends TaskFragment {
             @Override
             public final void onFailure(Throwable t) {
             }
-        }, getSession(), getHost().getSession(), getHost().getActivity()));
+        }, getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity()));
     }
 
     @Override
@@ -351,7 +352,7 @@ public class LocalDevicesFragment2 extends TaskFragment {
                                                 @Override
                                                 public final void onFailure(Throwable t) {
                                                 }
-                                            }, getSession(), getHost().getSession(), getHost().getActivity(), result.getID(), selected));
+                                            }, getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity(), result.getID(), selected));
                                         }
                                     }
 
@@ -404,7 +405,7 @@ public class LocalDevicesFragment2 extends TaskFragment {
                     @Override
                     public final void onFailure(Throwable t) {
                     }
-                }, getSession(), getHost().getSession(), getHost().getActivity(), selected, groups));
+                }, getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity(), selected, groups));
             }
         }
     }
@@ -426,7 +427,7 @@ public class LocalDevicesFragment2 extends TaskFragment {
                     public final void onFailure(Throwable t) {
                         AppLogger.error("GROUP", "cant create group because of" + t.getMessage());
                     }
-                }, getSession(), getHost().getSession(), getHost().getActivity(), result, devices));
+                }, getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity(), result, devices));
             }
 
             @Override
@@ -447,18 +448,18 @@ public class LocalDevicesFragment2 extends TaskFragment {
 
     final void updateTitle() {
         if (mode == ViewMode.NORMAL) {
-            getHost().setMenu(MenuOption.menuRefreshEdit, R.string.local_server_devices_fragment_title);
+            getHostCallbacks().setMenu(MenuOption.menuRefreshEdit, R.string.local_server_devices_fragment_title);
         }
         if (mode == ViewMode.EDIT) {
-            getHost().showMenuOption(MenuOption.backGroupOps);
+            getHostCallbacks().showMenuOption(MenuOption.backGroupOps);
             int size = adapter.selectedIds.size();
-            String string = getHost().getActivity().getString(R.string.local_server_title_select_devices);
+            String string = getHostCallbacks().getActivity().getString(R.string.local_server_title_select_devices);
 
             // More than one selected device uses the plural string, so 3 becomes "3 " plus that
             // string. Zero and one both use the singular string, so 0 becomes "0 " plus it.
-            string = (size > 1) ? (size + " " + getHost().getActivity().getString(R.string.local_server_title_n_devices)) :
-                    (size + " " + getHost().getActivity().getString(R.string.local_server_title_1_devices));
-            getHost().setSubtitle(string);
+            string = (size > 1) ? (size + " " + getHostCallbacks().getActivity().getString(R.string.local_server_title_n_devices)) :
+                    (size + " " + getHostCallbacks().getActivity().getString(R.string.local_server_title_1_devices));
+            getHostCallbacks().setSubtitle(string);
         }
     }
 
@@ -502,31 +503,31 @@ public class LocalDevicesFragment2 extends TaskFragment {
         super.onResume();
         // Registered here and unregistered in onPause; the two must stay paired, since
         // unregistering a receiver that is not registered throws IllegalArgumentException.
-        getHost().getActivity().registerReceiver(bleStateReceiver,
+        getHostCallbacks().getActivity().registerReceiver(bleStateReceiver,
                 new IntentFilter("com.cytavex.android.smarthome.data.provider.ble.server.BLEManager.ACTION_BLE_STATE"));
-        getHost().getActivity().registerReceiver(updateReceiver,
+        getHostCallbacks().getActivity().registerReceiver(updateReceiver,
                 new IntentFilter("com.cytavex.android.smarthome.data.updater.ACTION_UPDATE_DEVICES"));
     }
 
     @Override
     public final void onPause() {
         super.onPause();
-        getHost().getActivity().unregisterReceiver(bleStateReceiver);
-        getHost().getActivity().unregisterReceiver(updateReceiver);
+        getHostCallbacks().getActivity().unregisterReceiver(bleStateReceiver);
+        getHostCallbacks().getActivity().unregisterReceiver(updateReceiver);
     }
 
     final void refreshDevices() {
-        runTask(new RescanBleTask(getSession(), getHost().getSession(), getHost().getActivity()));
+        runTask(new RescanBleTask(getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity()));
     }
 
     @Override
-    public final View createView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with no parent, so the host decides where the view is attached.
         View view = inflater.inflate(R.layout.newble_devices, null);
         emptyView = view.findViewById(R.id.no_devices_lyt);
         listView = (ExpandableListView) view.findViewById(R.id.list);
         // The adapter reports user actions back through deviceActionListener.
-        adapter = new DeviceExpandableAdapter(getHost().getActivity(), deviceActionListener);
+        adapter = new DeviceExpandableAdapter(getHostCallbacks().getActivity(), deviceActionListener);
         listView.setAdapter(adapter);
         emptyView.findViewById(R.id.buy_devices_lyt).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -548,6 +549,6 @@ public class LocalDevicesFragment2 extends TaskFragment {
     @Override
     public final synchronized void runTask(ServerTask task) {
         super.runTask(task);
-        getHost().hideMenuOption(MenuOption.BTN_REFRESH);
+        getHostCallbacks().hideMenuOption(MenuOption.BTN_REFRESH);
     }
 }

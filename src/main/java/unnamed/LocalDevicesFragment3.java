@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.AlertDialog;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -116,7 +117,7 @@ public class LocalDevicesFragment3 extends TaskFragment implements DevicesPresen
 	public void selectDevice(String zoneID)
 	{
 		getSession().invalidate();
-		runTask(new LoadLocationTask(new ZoneLoadCallback(this, zoneID), getSession(), getAccount(), getHost().getActivity()));
+		runTask(new LoadLocationTask(new ZoneLoadCallback(this, zoneID), getSession(), getAccount(), getHostCallbacks().getActivity()));
 	}
 
 	/**
@@ -140,7 +141,7 @@ public class LocalDevicesFragment3 extends TaskFragment implements DevicesPresen
 	 */
 	@SuppressWarnings("deprecation")
 	@Override
-	public final View createView(LayoutInflater inflater, ViewGroup container)
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		// inflate
 		View layout = inflater.inflate(R.layout.local_fragment_devices, null);
@@ -204,7 +205,7 @@ public class LocalDevicesFragment3 extends TaskFragment implements DevicesPresen
 				int page = zonesPager.c;
 				// Copied into a list because a Collection has no index access.
 				List<Zone> allzones = new LinkedList<Zone>(adapter.location.getAllZones());
-				runTask(new DeleteZoneTask(allzones.get(page - 1), new DeleteZoneCallback(this), getSession(), getAccount(), getHost().getActivity()));
+				runTask(new DeleteZoneTask(allzones.get(page - 1), new DeleteZoneCallback(this), getSession(), getAccount(), getHostCallbacks().getActivity()));
 			}
 		}
 
@@ -325,7 +326,7 @@ public class LocalDevicesFragment3 extends TaskFragment implements DevicesPresen
 				dialog = new PairDeviceDialog(this, ActionKind.SCAN);
 				break;
 		}
-		final ActionSpec transaction = getHost().getRouter().a();
+		final ActionSpec transaction = getHostCallbacks().getSupportFragmentManager().beginTransaction();
 		if (dialog != null)
 		{
 			dialog.a(transaction, "dialog");
@@ -338,8 +339,8 @@ public class LocalDevicesFragment3 extends TaskFragment implements DevicesPresen
 
 	private void showAddZoneDialog(String oldName, final StringCallback callback)
 	{
-		AlertDialog.Builder b = new AlertDialog.Builder(getHost().getActivity());
-		View v = LayoutInflater.from(getHost().getActivity()).inflate(R.layout.local_dialog_add_zone, null);
+		AlertDialog.Builder b = new AlertDialog.Builder(getHostCallbacks().getActivity());
+		View v = LayoutInflater.from(getHostCallbacks().getActivity()).inflate(R.layout.local_dialog_add_zone, null);
 
 		b.setView(v);
 
@@ -366,12 +367,12 @@ public class LocalDevicesFragment3 extends TaskFragment implements DevicesPresen
 	{
 		opts = EnumSet.copyOf(opts);
 
-		final boolean can_create_zone = getSession().getPermissions().isAllowed(getHost().getSession().getUser(), ObjectType.ZONE, ActionType.CREATE);
-		final boolean can_create_device = getSession().getPermissions().isAllowed(getHost().getSession().getUser(), ObjectType.DEVICE, ActionType.CREATE);
+		final boolean can_create_zone = getSession().getPermissions().isAllowed(getHostCallbacks().getSession().getUser(), ObjectType.ZONE, ActionType.CREATE);
+		final boolean can_create_device = getSession().getPermissions().isAllowed(getHostCallbacks().getSession().getUser(), ObjectType.DEVICE, ActionType.CREATE);
 		// Zone-bound rights are false without a zone, so zone actions drop out of the basic menu.
-		final boolean can_assign_device = zone != null && getSession().getPermissions().isAllowedOn(getHost().getSession().getUser(), ObjectType.ZONE, ActionType.ASSIGN, zone);
-		final boolean can_edit_zone = zone != null && getSession().getPermissions().isAllowedOn(getHost().getSession().getUser(), ObjectType.ZONE, ActionType.EDIT, zone);
-		final boolean can_delete_zone = zone != null && getSession().getPermissions().isAllowedOn(getHost().getSession().getUser(), ObjectType.ZONE, ActionType.DELETE, zone);
+		final boolean can_assign_device = zone != null && getSession().getPermissions().isAllowedOn(getHostCallbacks().getSession().getUser(), ObjectType.ZONE, ActionType.ASSIGN, zone);
+		final boolean can_edit_zone = zone != null && getSession().getPermissions().isAllowedOn(getHostCallbacks().getSession().getUser(), ObjectType.ZONE, ActionType.EDIT, zone);
+		final boolean can_delete_zone = zone != null && getSession().getPermissions().isAllowedOn(getHostCallbacks().getSession().getUser(), ObjectType.ZONE, ActionType.DELETE, zone);
 
 		final boolean show_add_delete_zone = can_assign_device || can_edit_zone || can_delete_zone || can_create_device;
 		// The separator stays only when add-zone and at least one item below it both remain.
@@ -438,7 +439,7 @@ public class LocalDevicesFragment3 extends TaskFragment implements DevicesPresen
 		}
 		if (mode != ServerMode.NORMAL)
 		{
-			getHost().setMenuOptionsAt(MenuOption.backProgress, R.string.local_server_devices_fragment_title);
+			getHostCallbacks().setMenuOptionsAt(MenuOption.backProgress, R.string.local_server_devices_fragment_title);
 		}
 		// a single zone page
 		else if (page != 0 && page != adapter.a() - 1)
@@ -447,11 +448,11 @@ public class LocalDevicesFragment3 extends TaskFragment implements DevicesPresen
 			List<Zone> allzones = new LinkedList<Zone>(adapter.location.getAllZones());
 			// Zone pages start at 1, hence zone - 1.
 			Zone whichone = allzones.get(zone - 1);
-			getHost().setMenuOptionsAt(filterOptions(MenuOption.menuZoneFull, whichone), R.string.local_server_devices_fragment_title);
+			getHostCallbacks().setMenuOptionsAt(filterOptions(MenuOption.menuZoneFull, whichone), R.string.local_server_devices_fragment_title);
 		}
 		else
 		{
-			getHost().setMenuOptionsAt(filterOptions(MenuOption.menuZoneBasic, null),
+			getHostCallbacks().setMenuOptionsAt(filterOptions(MenuOption.menuZoneBasic, null),
 					R.string.local_server_devices_fragment_title);
 		}
 		updateTitle();
@@ -551,7 +552,7 @@ public class LocalDevicesFragment3 extends TaskFragment implements DevicesPresen
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("com.cytavex.android.smarthome.localserver.fragments.deviceinfo.DeviceInfoFragment", deviceId);
 			FragmentRequest request = new FragmentRequest(DeviceInfoFragment.class, params);
-			getHost().showOverlay(request, false);
+			getHostCallbacks().showOverlay(request, false);
 		}
 	}
 
@@ -657,7 +658,7 @@ public class LocalDevicesFragment3 extends TaskFragment implements DevicesPresen
 	@Override
 	public final Account getAccount()
 	{
-		return getHost().getSession();
+		return getHostCallbacks().getSession();
 	}
 
 	/**
@@ -696,29 +697,29 @@ public class LocalDevicesFragment3 extends TaskFragment implements DevicesPresen
 		String subtitle = null;
 		if (mode == ServerMode.NORMAL)
 		{
-			subtitle = filterCategory == null ? getHost().getActivity().getString(R.string.local_server_devices_fragment_title) : getHost()
+			subtitle = filterCategory == null ? getHostCallbacks().getActivity().getString(R.string.local_server_devices_fragment_title) : getHostCallbacks()
 					.getActivity().getString(CategoryIcons.getInstance().getCaption(filterCategory));
 		}
 		if (mode == ServerMode.REMOVE)
 		{
-			subtitle = getHost().getActivity().getString(R.string.local_server_title_remove_devices);
+			subtitle = getHostCallbacks().getActivity().getString(R.string.local_server_title_remove_devices);
 		}
 		if (mode == ServerMode.SELECT)
 		{
-			subtitle = getHost().getActivity().getString(R.string.local_server_title_select_devices);
+			subtitle = getHostCallbacks().getActivity().getString(R.string.local_server_title_select_devices);
 			if (selectedDeviceIds.size() > 0)
 			{
 				listActionButton.setVisibility(View.VISIBLE);
 				subtitle = selectedDeviceIds.size() > 1 ? selectedDeviceIds.size() + " "
-						+ getHost().getActivity().getString(R.string.local_server_title_n_devices) : selectedDeviceIds.size() + " "
-						+ getHost().getActivity().getString(R.string.local_server_title_1_devices);
+						+ getHostCallbacks().getActivity().getString(R.string.local_server_title_n_devices) : selectedDeviceIds.size() + " "
+						+ getHostCallbacks().getActivity().getString(R.string.local_server_title_1_devices);
 			}
 			else
 			{
 				listActionButton.setVisibility(View.GONE);
 			}
 		}
-		getHost().setSubtitle(subtitle);
+		getHostCallbacks().setSubtitle(subtitle);
 	}
 
 	/**

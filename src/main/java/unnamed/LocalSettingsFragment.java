@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +26,7 @@ public class LocalSettingsFragment extends SettingsFragment {
 
     @SuppressLint("InflateParams")
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View header = inflater.inflate(com.cytavex.android.smarthome.R.layout.local_fragment_settings, null);
         header.findViewById(com.cytavex.android.smarthome.R.id.set_notification_update_time_lyt).setVisibility(View.GONE);
         header.findViewById(com.cytavex.android.smarthome.R.id.set_notification_setup_lyt).setVisibility(View.GONE);
@@ -72,7 +73,7 @@ public class LocalSettingsFragment extends SettingsFragment {
     protected void refreshData() {
         // Saving runs as a background task, and whatever AppSettings holds at that moment is what
         // gets persisted.
-        runTask(new SaveSettingsTask(getSession(), getHost().getSession(), getHost().getActivity()));
+        runTask(new SaveSettingsTask(getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity()));
     }
 
     private void applyColorControl() {

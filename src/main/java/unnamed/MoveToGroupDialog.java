@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +53,7 @@ public final class MoveToGroupDialog extends BaseDialogFragment2 {
 	 * @return dialog view
 	 */
 	@Override
-	public final View createView(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.ble_move_to_group_dialog, null);
 
 		// onSuccess(null) means a new group was requested. A picked group arrives as
@@ -61,7 +62,7 @@ public final class MoveToGroupDialog extends BaseDialogFragment2 {
 		view.findViewById(R.id.dlg_cancel).setOnClickListener(new MoveToGroupCancelListener(this));
 
 		((ListView) view.findViewById(R.id.list)).setAdapter(
-				new GroupPickerAdapter(D, groups.toArray(new DeviceGroup[groups.size()]), new GroupSelectedCallback(this)));
+				new GroupPickerAdapter(getActivity(), groups.toArray(new DeviceGroup[groups.size()]), new GroupSelectedCallback(this)));
 
 		return view;
 	}

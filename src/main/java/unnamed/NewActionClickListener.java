@@ -22,6 +22,6 @@ final class NewActionClickListener implements View.OnClickListener {
         paramsMap.put("idDevice", fragment.deviceId);
         FragmentRequest fragmentRequest = new FragmentRequest(ActionEditFragment.class, paramsMap);
 
-        fragment.getHost().showOverlay(fragmentRequest, false);
+        fragment.getHostCallbacks().showOverlay(fragmentRequest, false);
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +52,7 @@ public final class NewGroupDialog extends BaseDialogFragment2 {
 	 * @return dialog view
 	 */
 	@Override
-	public final View createView(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.ble_new_group_dialog, null);
 
 		view.findViewById(R.id.dlg_cancel).setOnClickListener(new NewGroupCancelListener(this));

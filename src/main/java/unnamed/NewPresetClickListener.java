@@ -31,8 +31,8 @@ final class NewPresetClickListener implements View.OnClickListener {
             // saved.
             int brightness = colorState.alpha;
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getHost().getActivity());
-            View v = LayoutInflater.from(fragment.getHost().getActivity())
+            AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getHostCallbacks().getActivity());
+            View v = LayoutInflater.from(fragment.getHostCallbacks().getActivity())
                     .inflate(R.layout.dialog_new_preset, null);
 
             builder.setView(v);

@@ -35,7 +35,7 @@ final class NewPresetNameCallback implements NameEntryListener {
         outer.fragment.progressView.setVisibility(View.VISIBLE);
         outer.fragment.runTask(new ApplyPresetTask(
                 new NewPresetCallback(this),
-                outer.fragment.getSession(), outer.fragment.getHost().getSession(),
-                outer.fragment.getHost().getActivity(), newPreset));
+                outer.fragment.getSession(), outer.fragment.getHostCallbacks().getSession(),
+                outer.fragment.getHostCallbacks().getActivity(), newPreset));
     }
 }

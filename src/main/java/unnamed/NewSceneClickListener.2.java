@@ -21,8 +21,8 @@ final class NewSceneClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getHost().getActivity());
-		LayoutInflater inflater = LayoutInflater.from(fragment.getHost().getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getHostCallbacks().getActivity());
+		LayoutInflater inflater = LayoutInflater.from(fragment.getHostCallbacks().getActivity());
 		// The ids zone_name, dlg_title, dlg_ok and dlg_cancel come from this layout.
 		View dialogView = inflater.inflate(R.layout.local_dialog_add_zone, null);
 		builder.setView(dialogView);

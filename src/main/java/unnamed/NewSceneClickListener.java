@@ -21,8 +21,8 @@ final class NewSceneClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        final AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.getHost().getActivity());
-        View dialogView = LayoutInflater.from(this.fragment.getHost().getActivity()).inflate(R.layout.local_dialog_add_zone, null);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.getHostCallbacks().getActivity());
+        View dialogView = LayoutInflater.from(this.fragment.getHostCallbacks().getActivity()).inflate(R.layout.local_dialog_add_zone, null);
         builder.setView(dialogView);
         final EditText nameField = (EditText) dialogView.findViewById(R.id.zone_name);
         ((TextView) dialogView.findViewById(R.id.dlg_title)).setText(R.string.local_server_devices_fragment_add_scene_dialog_scene_name);

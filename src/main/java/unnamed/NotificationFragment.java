@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +40,7 @@ public class NotificationFragment extends TaskFragment
 
 	@SuppressLint("InflateParams")
     @Override
-	public final View createView(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.local_fragment_notificationlist, null);
 
 		ListView notificationListView = (ListView)view.findViewById(R.id.notification_list);
@@ -146,9 +147,9 @@ public class NotificationFragment extends TaskFragment
 			public final void onFailure(final Throwable t) {
 				progressView.setVisibility(View.GONE);
 				// On failure the screen is left through the back stack.
-				getHost().clearBackStack();
+				getHostCallbacks().clearBackStack();
 			}
-		}, getSession(), getHost().getSession(), getHost().getActivity(), deviceId));
+		}, getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity(), deviceId));
 
 	}
 
@@ -173,7 +174,7 @@ public class NotificationFragment extends TaskFragment
 		switch (which) {
 
 		case LEFT_BACK:
-			this	.getHost().clearBackStack();
+			this	.getHostCallbacks().clearBackStack();
 			break;
         case OPTION_EXPAND:
 			// Expand and collapse use expandableAdapter, which exists only in all-devices mode,

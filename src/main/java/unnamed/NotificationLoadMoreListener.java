@@ -44,7 +44,7 @@ final class NotificationLoadMoreListener implements LoadMoreListener
 				// On failure the list is unchanged and the more row stays for another try.
 				owner	.progressView.setVisibility(View.GONE);
 			}
-		}, owner.getSession(), owner.getHost().getSession(), owner.getHost().getActivity(), owner.deviceId, startTs, limit));
+		}, owner.getSession(), owner.getHostCallbacks().getSession(), owner.getHostCallbacks().getActivity(), owner.deviceId, startTs, limit));
 	}
 
 	@Override
@@ -72,6 +72,6 @@ final class NotificationLoadMoreListener implements LoadMoreListener
 				owner	.progressView.setVisibility(View.GONE);
 			}
 
-		}, owner.getSession(), owner.getHost().getSession(), owner.getHost().getActivity(), deviceId, startTs, 20));
+		}, owner.getSession(), owner.getHostCallbacks().getSession(), owner.getHostCallbacks().getActivity(), deviceId, startTs, 20));
 	}
 }

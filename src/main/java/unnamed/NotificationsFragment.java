@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,11 +44,11 @@ public class NotificationsFragment extends TaskFragment {
 	}
 	
 	@Override
-	public View onCreateView(final LayoutInflater inflater, final ViewGroup container) {
+	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 		final View view = inflater.inflate(R.layout.local_fragment_setup_notifications, null);
 		progressView = view.findViewById(R.id.progress);
         groupList = (ExpandableListView) view.findViewById(R.id.list);
-		adapter = new NotificationsAdapter(getHost().getActivity());
+		adapter = new NotificationsAdapter(getHostCallbacks().getActivity());
 		groupList.setAdapter(adapter);
 		return view;
 	}
@@ -74,16 +75,16 @@ public class NotificationsFragment extends TaskFragment {
 			
 			@Override
 			public void onFailure(final Throwable t) {
-				getHost().clearBackStack();
+				getHostCallbacks().clearBackStack();
 			}
-		}, getSession(), getHost().getSession(), getHost().getActivity()));
+		}, getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity()));
 	}
 	
 	@Override
 	public boolean isCancellable() {
 		// Clears the back stack as a side effect before reporting that the fragment can be
 		// cancelled.
-		getHost().clearBackStack();
+		getHostCallbacks().clearBackStack();
 		return true;
 	}
 }

@@ -76,6 +76,6 @@ final class PageListener implements ActionPageListener {
 		}
 
 		FragmentRequest request = new FragmentRequest(ActionEditFragment.class, params);
-		fragment.getHost().showOverlay(request, false);
+		fragment.getHostCallbacks().showOverlay(request, false);
 	}
 }

@@ -3,6 +3,7 @@ package unnamed;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +22,7 @@ import com.cytavex.android.smarthome.R;
  * Progress dialog for one pair, unpair or BLE scan run, selected by operation (an ActionKind
  * constant). The task starts as soon as the view exists, and a retry button appears on failure.
  */
-public final class PairDeviceDialog extends BaseDialogFragment {
+public final class PairDeviceDialog extends DialogFragment {
     private TextView titleText;
     ImageButton refreshButton;
     ProgressBar progressBar;
@@ -37,7 +38,7 @@ public final class PairDeviceDialog extends BaseDialogFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Child views are looked up later in onViewCreated through rootView, not here.
         View view = inflater.inflate(R.layout.dialog_pair, null);
         return view;
@@ -50,16 +51,16 @@ public final class PairDeviceDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void onStart(Bundle bundle) {
-        super.onStart(bundle);
-        Window window = dialog.getWindow();
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        Window window = getDialog().getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     @Override
-    public void onViewCreated() {
-        super.onViewCreated();
+    public void onViewCreated(View rootView, Bundle savedInstanceState) {
+        super.onViewCreated(rootView, savedInstanceState);
         ImageButton closeButton = (ImageButton) rootView.findViewById(R.id.close_btn);
         refreshButton = (ImageButton) rootView.findViewById(R.id.pair_refresh_btn);
         refreshButton.setOnClickListener(refreshClickListener);
@@ -114,7 +115,7 @@ public final class PairDeviceDialog extends BaseDialogFragment {
                 pairTask.cancel(true);
                 pairTask = null;
             }
-            dialog.dismiss();
+            getDialog().dismiss();
         }
     };
 
@@ -127,7 +128,7 @@ public final class PairDeviceDialog extends BaseDialogFragment {
             public void onSuccess(Object o) {
                 if ((boolean) o) {
                     listener.selectDevice(null);
-                    dialog.dismiss();
+                    getDialog().dismiss();
                 } else {
                     showFailure();
                 }

@@ -3,6 +3,7 @@ package unnamed;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,7 @@ import com.cytavex.android.smarthome.R;
  * Second step of the pairing flow. It shows the instruction image and text for the device chosen
  * in the first step, then opens PairDeviceDialog.
  */
-public final class PairSecondStepDialog extends BaseDialogFragment {
+public final class PairSecondStepDialog extends DialogFragment {
     DevicesPresenter listener;
     private DeviceInstruction item;
 
@@ -26,7 +27,7 @@ public final class PairSecondStepDialog extends BaseDialogFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.local_dialog_pair_second_step, null);
 
         ImageView image = (ImageView) view.findViewById(R.id.pair_instruction_image);
@@ -48,9 +49,9 @@ public final class PairSecondStepDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void onStart(Bundle bundle) {
-        super.onStart(bundle);
-        Window window = dialog.getWindow();
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        Window window = getDialog().getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
@@ -61,8 +62,8 @@ public final class PairSecondStepDialog extends BaseDialogFragment {
             // The pairing dialog always runs PAIR, whatever device kind was chosen. The choice
             // only affects the instructions shown here.
             new PairDeviceDialog(listener, ActionKind.PAIR)
-                    .show(activity.fragments.getSupportFragmentManager(), "dialog");
-            dialog.dismiss();
+                    .show(getActivity().getSupportFragmentManager(), "dialog");
+            getDialog().dismiss();
         }
     };
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.v4.app.DialogFragment;
+
 import com.cytavex.android.smarthome.R;
 
 /**
@@ -24,7 +26,7 @@ public final class PinUpdateInfoStep extends BaseStepInfo {
     }
 
     @Override
-    public final BaseDialogFragment createNextFragment() {
+    public final DialogFragment createNextFragment() {
         PinUpdateTimerStep pinUpdateTimerStep = new PinUpdateTimerStep();
         pinUpdateTimerStep.setDeviceId(this.deviceId);
         pinUpdateTimerStep.setController(this.controller);

@@ -22,6 +22,6 @@ public final class PinUpdateTimerStep extends BaseTimerStep {
     @Override
     protected final void submitPin(FutureCallback<PinResult> futureCallback) {
         // Uses pinCode exactly as set by the info step, which may be null.
-        this.controller.execute(new UnlockDeviceTask(futureCallback, this.controller.getConnector(), this.controller.getHost().getAccount(), this.controller.getHost().getContext(), this.deviceId, this.pinCode));
+        this.controller.execute(new UnlockDeviceTask(futureCallback, this.controller.getConnector(), this.controller.getHostCallbacks().getAccount(), this.controller.getHostCallbacks().getContext(), this.deviceId, this.pinCode));
     }
 }

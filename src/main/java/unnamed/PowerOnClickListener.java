@@ -17,7 +17,7 @@ final class PowerOnClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view)
     {
-        fragment.getHost().setLoading(true);
+        fragment.getHostCallbacks().setLoading(true);
         fragment.onMenuOption(MenuOption.ON_OFF_VALUE_ON);
     }
 }

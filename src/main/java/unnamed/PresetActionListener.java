@@ -34,8 +34,8 @@ final class PresetActionListener implements PresetListener {
         }
         fragment.runTask(new ApplyPresetTask2(
             new PresetSaveClickListener(fragment), fragment.getSession(),
-            fragment.getHost().getSession(),
-            fragment.getHost().getActivity(),
+            fragment.getHostCallbacks().getSession(),
+            fragment.getHostCallbacks().getActivity(),
             preset, fragment.deviceId));
     }
 
@@ -54,8 +54,8 @@ final class PresetActionListener implements PresetListener {
                     (new StringBuilder()).append("#").append((String) preset.getPresetParams().get("color_rgb")).toString())
                     | 0xff000000L);
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getHost().getActivity());
-            View v = LayoutInflater.from(fragment.getHost().getActivity()).inflate(R.layout.dialog_edit_preset, null);
+            AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getHostCallbacks().getActivity());
+            View v = LayoutInflater.from(fragment.getHostCallbacks().getActivity()).inflate(R.layout.dialog_edit_preset, null);
 
             ((TextView)v.findViewById(R.id.zone_name)).setText(name);
             builder.setView(v);

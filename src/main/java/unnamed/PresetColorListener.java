@@ -36,8 +36,8 @@ final class PresetColorListener implements PresetListener {
             // Progress shows until PresetCreateCallback reloads the device or hides it.
             fragment.runTask(new DeletePresetTask2(
                 new PresetCreateCallback(this),
-                fragment.getSession(), fragment.getHost().getSession(),
-                fragment.getHost().getActivity(), newPreset));
+                fragment.getSession(), fragment.getHostCallbacks().getSession(),
+                fragment.getHostCallbacks().getActivity(), newPreset));
         }
         fragment.presetsOverlay.setVisibility(View.GONE);
     }

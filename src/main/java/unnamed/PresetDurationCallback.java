@@ -35,8 +35,8 @@ final class PresetDurationCallback implements DurationListener {
                 }
                 outer.fragment.runTask(new ApplyPresetTask2(
                     new PresetSaveClickListener(outer.fragment),
-                    outer.fragment.getSession(), outer.fragment.getHost().getSession(),
-                    outer.fragment.getHost().getActivity(), newPreset, outer.fragment.deviceId));
+                    outer.fragment.getSession(), outer.fragment.getHostCallbacks().getSession(),
+                    outer.fragment.getHostCallbacks().getActivity(), newPreset, outer.fragment.deviceId));
             }
         }
     }

@@ -24,7 +24,7 @@ final class PresetDurationClickListener implements android.view.View.OnClickList
             // The initial value is the active preset's "duration_min", or -1 when no preset is
             // active or it has none. A non-numeric value throws NumberFormatException.
             fragment.activePopup = new DurationPicker(
-            fragment.getHost().getActivity(),
+            fragment.getHostCallbacks().getActivity(),
             fragment.presetSwitcher,
             ((fragment.deviceState.presets.active != null) && (fragment.deviceState.presets.active.getPresetParams().containsKey("duration_min")) ?
              Integer.parseInt((String)fragment.deviceState.presets.active.getPresetParams().get("duration_min"), 10) :

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,7 @@ import com.cytavex.android.smarthome.R;
  * Two-page help dialog. The first button press switches to the preset-type page, and the second
  * press closes the dialog.
  */
-public final class PresetHelpDialog extends BaseDialogFragment {
+public final class PresetHelpDialog extends DialogFragment {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
@@ -25,9 +26,9 @@ public final class PresetHelpDialog extends BaseDialogFragment {
     }
 
     @Override
-    public final void onStart(Bundle bundle) {
-        super.onStart(bundle);
-        Window window = this.dialog.getWindow();
+    public final void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        Window window = getDialog().getWindow();
         // A transparent window background with a full-screen layout lets the inflated layout draw
         // its own backdrop over the whole screen.
         window.setBackgroundDrawable(new ColorDrawable(0));
@@ -35,7 +36,7 @@ public final class PresetHelpDialog extends BaseDialogFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         final View inflate = layoutInflater.inflate(R.layout.dialog_preset_help, null);
         // The first click swaps text, image and panels to the type page, then rebinds this same
         // button to close.
@@ -55,7 +56,7 @@ public final class PresetHelpDialog extends BaseDialogFragment {
                         // Exceptions from dismissing are swallowed, so a second tap never crashes
                         // the dialog.
                         try {
-                            dismissInternal(false);
+                            dismiss();
                         } catch (Exception e) {
                         }
                     }

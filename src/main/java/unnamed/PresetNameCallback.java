@@ -19,6 +19,6 @@ final class PresetNameCallback implements NameEntryListener {
         outer.preset.setName(_name);
         outer.fragment.progressView.setVisibility(View.VISIBLE);
         outer.fragment.runTask(new DeletePresetTask2(new RenamePresetCallback(this), outer.fragment.getSession(),
-              outer.fragment.getHost().getSession(), outer.fragment.getHost().getActivity(), outer.preset));
+              outer.fragment.getHostCallbacks().getSession(), outer.fragment.getHostCallbacks().getActivity(), outer.preset));
     }
 }

@@ -21,7 +21,7 @@ final class PresetSaveClickListener implements FutureCallback {
     public final void onSuccess(Object obj) {
         fragment.runTask(new LoadPresetStateTask(
             new PresetSaveStateCallback(this),
-            fragment.getSession(), fragment.getHost().getSession(), fragment.getHost().getActivity(),
+            fragment.getSession(), fragment.getHostCallbacks().getSession(), fragment.getHostCallbacks().getActivity(),
             fragment.deviceId, fragment.canChangeState));
     }
 }

@@ -25,7 +25,7 @@ final class PresetStateCallback implements FutureCallback {
         if((fragment.deviceState.attributes != null) && 
             (fragment.deviceState.attributes.containsKey("ON")))
         {
-            fragment.getHost().setLoading(
+            fragment.getHostCallbacks().setLoading(
             fragment.deviceState.attributes.get("ON").equalsIgnoreCase("true"));
         }
         if((fragment.deviceState.presets.active == null) && 

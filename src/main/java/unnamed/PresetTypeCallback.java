@@ -31,8 +31,8 @@ final class PresetTypeCallback implements PresetTypeListener2 {
                 }
                 this.outer.fragment.runTask(new ApplyPresetTask2(
                     new PresetSaveClickListener(this.outer.fragment),
-                    this.outer.fragment.getSession(), this.outer.fragment.getHost().getSession(),
-                    this.outer.fragment.getHost().getActivity(), newPreset, this.outer.fragment.deviceId));
+                    this.outer.fragment.getSession(), this.outer.fragment.getHostCallbacks().getSession(),
+                    this.outer.fragment.getHostCallbacks().getActivity(), newPreset, this.outer.fragment.deviceId));
             }
         }
         // Updates the icon at once. While a preset is active, this call puts back the active

@@ -20,7 +20,7 @@ final class PresetTypeClickListener implements android.view.View.OnClickListener
                 fragment.activePopup.cancelHide();
             }
 
-            fragment.activePopup = new PresetTypePicker(fragment.getHost().getActivity(), fragment.presetSwitcher,
+            fragment.activePopup = new PresetTypePicker(fragment.getHostCallbacks().getActivity(), fragment.presetSwitcher,
                 fragment.presetType, new PresetTypeCallback(this));
 
             fragment.activePopup.show();

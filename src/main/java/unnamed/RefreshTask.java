@@ -13,9 +13,9 @@ final class RefreshTask implements Runnable {
     @Override
     public final void run() {
         // Skipped unless the host's local server is a LocalDevicesFragment3.
-        if (outerFragment.getHost().getLocalServer() != null
-                && (outerFragment.getHost().getLocalServer() instanceof LocalDevicesFragment3)) {
-            outerFragment.getHost().getActivity().runOnUiThread(new RefreshRunnable(this));
+        if (outerFragment.getHostCallbacks().getLocalServer() != null
+                && (outerFragment.getHostCallbacks().getLocalServer() instanceof LocalDevicesFragment3)) {
+            outerFragment.getHostCallbacks().getActivity().runOnUiThread(new RefreshRunnable(this));
         }
     }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,7 @@ import com.cytavex.android.smarthome.localserver.LocalServerActivity;
  * Runs LoginCheckTask once the view is created and reports back to the activity, which must be a
  * LocalServerActivity.
  */
-public final class ReloginDialog extends BaseDialogFragment {
+public final class ReloginDialog extends DialogFragment {
 
    Activity activity;
    ErrorListener callback;
@@ -30,7 +31,7 @@ public final class ReloginDialog extends BaseDialogFragment {
    }
 
    @Override
-   public View createView(LayoutInflater inflater, ViewGroup container) {
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       return inflater.inflate(com.cytavex.android.smarthome.R.layout.dialog_relogin, null);
    }
 
@@ -42,7 +43,7 @@ public final class ReloginDialog extends BaseDialogFragment {
          ((LocalServerActivity) activity).cancelRelogin();
          // A cancelled AsyncTask gets onCancelled instead of onPostExecute.
          loginTask.cancel(true);
-         dialog.dismiss();
+         getDialog().dismiss();
          ((LocalServerActivity) activity).finish();
       }
    };
@@ -54,16 +55,16 @@ public final class ReloginDialog extends BaseDialogFragment {
    }
 
    @Override
-   public void onStart(Bundle state) {
-      super.onStart(state);
-      Window window = dialog.getWindow();
+   public void onActivityCreated(Bundle state) {
+      super.onActivityCreated(state);
+      Window window = getDialog().getWindow();
       window.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
       window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
    }
 
    @Override
-   public void onViewCreated() {
-      super.onViewCreated();
+   public void onViewCreated(View rootView, Bundle savedInstanceState) {
+      super.onViewCreated(rootView, savedInstanceState);
       ((Button) rootView.findViewById(com.cytavex.android.smarthome.R.id.close_relogin_btn)).setOnClickListener(closeListener);
 
       loginTask = new LoginCheckTask(session) {
@@ -72,7 +73,7 @@ public final class ReloginDialog extends BaseDialogFragment {
             // The cast relies on LoginCheckTask always returning a Boolean.
             if ((Boolean) o) {
                try {
-                  dialog.dismiss();
+                  getDialog().dismiss();
                } catch (Exception e) {
                }
 

@@ -45,8 +45,8 @@ final class RenamePresetClickListener implements View.OnClickListener {
             dialog.dismiss();
         } catch (Exception ex) {
         }
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(fragment.getHost().getActivity());
-        View v = LayoutInflater.from(fragment.getHost().getActivity()).inflate(R.layout.dialog_new_preset, null);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(fragment.getHostCallbacks().getActivity());
+        View v = LayoutInflater.from(fragment.getHostCallbacks().getActivity()).inflate(R.layout.dialog_new_preset, null);
 
         if (deviceName != null) {
             ((TextView) v.findViewById(R.id.zone_name)).

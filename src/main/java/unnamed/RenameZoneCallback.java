@@ -18,6 +18,6 @@ final class RenameZoneCallback implements StringCallback {
     @Override
     public final void onResult(String zoneName) {
         outerFragment.runTask(new RenameZoneTask(zone, zoneName, new RenameZoneFutureCallback(this),
-                outerFragment.getSession(), outerFragment.getAccount(), outerFragment.getHost().getActivity()));
+                outerFragment.getSession(), outerFragment.getAccount(), outerFragment.getHostCallbacks().getActivity()));
     }
 }

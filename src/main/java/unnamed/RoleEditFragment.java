@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,8 +33,8 @@ public class RoleEditFragment extends ScreenFragment {
 		public void onRuleChanged(ObjectType type,
 				final ActionType actionType, final String objectUID,
 				final RuleType ruleType) {
-			runTask(new RuleUpdateTask(getSession(), getHost().getSession(),
-					getHost().getActivity(), roleId, type, actionType, ruleType,
+			runTask(new RuleUpdateTask(getSession(), getHostCallbacks().getSession(),
+					getHostCallbacks().getActivity(), roleId, type, actionType, ruleType,
 					objectUID, true));
 		}
 
@@ -42,8 +43,8 @@ public class RoleEditFragment extends ScreenFragment {
 				RuleType ruleType) {
 			// The literal UID "--ALL--" must match the one onDenyAll passes, because
 			// RuleUpdateTask finds existing rules by exact UID equality.
-			runTask(new RuleUpdateTask(getSession(), getHost().getSession(),
-					getHost().getActivity(), roleId, type, actionType, ruleType,
+			runTask(new RuleUpdateTask(getSession(), getHostCallbacks().getSession(),
+					getHostCallbacks().getActivity(), roleId, type, actionType, ruleType,
 					"--ALL--", true));
 		}
 
@@ -52,15 +53,15 @@ public class RoleEditFragment extends ScreenFragment {
 				final String objectUID) {
 			// With enabled false the matching rules are only removed and no new rule is created,
 			// so RuleType.DENY has no effect here.
-			runTask(new RuleUpdateTask(getSession(), getHost().getSession(),
-					getHost().getActivity(), roleId, type, actionType,
+			runTask(new RuleUpdateTask(getSession(), getHostCallbacks().getSession(),
+					getHostCallbacks().getActivity(), roleId, type, actionType,
 					RuleType.DENY, objectUID, false));
 		}
 
 		@Override
 		public void onDenyAll(ObjectType type, ActionType actionType) {
-			runTask(new RuleUpdateTask(getSession(), getHost().getSession(),
-					getHost().getActivity(), roleId, type, actionType,
+			runTask(new RuleUpdateTask(getSession(), getHostCallbacks().getSession(),
+					getHostCallbacks().getActivity(), roleId, type, actionType,
 					RuleType.DENY, "--ALL--", false));
 		}
 
@@ -94,44 +95,44 @@ public class RoleEditFragment extends ScreenFragment {
 				@Override
 				public void onSuccess(Object result) {
 					progressView.setVisibility(View.GONE);
-					getHost().clearBackStack();
+					getHostCallbacks().clearBackStack();
 				}
 
 				@Override
 				public void onFailure(Throwable t) {
 					progressView.setVisibility(View.GONE);
 				}
-			}, getSession(), getHost().getSession(), getHost().getActivity(),
+			}, getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity(),
 					roleInfo.role.getRoleId()));
 			break;
 		case OPTION_RENAME:
-			getHost().setMenuOptions(ScreenAction.backOk);
+			getHostCallbacks().setMenuOptions(ScreenAction.backOk);
 			// The host gets the current name here and returns the edited text through getSubtitle
 			// on BTN_OK.
-			getHost().setBusy(true, roleInfo.role.getName());
+			getHostCallbacks().setBusy(true, roleInfo.role.getName());
 			overlayView.setVisibility(View.VISIBLE);
 			state = EditState.RENAME;
 			break;
 		case BTN_OK:
 			if (state == EditState.RENAME) {
-				String newName = getHost().getSubtitle();
+				String newName = getHostCallbacks().getSubtitle();
 				// A blank or whitespace-only name shows a toast and keeps rename mode. The role
 				// stores the trimmed name, but the subtitle shows the untrimmed text.
 				if (newName.trim().length() > 0) {
 					roleInfo.role.setName(newName.trim());
 					// save
-					runTask(new RoleSaveTask(getSession(), getHost()
-							.getSession(), getHost().getActivity(),
+					runTask(new RoleSaveTask(getSession(), getHostCallbacks()
+							.getSession(), getHostCallbacks().getActivity(),
 							roleInfo.role));
 					// Rename mode ends right away, without waiting for the save task to finish.
 					overlayView.setVisibility(View.GONE);
-					getHost().setMenuOptions(
+					getHostCallbacks().setMenuOptions(
 							ScreenAction.backOptionsRenameDelete);
-					getHost().setSubtitle(newName);
+					getHostCallbacks().setSubtitle(newName);
 					state = EditState.NORMAL;
-					getHost().hideKeyboard();
+					getHostCallbacks().hideKeyboard();
 				} else {
-					Toast.makeText(getHost().getActivity(),
+					Toast.makeText(getHostCallbacks().getActivity(),
 							R.string.name_cant_be_empty, Toast.LENGTH_SHORT)
 							.show();
 				}
@@ -151,7 +152,7 @@ public class RoleEditFragment extends ScreenFragment {
 			exitRenameMode();
 			return true;
 		case EditState.NORMAL:
-			getHost().clearBackStack();
+			getHostCallbacks().clearBackStack();
 			return true;
 		default:
 			break;
@@ -160,10 +161,10 @@ public class RoleEditFragment extends ScreenFragment {
 	}
 
 	private void exitRenameMode() {
-		getHost().setMenuOptions(ScreenAction.backOptionsRenameDelete);
+		getHostCallbacks().setMenuOptions(ScreenAction.backOptionsRenameDelete);
 		overlayView.setVisibility(View.GONE);
 		state = EditState.NORMAL;
-		getHost().hideKeyboard();
+		getHostCallbacks().hideKeyboard();
 	}
 
 	@Override
@@ -194,7 +195,7 @@ public class RoleEditFragment extends ScreenFragment {
 	}
 
 	@Override
-	public View createView(LayoutInflater inflater, ViewGroup container) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(
 				R.layout.local_fragment_edit_role, null);
 		progressView = rootView.findViewById(R.id.progress);
@@ -216,7 +217,7 @@ public class RoleEditFragment extends ScreenFragment {
 
 					showRuleDialog();
 				} else {
-					getHost().clearBackStack();
+					getHostCallbacks().clearBackStack();
 				}
 				loaded = true;
 			}
@@ -224,9 +225,9 @@ public class RoleEditFragment extends ScreenFragment {
 			@Override
 			public void onFailure(Throwable t) {
 				progressView.setVisibility(View.GONE);
-				getHost().clearBackStack();
+				getHostCallbacks().clearBackStack();
 			}
-		}, getSession(), getHost().getSession(), getHost().getActivity(), roleId));
+		}, getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity(), roleId));
 
 	}
 
@@ -235,8 +236,8 @@ public class RoleEditFragment extends ScreenFragment {
 	 */
 	protected void showRuleDialog() {
 		// Expects roleInfo.role to be non-null, which refresh2 checks before calling this.
-		getHost().setSubtitle(roleInfo.role.getName());
-		RuleEditorDialog dialog = new RuleEditorDialog(getHost().getActivity(),
+		getHostCallbacks().setSubtitle(roleInfo.role.getName());
+		RuleEditorDialog dialog = new RuleEditorDialog(getHostCallbacks().getActivity(),
 				listener);
 		dialog.show(new RoleRulesData(roleInfo.location, roleInfo.rules,
 				roleInfo.sceneTemplates), rootView);

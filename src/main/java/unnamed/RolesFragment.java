@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +43,7 @@ public class RolesFragment extends TaskFragment {
 				public void onFailure(Throwable t) {
 					progressView.setVisibility(View.GONE);
 				}
-			}, getSession(), getHost().getSession(), getHost().getActivity(), role.getRoleId()));
+			}, getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity(), role.getRoleId()));
 		}
 		
 		@Override
@@ -52,7 +53,7 @@ public class RolesFragment extends TaskFragment {
 			// The edit fragment receives the role id under the "roleID" key.
 			params.put("roleID", role.getRoleId().toString());
 			FragmentRequest opts = new FragmentRequest(RoleEditFragment.class, params);
-			getHost().showOverlay(opts, false);
+			getHostCallbacks().showOverlay(opts, false);
 		}
 	};
 	
@@ -75,7 +76,7 @@ public class RolesFragment extends TaskFragment {
 	public void onMenuOption(MenuOption option) {
 		if (option == MenuOption.BTN_ADD) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
-			final View layout = LayoutInflater.from(getHost().getActivity()).inflate(R.layout.local_dialog_add_role, null);
+			final View layout = LayoutInflater.from(getHostCallbacks().getActivity()).inflate(R.layout.local_dialog_add_role, null);
 			final ColoredEditText text = (ColoredEditText)layout.findViewById(R.id.role_name_text);
 			builder.setView(layout);
 			final AlertDialog dialog = builder.create();
@@ -110,14 +111,14 @@ public class RolesFragment extends TaskFragment {
 										Map<String, String> params = new HashMap<String, String>();
 										params.put("roleID", result.toString());
 										FragmentRequest opts = new FragmentRequest(RoleEditFragment.class, params);
-										getHost().showOverlay(opts, false);
+										getHostCallbacks().showOverlay(opts, false);
 									}
 								}
 	
 								@Override
 								public void onFailure(Throwable t) {
 								}
-							}, getSession(), getHost().getSession(), getHost().getActivity(), text.getText().toString().trim()));
+							}, getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity(), text.getText().toString().trim()));
 							// The dialog closes as soon as the task is started, without waiting
 							// for its result.
 							inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
@@ -136,10 +137,10 @@ public class RolesFragment extends TaskFragment {
 	InputMethodManager inputMethodManager;
 	
 	@Override
-	public View createView(LayoutInflater inflater, ViewGroup container) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.local_fragment_users, null);
 		ListView lv = (ListView) v.findViewById(R.id.list);
-		roleAdapter = new RolesAdapter(getHost().getActivity(), roleListener);
+		roleAdapter = new RolesAdapter(getHostCallbacks().getActivity(), roleListener);
 		lv.setAdapter(roleAdapter);
 		progressView = v.findViewById(R.id.progress);
 		return v;
@@ -183,8 +184,8 @@ public class RolesFragment extends TaskFragment {
 			public void onFailure(Throwable t) {
 				progressView.setVisibility(View.GONE);
 				// A failed load clears the back stack.
-				getHost().clearBackStack();
+				getHostCallbacks().clearBackStack();
 			}
-		}, getSession(), getHost().getSession(), getHost().getActivity()));
+		}, getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity()));
 	}
 }

@@ -22,7 +22,7 @@ final class SceneActionListener implements SceneActionCallback {
     public final void setSceneApplied(Scene scene, boolean applied) {
         // The task is only queued here. Its callback is EmptyCallback, so the result and any
         // failure are dropped.
-        this.fragment.runTask(new SceneApplyTask(this.fragment.getSession(), this.fragment.getHost().getSession(), this.fragment.getHost().getActivity(), scene, applied));
+        this.fragment.runTask(new SceneApplyTask(this.fragment.getSession(), this.fragment.getHostCallbacks().getSession(), this.fragment.getHostCallbacks().getActivity(), scene, applied));
         if (applied) {
             // The toast appears right after queuing, whether or not the apply later succeeds. The
             // format receives the scene name.
@@ -37,6 +37,6 @@ final class SceneActionListener implements SceneActionCallback {
         Map<String, String> params = new HashMap();
         // SceneEditFragment receives only the scene id under "scene_id".
         params.put("scene_id", scene.getID());
-        this.fragment.getHost().showOverlay(new FragmentRequest(SceneEditFragment.class, params), false);
+        this.fragment.getHostCallbacks().showOverlay(new FragmentRequest(SceneEditFragment.class, params), false);
     }
 }

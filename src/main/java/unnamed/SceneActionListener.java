@@ -37,7 +37,7 @@ final class SceneActionListener implements ActionSelectionListener {
 			public void onFailure(Throwable t) {
 				owner.progressView.setVisibility(View.GONE);
 			}
-		}, owner.getSession(), owner.getHost().getSession(), owner.getHost()
+		}, owner.getSession(), owner.getHostCallbacks().getSession(), owner.getHostCallbacks()
 				.getActivity(), owner.sceneId, actions));
 	}
 
@@ -54,7 +54,7 @@ final class SceneActionListener implements ActionSelectionListener {
 			data.put("linkedId", action.getDevice().getDeviceId());
 		}
 		data.put("action_id", action.getId());
-		owner.getHost().showOverlay(new ScreenRequest(
+		owner.getHostCallbacks().showOverlay(new ScreenRequest(
 				DeviceActionScreen.class, data), false);
 
 	}
@@ -64,7 +64,7 @@ final class SceneActionListener implements ActionSelectionListener {
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("idScene", owner.sceneId);
 		data.put("idDevice", device.getDeviceId());
-		owner.getHost().showOverlay(new ScreenRequest(ActionSelectScreen.class,
+		owner.getHostCallbacks().showOverlay(new ScreenRequest(ActionSelectScreen.class,
 				data), false);
 	}
 }

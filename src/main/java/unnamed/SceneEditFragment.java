@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,40 +70,40 @@ public class SceneEditFragment extends ScreenFragment {
 
 				@Override
 				public void onSuccess(Object result) {
-					getHost().clearBackStack();
+					getHostCallbacks().clearBackStack();
 				}
 
 				@Override
 				public void onFailure(Throwable t) {
-					getHost().clearBackStack();
+					getHostCallbacks().clearBackStack();
 				}
-			}, getSession(), getHost().getSession(), getHost().getActivity(),
-					new Scene(Location.getFakeLocation(getHost().getSession()
+			}, getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity(),
+					new Scene(Location.getFakeLocation(getHostCallbacks().getSession()
 							.getAccountId()), sceneId, null)));
 			break;
 		case OPTION_RENAME:
-			getHost().setMenuOptions(ScreenAction.backOk);
-			getHost().setBusy(true, sceneName);
+			getHostCallbacks().setMenuOptions(ScreenAction.backOk);
+			getHostCallbacks().setBusy(true, sceneName);
 			overlayView.setVisibility(View.VISIBLE);
 			mode = SceneMode.MODE_RENAME;
 			break;
 		case BTN_OK:
 			// Unlike the role screen, BTN_OK is acted on in any mode. The name is trimmed only for
 			// the blank check and is saved as typed.
-			String newName = getHost().getSubtitle();
+			String newName = getHostCallbacks().getSubtitle();
 			if (newName.trim().length() > 0) {
 				sceneName = newName;
 				// save
-				runTask(new SceneSaveTask(getSession(), getHost().getSession(),
-						getHost().getActivity(), sceneId, newName));
+				runTask(new SceneSaveTask(getSession(), getHostCallbacks().getSession(),
+						getHostCallbacks().getActivity(), sceneId, newName));
 				// This restores the full menu, filtered by the current permissions.
 				updateOptions(ScreenAction.menuAddOptionsFull);
-				getHost().setSubtitle(newName);
+				getHostCallbacks().setSubtitle(newName);
 				overlayView.setVisibility(View.GONE);
 				mode = SceneMode.MODE_NORMAL;
-				getHost().hideKeyboard();
+				getHostCallbacks().hideKeyboard();
 			} else {
-				Toast.makeText(getHost().getActivity(),
+				Toast.makeText(getHostCallbacks().getActivity(),
 						R.string.name_cant_be_empty, Toast.LENGTH_SHORT).show();
 			}
 			break;
@@ -121,7 +122,7 @@ public class SceneEditFragment extends ScreenFragment {
 		updateOptions(ScreenAction.menuAddOptionsFull);
 		overlayView.setVisibility(View.GONE);
 		mode = SceneMode.MODE_NORMAL;
-		getHost().hideKeyboard();
+		getHostCallbacks().hideKeyboard();
 	}
 
 	@Override
@@ -139,7 +140,7 @@ public class SceneEditFragment extends ScreenFragment {
 		if (mode == SceneMode.MODE_RENAME) {
 			exitRenameMode();
 		} else {
-			getHost().clearBackStack();
+			getHostCallbacks().clearBackStack();
 		}
 		return true;
 	}
@@ -155,12 +156,12 @@ public class SceneEditFragment extends ScreenFragment {
 
 	@SuppressLint("InflateParams")
 	@Override
-	public View createView(LayoutInflater inflater, ViewGroup container) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.local_fragment_edit_scene,
 				null);
 		progressView = rootView.findViewById(R.id.progress);
 		listView = (ExpandableListView) rootView.findViewById(R.id.list);
-		adapter = new DeviceActionAdapter(getHost().getActivity(),
+		adapter = new DeviceActionAdapter(getHostCallbacks().getActivity(),
 				actionListener);
 		overlayView = rootView.findViewById(R.id.overlay);
 		listView.setAdapter(adapter);
@@ -212,7 +213,7 @@ public class SceneEditFragment extends ScreenFragment {
 	@Override
 	public void refresh2() {
 		// let's remember that we've come from add
-		getHost().navigateTo(new ArgumentsProvider() {
+		getHostCallbacks().navigateTo(new ArgumentsProvider() {
 
 			@Override
 			public Map<String, String> addExtras(
@@ -231,7 +232,7 @@ public class SceneEditFragment extends ScreenFragment {
 			public void onSuccess(SceneData result) {
 				// A null result closes the screen without hiding progress.
 				if (result == null) {
-					getHost().clearBackStack();
+					getHostCallbacks().clearBackStack();
 				} else {
 					progressView.setVisibility(View.GONE);
 					adapter.allDevices = result.devices;
@@ -249,7 +250,7 @@ public class SceneEditFragment extends ScreenFragment {
 					}
 
 					sceneName = result.scene.getName();
-					getHost().setSubtitle(result.scene.getName());
+					getHostCallbacks().setSubtitle(result.scene.getName());
 
 					// Device selection opens at once only when the adapter has exactly one group
 					// and the screen was not reached with "wasAdd".
@@ -265,9 +266,9 @@ public class SceneEditFragment extends ScreenFragment {
 			@Override
 			public void onFailure(Throwable t) {
 				progressView.setVisibility(View.GONE);
-				getHost().clearBackStack();
+				getHostCallbacks().clearBackStack();
 			}
-		}, getSession(), getHost().getSession(), getHost().getActivity(),
+		}, getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity(),
 				sceneId));
 		// Selected ids are loaded in a second task. Devices already in the scene (per equals) are
 		// skipped, and new ones start with empty action lists.
@@ -297,7 +298,7 @@ public class SceneEditFragment extends ScreenFragment {
 				@Override
 				public void onFailure(Throwable t) {
 				}
-			}, getSession(), getHost().getSession(), getHost().getActivity(),
+			}, getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity(),
 					devicesToAdd));
 		}
 
@@ -311,7 +312,7 @@ public class SceneEditFragment extends ScreenFragment {
 		// OPTION_APPLY needs CHANGE_STATE on this scene and OPTION_DELETE needs DELETE; the entity
 		// exposes only sceneId.
 		if (!getSession().permissionService().checkPermission(
-				getHost().getSession().getAccountId(), ObjectType.SCENE,
+				getHostCallbacks().getSession().getAccountId(), ObjectType.SCENE,
 				ActionType.CHANGE_STATE, new IdentifiedEntity() {
 
 					@Override
@@ -323,7 +324,7 @@ public class SceneEditFragment extends ScreenFragment {
 		}
 
 		if (!getSession().permissionService().checkPermission(
-				getHost().getSession().getAccountId(), ObjectType.SCENE,
+				getHostCallbacks().getSession().getAccountId(), ObjectType.SCENE,
 				ActionType.DELETE, new IdentifiedEntity() {
 
 					@Override
@@ -334,7 +335,7 @@ public class SceneEditFragment extends ScreenFragment {
 			actions.remove(ScreenAction.OPTION_DELETE);
 		}
 
-		getHost().setMenuOptions(actions);
+		getHostCallbacks().setMenuOptions(actions);
 	}
 
 	/**
@@ -355,7 +356,7 @@ public class SceneEditFragment extends ScreenFragment {
 				.toArray(new String[deviceIdsToFilter.size()]);
 		params.put("filter", gson.toJson(data));
 		ScreenRequest req = new ScreenRequest(SelectDevicesScreen.class, params);
-		getHost().showOverlay(req, false);
+		getHostCallbacks().showOverlay(req, false);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +41,7 @@ public class SceneListFragment extends TaskFragment {
 		
 		host.setMenuOptionAt(MenuOption.menuOnly, R.string.local_server_scenes_title);		
 		// BTN_ADD is shown only when lacksActionPermission returns false for SCENE/CREATE.
-		if (!connection.getPermissionChecker().lacksActionPermission(getHost().getSession().getAccountId(), 
+		if (!connection.getPermissionChecker().lacksActionPermission(getHostCallbacks().getSession().getAccountId(), 
 				com.cytavex.android.smarthome.data.entity.admin.ObjectType.SCENE, com.cytavex.android.smarthome.data.entity.admin.ActionType.CREATE)){
 			host.showMenuOption(MenuOption.BTN_ADD);
 		}		
@@ -58,15 +59,15 @@ public class SceneListFragment extends TaskFragment {
 	public final Screen getScreen() {return Screen.SCENES;}
 
 	@Override
-	public final View createView(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.local_fragment_scenes, null);
-		adapter = new SceneListAdapter(this.getHost().getActivity(), this.sceneActionListener, this.getSession().getPermissionChecker(), this.getHost().getSession());
+		adapter = new SceneListAdapter(this.getHostCallbacks().getActivity(), this.sceneActionListener, this.getSession().getPermissionChecker(), this.getHostCallbacks().getSession());
 		ListView lv = (ListView)v.findViewById(R.id.list);
 		// The in-layout new_scene button is shown when lacksActionPermission returns true for
 		// SCENE/CREATE, and hidden otherwise.
 		v.findViewById(R.id.new_scene).setOnClickListener(newSceneClickListener);
 		v.findViewById(R.id.new_scene).setVisibility(
-				getSession().getPermissionChecker().lacksActionPermission(getHost().getSession().getAccountId(),
+				getSession().getPermissionChecker().lacksActionPermission(getHostCallbacks().getSession().getAccountId(),
 						com.cytavex.android.smarthome.data.entity.admin.ObjectType.SCENE, com.cytavex.android.smarthome.data.entity.admin.ActionType.CREATE)
 				? View.VISIBLE : View.GONE);
 		progressView = v.findViewById(R.id.progress);
@@ -88,7 +89,7 @@ public class SceneListFragment extends TaskFragment {
 		imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		// Progress stays visible until SceneLoadCallback hides it on success or failure.
 		progressView.setVisibility(View.VISIBLE);
-		runTask(new LoadScenesTask(new SceneLoadCallback(this), getSession(), getHost().getSession(), getHost().getActivity()));	
+		runTask(new LoadScenesTask(new SceneLoadCallback(this), getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity()));	
 	}
 
 }

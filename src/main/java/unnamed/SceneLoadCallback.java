@@ -49,6 +49,6 @@ final class SceneLoadCallback implements FutureCallback {
     public final void onFailure(Throwable t) {
         this.fragment.progressView.setVisibility(View.GONE);
         // A failed load clears the back stack instead of showing an empty list.
-        this.fragment.getHost().clearBackStack();
+        this.fragment.getHostCallbacks().clearBackStack();
     }
 }

@@ -30,11 +30,11 @@ final class SceneNameConfirmListener implements View.OnClickListener {
         String name = this.nameField.getText().toString();
         // A name of only whitespace counts as empty.
         if (name.trim().length() == 0) {
-            Toast.makeText(this.fragment.getHost().getActivity(), R.string.name_cant_be_empty, 0).show();
+            Toast.makeText(this.fragment.getHostCallbacks().getActivity(), R.string.name_cant_be_empty, 0).show();
         } else if (this.fragment.sceneNames == null || !this.fragment.sceneNames.contains(name.trim())) {
             Map<String, String> params = new HashMap();
             params.put("sceneName", name);
-            this.fragment.getHost().showOverlay(new FragmentRequest(SelectSceneTemplateFragment.class, params), false);
+            this.fragment.getHostCallbacks().showOverlay(new FragmentRequest(SelectSceneTemplateFragment.class, params), false);
             try {
                 // The keyboard and dialog close only after the overlay has been requested. Any
                 // exception here is swallowed.
@@ -43,7 +43,7 @@ final class SceneNameConfirmListener implements View.OnClickListener {
             } catch (Exception e) {
             }
         } else {
-            Toast.makeText(this.fragment.getHost().getActivity(), this.fragment.getString(R.string.local_server_scene_such_name), 0).show();
+            Toast.makeText(this.fragment.getHostCallbacks().getActivity(), this.fragment.getString(R.string.local_server_scene_such_name), 0).show();
         }
     }
 }

@@ -16,7 +16,7 @@ final class SceneTemplateActionHandler implements TemplateActionListener {
 	public void onTemplateDelete(SceneTemplate template) {
 		// Hidden again by the reload that DeleteTemplateCallback starts.
 		fragment.showProgress();
-		fragment.runTask(new DeleteSceneTemplateTask(new DeleteTemplateCallback(this), fragment.getSession(), fragment.getHost().getSession(), fragment.getHost().getActivity(), template.getID()));
+		fragment.runTask(new DeleteSceneTemplateTask(new DeleteTemplateCallback(this), fragment.getSession(), fragment.getHostCallbacks().getSession(), fragment.getHostCallbacks().getActivity(), template.getID()));
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +45,7 @@ public class SceneTemplatesFragment extends ScreenFragment {
 		super.init(navController, tb);
 		tb.setup(ScreenAction.backWithAdd, R.string.local_server_scene_templates_title);
 		// The add action stays only when the current session label may CREATE scene templates.
-		if (!navController.getPermissions().hasPermission(getHost().getSession().getLabel(), ObjectType.SCENE_TEMPLATE, ActionType.CREATE)) {
+		if (!navController.getPermissions().hasPermission(getHostCallbacks().getSession().getLabel(), ObjectType.SCENE_TEMPLATE, ActionType.CREATE)) {
 			tb.removeAction(ScreenAction.BTN_ADD);
 		}
 	}
@@ -63,16 +64,16 @@ public class SceneTemplatesFragment extends ScreenFragment {
 	}
 
 	@Override
-	public final View createView(LayoutInflater inflater, ViewGroup root) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup root, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.local_fragment_scenes, null);
-		adapter = new SceneTemplateAdapter(getHost().getActivity(), templateListener, getSession().getPermissions(), getHost().getSession());
+		adapter = new SceneTemplateAdapter(getHostCallbacks().getActivity(), templateListener, getSession().getPermissions(), getHostCallbacks().getSession());
 		ListView list = (ListView) v.findViewById(R.id.list);
 		progressView = v.findViewById(R.id.progress);
 		list.setAdapter(adapter);
 		v.findViewById(R.id.new_scene).setOnClickListener(newSceneClickListener);
 		// Same CREATE check as the toolbar in init, here made through
 		// getSession().getPermissions(), so the button and the toolbar action appear together.
-		v.findViewById(R.id.new_scene).setVisibility(getSession().getPermissions().hasPermission(getHost().getSession().getLabel(), ObjectType.SCENE_TEMPLATE, ActionType.CREATE) ? View.VISIBLE : View.GONE);
+		v.findViewById(R.id.new_scene).setVisibility(getSession().getPermissions().hasPermission(getHostCallbacks().getSession().getLabel(), ObjectType.SCENE_TEMPLATE, ActionType.CREATE) ? View.VISIBLE : View.GONE);
 		emptyView = (TextView) v.findViewById(R.id.no_scene_view);
 		emptyView.setText(R.string.local_server_no_scene_templates);
 		return v;
@@ -92,7 +93,7 @@ public class SceneTemplatesFragment extends ScreenFragment {
 	final void reloadTemplates() {
 		// Shown before the task starts; both LoadTemplatesCallback outcomes hide it again.
 		showProgress();
-		runTask(new LoadTemplatesTask(new LoadTemplatesCallback(this), getSession(), getHost().getSession(), getHost().getActivity()));
+		runTask(new LoadTemplatesTask(new LoadTemplatesCallback(this), getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity()));
 	}
 
 	/**
@@ -102,6 +103,6 @@ public class SceneTemplatesFragment extends ScreenFragment {
 		Map<String, String> params = new HashMap<>();
 		params.put("templateId", templateId);
 		ScreenRequest request = new ScreenRequest(SceneTemplateEditFragment.class, params);
-		getHost().showOverlay(request, false);
+		getHostCallbacks().showOverlay(request, false);
 	}
 }

@@ -3,6 +3,7 @@ package unnamed;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +20,7 @@ import java.util.List;
  * First step of the pairing flow. The user swipes through the supported device kinds, and "next"
  * passes the entry on the current page to PairSecondStepDialog.
  */
-public final class SelectDeviceDialog extends BaseDialogFragment {
+public final class SelectDeviceDialog extends DialogFragment {
     ViewPager pager;
     List<DeviceInstruction> deviceItems;
     DevicesPresenter listener;
@@ -34,7 +35,7 @@ public final class SelectDeviceDialog extends BaseDialogFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.local_dialog_select_device, null);
         pager = (ViewPager) view.findViewById(R.id.pager);
 
@@ -68,7 +69,7 @@ public final class SelectDeviceDialog extends BaseDialogFragment {
                 R.drawable.device__pss01zweu_instruction,
                 R.string.local_server_instruction_three_click));
 
-        DeviceTypePagerAdapter adapter = new DeviceTypePagerAdapter(activity, deviceItems);
+        DeviceTypePagerAdapter adapter = new DeviceTypePagerAdapter(getActivity(), deviceItems);
         pager.setAdapter(adapter);
 
         // CirclePageIndicator.setViewPager requires a pager that already has an adapter, so this
@@ -87,11 +88,11 @@ public final class SelectDeviceDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void onStart(Bundle bundle) {
-        super.onStart(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         // Gives the dialog window a full-screen size and a transparent background, so only the
         // inflated layout is visible.
-        Window window = dialog.getWindow();
+        Window window = getDialog().getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
@@ -102,8 +103,8 @@ public final class SelectDeviceDialog extends BaseDialogFragment {
             // The chosen entry is whichever page is showing at the moment of the click. The next
             // dialog is shown before this one is dismissed.
             new PairSecondStepDialog(listener, deviceItems.get(pager.getCurrentItem()))
-                    .show(activity.fragments.getSupportFragmentManager(), "dialog");
-            dialog.dismiss();
+                    .show(getActivity().getSupportFragmentManager(), "dialog");
+            getDialog().dismiss();
         }
     };
 

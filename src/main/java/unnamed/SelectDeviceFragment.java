@@ -48,9 +48,9 @@ public class SelectDeviceFragment extends TaskFragment {
 
                 @Override
                 public void onFailure(Throwable subTask) {
-                    getHost().getActivity().onBackPressed();
+                    getHostCallbacks().getActivity().onBackPressed();
                 }
-            }, getSession(), getHost().getSession(), getHost().getActivity(), device.getID()));
+            }, getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity(), device.getID()));
         }
     };
 
@@ -95,9 +95,9 @@ public class SelectDeviceFragment extends TaskFragment {
 
             @Override
             public void onFailure(Throwable subTask) {
-                getHost().getActivity().onBackPressed();
+                getHostCallbacks().getActivity().onBackPressed();
             }
-        }, getSession(), getHost().getSession(), getHost().getActivity(), category));
+        }, getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity(), category));
     }
 
     private BroadcastReceiver bleStateReceiver = new BroadcastReceiver() {
@@ -122,17 +122,17 @@ public class SelectDeviceFragment extends TaskFragment {
         super.onResume();
         // Both receivers live only between onResume and onPause, and these registrations must stay
         // paired with the unregister calls below.
-        getHost().getActivity().registerReceiver(bleStateReceiver,
+        getHostCallbacks().getActivity().registerReceiver(bleStateReceiver,
                 new IntentFilter("com.cytavex.android.smarthome.data.provider.ble.server.BLEManager.ACTION_BLE_STATE"));
-        getHost().getActivity().registerReceiver(updateReceiver,
+        getHostCallbacks().getActivity().registerReceiver(updateReceiver,
                 new IntentFilter("com.cytavex.android.smarthome.data.updater.ACTION_UPDATE_DEVICES"));
     }
 
     @Override
     public final void onPause() {
         super.onPause();
-        getHost().getActivity().unregisterReceiver(bleStateReceiver);
-        getHost().getActivity().unregisterReceiver(updateReceiver);
+        getHostCallbacks().getActivity().unregisterReceiver(bleStateReceiver);
+        getHostCallbacks().getActivity().unregisterReceiver(updateReceiver);
     }
 
     private BroadcastReceiver updateReceiver = new BroadcastReceiver() {
@@ -173,40 +173,40 @@ public class SelectDeviceFragment extends TaskFragment {
      * absent.
      */
     private void onDeviceSelected(Device device, Map<String, String> attributes) {
-        Bundle extras = getHost().getActivity().getIntent().getExtras();
+        Bundle extras = getHostCallbacks().getActivity().getIntent().getExtras();
         if (extras != null) {
             int widgetId = extras.getInt("appWidgetId", 0);
             if (widgetId != 0) {
                 // The widget is updated before the link is stored.
-                WeatherWidgetHelper.updateWidget(getHost().getActivity(), device.getDeviceName(), attributes, widgetId, false);
-                getHost();
+                WeatherWidgetHelper.updateWidget(getHostCallbacks().getActivity(), device.getDeviceName(), attributes, widgetId, false);
+                getHostCallbacks();
                 String deviceId = device.getID();
                 AppLog.d("WIDGET", "add link " + widgetId + " => " + deviceId);
                 DataRepository.getInstance().getWidgetStorage().add(new Widget(WidgetType.WeatherFull, widgetId, deviceId));
             }
         }
-        Bundle resultExtras = getHost().getActivity().getIntent().getExtras();
+        Bundle resultExtras = getHostCallbacks().getActivity().getIntent().getExtras();
         // The result is RESULT_OK whether or not a widget was linked, and it carries the widget ID
         // or 0.
         int widgetId = resultExtras != null ? resultExtras.getInt("appWidgetId", 0) : 0;
-        getHost().getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("appWidgetId", widgetId));
+        getHostCallbacks().getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("appWidgetId", widgetId));
         // A widget connector is released before the screen closes.
         if (getSession() instanceof WidgetConnector) {
             ((WidgetConnector) getSession()).release();
         }
-        getHost().getActivity().onBackPressed();
+        getHostCallbacks().getActivity().onBackPressed();
     }
 
     final void startRescan() {
-        runTask(new RescanBleTask(getSession(), getHost().getSession(), getHost().getActivity()));
+        runTask(new RescanBleTask(getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity()));
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.newble_plane_devices, null);
         noDevicesView = layout.findViewById(R.id.no_devices_lyt);
         list = (ListView) layout.findViewById(R.id.list);
-        adapter = new DeviceListAdapter2(getHost().getActivity(), deviceClickListener);
+        adapter = new DeviceListAdapter2(getHostCallbacks().getActivity(), deviceClickListener);
         list.setAdapter(adapter);
 
         // Opens the buy link from the string resource in a viewer activity.
@@ -236,6 +236,6 @@ public class SelectDeviceFragment extends TaskFragment {
     @Override
     public final synchronized void runTask(ServerTask task) {
         super.runTask(task);
-        getHost().hideMenuOption(MenuOption.BTN_REFRESH);
+        getHostCallbacks().hideMenuOption(MenuOption.BTN_REFRESH);
     }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,13 +14,13 @@ import com.cytavex.android.smarthome.R;
 /**
  * Full-screen notice with only a close button; it holds no state and starts no task.
  */
-public final class SelectDeviceNotifDialog extends BaseDialogFragment {
+public final class SelectDeviceNotifDialog extends DialogFragment {
     public SelectDeviceNotifDialog() {
         super();
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.local_dialog_select_device_notif, null);
         return view;
     }
@@ -31,9 +32,9 @@ public final class SelectDeviceNotifDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void onViewCreated()
+    public void onViewCreated(View rootView, Bundle savedInstanceState)
     {
-        super.onViewCreated();
+        super.onViewCreated(rootView, savedInstanceState);
         // The close button is found through rootView in onViewCreated. Closing only dismisses the
         // dialog.
         View view = rootView.findViewById(R.id.select_close_btn);
@@ -41,9 +42,9 @@ public final class SelectDeviceNotifDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void onStart(Bundle bundle) {
-        super.onStart(bundle);
-        Window window = dialog.getWindow();
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        Window window = getDialog().getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
@@ -51,7 +52,7 @@ public final class SelectDeviceNotifDialog extends BaseDialogFragment {
     private View.OnClickListener closeClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            dialog.dismiss();
+            getDialog().dismiss();
         }
     };
 }

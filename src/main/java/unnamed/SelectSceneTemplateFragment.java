@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,32 +45,32 @@ public class SelectSceneTemplateFragment extends ScreenFragment {
 	 */
 	@Override
 	public final boolean isCancellable() {
-		getHost().clearBackStack();
+		getHostCallbacks().clearBackStack();
 		return true;
 	}
 
 	@Override
-	public final View createView(LayoutInflater inflater, ViewGroup root) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup root, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.local_fragment_scenes_select_template, null);
 		progressView = v.findViewById(R.id.progress);
 		// Skip creates a scene with no template.
 		v.findViewById(R.id.skip).setOnClickListener(new SkipClickListener(this));
 		ListView list = (ListView) v.findViewById(R.id.list);
-        adapter = new SelectTemplateAdapter(getHost().getActivity(), listener);
+        adapter = new SelectTemplateAdapter(getHostCallbacks().getActivity(), listener);
         list.setAdapter(adapter);
 		return v;
 	}
 
 	protected final void createSceneFromTemplate(SceneTemplate template) {
         // A null template makes CreateSceneTask2 create a plain scene.
-        runTask(new CreateSceneTask2(new CreateSceneCallback(this), getSession(), getHost().getSession(), getHost().getActivity(), sceneName, template));
+        runTask(new CreateSceneTask2(new CreateSceneCallback(this), getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity(), sceneName, template));
 	}
 
 	@Override
 	public final void refresh2() {
         // No showProgress here; LoadSelectableTemplatesCallback hides progressView on both
         // outcomes.
-        runTask(new LoadTemplatesTask(new LoadSelectableTemplatesCallback(this), getSession(), getHost().getSession(), getHost().getActivity()));
+        runTask(new LoadTemplatesTask(new LoadSelectableTemplatesCallback(this), getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity()));
 	}
 
 }

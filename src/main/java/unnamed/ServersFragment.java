@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -88,7 +89,7 @@ public class ServersFragment extends TaskFragment implements ServerActionListene
 
 	@SuppressLint("InflateParams")
 	@Override
-	protected View onCreateView(LayoutInflater inflater, ViewGroup container) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.local_fragment_servers, null);
 
 		newServerButton  = (ImageView) v.findViewById(R.id.new_server);
@@ -203,7 +204,7 @@ public class ServersFragment extends TaskFragment implements ServerActionListene
 					noServersView.setVisibility(View.VISIBLE);
 				}
 				noSearchResultLayout.setVisibility(View.GONE);
-				getHost().setMenuOption(MenuOption.backSearch, R.string.local_server_servers);
+				getHostCallbacks().setMenuOption(MenuOption.backSearch, R.string.local_server_servers);
 				newServerButton.setVisibility(View.VISIBLE);
 				// The search header and the found-URL adapter are swapped back for the
 				// stored-server adapter on the same ListView.
@@ -227,7 +228,7 @@ public class ServersFragment extends TaskFragment implements ServerActionListene
 			searchTask.cancel(true);
 		}
 		noSearchResultLayout.setVisibility(View.GONE);
-		getHost().setMenuOption(MenuOption.backOnly, R.string.local_server_searching_servers);
+		getHostCallbacks().setMenuOption(MenuOption.backOnly, R.string.local_server_searching_servers);
 		newServerButton.setVisibility(View.GONE);
 		noServersView.setVisibility(View.GONE);
 		searchTask = new WifiScanTask();

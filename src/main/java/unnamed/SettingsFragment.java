@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -92,7 +93,7 @@ public class SettingsFragment extends TaskFragment {
                     break;
 
                 case R.id.set_notification_setup_lyt:
-                    getHost().showOverlay(new FragmentRequest(NotificationsFragment.class), false);
+                    getHostCallbacks().showOverlay(new FragmentRequest(NotificationsFragment.class), false);
                     break;
 
                 case R.id.set_change_pass_lyt:
@@ -107,7 +108,7 @@ public class SettingsFragment extends TaskFragment {
     private void showTimeDialog(final TimeDialogType type) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        View dialogView = LayoutInflater.from(getHost().getActivity()).inflate(R.layout.local_dialog_update_time, null);
+        View dialogView = LayoutInflater.from(getHostCallbacks().getActivity()).inflate(R.layout.local_dialog_update_time, null);
 
         TextView title = (TextView) dialogView.findViewById(R.id.title);
         title.setText(type.equals(TimeDialogType.REFERSH_FROM_SERVER) ? R.string.local_server_refresh_data_from_server
@@ -170,9 +171,9 @@ public class SettingsFragment extends TaskFragment {
     }
 
     private void showTemperaturePressureDialog(boolean isTemperature) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getHost().getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getHostCallbacks().getActivity());
 
-        View dialogView = LayoutInflater.from(getHost().getActivity()).inflate(R.layout.local_dialog_temperature_pressure, null);
+        View dialogView = LayoutInflater.from(getHostCallbacks().getActivity()).inflate(R.layout.local_dialog_temperature_pressure, null);
 
         builder.setView(dialogView);
 
@@ -292,9 +293,9 @@ public class SettingsFragment extends TaskFragment {
     }
 
     private void showChangePasswordDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getHost().getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getHostCallbacks().getActivity());
 
-        LayoutInflater inflater = LayoutInflater.from(getHost().getActivity());
+        LayoutInflater inflater = LayoutInflater.from(getHostCallbacks().getActivity());
         final View dialogView = inflater.inflate(R.layout.local_dialog_change_pass, null);
 
         final ColoredEditText currentPassText = (ColoredEditText) dialogView.findViewById(R.id.current_pass_text);
@@ -326,7 +327,7 @@ public class SettingsFragment extends TaskFragment {
                 final TextView incorectView = (TextView) dialogView.findViewById(R.id.incorrect_pass_view);
                 final TextView symbolsView = (TextView) dialogView.findViewById(R.id.pass_symbols_view);
 
-                LocalLoginStore prefs = new LocalLoginStore(getHost().getActivity());
+                LocalLoginStore prefs = new LocalLoginStore(getHostCallbacks().getActivity());
                 String savePass = prefs.preferences.getString(prefs.context.getString(R.string.key_save_pass), "");
                 if (!TextUtils.equals(currentPassText.getText().toString().trim(), savePass)) {
                     incorectView.setVisibility(View.VISIBLE);
@@ -342,7 +343,7 @@ public class SettingsFragment extends TaskFragment {
                             prefs.preferences.getString(prefs.context.getString(R.string.key_save_ip), ""),
                             prefs.preferences.getString(prefs.context.getString(R.string.key_save_login), ""),
                             newPassText.getText().toString().trim());
-                    runTask(new ChangePasswordTask(getSession(), getHost().getSession(), getHost().getActivity(), newPassText.getText().toString().trim()));
+                    runTask(new ChangePasswordTask(getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity(), newPassText.getText().toString().trim()));
                     dialog.dismiss();
                 }
             }
@@ -353,10 +354,10 @@ public class SettingsFragment extends TaskFragment {
 
     @Override
     @SuppressLint("InflateParams")
-    public View onCreateView(final LayoutInflater inflater, final ViewGroup container) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.local_fragment_settings, null);
 
-        if (!getSession().getUserManager().hasPermission(getHost().getSession().getAccount(), ObjectType.USER, ActionType.CREATE)) {
+        if (!getSession().getUserManager().hasPermission(getHostCallbacks().getSession().getAccount(), ObjectType.USER, ActionType.CREATE)) {
             fragmentView.findViewById(R.id.set_temperature_lyt).setVisibility(View.GONE);
             fragmentView.findViewById(R.id.set_pressure_lyt).setVisibility(View.GONE);
             fragmentView.findViewById(R.id.set_update_time_lyt).setVisibility(View.GONE);
@@ -371,8 +372,8 @@ public class SettingsFragment extends TaskFragment {
     }
 
     @Override
-    public final void onViewCreated() {
-        super.onViewCreated();
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         view.findViewById(R.id.set_update_time_lyt).setOnClickListener(rowClickListener);
 
         temperatureText = (TextView) view.findViewById(R.id.temp_value_textview);
@@ -402,7 +403,7 @@ public class SettingsFragment extends TaskFragment {
     }
 
     public void refreshData() {
-        runTask(new ServerSyncTask(getSession(), getHost().getSession(), getHost().getActivity()));
+        runTask(new ServerSyncTask(getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity()));
     }
 
     @Override
@@ -413,7 +414,7 @@ public class SettingsFragment extends TaskFragment {
                 List<String> tmp = new LinkedList<>();
                 for (String category : NotificationsAdapter.defaultCategories) {
                     if (data.enabledNames.contains(category)) {
-                        tmp.add(getHost().getActivity().getString(CategoryIcons.getInstance().getCaption(category)));
+                        tmp.add(getHostCallbacks().getActivity().getString(CategoryIcons.getInstance().getCaption(category)));
                     }
                 }
                 for (Device device : data.location.getAllDevices()) {
@@ -436,7 +437,7 @@ public class SettingsFragment extends TaskFragment {
             }
         };
 
-        runTask(new LoadNotificationsTask(cb, getSession(), getHost().getSession(), getHost().getActivity()));
+        runTask(new LoadNotificationsTask(cb, getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity()));
 
         colorToggle.setOnCheckedChangeListener(null);
         colorToggle.setChecked(SettingsManager.getInstance().controlEnabled);

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import java.util.HashMap;
@@ -15,7 +17,7 @@ import static java.util.EnumSet.of;
 import static unnamed.MenuOption.BTN_PROGRESS;
 import static unnamed.MenuOption.BTN_REFRESH;
 
-public abstract class TaskFragment extends ActionTarget {
+public abstract class TaskFragment extends Fragment {
 
     private Connector session;
 
@@ -35,7 +37,7 @@ public abstract class TaskFragment extends ActionTarget {
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
             tasks.add(task);
             task.owner = this;
-            AppLogger.d("TASK", "starting");
+            AppLogger.debug("TASK", "starting");
             // The thread pool lets several tasks run at once. Each stays tracked until it finishes
             // or is cancelled.
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -69,7 +71,7 @@ public abstract class TaskFragment extends ActionTarget {
     }
 
     @Override
-    public final void onViewCreated(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
     }
 
@@ -122,7 +124,7 @@ public abstract class TaskFragment extends ActionTarget {
         return session;
     }
 
-    public final synchronized HostCallbacks getHost() {
+    public final synchronized HostCallbacks getHostCallbacks() {
         return host;
     }
 
@@ -140,8 +142,8 @@ public abstract class TaskFragment extends ActionTarget {
 
     public volatile boolean loaded = false;
 
-    public final void showDialog(BaseDialogFragment dialog) {
-        dialog.show(getHost().getRouter().getFragmentManager(), "dialog");
+    public final void showDialog(DialogFragment dialog) {
+        dialog.show(getHostCallbacks().getSupportFragmentManager(), "dialog");
     }
 
     public void onExtra(String key, Object extra) {

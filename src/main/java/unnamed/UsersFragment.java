@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.PorterDuff;
+import android.os.Bundle;
 import android.util.Patterns;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,7 +59,7 @@ public class UsersFragment extends TaskFragment {
                 public void onFailure(Throwable t) {
                     progressView.setVisibility(View.GONE);
                 }
-            }, getSession(), getHost().getSession(), getHost().getActivity(), user.getUserId()));
+            }, getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity(), user.getUserId()));
 		}
 
 		@Override
@@ -67,7 +68,7 @@ public class UsersFragment extends TaskFragment {
 			// Same "user_id" key as the editor request opened after adding a user.
 			map.put("user_id", user.getID());
 			final FragmentRequest request = new FragmentRequest(EditUserFragment.class, map);
-			getHost().showOverlay(request, false);
+			getHostCallbacks().showOverlay(request, false);
 		}
 	};
 
@@ -86,7 +87,7 @@ public class UsersFragment extends TaskFragment {
     public void onMenuOption(final MenuOption option) {
         if (option == MenuOption.BTN_ADD) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-            LayoutInflater inflater = LayoutInflater.from(getHost().getActivity());
+            LayoutInflater inflater = LayoutInflater.from(getHostCallbacks().getActivity());
             View view = inflater.inflate(R.layout.local_dialog_add_user, null);
             builder.setView(view);
             final AlertDialog dialog = builder.create();
@@ -135,7 +136,7 @@ public class UsersFragment extends TaskFragment {
                                     final Map<String, String> map = new HashMap<String, String>();
                                     map.put("user_id", result);
                                     final FragmentRequest request = new FragmentRequest(EditUserFragment.class, map);
-                                    getHost().showOverlay(request, false);
+                                    getHostCallbacks().showOverlay(request, false);
                                 }
                             }
 
@@ -143,7 +144,7 @@ public class UsersFragment extends TaskFragment {
                             public void onFailure(Throwable t) {
 
                             }
-                        }, getSession(), getHost().getSession(), getHost().getActivity(), userNameText.getText().toString().trim(), passText.getText().toString().trim(), emailText.getText().toString().trim()));
+                        }, getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity(), userNameText.getText().toString().trim(), passText.getText().toString().trim(), emailText.getText().toString().trim()));
 
                         // The dialog closes as soon as the task starts, without waiting for its
                         // result.
@@ -161,10 +162,10 @@ public class UsersFragment extends TaskFragment {
 	
     @SuppressLint("InflateParams")
 	@Override
-	public View onCreateView(final LayoutInflater inflater, final ViewGroup container) {
+	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.local_fragment_users, null);
 		ListView list = (ListView) view.findViewById(R.id.list);
-        userAdapter = new UsersAdapter(getHost().getActivity(), userActionListener);
+        userAdapter = new UsersAdapter(getHostCallbacks().getActivity(), userActionListener);
 		list.setAdapter(userAdapter);
 		progressView = view.findViewById(R.id.progress);
 		return view;
@@ -203,9 +204,9 @@ public class UsersFragment extends TaskFragment {
 			public void onFailure(Throwable t) {
 				progressView.setVisibility(View.GONE);
 				// On load failure, the screen is left by clearing the back stack.
-				getHost().clearBackStack();
+				getHostCallbacks().clearBackStack();
 			}
-		}, getSession(), getHost().getSession(), getHost().getActivity()));
+		}, getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity()));
 	}
 
 	void showProgress() {

@@ -3,6 +3,8 @@ package com.cytavex.android.smarthome.localserver;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.view.View;
@@ -16,8 +18,6 @@ import java.util.EnumSet;
 import java.util.LinkedList;
 import java.util.List;
 
-import unnamed.ActionSpec;
-import unnamed.ActionTarget;
 import unnamed.Account;
 import unnamed.ClassPredicate;
 import unnamed.FragmentRequest;
@@ -44,17 +44,16 @@ public class LocalServerLoginActivity extends ActionBarActivity implements Avail
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_localserver);
 
-		LocalServerLoginActivity.super.c().b().a(false);
-		LocalServerLoginActivity.super.c().b();
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 
 		// add custom views
-		final ActionBar actionBar = LocalServerLoginActivity.super.c().b();
-		actionBar.a(R.layout.local_actionbar_login_view);
-		actionBar.b(16);
+		final ActionBar actionBar = getSupportActionBar();
+		actionBar.setCustomView(R.layout.local_actionbar_login_view);
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
-		titleView = (TextView) actionBar.a().findViewById(R.id.action_title);
-		backButton = (ImageView) actionBar.a().findViewById(R.id.action_back);
-		searchButton = (ImageView) actionBar.a().findViewById(R.id.action_serach);
+		titleView = (TextView) actionBar.getCustomView().findViewById(R.id.action_title);
+		backButton = (ImageView) actionBar.getCustomView().findViewById(R.id.action_back);
+		searchButton = (ImageView) actionBar.getCustomView().findViewById(R.id.action_serach);
 
 		setMenuOptionsAt(MenuOption.backSearch, R.string.local_server_servers);
 
@@ -72,7 +71,7 @@ public class LocalServerLoginActivity extends ActionBarActivity implements Avail
 	List<FragmentRequest> fragmentStack = new LinkedList<FragmentRequest>();  // overlaying fragments
 
 	@Override
-	public final String getHeader() {
+	public final String getSubtitle() {
 		return null;
 	}
 
@@ -92,7 +91,7 @@ public class LocalServerLoginActivity extends ActionBarActivity implements Avail
 	 */
 	@Override
 	public final TaskFragment getLocalServer() {
-		ActionTarget localServerPanel_ = b_2.a(R.id.fragment_holder);
+		Fragment localServerPanel_ = getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
 		if (localServerPanel_ == null) return null;
 		if (!(localServerPanel_ instanceof TaskFragment)) return null;
 
@@ -131,9 +130,9 @@ public class LocalServerLoginActivity extends ActionBarActivity implements Avail
 			// leaves the stack unchanged.
 			fragmentStack.add(fragmentRequest);
 
-			ActionSpec spec = b_2.a();
-			spec.withCodeAndTarget(R.id.fragment_holder, target);
-			spec.getPriority();
+			FragmentTransaction spec = getSupportFragmentManager().beginTransaction();
+			spec.replace(R.id.fragment_holder, target);
+			spec.commit();
 		} catch (InstantiationException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
@@ -241,7 +240,7 @@ public class LocalServerLoginActivity extends ActionBarActivity implements Avail
 
 		if (!(taskFragment instanceof ServersFragment)) return;
 		ServersFragment fragment = (ServersFragment) taskFragment;
-		fragment.activity.runOnUiThread(new ServerFoundTask(fragment, ip));
+		fragment.getActivity().runOnUiThread(new ServerFoundTask(fragment, ip));
 	}
 
 	@Override
@@ -251,7 +250,7 @@ public class LocalServerLoginActivity extends ActionBarActivity implements Avail
 
 		if (!(taskFragment instanceof ServersFragment)) return;
 		ServersFragment fragment = (ServersFragment) taskFragment;
-		fragment.activity.runOnUiThread(new ServerProgressTask(fragment, progress));
+		fragment.getActivity().runOnUiThread(new ServerProgressTask(fragment, progress));
 	}
 
 	@Override
