@@ -49,7 +49,7 @@ public class ActionViewFragment extends TaskFragment {
 	public void init(Connector connector, HostCallbacks host) {
 		super.init(connector, host);
 		
-		host.setMenuOptionTitle(MenuOption.backOnly, R.string.local_device_action_view);
+		host.setMenuOptionsAt(MenuOption.backOnly, R.string.local_device_action_view);
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public class ActionViewFragment extends TaskFragment {
 	}
 
 	@Override
-	public void refresh() {
+	public void refresh2() {
 		showProgress();
 
 		// Stays null if sourceType matches no case.

@@ -59,7 +59,7 @@ public class ActionsListFragment extends TaskFragment {
             // "linkedId".
             if (linked) params.put("linkedId", deviceId);
             params.put("action_id", action.getId());
-            ScreenRequest request = new ScreenRequest(ActionViewFragment.class, params);
+            FragmentRequest request = new FragmentRequest(ActionViewFragment.class, params);
             getHostCallbacks().showOverlay(request, false);
         }
         
@@ -162,7 +162,7 @@ public class ActionsListFragment extends TaskFragment {
     @Override
     public final void init(Connector session, HostCallbacks host) {
         super.init(session, host);
-        host.setMenuOptionTitle(MenuOption.menuOptionsCollapseExpand, R.string.local_server_menu_actions);
+        host.setMenuOptionsAt(MenuOption.menuOptionsCollapseExpand, R.string.local_server_menu_actions);
     }
     
     @Override

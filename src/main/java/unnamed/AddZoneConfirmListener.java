@@ -55,8 +55,8 @@ final class AddZoneConfirmListener implements View.OnClickListener {
             // exceptions from the toast or dismiss are swallowed.
             callback.onResult(name);
             try {
-                Toast.makeText(outerFragment.D,
-                        outerFragment.a(R.string.local_server_devices_add_to_zone),
+                Toast.makeText(outerFragment.getActivity(),
+                        outerFragment.getString(R.string.local_server_devices_add_to_zone),
                         Toast.LENGTH_LONG).show();
                 dialog.dismiss();
             } catch (Exception ex) {

@@ -9,7 +9,7 @@ public final class ApplyPresetTask2 extends BaseLoaderTask {
     private final Preset preset;
     private final String roomId;
 
-    public ApplyPresetTask2(FutureCallback<Boolean> futureCallback, NavigationContext navigationContext,
+    public ApplyPresetTask2(FutureCallback<Boolean> futureCallback, Connector navigationContext,
                             SessionHolder sessionHolder, Context context, Preset preset, String roomId) {
         super(futureCallback, navigationContext, sessionHolder, context);
         this.preset = preset;

@@ -12,7 +12,7 @@ public final class AssignDeviceTask extends BaseLoaderTask {
     /**
      * Fire-and-forget: both callback outcomes do nothing, so assignment errors are not reported.
      */
-    public AssignDeviceTask(NavigationContext navigationContext, SessionHolder sessionHolder, Context context,
+    public AssignDeviceTask(Connector navigationContext, SessionHolder sessionHolder, Context context,
                             String deviceId, String value) {
         super(new FutureCallback<Object>() {
             @Override

@@ -106,7 +106,7 @@ public final class ColorActionPage extends ActionPage {
 
     @Override
     @SuppressLint("InflateParams")
-    public void populate(ViewGroup container, Context context, NavigationContext navigationContext) {
+    public void populate(ViewGroup container, Context context, Connector navigationContext) {
         View view;
         container.removeAllViews();
 

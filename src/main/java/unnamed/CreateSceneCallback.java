@@ -27,10 +27,10 @@ final class CreateSceneCallback implements FutureCallback<String> {
             // Passes a filter matching this selection screen before opening the scene editor with
             // the new id under "scene_id".
             fragment.getHostCallbacks().showFragment(new SceneFragmentFilter(this));
-            ScreenHost navController = fragment.getHostCallbacks();
+            HostCallbacks navController = fragment.getHostCallbacks();
             final Map<String, String> params = new HashMap<>();
 			params.put("scene_id", result);
-			navController.showOverlay(new ScreenRequest(SceneEditFragment.class, params), false);
+			navController.showOverlay(new FragmentRequest(SceneEditFragment.class, params), false);
 		}
 
 	}

@@ -20,7 +20,7 @@ public final class CreateSceneTask2 extends BaseLoaderTask<String> {
 	private String templateName;
 	private SceneTemplate template;
 
-	public CreateSceneTask2(FutureCallback<String> callback, NavigationContext navController, SessionHolder session, Context context, String templateName, SceneTemplate template) {
+	public CreateSceneTask2(FutureCallback<String> callback, Connector navController, SessionHolder session, Context context, String templateName, SceneTemplate template) {
 		super(callback, navController, session, context);
 		this.templateName = templateName;
 		this.template = template;

@@ -14,7 +14,7 @@ public final class CreateSceneTemplateTask extends BaseLoaderTask<String> {
 
 	private String templateName;
 
-	public CreateSceneTemplateTask(FutureCallback<String> callback, NavigationContext navController, SessionHolder session, Context context, String templateName) {
+	public CreateSceneTemplateTask(FutureCallback<String> callback, Connector navController, SessionHolder session, Context context, String templateName) {
 		super(callback, navController, session, context);
 		this.templateName = templateName;
 	}

@@ -28,7 +28,7 @@ public final class DatePage extends ActionPage {
 
     @Override
     @SuppressLint("InflateParams")
-    public void populate(ViewGroup container, Context context, NavigationContext navigationContext) {
+    public void populate(ViewGroup container, Context context, Connector navigationContext) {
         container.removeAllViews();
         View view = LayoutInflater.from(context).inflate(R.layout.local_page_date, null);
         DatePicker datePicker = (DatePicker) view.findViewById(R.id.date);

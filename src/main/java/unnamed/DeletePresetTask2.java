@@ -8,7 +8,7 @@ import com.cytavex.android.smarthome.data.entity.Preset;
 public final class DeletePresetTask2 extends BaseLoaderTask {
     private final Preset preset;
 
-    public DeletePresetTask2(FutureCallback<Void> futureCallback, NavigationContext navigationContext,
+    public DeletePresetTask2(FutureCallback<Void> futureCallback, Connector navigationContext,
                              SessionHolder sessionHolder, Context context, Preset preset) {
         super(futureCallback, navigationContext, sessionHolder, context);
         this.preset = preset;

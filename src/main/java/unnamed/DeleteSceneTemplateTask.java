@@ -11,7 +11,7 @@ public final class DeleteSceneTemplateTask extends BaseLoaderTask<Void> {
 
 	private String templateId;
 
-	public DeleteSceneTemplateTask(FutureCallback<Void> callback, NavigationContext navController, SessionHolder session, Context context, String templateID) {
+	public DeleteSceneTemplateTask(FutureCallback<Void> callback, Connector navController, SessionHolder session, Context context, String templateID) {
 		super(callback, navController, session, context);
 		this.templateId = templateID;
 	}

@@ -131,7 +131,7 @@ extends TaskFragment {
     }
 
     /**
-     * Registered in startUpdates and unregistered in unregisterUpdates. The two calls must stay
+     * Registered in onResume and unregistered in onPause. The two calls must stay
      * paired, because unregistering a receiver that is not registered throws
      * IllegalArgumentException.
      */
@@ -140,7 +140,7 @@ extends TaskFragment {
     @Override
     public final void init(Connector navigator, HostCallbacks host) {
         super.init(navigator, host);
-        host.setMenuOptionTitle(MenuOption.backOnlyPlain, R.string.app_name);
+        host.setMenuOptionsAt(MenuOption.backOnlyPlain, R.string.app_name);
     }
 
     @Override
@@ -202,7 +202,7 @@ extends TaskFragment {
 
     /**
      * Field initializers run at construction, so this and the other listener fields already exist
-     * when createView wires them up.
+     * when onCreateView wires them up.
      */
     private View.OnClickListener onButtonOnClick = new PowerOnClickListener(this);
 
@@ -211,8 +211,8 @@ extends TaskFragment {
      * immediate refresh below covers that case.
      */
     @Override
-    public final void startUpdates() {
-        super.startUpdates();
+    public final void onResume() {
+        super.onResume();
         startPolling();
         getHostCallbacks().getActivity().registerReceiver(bleReceiver, new IntentFilter("com.cytavex.android.smarthome.data.provider.ble.server.BLEManager.ACTION_BLE_DEVICE_UPDATE"));
         refreshDeviceState();
@@ -427,7 +427,7 @@ extends TaskFragment {
         case OPTION_RENAME_DEVICE:
             // Enters editing. BTN_OK then calls renameDevice, which reads the new name back from
             // the host subtitle.
-            getHostCallbacks().showMenuOption(MenuOption.backOk);
+            getHostCallbacks().setMenuOptions(MenuOption.backOk);
             getHostCallbacks().setBusy(true, deviceState.device.getDeviceName());
             overlay.setVisibility(View.VISIBLE);
             overlayMode = EditState.EDITING;
@@ -821,15 +821,15 @@ extends TaskFragment {
     }
 
     /**
-     * Errors are ignored, so super.pausePolling always runs, even before createView has set
+     * Errors are ignored, so super.onStop always runs, even before onCreateView has set
      * organOverlay.
      */
     @Override
-    public final void pausePolling() {
+    public final void onStop() {
         try {
             hideOrganOverlay();
         } catch (Exception e) { }
-        super.pausePolling();
+        super.onStop();
     }
 
     /**
@@ -856,8 +856,8 @@ extends TaskFragment {
      * Stops the poller before dropping the receiver; neither then triggers a further refresh.
      */
     @Override
-    public final void unregisterUpdates() {
-        super.unregisterUpdates();
+    public final void onPause() {
+        super.onPause();
         stopPolling();
         getHostCallbacks().getActivity().unregisterReceiver(bleReceiver);
     }

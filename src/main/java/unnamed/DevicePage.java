@@ -23,7 +23,7 @@ public final class DevicePage extends ActionPage {
 
     @Override
     @SuppressLint("InflateParams")
-    public void populate(ViewGroup container, Context context, NavigationContext navigationContext) {
+    public void populate(ViewGroup container, Context context, Connector navigationContext) {
         View view = LayoutInflater.from(context).inflate(R.layout.local_page_select_action, null);
         ListView actionTypesList = (ListView) view.findViewById(R.id.list);
         // The no-devices view replaces the list when there are no devices.

@@ -22,7 +22,7 @@ public final class DeviceStatePage extends ActionPage {
     }
 
     @Override
-    public void populate(ViewGroup container, Context context, NavigationContext navigationContext) {
+    public void populate(ViewGroup container, Context context, Connector navigationContext) {
         container.removeAllViews();
         View view = LayoutInflater.from(context).inflate(R.layout.local_page_select_action, null);
         ListView actionTypesList = (ListView) view.findViewById(R.id.list);

@@ -172,7 +172,7 @@ public class EditSceneTemplateFragment extends TaskFragment {
 	@Override
 	public final void init(Connector connector, HostCallbacks host) {
 		super.init(connector, host);
-		host.setMenuOptionsAndTitle(MenuOption.backOptionsPassword, R.string.local_server_scene_templates_title);
+		host.setMenuOptionsAt(MenuOption.backOptionsPassword, R.string.local_server_scene_templates_title);
 	}
 
 	@Override

@@ -45,7 +45,7 @@ public class EditUserFragment extends TaskFragment {
     @Override
     public final void init(Connector connector, HostCallbacks host) {
         super.init(connector, host);
-        host.showMenuOption(MenuOption.backOptionsPassword);
+        host.setMenuOptions(MenuOption.backOptionsPassword);
     }
 
     /**
@@ -76,7 +76,7 @@ public class EditUserFragment extends TaskFragment {
     public final void onMenuOption(MenuOption menuOption) {
         switch (menuOption) {
             case OPTION_RENAME: {
-                getHostCallbacks().showMenuOption(MenuOption.backOk);
+                getHostCallbacks().setMenuOptions(MenuOption.backOk);
                 getHostCallbacks().setBusy(true, user.user.getLogin());
 
                 // The overlay stays visible while renaming and is hidden again by OK or
@@ -98,7 +98,7 @@ public class EditUserFragment extends TaskFragment {
                     user.user.setLogin(name.trim());
                     runTask(new UpdateUserTask(getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity(), user.user));
                     overlayView.setVisibility(View.GONE);
-                    getHostCallbacks().showMenuOption(MenuOption.backOptionsPassword);
+                    getHostCallbacks().setMenuOptions(MenuOption.backOptionsPassword);
                     // The subtitle keeps the text as typed, while the stored login is trimmed.
                     getHostCallbacks().setSubtitle(name);
                     editMode = DeviceViewState.VIEW;
@@ -127,7 +127,7 @@ public class EditUserFragment extends TaskFragment {
             }
 
             case OPTION_CHANGE_PASSWORD: {
-                AlertDialog.Builder dBuilder = new AlertDialog.Builder(context);
+                AlertDialog.Builder dBuilder = new AlertDialog.Builder(getActivity());
                 View newPassView = LayoutInflater.from(getHostCallbacks().getActivity()).inflate(R.layout.local_dialog_new_user_pass, null);
                 final ColoredEditText passwordText = (ColoredEditText) newPassView.findViewById(R.id.new_pass_text);
 
@@ -159,7 +159,7 @@ public class EditUserFragment extends TaskFragment {
                             inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
                             dialog.dismiss();
                         } else {
-                            Toast.makeText(context, getString(R.string.local_server_fill_pass), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), getString(R.string.local_server_fill_pass), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -176,7 +176,7 @@ public class EditUserFragment extends TaskFragment {
     }
 
     private void cancelEdit() {
-        getHostCallbacks().showMenuOption(MenuOption.backOptionsPassword);
+        getHostCallbacks().setMenuOptions(MenuOption.backOptionsPassword);
         overlayView.setVisibility(View.GONE);
         editMode = DeviceViewState.VIEW;
         getHostCallbacks().hideKeyboard();
@@ -236,7 +236,7 @@ public class EditUserFragment extends TaskFragment {
     public final void refresh2() {
         // inputMethodManager is first set here, so the password dialog must not open before
         // refresh2 has run.
-        inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         showProgress();
         runTask(new UserDetailsTask(new FutureCallback<UserDetails>() {
 

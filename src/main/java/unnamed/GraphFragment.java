@@ -133,8 +133,8 @@ public class GraphFragment extends TaskFragment implements RangeSetter {
    */
   @Override
   public final void refresh2() {
-    if(activity.findViewById(R.id.sliding_up_layout) != null)
-      activity.findViewById(R.id.sliding_up_layout).setVisibility(View.GONE);
+    if(getActivity().findViewById(R.id.sliding_up_layout) != null)
+      getActivity().findViewById(R.id.sliding_up_layout).setVisibility(View.GONE);
     backButton.setOnClickListener(new View.OnClickListener() {
 
       @Override
@@ -160,7 +160,7 @@ public class GraphFragment extends TaskFragment implements RangeSetter {
       }
     }, getSession(),getHostCallbacks().getSession(), getHostCallbacks().getActivity(), deviceId));
 
-    chart = new LineChart(activity, "");
+    chart = new LineChart(getActivity(), "");
     chart.getStyle().horizontalLabelsColor = getResources().getColor(R.color.graph_view_hor_labels_color);
     chart.getStyle().verticalLabelsColor = getResources().getColor(R.color.graph_view_ver_labels_color);
     chart.getStyle().textColor = Color.WHITE;
@@ -205,7 +205,7 @@ public class GraphFragment extends TaskFragment implements RangeSetter {
       modeSpinner.setVisibility(View.GONE);
     }
     
-    ArrayAdapter<CharSequence> spinnerAdapter = new ArrayAdapter<CharSequence>(activity, R.layout.graph_spinner_header, 
+    ArrayAdapter<CharSequence> spinnerAdapter = new ArrayAdapter<CharSequence>(getActivity(), R.layout.graph_spinner_header, 
         getResources().getStringArray(R.array.graph_modes));
     spinnerAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
     
@@ -266,7 +266,7 @@ public class GraphFragment extends TaskFragment implements RangeSetter {
       @Override
       public void onSuccess(final List<LogEntry> result) {
         if(progressView != null)
-          progressView.startAnimation(AnimationUtils.loadAnimation(activity, android.R.anim.fade_out));
+          progressView.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out));
         ViewUtils.setHidden(progressView, true);
 
         //extract data for necessary graph
@@ -295,7 +295,7 @@ public class GraphFragment extends TaskFragment implements RangeSetter {
           // Every title uses the single gr_color, which must be a string Color.parseColor accepts,
           // or it throws IllegalArgumentException.
           Integer color_ = Color.parseColor(graphColor);
-          TextView t = new TextView(GraphFragment.this.activity);
+          TextView t = new TextView(GraphFragment.this.getActivity());
           t.setTextColor(color_);
           graph_icon.setColor(color_);
 
@@ -324,7 +324,7 @@ public class GraphFragment extends TaskFragment implements RangeSetter {
         chart.showRunningPoint = windowEnd >= now;//if we look at the most recent data - we will draw running point
 
         if(progressView != null)
-          progressView.startAnimation(AnimationUtils.loadAnimation(activity, android.R.anim.fade_out));
+          progressView.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out));
         ViewUtils.setHidden(progressView, true);
         
         chart.loading=false;
@@ -338,7 +338,7 @@ public class GraphFragment extends TaskFragment implements RangeSetter {
       @Override
       public void onFailure(Throwable t) {
         if(progressView != null)
-          progressView.startAnimation(AnimationUtils.loadAnimation(activity, android.R.anim.fade_out));
+          progressView.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out));
         ViewUtils.setHidden(progressView, true);
         // Set on failure too, so a later period change can still retry.
         loaded2 = true;
@@ -364,7 +364,7 @@ public class GraphFragment extends TaskFragment implements RangeSetter {
 
   private void showLoading() {
     if(progressView != null)
-      progressView.startAnimation(AnimationUtils.loadAnimation(activity, android.R.anim.fade_in));
+      progressView.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_in));
     ViewUtils.setHidden(progressView, false);
   }
 

@@ -15,7 +15,7 @@ import java.util.Map;
 public final class LoadDeviceTask extends BaseLoaderTask {
     private String deviceId;
 
-    public LoadDeviceTask(FutureCallback<DeviceState> futureCallback, NavigationContext navigationContext,
+    public LoadDeviceTask(FutureCallback<DeviceState> futureCallback, Connector navigationContext,
                           SessionHolder sessionHolder, Context context, String deviceId) {
         super(futureCallback, navigationContext, sessionHolder, context);
         this.deviceId = deviceId;

@@ -11,7 +11,7 @@ public final class LoadPresetStateTask extends BaseLoaderTask {
     private final String deviceId;
     private final boolean remote;
 
-    public LoadPresetStateTask(FutureCallback<PresetState> futureCallback, NavigationContext navigationContext,
+    public LoadPresetStateTask(FutureCallback<PresetState> futureCallback, Connector navigationContext,
                                SessionHolder sessionHolder, Context context, String deviceId, boolean remote) {
         super(futureCallback, navigationContext, sessionHolder, context);
         this.deviceId = deviceId;

@@ -15,7 +15,7 @@ import java.util.List;
  */
 public final class LoadTemplatesTask extends BaseLoaderTask<List<SceneTemplate>> {
 
-	public LoadTemplatesTask(FutureCallback<List<SceneTemplate>> callback, NavigationContext navController, SessionHolder session, Context context) {
+	public LoadTemplatesTask(FutureCallback<List<SceneTemplate>> callback, Connector navController, SessionHolder session, Context context) {
 		super(callback, navController, session, context);
 	}
 

@@ -39,7 +39,7 @@ public class LocalActionsFragment extends TaskFragment {
     @Override
     public final void init(final Connector connection, final HostCallbacks host) {
         super.init(connection, host);
-        host.setTitleWithOption(MenuOption.backOnly, R.string.local_device_actions_list);
+        host.setMenuOptionsAt(MenuOption.backOnly, R.string.local_device_actions_list);
     }
 
     View progressView;

@@ -91,6 +91,6 @@ public class LocalDevicesFragment extends LocalDevicesFragment3 {
     public final void init(Connector session, HostCallbacks host) {
         super.init(session, host);
         // The base init runs first, then the menu is reduced to back only.
-        host.showMenuOption(MenuOption.backOnly);
+        host.setMenuOptions(MenuOption.backOnly);
     }
 }

@@ -364,7 +364,7 @@ public class LocalDevicesFragment2 extends TaskFragment {
                         } else
                             showDialog(new CategoryFilterDialog(selected));
                     } else {
-                        Toast.makeText(activity, R.string.ble_choose_devices, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.ble_choose_devices, Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -448,10 +448,10 @@ public class LocalDevicesFragment2 extends TaskFragment {
 
     final void updateTitle() {
         if (mode == ViewMode.NORMAL) {
-            getHostCallbacks().setMenu(MenuOption.menuRefreshEdit, R.string.local_server_devices_fragment_title);
+            getHostCallbacks().setMenuOptionsAt(MenuOption.menuRefreshEdit, R.string.local_server_devices_fragment_title);
         }
         if (mode == ViewMode.EDIT) {
-            getHostCallbacks().showMenuOption(MenuOption.backGroupOps);
+            getHostCallbacks().setMenuOptions(MenuOption.backGroupOps);
             int size = adapter.selectedIds.size();
             String string = getHostCallbacks().getActivity().getString(R.string.local_server_title_select_devices);
 
@@ -490,7 +490,7 @@ public class LocalDevicesFragment2 extends TaskFragment {
     public final void init(Connector session, HostCallbacks host) {
         super.init(session, host);
         // Starts with the NORMAL-mode menu and title, matching the initial mode.
-        host.setMenu(MenuOption.menuRefreshEdit, R.string.local_server_devices_fragment_title);
+        host.setMenuOptionsAt(MenuOption.menuRefreshEdit, R.string.local_server_devices_fragment_title);
     }
 
     @Override

@@ -124,7 +124,7 @@ public class LocalDevicesFragment3 extends TaskFragment implements DevicesPresen
 	 * Runs before any zone is shown, so the menu starts with the options that need no zone.
 	 */
 	@Override
-	public void init(NavigationContext context, HostCallbacks host)
+	public void init(Connector context, HostCallbacks host)
 	{
 		super.init(context, host);
 
@@ -763,12 +763,12 @@ public class LocalDevicesFragment3 extends TaskFragment implements DevicesPresen
 	private ScheduledExecutorService refreshExecutor;
 
 	/**
-	 * The refresh timer runs from this call until k.
+	 * The refresh timer runs from this call until onPause.
 	 */
 	@Override
-	public final void j()
+	public final void onResume()
 	{
-		super.j();
+		super.onResume();
 		startRefreshTimer();
 	}
 
@@ -781,9 +781,9 @@ public class LocalDevicesFragment3 extends TaskFragment implements DevicesPresen
 	}
 
 	@Override
-	public final void k()
+	public final void onPause()
 	{
-		super.k();
+		super.onPause();
 		stopRefreshTimer();
 	}
 

@@ -70,7 +70,7 @@ public class LocalSettingsFragment extends SettingsFragment {
     }
 
     @Override
-    protected void refreshData() {
+    public void refreshData() {
         // Saving runs as a background task, and whatever AppSettings holds at that moment is what
         // gets persisted.
         runTask(new SaveSettingsTask(getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity()));

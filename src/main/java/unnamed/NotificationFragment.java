@@ -26,7 +26,7 @@ public class NotificationFragment extends TaskFragment
 {
 	/**
 	 * Null means all-devices mode. Only onParamsReady sets it, and it must be set before
-	 * createView, which fixes the mode.
+	 * onCreateView, which fixes the mode.
 	 */
 	String	    deviceId;
 
@@ -52,13 +52,13 @@ public class NotificationFragment extends TaskFragment
 		if (deviceId != null) { // при device
 			notificationListView.setVisibility(View.VISIBLE);
 			expandableList.setVisibility(View.GONE);
-			notificationAdapter = new NotificationListAdapter(context, loadMoreListener);
+			notificationAdapter = new NotificationListAdapter(getActivity(), loadMoreListener);
 			notificationListView.setAdapter(notificationAdapter);
 
 		} else { // при all
 			notificationListView.setVisibility(View.GONE);
 			expandableList.setVisibility(View.VISIBLE);
-			expandableAdapter = new ExpandableNotificationAdapter(context, loadMoreListener);
+			expandableAdapter = new ExpandableNotificationAdapter(getActivity(), loadMoreListener);
 			expandableList.setAdapter(expandableAdapter);
 		}
 
@@ -69,9 +69,9 @@ public class NotificationFragment extends TaskFragment
     public final void init(Connector connector, HostCallbacks host) {
 	    super.init(connector, host);
 		if (deviceId != null) {
-			host.setMenuOption(MenuOption.backOnly, R.string.local_server_menu_notifications);
+			host.setMenuOptionsAt(MenuOption.backOnly, R.string.local_server_menu_notifications);
 		} else {
-			host.setMenuOption(MenuOption.menuOptionsExpand, R.string.local_server_menu_notifications);
+			host.setMenuOptionsAt(MenuOption.menuOptionsExpand, R.string.local_server_menu_notifications);
 		}
 	}
 

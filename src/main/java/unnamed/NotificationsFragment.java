@@ -23,7 +23,7 @@ public class NotificationsFragment extends TaskFragment {
 	public void init(Connector connector, HostCallbacks host) {
 		super.init(connector, host);
         // This menu set supplies the enable-all and disable-all options handled in onMenuOption.
-        host.setMenuOptionTitle(MenuOption.backOptionsEnableAll, R.string.local_server_system_notifications_title);
+        host.setMenuOptionsAt(MenuOption.backOptionsEnableAll, R.string.local_server_system_notifications_title);
 	}
 	
 	@Override

@@ -7,7 +7,7 @@ import com.cytavex.android.smarthome.R;
 /**
  * Information step before the PIN update timer. It carries the PIN on to the next step.
  */
-public final class PinUpdateInfoStep extends BaseStepInfo {
+public final class PinUpdateInfoStep extends ClearPinInfoDialog {
     String pin;
 
     public PinUpdateInfoStep(boolean z) {

@@ -6,7 +6,7 @@ import com.cytavex.android.smarthome.R;
 /**
  * Timer step that submits the stored PIN with an unlock task.
  */
-public final class PinUpdateTimerStep extends BaseTimerStep {
+public final class PinUpdateTimerStep extends ClearPinTimerDialog {
     String pinCode;
 
     @Override
@@ -22,6 +22,6 @@ public final class PinUpdateTimerStep extends BaseTimerStep {
     @Override
     protected final void submitPin(FutureCallback<PinResult> futureCallback) {
         // Uses pinCode exactly as set by the info step, which may be null.
-        this.controller.execute(new UnlockDeviceTask(futureCallback, this.controller.getConnector(), this.controller.getHostCallbacks().getAccount(), this.controller.getHostCallbacks().getContext(), this.deviceId, this.pinCode));
+        this.controller.runTask(new UnlockDeviceTask(futureCallback, this.controller.getSession(), this.controller.getHostCallbacks().getSession(), this.controller.getHostCallbacks().getActivity(), this.deviceId, this.pinCode));
     }
 }

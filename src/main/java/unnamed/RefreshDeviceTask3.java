@@ -12,7 +12,7 @@ public final class RefreshDeviceTask3 extends BaseLoaderTask {
     private String deviceId;
 
     public RefreshDeviceTask3(FutureCallback<Map<String, String>> futureCallback,
-                              NavigationContext navigationContext, SessionHolder sessionHolder, Context context, String deviceId) {
+                              Connector navigationContext, SessionHolder sessionHolder, Context context, String deviceId) {
         super(futureCallback, navigationContext, sessionHolder, context);
         this.deviceId = deviceId;
     }

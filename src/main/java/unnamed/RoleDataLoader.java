@@ -34,7 +34,7 @@ public final class RoleDataLoader extends BaseLoaderTask {
 	}
 
 	public RoleDataLoader(FutureCallback<RoleEditData> callback,
-			NavigationContext session, SessionHolder connection, Context ctx,
+			Connector session, SessionHolder connection, Context ctx,
 			Long roleId) {
 		super(callback, session, connection, ctx);
 

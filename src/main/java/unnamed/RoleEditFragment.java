@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * Represents Role Edit screen.
  */
-public class RoleEditFragment extends ScreenFragment {
+public class RoleEditFragment extends TaskFragment {
 
 	private View rootView;
 	View progressView;
@@ -84,7 +84,7 @@ public class RoleEditFragment extends ScreenFragment {
 	int state = EditState.NORMAL;
 
 	@Override
-	public void onMenuOption(ScreenAction option) {
+	public void onMenuOption(MenuOption option) {
 		switch (option) {
 		case OPTION_DELETE:
 			showProgress();
@@ -106,7 +106,7 @@ public class RoleEditFragment extends ScreenFragment {
 					roleInfo.role.getRoleId()));
 			break;
 		case OPTION_RENAME:
-			getHostCallbacks().setMenuOptions(ScreenAction.backOk);
+			getHostCallbacks().setMenuOptions(MenuOption.backOk);
 			// The host gets the current name here and returns the edited text through getSubtitle
 			// on BTN_OK.
 			getHostCallbacks().setBusy(true, roleInfo.role.getName());
@@ -127,7 +127,7 @@ public class RoleEditFragment extends ScreenFragment {
 					// Rename mode ends right away, without waiting for the save task to finish.
 					overlayView.setVisibility(View.GONE);
 					getHostCallbacks().setMenuOptions(
-							ScreenAction.backOptionsRenameDelete);
+							MenuOption.backOptionsRenameDelete);
 					getHostCallbacks().setSubtitle(newName);
 					state = EditState.NORMAL;
 					getHostCallbacks().hideKeyboard();
@@ -161,7 +161,7 @@ public class RoleEditFragment extends ScreenFragment {
 	}
 
 	private void exitRenameMode() {
-		getHostCallbacks().setMenuOptions(ScreenAction.backOptionsRenameDelete);
+		getHostCallbacks().setMenuOptions(MenuOption.backOptionsRenameDelete);
 		overlayView.setVisibility(View.GONE);
 		state = EditState.NORMAL;
 		getHostCallbacks().hideKeyboard();
@@ -188,9 +188,9 @@ public class RoleEditFragment extends ScreenFragment {
 	}
 
 	@Override
-	public void init(NavigationContext ctx, ToolbarConfig config) {
+	public void init(Connector ctx, HostCallbacks config) {
 		super.init(ctx, config);
-		config.setMenuOptionTitle(ScreenAction.backOptionsRenameDelete,
+		config.setMenuOptionsAt(MenuOption.backOptionsRenameDelete,
 				R.string.local_server_roles);
 	}
 

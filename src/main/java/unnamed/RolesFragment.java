@@ -64,7 +64,7 @@ public class RolesFragment extends TaskFragment {
 	@Override
 	public void init(Connector connector, HostCallbacks host) {
 		super.init(connector, host);
-		host.setMenuOptionTitle(MenuOption.menuAddOnly, R.string.local_server_roles);
+		host.setMenuOptionsAt(MenuOption.menuAddOnly, R.string.local_server_roles);
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public class RolesFragment extends TaskFragment {
 	@Override
 	public void onMenuOption(MenuOption option) {
 		if (option == MenuOption.BTN_ADD) {
-			AlertDialog.Builder builder = new AlertDialog.Builder(context);
+			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			final View layout = LayoutInflater.from(getHostCallbacks().getActivity()).inflate(R.layout.local_dialog_add_role, null);
 			final ColoredEditText text = (ColoredEditText)layout.findViewById(R.id.role_name_text);
 			builder.setView(layout);
@@ -95,12 +95,12 @@ public class RolesFragment extends TaskFragment {
 				public void onClick(View v) {
 					// The name is trimmed for both checks and is sent to the task trimmed.
 					if (text.getText().toString().trim().isEmpty()) {
-						Toast.makeText(context, getString(R.string.local_server_fill_all_fields), Toast.LENGTH_SHORT).show();
+						Toast.makeText(getActivity(), getString(R.string.local_server_fill_all_fields), Toast.LENGTH_SHORT).show();
 					} else {
 						// Until a nonempty load, roleNames is null and no duplicate check is made.
 						// The match is exact and case-sensitive.
 						if (roleNames != null && roleNames.contains(text.getText().toString().trim())) {
-							Toast.makeText(context, getString(R.string.local_server_role_such_name), Toast.LENGTH_SHORT).show();
+							Toast.makeText(getActivity(), getString(R.string.local_server_role_such_name), Toast.LENGTH_SHORT).show();
 						} else {
 							runTask(new AddRoleTask(new FutureCallback<Long>() {
 								@Override
@@ -155,7 +155,7 @@ public class RolesFragment extends TaskFragment {
 	public void refresh2() {
 		// inputMethodManager is set only here, so refresh2 must run before the add dialog is
 		// opened.
-		inputMethodManager = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
+		inputMethodManager = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		loadRoles();
 	}
 	

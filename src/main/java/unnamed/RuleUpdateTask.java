@@ -60,7 +60,7 @@ public final class RuleUpdateTask extends BaseLoaderTask {
 		return null;
 	}
 
-	public RuleUpdateTask(NavigationContext session, SessionHolder connection,
+	public RuleUpdateTask(Connector session, SessionHolder connection,
 			Context ctx, Long roleId, ObjectType objectType,
 			ActionType actionType, RuleType ruleType, String objectUid,
 			boolean enabled) {

@@ -54,7 +54,7 @@ final class SceneActionListener implements ActionSelectionListener {
 			data.put("linkedId", action.getDevice().getDeviceId());
 		}
 		data.put("action_id", action.getId());
-		owner.getHostCallbacks().showOverlay(new ScreenRequest(
+		owner.getHostCallbacks().showOverlay(new FragmentRequest(
 				DeviceActionScreen.class, data), false);
 
 	}
@@ -64,7 +64,7 @@ final class SceneActionListener implements ActionSelectionListener {
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("idScene", owner.sceneId);
 		data.put("idDevice", device.getDeviceId());
-		owner.getHostCallbacks().showOverlay(new ScreenRequest(ActionSelectScreen.class,
+		owner.getHostCallbacks().showOverlay(new FragmentRequest(ActionSelectScreen.class,
 				data), false);
 	}
 }

@@ -28,7 +28,7 @@ import java.util.Map;
 /**
  * This class represents Scene Edit screen.
  */
-public class SceneEditFragment extends ScreenFragment {
+public class SceneEditFragment extends TaskFragment {
 	String sceneId;
 	DeviceActionAdapter adapter;
 	View progressView;
@@ -60,7 +60,7 @@ public class SceneEditFragment extends ScreenFragment {
 	private List<String> selectedDeviceIds;
 
 	@Override
-	public void onMenuOption(ScreenAction option) {
+	public void onMenuOption(MenuOption option) {
 		switch (option) {
 		case OPTION_DELETE:
 			showProgress();
@@ -82,7 +82,7 @@ public class SceneEditFragment extends ScreenFragment {
 							.getAccountId()), sceneId, null)));
 			break;
 		case OPTION_RENAME:
-			getHostCallbacks().setMenuOptions(ScreenAction.backOk);
+			getHostCallbacks().setMenuOptions(MenuOption.backOk);
 			getHostCallbacks().setBusy(true, sceneName);
 			overlayView.setVisibility(View.VISIBLE);
 			mode = SceneMode.MODE_RENAME;
@@ -97,7 +97,7 @@ public class SceneEditFragment extends ScreenFragment {
 				runTask(new SceneSaveTask(getSession(), getHostCallbacks().getSession(),
 						getHostCallbacks().getActivity(), sceneId, newName));
 				// This restores the full menu, filtered by the current permissions.
-				updateOptions(ScreenAction.menuAddOptionsFull);
+				updateOptions(MenuOption.menuAddOptionsFull);
 				getHostCallbacks().setSubtitle(newName);
 				overlayView.setVisibility(View.GONE);
 				mode = SceneMode.MODE_NORMAL;
@@ -119,7 +119,7 @@ public class SceneEditFragment extends ScreenFragment {
 	 * Escapes rename mode.
 	 */
 	private void exitRenameMode() {
-		updateOptions(ScreenAction.menuAddOptionsFull);
+		updateOptions(MenuOption.menuAddOptionsFull);
 		overlayView.setVisibility(View.GONE);
 		mode = SceneMode.MODE_NORMAL;
 		getHostCallbacks().hideKeyboard();
@@ -146,9 +146,9 @@ public class SceneEditFragment extends ScreenFragment {
 	}
 
 	@Override
-	public void init(NavigationContext ctx, ToolbarConfig config) {
+	public void init(Connector ctx, HostCallbacks config) {
 		super.init(ctx, config);
-		config.setMenuOptionTitle(ScreenAction.menuOnlyPlain,
+		config.setMenuOptionsAt(MenuOption.menuOnlyPlain,
 				R.string.local_server_scenes_title);
 	}
 
@@ -213,11 +213,11 @@ public class SceneEditFragment extends ScreenFragment {
 	@Override
 	public void refresh2() {
 		// let's remember that we've come from add
-		getHostCallbacks().navigateTo(new ArgumentsProvider() {
+		getHostCallbacks().navigateTo(new ParamsMapper() {
 
 			@Override
-			public Map<String, String> addExtras(
-					Class<? extends ScreenFragment> clazz,
+			public Map<String, String> map(
+					Class<? extends TaskFragment> clazz,
 					Map<String, String> current) {
 				if (clazz.equals(SceneEditFragment.class)) {
 					current.put("wasAdd", "true");
@@ -292,7 +292,7 @@ public class SceneEditFragment extends ScreenFragment {
 					for (int i = 0; i < adapter.getGroupCount(); i++) {
 						listView.expandGroup(i, false);
 					}
-					updateOptions(ScreenAction.backOptionsCopy);
+					updateOptions(MenuOption.backOptionsCopy);
 				}
 
 				@Override
@@ -304,10 +304,10 @@ public class SceneEditFragment extends ScreenFragment {
 
 	}
 
-	public void updateOptions(EnumSet<ScreenAction> options) {
+	public void updateOptions(EnumSet<MenuOption> options) {
 		// Works on a copy so the permission filtering does not change the set the caller passed
 		// in.
-		EnumSet<ScreenAction> actions = EnumSet.copyOf(options);
+		EnumSet<MenuOption> actions = EnumSet.copyOf(options);
 
 		// OPTION_APPLY needs CHANGE_STATE on this scene and OPTION_DELETE needs DELETE; the entity
 		// exposes only sceneId.
@@ -320,7 +320,7 @@ public class SceneEditFragment extends ScreenFragment {
 						return sceneId;
 					}
 				})) {
-			actions.remove(ScreenAction.OPTION_APPLY);
+			actions.remove(MenuOption.OPTION_APPLY);
 		}
 
 		if (!getSession().permissionService().checkPermission(
@@ -332,7 +332,7 @@ public class SceneEditFragment extends ScreenFragment {
 						return sceneId;
 					}
 				})) {
-			actions.remove(ScreenAction.OPTION_DELETE);
+			actions.remove(MenuOption.OPTION_DELETE);
 		}
 
 		getHostCallbacks().setMenuOptions(actions);
@@ -355,7 +355,7 @@ public class SceneEditFragment extends ScreenFragment {
 		String[] data = deviceIdsToFilter
 				.toArray(new String[deviceIdsToFilter.size()]);
 		params.put("filter", gson.toJson(data));
-		ScreenRequest req = new ScreenRequest(SelectDevicesScreen.class, params);
+		FragmentRequest req = new FragmentRequest(SelectDevicesScreen.class, params);
 		getHostCallbacks().showOverlay(req, false);
 	}
 

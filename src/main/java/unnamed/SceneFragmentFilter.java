@@ -11,7 +11,7 @@ final class SceneFragmentFilter implements ClassPredicate {
 	}
 
 	@Override
-	public boolean accepts(Class<? extends ScreenFragment> c) {
+	public boolean matches(Class<? extends TaskFragment> c) {
         return SelectSceneTemplateFragment.class.equals(c);
     }
 

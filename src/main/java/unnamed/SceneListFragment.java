@@ -39,7 +39,7 @@ public class SceneListFragment extends TaskFragment {
 	public final void init(Connector connection, HostCallbacks host) {
 		super.init(connection, host); 
 		
-		host.setMenuOptionAt(MenuOption.menuOnly, R.string.local_server_scenes_title);		
+		host.setMenuOptionsAt(MenuOption.menuOnly, R.string.local_server_scenes_title);		
 		// BTN_ADD is shown only when lacksActionPermission returns false for SCENE/CREATE.
 		if (!connection.getPermissionChecker().lacksActionPermission(getHostCallbacks().getSession().getAccountId(), 
 				com.cytavex.android.smarthome.data.entity.admin.ObjectType.SCENE, com.cytavex.android.smarthome.data.entity.admin.ActionType.CREATE)){
@@ -86,7 +86,7 @@ public class SceneListFragment extends TaskFragment {
 	
 	@Override
 	public final void refresh2() {		
-		imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		// Progress stays visible until SceneLoadCallback hides it on success or failure.
 		progressView.setVisibility(View.VISIBLE);
 		runTask(new LoadScenesTask(new SceneLoadCallback(this), getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity()));	

@@ -19,10 +19,10 @@ import java.util.Map;
 /**
  * Screen with the list of scene templates.
  */
-public class SceneTemplatesFragment extends ScreenFragment {
+public class SceneTemplatesFragment extends TaskFragment {
 
 	/**
-	 * Rebuilt in createView; LoadTemplatesCallback replaces its template list after each load.
+	 * Rebuilt in onCreateView; LoadTemplatesCallback replaces its template list after each load.
 	 */
 	SceneTemplateAdapter adapter;
 	View progressView;
@@ -41,12 +41,12 @@ public class SceneTemplatesFragment extends ScreenFragment {
 	private TemplateActionListener templateListener = new SceneTemplateActionHandler(this);
 
 	@Override
-	public final void init(NavigationContext navController, ToolbarConfig tb) {
+	public final void init(Connector navController, HostCallbacks tb) {
 		super.init(navController, tb);
-		tb.setup(ScreenAction.backWithAdd, R.string.local_server_scene_templates_title);
+		tb.setMenuOptionsAt(MenuOption.menuAddOnly, R.string.local_server_scene_templates_title);
 		// The add action stays only when the current session label may CREATE scene templates.
 		if (!navController.getPermissions().hasPermission(getHostCallbacks().getSession().getLabel(), ObjectType.SCENE_TEMPLATE, ActionType.CREATE)) {
-			tb.removeAction(ScreenAction.BTN_ADD);
+			tb.hideMenuOption(MenuOption.BTN_ADD);
 		}
 	}
 
@@ -55,7 +55,7 @@ public class SceneTemplatesFragment extends ScreenFragment {
 	}
 
 	@Override
-	public final void onMenuOption(ScreenAction option) {
+	public final void onMenuOption(MenuOption option) {
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class SceneTemplatesFragment extends ScreenFragment {
 	@Override
 	public final void refresh2() {
 		// "input_method" is the value of Context.INPUT_METHOD_SERVICE.
-		inputMethodManager = (InputMethodManager) context.getSystemService("input_method");
+		inputMethodManager = (InputMethodManager) getActivity().getSystemService("input_method");
 		reloadTemplates();
 	}
 
@@ -102,7 +102,7 @@ public class SceneTemplatesFragment extends ScreenFragment {
 	public final void openSceneEditor(String templateId) {
 		Map<String, String> params = new HashMap<>();
 		params.put("templateId", templateId);
-		ScreenRequest request = new ScreenRequest(SceneTemplateEditFragment.class, params);
+		FragmentRequest request = new FragmentRequest(SceneTemplateEditFragment.class, params);
 		getHostCallbacks().showOverlay(request, false);
 	}
 }

@@ -57,7 +57,7 @@ public class SelectDeviceFragment extends TaskFragment {
     @Override
     public final void init(Connector connection, final HostCallbacks host) {
         super.init(connection, host);
-        host.setMenuOptionTitle(MenuOption.refreshOnly, R.string.widget_select_device);
+        host.setMenuOptionsAt(MenuOption.refreshOnly, R.string.widget_select_device);
     }
 
     @Override

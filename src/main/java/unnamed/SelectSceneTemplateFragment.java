@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * Screen for choosing a template for a new scene.
  */
-public class SelectSceneTemplateFragment extends ScreenFragment {
+public class SelectSceneTemplateFragment extends TaskFragment {
 
 	/**
 	 * Taken from the "sceneName" param and used as the new scene's name.
@@ -25,9 +25,9 @@ public class SelectSceneTemplateFragment extends ScreenFragment {
 	private TemplateSelectionListener listener = new TemplateSelectionHandler(this);
 
 	@Override
-	public final void init(NavigationContext navController, ToolbarConfig tb) {
+	public final void init(Connector navController, HostCallbacks tb) {
 		super.init(navController, tb);
-		tb.setup(ScreenAction.backOnly, R.string.local_server_scene_templates_title);
+		tb.setMenuOptionsAt(MenuOption.backOnly, R.string.local_server_scene_templates_title);
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public class SelectSceneTemplateFragment extends ScreenFragment {
 	}
 
 	@Override
-	public final void onMenuOption(ScreenAction option) {
+	public final void onMenuOption(MenuOption option) {
 	}
 
 	/**

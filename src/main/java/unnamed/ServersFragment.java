@@ -66,7 +66,7 @@ public class ServersFragment extends TaskFragment implements ServerActionListene
 		@Override
 		public void onClick(View v) {
 			hidePanels();
-			new AddServerDialog(false, null, ServersFragment.this).show(activity.fragments.getFragmentManager(), "dialog");
+			new AddServerDialog(false, null, ServersFragment.this).show(getActivity().getSupportFragmentManager(), "dialog");
 		}
 	};
 
@@ -104,9 +104,9 @@ public class ServersFragment extends TaskFragment implements ServerActionListene
 			}
 		});
 		// Must be set before loadServers below, which reads from it.
-		preferences = activity.getPreferences(Context.MODE_PRIVATE);
+		preferences = getActivity().getPreferences(Context.MODE_PRIVATE);
 
-		serverAdapter = new ServerListAdapter(activity, this);
+		serverAdapter = new ServerListAdapter(getActivity(), this);
 		// The adapter gets its own list, separate from servers. loadServers refills both, and
 		// removals must change both at the same position.
 		serverAdapter.servers = new ArrayList<ServerInfo>(servers);
@@ -129,7 +129,7 @@ public class ServersFragment extends TaskFragment implements ServerActionListene
 	}
 
 	@Override
-	protected void refresh2() {
+	public void refresh2() {
 
 	}
 	
@@ -176,7 +176,7 @@ public class ServersFragment extends TaskFragment implements ServerActionListene
 		@Override
 		public void onClick(View v) {
 			addServerDialog = new AddServerDialog(false, null, ServersFragment.this);
-			addServerDialog.show(activity.fragments.getFragmentManager(), "dialog");
+			addServerDialog.show(getActivity().getSupportFragmentManager(), "dialog");
 		}
 	};
 
@@ -195,8 +195,8 @@ public class ServersFragment extends TaskFragment implements ServerActionListene
 			// Outside a search, back leaves for LoginActivity. During a search it cancels the scan
 			// and brings back the stored-server list and menu.
 			if (!searching) {
-				activity.finish();
-				startActivity(new Intent(activity, LoginActivity.class));
+				getActivity().finish();
+				startActivity(new Intent(getActivity(), LoginActivity.class));
 			} else {
 				searching = false;
 				searchTask.cancel(true);
@@ -204,7 +204,7 @@ public class ServersFragment extends TaskFragment implements ServerActionListene
 					noServersView.setVisibility(View.VISIBLE);
 				}
 				noSearchResultLayout.setVisibility(View.GONE);
-				getHostCallbacks().setMenuOption(MenuOption.backSearch, R.string.local_server_servers);
+				getHostCallbacks().setMenuOptionsAt(MenuOption.backSearch, R.string.local_server_servers);
 				newServerButton.setVisibility(View.VISIBLE);
 				// The search header and the found-URL adapter are swapped back for the
 				// stored-server adapter on the same ListView.
@@ -228,20 +228,20 @@ public class ServersFragment extends TaskFragment implements ServerActionListene
 			searchTask.cancel(true);
 		}
 		noSearchResultLayout.setVisibility(View.GONE);
-		getHostCallbacks().setMenuOption(MenuOption.backOnly, R.string.local_server_searching_servers);
+		getHostCallbacks().setMenuOptionsAt(MenuOption.backOnly, R.string.local_server_searching_servers);
 		newServerButton.setVisibility(View.GONE);
 		noServersView.setVisibility(View.GONE);
 		searchTask = new WifiScanTask();
 		// WifiScanTask reads its activity from params[0], so it must be given an Activity array.
-		searchTask.execute(new Activity[]{activity});
-		searchHeaderView = LayoutInflater.from(activity).inflate(R.layout.local_item_search, null);
+		searchTask.execute(new Activity[]{getActivity()});
+		searchHeaderView = LayoutInflater.from(getActivity()).inflate(R.layout.local_item_search, null);
 		searchingView = (TextView) searchHeaderView.findViewById(R.id.searching_view);
 		// The header is added before setAdapter. Older platform versions only accept headers added
 		// before an adapter is set.
 		serversList.addHeaderView(searchHeaderView);
 		// The adapter is backed by foundServers itself. AddFoundServerRunnable appends to that
 		// list and then calls notifyDataSetChanged.
-		foundServersAdapter = new ArrayAdapter<String>(activity, R.layout.local_item_found_servers, R.id.server_url_view, foundServers);
+		foundServersAdapter = new ArrayAdapter<String>(getActivity(), R.layout.local_item_found_servers, R.id.server_url_view, foundServers);
 		serversList.setAdapter(foundServersAdapter);
 	}
 
@@ -252,7 +252,7 @@ public class ServersFragment extends TaskFragment implements ServerActionListene
 	
 	@Override
 	public void editServer(ServerInfo server) {
-		new AddServerDialog(true, server, this).show(activity.fragments.getFragmentManager(), "dialog");
+		new AddServerDialog(true, server, this).show(getActivity().getSupportFragmentManager(), "dialog");
 	}
 
 	@Override
@@ -282,7 +282,7 @@ public class ServersFragment extends TaskFragment implements ServerActionListene
 			ServerInfo server = servers.get(position);
 			// Only entries not in cloud mode start a LoginTask from here.
 			if (!server.cloudMode) {
-				new LoginTask(activity, server.serverName, server.ip, server.login, server.password).execute();
+				new LoginTask(getActivity(), server.serverName, server.ip, server.login, server.password).execute();
 			}
 		}
 	}

@@ -15,7 +15,7 @@ public final class SetPinTask extends BaseLoaderTask {
     private String pin;
     private String deviceId;
 
-    public SetPinTask(FutureCallback<PinResult> futureCallback, NavigationContext navigationContext,
+    public SetPinTask(FutureCallback<PinResult> futureCallback, Connector navigationContext,
                       SessionHolder sessionHolder, Context context, String deviceId, String pin) {
         super(futureCallback, navigationContext, sessionHolder, context);
         this.deviceId = deviceId;

@@ -407,7 +407,7 @@ public class SettingsFragment extends TaskFragment {
     }
 
     @Override
-    public void reloadData() {
+    public void refresh2() {
         final FutureCallback<NotificationsData> cb = new FutureCallback<NotificationsData>() {
             @Override
             public final void onSuccess(final NotificationsData data) {
@@ -455,9 +455,9 @@ public class SettingsFragment extends TaskFragment {
     }
 
     @Override
-    public void init(final NavigationContext ctx, final HostCallbacks host) {
+    public void init(final Connector ctx, final HostCallbacks host) {
         super.init(ctx, host);
-        host.setMenuOptionTitle(MenuOption.menuOnly, R.string.local_server_settings_fragment_title);
+        host.setMenuOptionsAt(MenuOption.menuOnly, R.string.local_server_settings_fragment_title);
     }
 
     @Override

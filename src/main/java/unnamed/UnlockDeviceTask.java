@@ -15,7 +15,7 @@ public final class UnlockDeviceTask extends BaseLoaderTask {
     private String deviceId;
     private String groupId;
 
-    public UnlockDeviceTask(FutureCallback<PinResult> futureCallback, NavigationContext navigationContext,
+    public UnlockDeviceTask(FutureCallback<PinResult> futureCallback, Connector navigationContext,
                             SessionHolder sessionHolder, Context context, String deviceId, String groupId) {
         super(futureCallback, navigationContext, sessionHolder, context);
         this.deviceId = deviceId;

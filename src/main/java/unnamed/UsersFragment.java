@@ -76,7 +76,7 @@ public class UsersFragment extends TaskFragment {
 	public void init(Connector connector, HostCallbacks host) {
 		super.init(connector, host);
         // This menu set supplies BTN_ADD, the only option onMenuOption handles.
-        host.setMenuOptionTitle(MenuOption.menuAddOnly, R.string.local_server_users);
+        host.setMenuOptionsAt(MenuOption.menuAddOnly, R.string.local_server_users);
 	}
 
 	@Override
