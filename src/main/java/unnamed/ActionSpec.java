@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.v4.app.Fragment;
+
 /**
  * Each with method returns an ActionSpec carrying the given target, name or code.
  */
@@ -9,10 +11,10 @@ abstract public class ActionSpec {
 
     abstract public int getCode();
 
-    public abstract ActionSpec withTarget(ActionTarget target);
+    public abstract ActionSpec withTarget(Fragment target);
 
-    public abstract ActionSpec withTargetAndName(ActionTarget target, String name);
+    public abstract ActionSpec withTargetAndName(Fragment target, String name);
 
 
-    public abstract ActionSpec withCodeAndTarget(int code, ActionTarget target);
+    public abstract ActionSpec withCodeAndTarget(int code, Fragment target);
 }

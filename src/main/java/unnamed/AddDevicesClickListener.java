@@ -18,7 +18,7 @@ final class AddDevicesClickListener implements View.OnClickListener {
         outerFragment.runTask(new AddDevicesToZoneTask(outerFragment.getSession(),
                 outerFragment.getAccount(), outerFragment.getHostCallbacks().getActivity(),
                 outerFragment.selectedDeviceIds, outerFragment.selectedZone, outerFragment));
-        outerFragment.zonesPager.b(outerFragment.selectedPosition);
+        outerFragment.zonesPager.setCurrentItem(outerFragment.selectedPosition);
         outerFragment.selectedDeviceIds.clear();
         outerFragment.exitSelectionMode();
     }

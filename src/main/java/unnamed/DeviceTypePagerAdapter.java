@@ -2,6 +2,7 @@ package unnamed;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,7 @@ import java.util.List;
 /**
  * One page per DeviceInstruction, showing its image and name.
  */
-public final class DeviceTypePagerAdapter extends BasePagerAdapter {
+public final class DeviceTypePagerAdapter extends PagerAdapter {
     private List<DeviceInstruction> types = new ArrayList<>();
     private Context context;
 

@@ -3,9 +3,10 @@ package unnamed;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.support.v4.app.Fragment;
 
 /**
- * Parcelable snapshot of an ActionTarget; fragment is never parcelled, and the ActionTarget
+ * Parcelable snapshot of a Fragment; fragment is never parcelled, and the Fragment
  * constructor leaves savedState null.
  */
 final class FragmentState implements Parcelable {
@@ -19,7 +20,7 @@ final class FragmentState implements Parcelable {
     final boolean hidden;
     final Bundle arguments;
     Bundle savedState;
-    ActionTarget fragment;
+    Fragment fragment;
     
     public static final Parcelable.Creator<FragmentState> CREATOR
     = new Parcelable.Creator<FragmentState>() {
@@ -32,7 +33,7 @@ final class FragmentState implements Parcelable {
         }
     };
     
-    public FragmentState(ActionTarget frag) {
+    public FragmentState(Fragment frag) {
         this.className = frag.getClass().getName();
         this.id = frag.id;
         this.detached = frag.detached;

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.AlertDialog;
 import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -149,29 +150,21 @@ public class LocalDevicesFragment3 extends TaskFragment implements DevicesPresen
 		// set adapter
 		zoneTitlesHolder = layout.findViewById(R.id.zone_titles_holder);
 		tabStrip = (PagerSlidingTabStrip) layout.findViewById(R.id.zone_titles);
-		tabStrip.b = pagerListener;
+		tabStrip.setOnPageChangeListener(pagerListener);
 		zonesPager = (ControlledViewPager) layout.findViewById(R.id.zones);
-		zonesPager.a(adapter);
+		zonesPager.setAdapter(adapter);
 
 		// attach the pager to the tab strip
-		PagerSlidingTabStrip strip = tabStrip;
-		ViewPager pager = zonesPager;
-		strip.c = pager;
 		// Attaching throws if the pager holds no adapter, so the adapter has to be handed to the
 		// pager before this point.
-		if (pager.b == null)
-		{
-			throw new IllegalStateException("ViewPager does not have adapter instance.");
-		}
-		pager.o = strip.a;
-		strip.a();
+		tabStrip.setViewPager(zonesPager);
 
 		// list action button
 		listActionButton = (ImageView) layout.findViewById(R.id.list_action);
 		listActionButton.setOnClickListener(listActionClickListener);
 
 		// It's one zone only
-		if (adapter.a() <= 1)
+		if (adapter.getCount() <= 1)
 		{
 			zoneTitlesHolder.setVisibility(View.GONE);
 		}
@@ -199,10 +192,10 @@ public class LocalDevicesFragment3 extends TaskFragment implements DevicesPresen
 
 		if (option == MenuOption.OPTION_DELETE_ZONE)
 		{
-			if (zonesPager != null && adapter.a() > 1)
+			if (zonesPager != null && adapter.getCount() > 1)
 			{
 				// Page 1 shows the first zone, e.g. page 3 is the third zone at list index 2.
-				int page = zonesPager.c;
+				int page = zonesPager.getCurrentItem();
 				// Copied into a list because a Collection has no index access.
 				List<Zone> allzones = new LinkedList<Zone>(adapter.location.getAllZones());
 				runTask(new DeleteZoneTask(allzones.get(page - 1), new DeleteZoneCallback(this), getSession(), getAccount(), getHostCallbacks().getActivity()));
@@ -211,9 +204,9 @@ public class LocalDevicesFragment3 extends TaskFragment implements DevicesPresen
 
 		if (option == MenuOption.OPTION_RENAME_ZONE)
 		{
-			if (zonesPager != null && adapter.a() > 1)
+			if (zonesPager != null && adapter.getCount() > 1)
 			{
-				int page = zonesPager.c;
+				int page = zonesPager.getCurrentItem();
 				List<Zone> allzones = new LinkedList<Zone>(adapter.location.getAllZones());
 				final Zone z = allzones.get(page - 1);
 				showAddZoneDialog(z.getName(), new RenameZoneCallback(this, z));
@@ -227,9 +220,9 @@ public class LocalDevicesFragment3 extends TaskFragment implements DevicesPresen
 
 		if (option == MenuOption.OPTION_REMOVE_DEVICES)
 		{
-			if (zonesPager != null && adapter.a() > 1)
+			if (zonesPager != null && adapter.getCount() > 1)
 			{
-				int page = zonesPager.c;
+				int page = zonesPager.getCurrentItem();
 				List<Zone> allzones = new LinkedList<Zone>(adapter.location.getAllZones());
 				selectedZone = allzones.get(page - 1);
 				selectedPosition = page;
@@ -274,14 +267,14 @@ public class LocalDevicesFragment3 extends TaskFragment implements DevicesPresen
 	 */
 	final void addDevices()
 	{
-		if (zonesPager != null && adapter.a() > 1)
+		if (zonesPager != null && adapter.getCount() > 1)
 		{
-			int page = zonesPager.c;
+			int page = zonesPager.getCurrentItem();
 			List<Zone> allzones = new LinkedList<Zone>(adapter.location.getAllZones());
 			selectedZone = allzones.get(page - 1);
 			selectedPosition = page;
 			mode = ServerMode.SELECT;
-			zonesPager.b(adapter.a() - 1);
+			zonesPager.setCurrentItem(adapter.getCount() - 1);
 			updateActionBar();
 			refresh();
 			updateTitle();
@@ -326,14 +319,14 @@ public class LocalDevicesFragment3 extends TaskFragment implements DevicesPresen
 				dialog = new PairDeviceDialog(this, ActionKind.SCAN);
 				break;
 		}
-		final ActionSpec transaction = getHostCallbacks().getSupportFragmentManager().beginTransaction();
+		final FragmentTransaction transaction = getHostCallbacks().getSupportFragmentManager().beginTransaction();
 		if (dialog != null)
 		{
-			dialog.a(transaction, "dialog");
+			dialog.show(transaction, "dialog");
 		}
 		if (dialog1 != null)
 		{
-			dialog1.a(transaction, "dialog");
+			dialog1.show(transaction, "dialog");
 		}
 	}
 
@@ -428,23 +421,23 @@ public class LocalDevicesFragment3 extends TaskFragment implements DevicesPresen
 
 	/**
 	 * Back and progress items in add or remove mode. The full zone menu on zone pages. The basic
-	 * menu on page 0 and on page adapter.a() - 1.
+	 * menu on page 0 and on page adapter.getCount() - 1.
 	 */
 	void updateActionBar()
 	{
 		int page = 0;
 		if (zonesPager != null)
 		{
-			page = zonesPager.c;
+			page = zonesPager.getCurrentItem();
 		}
 		if (mode != ServerMode.NORMAL)
 		{
 			getHostCallbacks().setMenuOptionsAt(MenuOption.backProgress, R.string.local_server_devices_fragment_title);
 		}
 		// a single zone page
-		else if (page != 0 && page != adapter.a() - 1)
+		else if (page != 0 && page != adapter.getCount() - 1)
 		{
-			int zone = zonesPager.c;
+			int zone = zonesPager.getCurrentItem();
 			List<Zone> allzones = new LinkedList<Zone>(adapter.location.getAllZones());
 			// Zone pages start at 1, hence zone - 1.
 			Zone whichone = allzones.get(zone - 1);
@@ -505,7 +498,7 @@ public class LocalDevicesFragment3 extends TaskFragment implements DevicesPresen
 		if (adapter != null)
 		{
 			LocalDevicesPagerAdapter da = adapter;
-			int total = da.a();
+			int total = da.getCount();
 			for (int i = 0; i < total; ++i)
 			{
 				if (da.adapters.containsKey(i))
@@ -672,10 +665,10 @@ public class LocalDevicesFragment3 extends TaskFragment implements DevicesPresen
 		Map<String, String> map = new HashMap<String, String>();
 		if (zonesPager != null && adapter != null)
 		{
-			map.put("ZONE", Integer.toString(zonesPager.c));
+			map.put("ZONE", Integer.toString(zonesPager.getCurrentItem()));
 			map.put(
 					"POS",
-					adapter.listViews.containsKey(zonesPager.c) ? String.valueOf(adapter.listViews.get(zonesPager.c).getFirstVisiblePosition()) : "0");
+					adapter.listViews.containsKey(zonesPager.getCurrentItem()) ? String.valueOf(adapter.listViews.get(zonesPager.getCurrentItem()).getFirstVisiblePosition()) : "0");
 		}
 		return map;
 	}
@@ -686,7 +679,7 @@ public class LocalDevicesFragment3 extends TaskFragment implements DevicesPresen
 		this.savedState = params;
 	}
 
-	PagerListener pagerListener = new PagerChangeListener(this);
+	ViewPager.OnPageChangeListener pagerListener = new PagerChangeListener(this);
 
 	/**
 	 * In SELECT mode the subtitle shows the count, e.g. "1 " plus the one-device text or "3 " plus

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +25,7 @@ import java.util.Map;
  * Page n+1 shows unassigned devices. Example: 3 zones gives 5 pages, with page 4 unassigned.
  * Otherwise there is one page.
  */
-public final class LocalDevicesPagerAdapter extends BasePagerAdapter {
+public final class LocalDevicesPagerAdapter extends PagerAdapter {
     private String categoryFilter;
     /**
      * Overwritten by each instantiateItem, so these refer to the last page created.
@@ -68,7 +69,7 @@ public final class LocalDevicesPagerAdapter extends BasePagerAdapter {
     }
 
     @Override
-    public final int getItemPosition() {
+    public final int getItemPosition(Object object) {
         // POSITION_NONE: pages are always recreated
         return -2;
     }

@@ -1,6 +1,8 @@
 package unnamed;
 
-final class PagerChangeListener implements PagerListener {
+import android.support.v4.view.ViewPager;
+
+final class PagerChangeListener implements ViewPager.OnPageChangeListener {
     final LocalDevicesFragment3 outerFragment;
 
     PagerChangeListener(LocalDevicesFragment3 outerFragment) {
@@ -12,15 +14,15 @@ final class PagerChangeListener implements PagerListener {
      * ignored.
      */
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
         outerFragment.updateActionBar();
     }
 
     @Override
-    public final void a(int position, float positionOffset, int positionOffsetPixels) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public final void b(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 }

@@ -1,4 +1,6 @@
 package unnamed;
 
-public interface ServiceBridge extends PagerListener {
+import android.support.v4.view.ViewPager;
+
+public interface ServiceBridge extends ViewPager.OnPageChangeListener {
 }

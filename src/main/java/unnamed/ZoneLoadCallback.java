@@ -85,7 +85,7 @@ final class ZoneLoadCallback implements FutureCallback {
         }
 
         // notify data set changed
-        adapter.a.notifyChanged();
+        adapter.notifyDataSetChanged();
 
         if (outerFragment.zoneTitlesHolder != null) {
             outerFragment.zoneTitlesHolder
@@ -94,7 +94,7 @@ final class ZoneLoadCallback implements FutureCallback {
                             : View.VISIBLE);
         }
 
-        outerFragment.tabStrip.a();
+        outerFragment.tabStrip.notifyDataSetChanged();
 
         // Saved state wins over the current page once. It is cleared so later reloads keep the
         // page in view.
@@ -102,10 +102,10 @@ final class ZoneLoadCallback implements FutureCallback {
                 && outerFragment.savedState.size() != 0) {
             int page = Integer.parseInt(outerFragment.savedState.get("ZONE"),
                     10);
-            outerFragment.zonesPager.b(page);
+            outerFragment.zonesPager.setCurrentItem(page);
 
             // set top menu when loading this pager for the first time
-            outerFragment.pagerListener.a(page);
+            outerFragment.pagerListener.onPageSelected(page);
 
             // scroll this page
             int pos = Integer.parseInt(outerFragment.savedState.get("POS"), 10);
@@ -118,8 +118,8 @@ final class ZoneLoadCallback implements FutureCallback {
             outerFragment.savedState = null;
         } else {
             // set top menu when loading this pager for the first time
-            int p = outerFragment.zonesPager.c;
-            outerFragment.pagerListener.a(p);
+            int p = outerFragment.zonesPager.getCurrentItem();
+            outerFragment.pagerListener.onPageSelected(p);
         }
 
         if (zoneId != null) {
@@ -135,10 +135,10 @@ final class ZoneLoadCallback implements FutureCallback {
                 ++i;
             }
             if (zone != -1) {
-                outerFragment.zonesPager.b(zone);
+                outerFragment.zonesPager.setCurrentItem(zone);
 
                 // set top menu when loading this pager for the first time
-                outerFragment.pagerListener.a(zone);
+                outerFragment.pagerListener.onPageSelected(zone);
 
                 // start add
                 outerFragment.addDevices();

@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cytavex.android.smarthome.R;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import com.cytavex.android.smarthome.localserver.LocalServerActivity;
 
 import java.util.HashMap;
@@ -25,9 +27,6 @@ import unnamed.BleBackend;
 import unnamed.ConnectionType;
 import unnamed.Connector;
 import unnamed.FragmentRequest;
-import unnamed.HelpShowcase;
-import unnamed.HelpShowcaseBuilder;
-import unnamed.HelpTarget;
 import unnamed.LocalDevicesFragment2;
 import unnamed.LocalSettingsFragment;
 import unnamed.MenuOption;
@@ -86,8 +85,8 @@ public class LocalBLEActivity extends LocalServerActivity {
             });
             // The "Next" style marks that another step follows. Tapping the showcase also moves on
             // to the ungroup help.
-            groupHelpShowcase = new HelpShowcaseBuilder(LocalBLEActivity.this)
-                    .setTarget(new HelpTarget(groupView))
+            groupHelpShowcase = new ShowcaseView.Builder(LocalBLEActivity.this)
+                    .setTarget(new ViewTarget(groupView))
                     .setContentText("")
                     .setStyle(R.style.LocalShowcaseTheme_Next)
                     .setOnClickListener(new View.OnClickListener() {
@@ -121,8 +120,8 @@ public class LocalBLEActivity extends LocalServerActivity {
                 }
             });
             // Tapping this showcase writes the same flag but performs no ungroup action.
-            ungroupHelpShowcase = new HelpShowcaseBuilder(LocalBLEActivity.this)
-                    .setTarget(new HelpTarget(ungroupView))
+            ungroupHelpShowcase = new ShowcaseView.Builder(LocalBLEActivity.this)
+                    .setTarget(new ViewTarget(ungroupView))
                     .setContentText("")
                     .setStyle(R.style.LocalShowcaseTheme)
                     .setOnClickListener(new View.OnClickListener() {
@@ -307,8 +306,8 @@ public class LocalBLEActivity extends LocalServerActivity {
 
             // Tapping the showcase only closes it and writes the flag. The group help then starts
             // from the next edit click.
-            editHelpShowcase = new HelpShowcaseBuilder(LocalBLEActivity.this)
-                    .setTarget(new HelpTarget(editView))
+            editHelpShowcase = new ShowcaseView.Builder(LocalBLEActivity.this)
+                    .setTarget(new ViewTarget(editView))
                     .setContentText(getString(R.string.blenew_help_edit_info))
                     .setStyle(R.style.LocalShowcaseTheme)
                     .setOnClickListener(new View.OnClickListener() {
@@ -430,9 +429,9 @@ public class LocalBLEActivity extends LocalServerActivity {
     }
 
 
-    HelpShowcase editHelpShowcase = null;
-    HelpShowcase groupHelpShowcase = null;
-    HelpShowcase ungroupHelpShowcase = null;
+    ShowcaseView editHelpShowcase = null;
+    ShowcaseView groupHelpShowcase = null;
+    ShowcaseView ungroupHelpShowcase = null;
 
     /**
      * This does nothing when there is no connector, the connector is not BLE, or its core is null.

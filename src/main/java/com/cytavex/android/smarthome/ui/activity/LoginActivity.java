@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.view.View;
+import android.view.Window;
 import android.widget.RelativeLayout;
 
 import com.google.analytics.tracking.android.EasyTracker;
@@ -44,12 +45,12 @@ public class LoginActivity extends ActionBarActivity implements ErrorListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.c().b(1);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
 
-        ActionBar actionBar = super.c().b();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d();
+            actionBar.hide();
         }
         setContentView(R.layout.activity_login);
 
