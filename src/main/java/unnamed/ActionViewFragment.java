@@ -43,7 +43,7 @@ public class ActionViewFragment extends TaskFragment {
 	String linkedId;	
 	
 	private ActionPageListener pageListener = new PageListener(ActionViewFragment.this);
-	private View.OnClickListener deleteClickListener = new DeleteClickListener(ActionViewFragment.this);
+	private View.OnClickListener deleteClickListener = new DeleteActionClickListener(ActionViewFragment.this);
 	
 	@Override
 	public void init(Connector connector, HostCallbacks host) {

@@ -13,7 +13,7 @@ final class AddDialogCancelListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Hides the keyboard forced open by NewSceneClickListener, then closes the dialog;
+		// Hides the keyboard forced open by NewTemplateClickListener, then closes the dialog;
 		// exceptions are ignored.
 		try {
 			fragment.inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);

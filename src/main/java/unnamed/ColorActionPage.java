@@ -39,7 +39,7 @@ public final class ColorActionPage extends ActionPage {
      * Once set to true it stays true, because populate only ever sets it.
      */
     boolean warmthEnabled = false;
-    private ColorPickerCallback colorPickerListener = new ColorPickerListener(this);
+    private ColorPickerListener colorPickerListener = new ColorActionPickListener(this);
     SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBarChangeListener(this);
 
     public ColorActionPage(ActionPage parent) {

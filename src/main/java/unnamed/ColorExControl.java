@@ -60,11 +60,11 @@ public final class ColorExControl extends Control
 		this.whiteValue = (TextView) root.findViewById(R.id.w_edit);
 		this.warmthValue = (TextView) root.findViewById(R.id.wr_edit);
 
-		root.findViewById(R.id.r_lyt).setOnClickListener(new RedClickListener(this, service));
-		root.findViewById(R.id.g_lyt).setOnClickListener(new GreenClickListener(this, service));
-		root.findViewById(R.id.b_lyt).setOnClickListener(new BlueClickListener(this, service));
-		root.findViewById(R.id.w_lyt).setOnClickListener(new WhiteClickListener(this, service));
-		root.findViewById(R.id.warmth_lyt).setOnClickListener(new WarmthClickListener(this, service));
+		root.findViewById(R.id.r_lyt).setOnClickListener(new RedBarClickListener(this, service));
+		root.findViewById(R.id.g_lyt).setOnClickListener(new GreenBarClickListener(this, service));
+		root.findViewById(R.id.b_lyt).setOnClickListener(new BlueBarClickListener(this, service));
+		root.findViewById(R.id.w_lyt).setOnClickListener(new WhiteBarClickListener(this, service));
+		root.findViewById(R.id.warmth_lyt).setOnClickListener(new WarmthBarClickListener(this, service));
 
 		this.redBar.setOnSeekBarChangeListener(this.seekListener);
 		this.greenBar.setOnSeekBarChangeListener(this.seekListener);

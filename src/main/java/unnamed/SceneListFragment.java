@@ -28,7 +28,7 @@ public class SceneListFragment extends TaskFragment {
 	List<String> sceneNames = null;
 	
 	private View.OnClickListener newSceneClickListener = new NewSceneClickListener(this);
-	private SceneActionCallback sceneActionListener = new SceneActionListener(this);
+	private SceneActionCallback sceneActionListener = new SceneListActionListener(this);
 
 	
 	View progressView;

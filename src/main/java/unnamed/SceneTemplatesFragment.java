@@ -37,7 +37,7 @@ public class SceneTemplatesFragment extends TaskFragment {
 	 * AddDialogConfirmListener is skipped.
 	 */
 	List<String> sceneNames = null;
-	private View.OnClickListener newSceneClickListener = new NewSceneClickListener(this);
+	private View.OnClickListener newSceneClickListener = new NewTemplateClickListener(this);
 	private TemplateActionListener templateListener = new SceneTemplateActionHandler(this);
 
 	@Override

@@ -4,10 +4,10 @@ import android.graphics.Color;
 
 import com.cytavex.android.colorpicker.AbstractColorPicker;
 
-final class ColorPickerListener implements ColorPickerCallback {
+final class ColorActionPickListener implements ColorPickerListener {
     final ColorActionPage outer;
 
-    ColorPickerListener(ColorActionPage colorActionPage) {
+    ColorActionPickListener(ColorActionPage colorActionPage) {
         outer = colorActionPage;
     }
 

@@ -11,15 +11,16 @@ import android.widget.EditText;
 import com.cytavex.android.smarthome.R;
 
 /**
- * Opens a one-line prompt for the red value. On OK, DialogOkListener applies the number to redBar.
+ * Opens a one-line prompt for warmth. On OK, DialogOkListener applies the number to warmthBar,
+ * whose text shows it as a percentage.
  */
-final class RedClickListener implements View.OnClickListener
+final class WarmthBarClickListener implements View.OnClickListener
 {
 	final ColorExControl owner;
 
 	final Context context;
 
-	RedClickListener(ColorExControl impl, Context service)
+	WarmthBarClickListener(ColorExControl impl, Context service)
 	{
 		this.owner = impl;
 		this.context = service;
@@ -29,8 +30,7 @@ final class RedClickListener implements View.OnClickListener
 	public final void onClick(View v)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
-		builder.setTitle(R.string.label_control_red);
-
+		builder.setTitle(R.string.label_control_warmth);
 		final EditText input = new EditText(this.context);
 		input.setLines(1);
 		input.setSingleLine(true);
@@ -39,9 +39,10 @@ final class RedClickListener implements View.OnClickListener
 		// DialogOkListener.
 		input.setRawInputType(InputType.TYPE_CLASS_PHONE);
 		input.requestFocus();
+
 		builder.setView(input);
 
-		builder.setPositiveButton(this.context.getString(R.string.ok), new DialogOkListener(this.owner, input, this.context, this.owner.redBar));
+		builder.setPositiveButton(this.context.getString(R.string.ok), new DialogOkListener(this.owner, input, this.context, this.owner.warmthBar));
 		builder.show();
 
 		InputMethodManager imm = (InputMethodManager) this.context.getSystemService(Context.INPUT_METHOD_SERVICE);

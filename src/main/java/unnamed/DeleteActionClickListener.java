@@ -5,12 +5,12 @@ import android.view.View;
 import com.google.common.util.concurrent.FutureCallback;
 
 /**
- * Resolves the source id the same way refresh() does, then deletes the action.
+ * Resolves the source id the same way refresh2() does, then deletes the action.
  */
-final class DeleteClickListener implements View.OnClickListener {
+final class DeleteActionClickListener implements View.OnClickListener {
 	final ActionViewFragment fragment;
 
-	DeleteClickListener(ActionViewFragment fragment) {
+	DeleteActionClickListener(ActionViewFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -12,10 +12,10 @@ import com.cytavex.android.smarthome.localserver.util.ColoredEditText;
 /**
  * Opens the name dialog for a new scene template, reusing the add-zone layout under a new title.
  */
-final class NewSceneClickListener implements View.OnClickListener {
+final class NewTemplateClickListener implements View.OnClickListener {
 	final SceneTemplatesFragment fragment;
 
-	NewSceneClickListener(SceneTemplatesFragment fragment) {
+	NewTemplateClickListener(SceneTemplatesFragment fragment) {
 		this.fragment = fragment;
 	}
 

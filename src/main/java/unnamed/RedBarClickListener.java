@@ -11,16 +11,15 @@ import android.widget.EditText;
 import com.cytavex.android.smarthome.R;
 
 /**
- * Opens a one-line prompt for the green value. On OK, DialogOkListener applies the number to
- * greenBar.
+ * Opens a one-line prompt for the red value. On OK, DialogOkListener applies the number to redBar.
  */
-final class GreenClickListener implements View.OnClickListener
+final class RedBarClickListener implements View.OnClickListener
 {
 	final ColorExControl owner;
 
 	final Context context;
 
-	GreenClickListener(ColorExControl impl, Context service)
+	RedBarClickListener(ColorExControl impl, Context service)
 	{
 		this.owner = impl;
 		this.context = service;
@@ -30,9 +29,9 @@ final class GreenClickListener implements View.OnClickListener
 	public final void onClick(View v)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
-		builder.setTitle(R.string.label_control_green);
-		final EditText input = new EditText(this.context);
+		builder.setTitle(R.string.label_control_red);
 
+		final EditText input = new EditText(this.context);
 		input.setLines(1);
 		input.setSingleLine(true);
 		input.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -40,10 +39,9 @@ final class GreenClickListener implements View.OnClickListener
 		// DialogOkListener.
 		input.setRawInputType(InputType.TYPE_CLASS_PHONE);
 		input.requestFocus();
-
 		builder.setView(input);
 
-		builder.setPositiveButton(this.context.getString(R.string.ok), new DialogOkListener(this.owner, input, this.context, this.owner.greenBar));
+		builder.setPositiveButton(this.context.getString(R.string.ok), new DialogOkListener(this.owner, input, this.context, this.owner.redBar));
 		builder.show();
 
 		InputMethodManager imm = (InputMethodManager) this.context.getSystemService(Context.INPUT_METHOD_SERVICE);

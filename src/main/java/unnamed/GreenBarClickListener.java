@@ -11,16 +11,16 @@ import android.widget.EditText;
 import com.cytavex.android.smarthome.R;
 
 /**
- * Opens a one-line prompt for the blue value. On OK, DialogOkListener applies the number to
- * blueBar.
+ * Opens a one-line prompt for the green value. On OK, DialogOkListener applies the number to
+ * greenBar.
  */
-final class BlueClickListener implements View.OnClickListener
+final class GreenBarClickListener implements View.OnClickListener
 {
 	final ColorExControl owner;
 
 	final Context context;
 
-	BlueClickListener(ColorExControl impl, Context service)
+	GreenBarClickListener(ColorExControl impl, Context service)
 	{
 		this.owner = impl;
 		this.context = service;
@@ -30,8 +30,9 @@ final class BlueClickListener implements View.OnClickListener
 	public final void onClick(View v)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
-		builder.setTitle(R.string.label_control_blue);
+		builder.setTitle(R.string.label_control_green);
 		final EditText input = new EditText(this.context);
+
 		input.setLines(1);
 		input.setSingleLine(true);
 		input.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -39,9 +40,10 @@ final class BlueClickListener implements View.OnClickListener
 		// DialogOkListener.
 		input.setRawInputType(InputType.TYPE_CLASS_PHONE);
 		input.requestFocus();
+
 		builder.setView(input);
 
-		builder.setPositiveButton(this.context.getString(R.string.ok), new DialogOkListener(this.owner, input, this.context, this.owner.blueBar));
+		builder.setPositiveButton(this.context.getString(R.string.ok), new DialogOkListener(this.owner, input, this.context, this.owner.greenBar));
 		builder.show();
 
 		InputMethodManager imm = (InputMethodManager) this.context.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -11,10 +11,10 @@ import java.util.Map;
 /**
  * Turns row actions into tasks and screen navigation for the fragment.
  */
-final class SceneActionListener implements SceneActionCallback {
+final class SceneListActionListener implements SceneActionCallback {
     final SceneListFragment fragment;
 
-    SceneActionListener(SceneListFragment sceneListFragment) {
+    SceneListActionListener(SceneListFragment sceneListFragment) {
         this.fragment = sceneListFragment;
     }
 

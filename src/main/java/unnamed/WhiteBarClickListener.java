@@ -11,16 +11,16 @@ import android.widget.EditText;
 import com.cytavex.android.smarthome.R;
 
 /**
- * Opens a one-line prompt for warmth. On OK, DialogOkListener applies the number to warmthBar,
- * whose text shows it as a percentage.
+ * Opens a one-line prompt for the white value. On OK, DialogOkListener applies the number to
+ * whiteBar.
  */
-final class WarmthClickListener implements View.OnClickListener
+final class WhiteBarClickListener implements View.OnClickListener
 {
 	final ColorExControl owner;
 
 	final Context context;
 
-	WarmthClickListener(ColorExControl impl, Context service)
+	WhiteBarClickListener(ColorExControl impl, Context service)
 	{
 		this.owner = impl;
 		this.context = service;
@@ -30,7 +30,7 @@ final class WarmthClickListener implements View.OnClickListener
 	public final void onClick(View v)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
-		builder.setTitle(R.string.label_control_warmth);
+		builder.setTitle(R.string.label_control_white);
 		final EditText input = new EditText(this.context);
 		input.setLines(1);
 		input.setSingleLine(true);
@@ -38,11 +38,12 @@ final class WarmthClickListener implements View.OnClickListener
 		// The phone input type brings up a numeric keypad. Non-numeric text is still rejected by
 		// DialogOkListener.
 		input.setRawInputType(InputType.TYPE_CLASS_PHONE);
+
 		input.requestFocus();
 
 		builder.setView(input);
 
-		builder.setPositiveButton(this.context.getString(R.string.ok), new DialogOkListener(this.owner, input, this.context, this.owner.warmthBar));
+		builder.setPositiveButton(this.context.getString(R.string.ok), new DialogOkListener(this.owner, input, this.context, this.owner.whiteBar));
 		builder.show();
 
 		InputMethodManager imm = (InputMethodManager) this.context.getSystemService(Context.INPUT_METHOD_SERVICE);
