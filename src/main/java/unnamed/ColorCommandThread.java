@@ -49,7 +49,7 @@ final class ColorCommandThread extends Thread {
                     // then ":" and the percentage, e.g. "#ffRRGGBB:50".
                     params.put("color", "#" + Integer.toHexString(Color.rgb(rgb[0], rgb[1], rgb[2])) + ":" + String.valueOf(randomize));
                     params.put("randomize", "" + randomize);
-                    AppLogger.d("COLOR", params.get("color"));
+                    AppLogger.debug("COLOR", params.get("color"));
                     act = ActionType.LIGHT_COLOR;
                 } else {
                     params.put("level", "" + randomize);

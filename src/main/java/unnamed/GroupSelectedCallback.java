@@ -15,7 +15,7 @@ final class GroupSelectedCallback implements FutureCallback<DeviceGroup> {
 			public final void onSuccess(DeviceGroup result) {
 				// Hides the dialog first, ignoring any error, and then forwards the picked group.
 				try {
-					dialog.setShown(false);
+					dialog.dismiss();
 				} catch (Exception e) {
 				}
 

@@ -14,7 +14,7 @@ final class MoveToGroupCancelListener implements View.OnClickListener {
 			public final void onClick(View v) {
 				// Errors from hiding the dialog are ignored so the callback still runs.
 				try {
-					dialog.setShown(false);
+					dialog.dismiss();
 				} catch (Exception e) {
 				}
 

@@ -15,7 +15,7 @@ final class NewGroupCancelListener implements View.OnClickListener {
 
 				// Errors from hiding the dialog are ignored so the callback still runs.
 				try {
-					dialog.setShown(false);
+					dialog.dismiss();
 				} catch (Exception e) {
 				}
 

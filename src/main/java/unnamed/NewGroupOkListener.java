@@ -24,7 +24,7 @@ final class NewGroupOkListener implements View.OnClickListener {
 					((ColoredEditText) view.findViewById(R.id.group_name)).markIncorrect();
 				else {
 					try {
-						dialog.setShown(false);
+						dialog.dismiss();
 					} catch (Exception e) {
 					}
 
