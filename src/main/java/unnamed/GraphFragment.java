@@ -3,6 +3,7 @@ package unnamed;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -85,7 +86,7 @@ public class GraphFragment extends TaskFragment implements RangeSetter {
   public final void onResume() {
     super.onResume();
     //activity
-    HostCallbacks a = getHost();
+    HostCallbacks a = getHostCallbacks();
 
     // Forced to landscape while shown; resetOrientation returns to portrait on pause, back and
     // keepOnConfigChange.
@@ -110,7 +111,7 @@ public class GraphFragment extends TaskFragment implements RangeSetter {
   }
 
   @Override
-  public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // now anchors the window end and the "now" label; it is refreshed only here and on a period
     // change.
     now = System.currentTimeMillis();
@@ -132,14 +133,14 @@ public class GraphFragment extends TaskFragment implements RangeSetter {
    */
   @Override
   public final void refresh2() {
-    if(activity.findViewById(R.id.sliding_up_layout) != null)
-      activity.findViewById(R.id.sliding_up_layout).setVisibility(View.GONE);
+    if(getActivity().findViewById(R.id.sliding_up_layout) != null)
+      getActivity().findViewById(R.id.sliding_up_layout).setVisibility(View.GONE);
     backButton.setOnClickListener(new View.OnClickListener() {
 
       @Override
       public void onClick(View view) {
         resetOrientation();
-        getHost().clearBackStack();
+        getHostCallbacks().clearBackStack();
       }
     });
     showLoading();//show loading indicator
@@ -157,9 +158,9 @@ public class GraphFragment extends TaskFragment implements RangeSetter {
       public void onFailure(Throwable t) {
         keepOnConfigChange();
       }
-    }, getSession(),getHost().getSession(), getHost().getActivity(), deviceId));
+    }, getSession(),getHostCallbacks().getSession(), getHostCallbacks().getActivity(), deviceId));
 
-    chart = new LineChart(activity, "");
+    chart = new LineChart(getActivity(), "");
     chart.getStyle().horizontalLabelsColor = getResources().getColor(R.color.graph_view_hor_labels_color);
     chart.getStyle().verticalLabelsColor = getResources().getColor(R.color.graph_view_ver_labels_color);
     chart.getStyle().textColor = Color.WHITE;
@@ -204,7 +205,7 @@ public class GraphFragment extends TaskFragment implements RangeSetter {
       modeSpinner.setVisibility(View.GONE);
     }
     
-    ArrayAdapter<CharSequence> spinnerAdapter = new ArrayAdapter<CharSequence>(activity, R.layout.graph_spinner_header, 
+    ArrayAdapter<CharSequence> spinnerAdapter = new ArrayAdapter<CharSequence>(getActivity(), R.layout.graph_spinner_header, 
         getResources().getStringArray(R.array.graph_modes));
     spinnerAdapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
     
@@ -240,8 +241,8 @@ public class GraphFragment extends TaskFragment implements RangeSetter {
    * Also hides the host progress shown in onResume.
    */
   final void resetOrientation() {
-    getHost().getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-    getHost().hideProgress();
+    getHostCallbacks().getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    getHostCallbacks().hideProgress();
   }
 
   /**
@@ -265,7 +266,7 @@ public class GraphFragment extends TaskFragment implements RangeSetter {
       @Override
       public void onSuccess(final List<LogEntry> result) {
         if(progressView != null)
-          progressView.startAnimation(AnimationUtils.loadAnimation(activity, android.R.anim.fade_out));
+          progressView.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out));
         ViewUtils.setHidden(progressView, true);
 
         //extract data for necessary graph
@@ -294,7 +295,7 @@ public class GraphFragment extends TaskFragment implements RangeSetter {
           // Every title uses the single gr_color, which must be a string Color.parseColor accepts,
           // or it throws IllegalArgumentException.
           Integer color_ = Color.parseColor(graphColor);
-          TextView t = new TextView(GraphFragment.this.activity);
+          TextView t = new TextView(GraphFragment.this.getActivity());
           t.setTextColor(color_);
           graph_icon.setColor(color_);
 
@@ -323,7 +324,7 @@ public class GraphFragment extends TaskFragment implements RangeSetter {
         chart.showRunningPoint = windowEnd >= now;//if we look at the most recent data - we will draw running point
 
         if(progressView != null)
-          progressView.startAnimation(AnimationUtils.loadAnimation(activity, android.R.anim.fade_out));
+          progressView.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out));
         ViewUtils.setHidden(progressView, true);
         
         chart.loading=false;
@@ -337,13 +338,13 @@ public class GraphFragment extends TaskFragment implements RangeSetter {
       @Override
       public void onFailure(Throwable t) {
         if(progressView != null)
-          progressView.startAnimation(AnimationUtils.loadAnimation(activity, android.R.anim.fade_out));
+          progressView.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out));
         ViewUtils.setHidden(progressView, true);
         // Set on failure too, so a later period change can still retry.
         loaded2 = true;
         keepOnConfigChange();
       }
-    }, getSession(), getHost().getSession(), getHost().getActivity(), windowStart - period.durationMs, windowEnd + period.durationMs, deviceId));
+    }, getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity(), windowStart - period.durationMs, windowEnd + period.durationMs, deviceId));
     
   }
 
@@ -363,7 +364,7 @@ public class GraphFragment extends TaskFragment implements RangeSetter {
 
   private void showLoading() {
     if(progressView != null)
-      progressView.startAnimation(AnimationUtils.loadAnimation(activity, android.R.anim.fade_in));
+      progressView.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_in));
     ViewUtils.setHidden(progressView, false);
   }
 

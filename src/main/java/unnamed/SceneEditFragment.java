@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +28,7 @@ import java.util.Map;
 /**
  * This class represents Scene Edit screen.
  */
-public class SceneEditFragment extends ScreenFragment {
+public class SceneEditFragment extends TaskFragment {
 	String sceneId;
 	DeviceActionAdapter adapter;
 	View progressView;
@@ -59,7 +60,7 @@ public class SceneEditFragment extends ScreenFragment {
 	private List<String> selectedDeviceIds;
 
 	@Override
-	public void onMenuOption(ScreenAction option) {
+	public void onMenuOption(MenuOption option) {
 		switch (option) {
 		case OPTION_DELETE:
 			showProgress();
@@ -69,40 +70,40 @@ public class SceneEditFragment extends ScreenFragment {
 
 				@Override
 				public void onSuccess(Object result) {
-					getHost().clearBackStack();
+					getHostCallbacks().clearBackStack();
 				}
 
 				@Override
 				public void onFailure(Throwable t) {
-					getHost().clearBackStack();
+					getHostCallbacks().clearBackStack();
 				}
-			}, getSession(), getHost().getSession(), getHost().getActivity(),
-					new Scene(Location.getFakeLocation(getHost().getSession()
+			}, getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity(),
+					new Scene(Location.getFakeLocation(getHostCallbacks().getSession()
 							.getAccountId()), sceneId, null)));
 			break;
 		case OPTION_RENAME:
-			getHost().setMenuOptions(ScreenAction.backOk);
-			getHost().setBusy(true, sceneName);
+			getHostCallbacks().setMenuOptions(MenuOption.backOk);
+			getHostCallbacks().setBusy(true, sceneName);
 			overlayView.setVisibility(View.VISIBLE);
 			mode = SceneMode.MODE_RENAME;
 			break;
 		case BTN_OK:
 			// Unlike the role screen, BTN_OK is acted on in any mode. The name is trimmed only for
 			// the blank check and is saved as typed.
-			String newName = getHost().getSubtitle();
+			String newName = getHostCallbacks().getSubtitle();
 			if (newName.trim().length() > 0) {
 				sceneName = newName;
 				// save
-				runTask(new SceneSaveTask(getSession(), getHost().getSession(),
-						getHost().getActivity(), sceneId, newName));
+				runTask(new SceneSaveTask(getSession(), getHostCallbacks().getSession(),
+						getHostCallbacks().getActivity(), sceneId, newName));
 				// This restores the full menu, filtered by the current permissions.
-				updateOptions(ScreenAction.menuAddOptionsFull);
-				getHost().setSubtitle(newName);
+				updateOptions(MenuOption.menuAddOptionsFull);
+				getHostCallbacks().setSubtitle(newName);
 				overlayView.setVisibility(View.GONE);
 				mode = SceneMode.MODE_NORMAL;
-				getHost().hideKeyboard();
+				getHostCallbacks().hideKeyboard();
 			} else {
-				Toast.makeText(getHost().getActivity(),
+				Toast.makeText(getHostCallbacks().getActivity(),
 						R.string.name_cant_be_empty, Toast.LENGTH_SHORT).show();
 			}
 			break;
@@ -118,10 +119,10 @@ public class SceneEditFragment extends ScreenFragment {
 	 * Escapes rename mode.
 	 */
 	private void exitRenameMode() {
-		updateOptions(ScreenAction.menuAddOptionsFull);
+		updateOptions(MenuOption.menuAddOptionsFull);
 		overlayView.setVisibility(View.GONE);
 		mode = SceneMode.MODE_NORMAL;
-		getHost().hideKeyboard();
+		getHostCallbacks().hideKeyboard();
 	}
 
 	@Override
@@ -139,15 +140,15 @@ public class SceneEditFragment extends ScreenFragment {
 		if (mode == SceneMode.MODE_RENAME) {
 			exitRenameMode();
 		} else {
-			getHost().clearBackStack();
+			getHostCallbacks().clearBackStack();
 		}
 		return true;
 	}
 
 	@Override
-	public void init(NavigationContext ctx, ToolbarConfig config) {
+	public void init(Connector ctx, HostCallbacks config) {
 		super.init(ctx, config);
-		config.setMenuOptionTitle(ScreenAction.menuOnlyPlain,
+		config.setMenuOptionsAt(MenuOption.menuOnlyPlain,
 				R.string.local_server_scenes_title);
 	}
 
@@ -155,12 +156,12 @@ public class SceneEditFragment extends ScreenFragment {
 
 	@SuppressLint("InflateParams")
 	@Override
-	public View createView(LayoutInflater inflater, ViewGroup container) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.local_fragment_edit_scene,
 				null);
 		progressView = rootView.findViewById(R.id.progress);
 		listView = (ExpandableListView) rootView.findViewById(R.id.list);
-		adapter = new DeviceActionAdapter(getHost().getActivity(),
+		adapter = new DeviceActionAdapter(getHostCallbacks().getActivity(),
 				actionListener);
 		overlayView = rootView.findViewById(R.id.overlay);
 		listView.setAdapter(adapter);
@@ -212,11 +213,11 @@ public class SceneEditFragment extends ScreenFragment {
 	@Override
 	public void refresh2() {
 		// let's remember that we've come from add
-		getHost().navigateTo(new ArgumentsProvider() {
+		getHostCallbacks().navigateTo(new ParamsMapper() {
 
 			@Override
-			public Map<String, String> addExtras(
-					Class<? extends ScreenFragment> clazz,
+			public Map<String, String> map(
+					Class<? extends TaskFragment> clazz,
 					Map<String, String> current) {
 				if (clazz.equals(SceneEditFragment.class)) {
 					current.put("wasAdd", "true");
@@ -231,7 +232,7 @@ public class SceneEditFragment extends ScreenFragment {
 			public void onSuccess(SceneData result) {
 				// A null result closes the screen without hiding progress.
 				if (result == null) {
-					getHost().clearBackStack();
+					getHostCallbacks().clearBackStack();
 				} else {
 					progressView.setVisibility(View.GONE);
 					adapter.allDevices = result.devices;
@@ -249,7 +250,7 @@ public class SceneEditFragment extends ScreenFragment {
 					}
 
 					sceneName = result.scene.getName();
-					getHost().setSubtitle(result.scene.getName());
+					getHostCallbacks().setSubtitle(result.scene.getName());
 
 					// Device selection opens at once only when the adapter has exactly one group
 					// and the screen was not reached with "wasAdd".
@@ -265,9 +266,9 @@ public class SceneEditFragment extends ScreenFragment {
 			@Override
 			public void onFailure(Throwable t) {
 				progressView.setVisibility(View.GONE);
-				getHost().clearBackStack();
+				getHostCallbacks().clearBackStack();
 			}
-		}, getSession(), getHost().getSession(), getHost().getActivity(),
+		}, getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity(),
 				sceneId));
 		// Selected ids are loaded in a second task. Devices already in the scene (per equals) are
 		// skipped, and new ones start with empty action lists.
@@ -291,27 +292,27 @@ public class SceneEditFragment extends ScreenFragment {
 					for (int i = 0; i < adapter.getGroupCount(); i++) {
 						listView.expandGroup(i, false);
 					}
-					updateOptions(ScreenAction.backOptionsCopy);
+					updateOptions(MenuOption.backOptionsCopy);
 				}
 
 				@Override
 				public void onFailure(Throwable t) {
 				}
-			}, getSession(), getHost().getSession(), getHost().getActivity(),
+			}, getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity(),
 					devicesToAdd));
 		}
 
 	}
 
-	public void updateOptions(EnumSet<ScreenAction> options) {
+	public void updateOptions(EnumSet<MenuOption> options) {
 		// Works on a copy so the permission filtering does not change the set the caller passed
 		// in.
-		EnumSet<ScreenAction> actions = EnumSet.copyOf(options);
+		EnumSet<MenuOption> actions = EnumSet.copyOf(options);
 
 		// OPTION_APPLY needs CHANGE_STATE on this scene and OPTION_DELETE needs DELETE; the entity
 		// exposes only sceneId.
 		if (!getSession().permissionService().checkPermission(
-				getHost().getSession().getAccountId(), ObjectType.SCENE,
+				getHostCallbacks().getSession().getAccountId(), ObjectType.SCENE,
 				ActionType.CHANGE_STATE, new IdentifiedEntity() {
 
 					@Override
@@ -319,11 +320,11 @@ public class SceneEditFragment extends ScreenFragment {
 						return sceneId;
 					}
 				})) {
-			actions.remove(ScreenAction.OPTION_APPLY);
+			actions.remove(MenuOption.OPTION_APPLY);
 		}
 
 		if (!getSession().permissionService().checkPermission(
-				getHost().getSession().getAccountId(), ObjectType.SCENE,
+				getHostCallbacks().getSession().getAccountId(), ObjectType.SCENE,
 				ActionType.DELETE, new IdentifiedEntity() {
 
 					@Override
@@ -331,10 +332,10 @@ public class SceneEditFragment extends ScreenFragment {
 						return sceneId;
 					}
 				})) {
-			actions.remove(ScreenAction.OPTION_DELETE);
+			actions.remove(MenuOption.OPTION_DELETE);
 		}
 
-		getHost().setMenuOptions(actions);
+		getHostCallbacks().setMenuOptions(actions);
 	}
 
 	/**
@@ -354,8 +355,8 @@ public class SceneEditFragment extends ScreenFragment {
 		String[] data = deviceIdsToFilter
 				.toArray(new String[deviceIdsToFilter.size()]);
 		params.put("filter", gson.toJson(data));
-		ScreenRequest req = new ScreenRequest(SelectDevicesScreen.class, params);
-		getHost().showOverlay(req, false);
+		FragmentRequest req = new FragmentRequest(SelectDevicesScreen.class, params);
+		getHostCallbacks().showOverlay(req, false);
 	}
 
 	@Override

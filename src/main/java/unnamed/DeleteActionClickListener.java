@@ -5,12 +5,12 @@ import android.view.View;
 import com.google.common.util.concurrent.FutureCallback;
 
 /**
- * Resolves the source id the same way refresh() does, then deletes the action.
+ * Resolves the source id the same way refresh2() does, then deletes the action.
  */
-final class DeleteClickListener implements View.OnClickListener {
+final class DeleteActionClickListener implements View.OnClickListener {
 	final ActionViewFragment fragment;
 
-	DeleteClickListener(ActionViewFragment fragment) {
+	DeleteActionClickListener(ActionViewFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -35,12 +35,12 @@ final class DeleteClickListener implements View.OnClickListener {
 		fragment.runTask(new ActionSubmitter(new FutureCallback<Void>() {
 			@Override
 			public void onSuccess(Void result) {
-				fragment.getHost().clearBackStack();
+				fragment.getHostCallbacks().clearBackStack();
 			}
 			@Override
 			public void onFailure(Throwable t) {
-				fragment.getHost().clearBackStack();
+				fragment.getHostCallbacks().clearBackStack();
 			}
-		}, fragment.getSession(), fragment.getHost().getSession(), fragment.getHost().getActivity(), sourceId, fragment.actionId, fragment.sourceType));
+		}, fragment.getSession(), fragment.getHostCallbacks().getSession(), fragment.getHostCallbacks().getActivity(), sourceId, fragment.actionId, fragment.sourceType));
 	}
 }
