@@ -75,7 +75,7 @@ public final class ActionTypePage extends ActionPage {
             boolean isStateCondition = state.device.isEmmiter();
             actionTypes = getAvailableTypes(state.device.getAvailableActions(), isStateCondition);
         } else {
-            actionTypes = getAvailableTypes(navigationContext.getActionsForCategory(new DeviceCategory(state.category)), false);
+            actionTypes = getAvailableTypes(navigationContext.getSupportedActions(new DeviceCategory(state.category)), false);
         }
         ActionType selectedActionType = state.action != null ? state.action.getType() : null;
         ActionTypeAdapter adapter = new ActionTypeAdapter(context, actionTypes, selectedActionType, actionTypeListener);

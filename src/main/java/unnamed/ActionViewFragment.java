@@ -126,45 +126,45 @@ public class ActionViewFragment extends TaskFragment {
 				if (linkedId != null) {
 					// Linked action: trigger device state, linked device, then the action itself
 					items.add(new ActionListItem(ItemType.PAGE_TYPE,
-							context.getString(ActionTypeCaptions.getInstance()
-									.getEntry(ActionType.DUMMY_IF_STATE_THEN.toString()).captionRes)));
+							context.getString(ActionTypeRegistry.getInstance()
+									.findActionType(ActionType.DUMMY_IF_STATE_THEN.toString()).caption)));
 					// Adds one state row for each device whose id matches. No row is added if no
 					// device matches.
 					for (Device device : location.getAllDevices()) {
 						if (device.getDeviceId().equals(actionWithParams.getTriggerParams().get("device_id"))) {
 							items.add(new ActionListItem(ItemType.DEVICE_STATE_LINKED,
-									context.getString(DeviceStateCaptions.getInstance()
-											.getEntry((String) actionWithParams.getTriggerParams().get("device_state_name_key")).captionRes)));
+									context.getString(StateTypeRegistry.getInstance()
+											.findStateType((String) actionWithParams.getTriggerParams().get("device_state_name_key")).caption)));
 						}
 					}
 					for (Device device : location.getAllDevices()) {
 						if (device.getDeviceId().equals(linkedId)) {
 							items.add(new ActionListItem(ItemType.DEVICE_LINKED, device.getDeviceName(),
-									CategoryIcons.getInstance().getIconRes(device.getCategory().getName())));
+									CategoryIcons.getInstance().getIcon(device.getCategory().getName())));
 						}
 					}
 					items.add(new ActionListItem(ItemType.LINKED_TYPE,
-							context.getString(ActionTypeCaptions.getInstance()
-									.getEntry(actionWithParams.getAction().getType().toString()).captionRes)));
+							context.getString(ActionTypeRegistry.getInstance()
+									.findActionType(actionWithParams.getAction().getType().toString()).caption)));
 					ActionListItem.addSummaryItems(actionWithParams, context, items);
 				} else {
 					// For an action that is not linked, the rows are the action type, its summary
 					// rows, the trigger, and then rows that depend on the trigger.
 					items.add(new ActionListItem(ItemType.PAGE_TYPE,
-							context.getString(ActionTypeCaptions.getInstance()
-									.getEntry(actionWithParams.getAction().getType().toString()).captionRes)));
+							context.getString(ActionTypeRegistry.getInstance()
+									.findActionType(actionWithParams.getAction().getType().toString()).caption)));
 					ActionListItem.addSummaryItems(actionWithParams, context, items);
 					items.add(new ActionListItem(ItemType.TRIGGER,
-							context.getString(TriggerTypeCaptions.getInstance()
-									.getEntry(actionWithParams.getAction().getTrigger().toString()).captionRes)));
+							context.getString(TriggerTypeRegistry.getInstance()
+									.findTriggerType(actionWithParams.getAction().getTrigger().toString()).caption)));
 					if (actionWithParams.getAction().getTrigger() == TriggerType.ON_STATE) {
 						for (Device device : location.getAllDevices()) {
 							if (device.getDeviceId().equals(actionWithParams.getTriggerParams().get("device_id"))) {
 								items.add(new ActionListItem(ItemType.TRIGGER_DEVICE, device.getDeviceName(),
-										CategoryIcons.getInstance().getIconRes(device.getCategory().getName())));
+										CategoryIcons.getInstance().getIcon(device.getCategory().getName())));
 								items.add(new ActionListItem(ItemType.DEVICE_STATE,
-										context.getString(DeviceStateCaptions.getInstance()
-												.getEntry((String) actionWithParams.getTriggerParams().get("device_state_name_key")).captionRes)));
+										context.getString(StateTypeRegistry.getInstance()
+												.findStateType((String) actionWithParams.getTriggerParams().get("device_state_name_key")).caption)));
 							}
 						}
 					}

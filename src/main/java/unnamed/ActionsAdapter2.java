@@ -175,7 +175,7 @@ public final class ActionsAdapter2 extends BaseExpandableListAdapter {
     private void bindActionView(View view, final ActionWithParams action, final boolean linked, 
             String subject, final String deviceId) {
         String actionDescription = RuleDescriber.describeAction(action, context, linked, subject);
-        Matcher m = RuleDescriber.COLOR_PATTERN.matcher(actionDescription);
+        Matcher m = RuleDescriber.HEX_COLOR_PATTERN.matcher(actionDescription);
         // Only the first COLOR_PATTERN match is colored. The matched text goes to
         // Color.parseColor, which throws IllegalArgumentException on an unknown color string.
         if (m.find())

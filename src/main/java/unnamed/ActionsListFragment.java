@@ -31,8 +31,8 @@ public class ActionsListFragment extends TaskFragment {
             // exists only from KitKat (API 19); older versions fall back to scrollTo.
             final int scroll = listView.getScrollY();
             showProgress();
-            FutureCallback<Object> callback = new FutureCallback<Object>() {
-                public void onSuccess(Object result) {
+            FutureCallback<Void> callback = new FutureCallback<Void>() {
+                public void onSuccess(Void result) {
                     progressView.setVisibility(View.GONE);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         listView.scrollListBy(scroll);

@@ -27,7 +27,7 @@ final class AddDialogConfirmListener implements View.OnClickListener {
 		if (sceneName.trim().length() == 0) {
             Toast.makeText(fragment.getHostCallbacks().getActivity(), R.string.name_cant_be_empty, Toast.LENGTH_SHORT).show();
 		} else if (fragment.sceneNames != null && fragment.sceneNames.contains(sceneName.trim())) {
-            Toast.makeText(fragment.getHostCallbacks().getActivity(), fragment.resolveString(R.string.local_server_scene_template_such_name), Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getHostCallbacks().getActivity(), fragment.getString(R.string.local_server_scene_template_such_name), Toast.LENGTH_SHORT).show();
         } else {
 			fragment.showProgress();
 			fragment.runTask(new CreateSceneTemplateTask(new CreateTemplateCallback(this), fragment.getSession(), fragment.getHostCallbacks().getSession(), fragment.getHostCallbacks().getActivity(), sceneName));

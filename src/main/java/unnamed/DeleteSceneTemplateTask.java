@@ -7,11 +7,11 @@ import com.google.common.util.concurrent.FutureCallback;
 /**
  * Task that deletes a scene template.
  */
-public final class DeleteSceneTemplateTask extends BaseLoaderTask<Void> {
+public final class DeleteSceneTemplateTask extends ServerTask<Void, Void> {
 
 	private String templateId;
 
-	public DeleteSceneTemplateTask(FutureCallback<Void> callback, Connector navController, SessionHolder session, Context context, String templateID) {
+	public DeleteSceneTemplateTask(FutureCallback<Void> callback, Connector navController, Account session, Context context, String templateID) {
 		super(callback, navController, session, context);
 		this.templateId = templateID;
 	}
@@ -20,7 +20,7 @@ public final class DeleteSceneTemplateTask extends BaseLoaderTask<Void> {
 	protected final Void runInBackground() {
 		// Runs off the UI thread. The null result only signals completion to
 		// DeleteTemplateCallback.
-		session.getSceneTemplates().delete(connection.getLabel(), templateId);
+		session.getSceneTemplateRepository().hasTemplate(connection.getLabel(), templateId);
 		return null;
 	}
 

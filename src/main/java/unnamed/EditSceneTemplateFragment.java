@@ -91,7 +91,7 @@ public class EditSceneTemplateFragment extends TaskFragment {
 				} else {
 					sceneName = name;
 					// The UI leaves rename mode at once, without waiting for the save task.
-					runTask(new SaveSceneTemplateTask(getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity(), templateId, name));
+					runTask(new SaveTemplateTask(getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity(), templateId, name));
 					updateOptions(MenuOption.menuOptionsRenameDelete);
 					getHostCallbacks().setSubtitle(name);
 					overlayView.setVisibility(View.GONE);
@@ -134,7 +134,7 @@ public class EditSceneTemplateFragment extends TaskFragment {
 		// A copy, so removing DELETE never alters the shared constant set. DELETE is offered only
 		// when the permission check allows it.
 		EnumSet<MenuOption> opt = EnumSet.copyOf(options);
-		if (!getSession().getPermissionManager().isAllowed(getHostCallbacks().getSession().getLocationId(), ObjectType.SCENE_TEMPLATE,
+		if (!getSession().getAccessPolicy().lacksActionPermissionOn(getHostCallbacks().getSession().getLocationId(), ObjectType.SCENE_TEMPLATE,
 				ActionType.DELETE, new IdentifiedEntity() {
 					@Override
 					public String getID() {
@@ -206,10 +206,10 @@ public class EditSceneTemplateFragment extends TaskFragment {
 						// skipped.
 						if (!adapter.categories.contains(action.getCategory())) {
 							adapter.categories.add(action.getCategory());
-							adapter.categoryActions.put(action.getCategory().getName(), new LinkedList<>());
+							adapter.actionsByCategory.put(action.getCategory().getName(), new LinkedList<>());
 						}
-						if (!adapter.categoryActions.get(action.getCategory().getName()).contains(action)) {
-							adapter.categoryActions.get(action.getCategory().getName()).add(action);
+						if (!adapter.actionsByCategory.get(action.getCategory().getName()).contains(action)) {
+							adapter.actionsByCategory.get(action.getCategory().getName()).add(action);
 						}
 					}
 					adapter.notifyDataSetChanged();

@@ -14,7 +14,7 @@ import java.util.Map;
  * Forwards adapter action events to the owning scene fragment, using its session, host and
  * sceneId.
  */
-final class SceneActionListener implements ActionSelectionListener {
+final class SceneActionListener implements SceneDeviceListener {
 	final SceneEditFragment owner;
 
 	SceneActionListener(SceneEditFragment owner) {
@@ -25,7 +25,7 @@ final class SceneActionListener implements ActionSelectionListener {
 	public void onActionsRemove(List<DeviceAction> actions) {
 		owner.showProgress();
 		// Progress is hidden on both outcomes; the adapter is not refreshed here.
-		owner.runTask(new SceneActionsSaveTask(new FutureCallback<Void>() {
+		owner.runTask(new SaveSceneActionsTask(new FutureCallback<Void>() {
 
 			@Override
 			public void onSuccess(Void result) {
@@ -55,7 +55,7 @@ final class SceneActionListener implements ActionSelectionListener {
 		}
 		data.put("action_id", action.getId());
 		owner.getHostCallbacks().showOverlay(new FragmentRequest(
-				DeviceActionScreen.class, data), false);
+				ActionViewFragment.class, data), false);
 
 	}
 
@@ -64,7 +64,7 @@ final class SceneActionListener implements ActionSelectionListener {
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("idScene", owner.sceneId);
 		data.put("idDevice", device.getDeviceId());
-		owner.getHostCallbacks().showOverlay(new FragmentRequest(ActionSelectScreen.class,
+		owner.getHostCallbacks().showOverlay(new FragmentRequest(ActionEditFragment.class,
 				data), false);
 	}
 }

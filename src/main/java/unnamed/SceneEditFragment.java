@@ -30,7 +30,7 @@ import java.util.Map;
  */
 public class SceneEditFragment extends TaskFragment {
 	String sceneId;
-	DeviceActionAdapter adapter;
+	SceneDeviceListAdapter adapter;
 	View progressView;
 	private View overlayView;
 	/**
@@ -66,7 +66,7 @@ public class SceneEditFragment extends TaskFragment {
 			showProgress();
 			// Success and failure both close the screen, so progress is never hidden. The scene is
 			// built only from the account's fake location and sceneId.
-			runTask(new SceneDeleteTask(new FutureCallback() {
+			runTask(new DeleteSceneTask(new FutureCallback() {
 
 				@Override
 				public void onSuccess(Object result) {
@@ -94,7 +94,7 @@ public class SceneEditFragment extends TaskFragment {
 			if (newName.trim().length() > 0) {
 				sceneName = newName;
 				// save
-				runTask(new SceneSaveTask(getSession(), getHostCallbacks().getSession(),
+				runTask(new CreateSceneTask(getSession(), getHostCallbacks().getSession(),
 						getHostCallbacks().getActivity(), sceneId, newName));
 				// This restores the full menu, filtered by the current permissions.
 				updateOptions(MenuOption.menuAddOptionsFull);
@@ -161,7 +161,7 @@ public class SceneEditFragment extends TaskFragment {
 				null);
 		progressView = rootView.findViewById(R.id.progress);
 		listView = (ExpandableListView) rootView.findViewById(R.id.list);
-		adapter = new DeviceActionAdapter(getHostCallbacks().getActivity(),
+		adapter = new SceneDeviceListAdapter(getHostCallbacks().getActivity(),
 				actionListener);
 		overlayView = rootView.findViewById(R.id.overlay);
 		listView.setAdapter(adapter);
@@ -179,7 +179,7 @@ public class SceneEditFragment extends TaskFragment {
 	/**
 	 * The listener to handle action selections.
 	 */
-	private ActionSelectionListener actionListener = new SceneActionListener(
+	private SceneDeviceListener actionListener = new SceneActionListener(
 			this);
 	protected String sceneName;
 
@@ -226,10 +226,10 @@ public class SceneEditFragment extends TaskFragment {
 			}
 		});
 		showProgress();
-		runTask(new SceneLoadTask(new FutureCallback<SceneData>() {
+		runTask(new LoadSceneActionsTask(new FutureCallback<SceneTemplateData>() {
 
 			@Override
-			public void onSuccess(SceneData result) {
+			public void onSuccess(SceneTemplateData result) {
 				// A null result closes the screen without hiding progress.
 				if (result == null) {
 					getHostCallbacks().clearBackStack();
@@ -275,16 +275,16 @@ public class SceneEditFragment extends TaskFragment {
 		if (selectedDeviceIds != null) {
 			// we have some devices to append
 			List<String> devicesToAdd = selectedDeviceIds;
-			runTask(new DevicesLoadTask(new FutureCallback<List<Device>>() {
+			runTask(new LoadDevicesTask(new FutureCallback<List<Device>>() {
 
 				@Override
 				public void onSuccess(List<Device> result) {
 					for (Device device : result) {
 						if (!adapter.sceneDevices.contains(device)) {
 							adapter.sceneDevices.add(device);
-							adapter.actionsByDevice.put(device.getID(),
+							adapter.deviceActions.put(device.getID(),
 									new LinkedList<>());
-							adapter.linkedActionsByDevice.put(device.getID(),
+							adapter.triggerActions.put(device.getID(),
 									new LinkedList<>());
 						}
 					}
@@ -311,7 +311,7 @@ public class SceneEditFragment extends TaskFragment {
 
 		// OPTION_APPLY needs CHANGE_STATE on this scene and OPTION_DELETE needs DELETE; the entity
 		// exposes only sceneId.
-		if (!getSession().permissionService().checkPermission(
+		if (!getSession().getAccessPolicy().lacksActionPermissionOn(
 				getHostCallbacks().getSession().getAccountId(), ObjectType.SCENE,
 				ActionType.CHANGE_STATE, new IdentifiedEntity() {
 
@@ -323,7 +323,7 @@ public class SceneEditFragment extends TaskFragment {
 			actions.remove(MenuOption.OPTION_APPLY);
 		}
 
-		if (!getSession().permissionService().checkPermission(
+		if (!getSession().getAccessPolicy().lacksActionPermissionOn(
 				getHostCallbacks().getSession().getAccountId(), ObjectType.SCENE,
 				ActionType.DELETE, new IdentifiedEntity() {
 
@@ -355,7 +355,7 @@ public class SceneEditFragment extends TaskFragment {
 		String[] data = deviceIdsToFilter
 				.toArray(new String[deviceIdsToFilter.size()]);
 		params.put("filter", gson.toJson(data));
-		FragmentRequest req = new FragmentRequest(SelectDevicesScreen.class, params);
+		FragmentRequest req = new FragmentRequest(LocalDevicesFragment.class, params);
 		getHostCallbacks().showOverlay(req, false);
 	}
 

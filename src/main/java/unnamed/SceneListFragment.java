@@ -41,7 +41,7 @@ public class SceneListFragment extends TaskFragment {
 		
 		host.setMenuOptionsAt(MenuOption.menuOnly, R.string.local_server_scenes_title);		
 		// BTN_ADD is shown only when lacksActionPermission returns false for SCENE/CREATE.
-		if (!connection.getPermissionChecker().lacksActionPermission(getHostCallbacks().getSession().getAccountId(), 
+		if (!connection.getAccessPolicy().lacksActionPermission(getHostCallbacks().getSession().getAccountId(), 
 				com.cytavex.android.smarthome.data.entity.admin.ObjectType.SCENE, com.cytavex.android.smarthome.data.entity.admin.ActionType.CREATE)){
 			host.showMenuOption(MenuOption.BTN_ADD);
 		}		
@@ -61,13 +61,13 @@ public class SceneListFragment extends TaskFragment {
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.local_fragment_scenes, null);
-		adapter = new SceneListAdapter(this.getHostCallbacks().getActivity(), this.sceneActionListener, this.getSession().getPermissionChecker(), this.getHostCallbacks().getSession());
+		adapter = new SceneListAdapter(this.getHostCallbacks().getActivity(), this.sceneActionListener, this.getSession().getAccessPolicy(), this.getHostCallbacks().getSession());
 		ListView lv = (ListView)v.findViewById(R.id.list);
 		// The in-layout new_scene button is shown when lacksActionPermission returns true for
 		// SCENE/CREATE, and hidden otherwise.
 		v.findViewById(R.id.new_scene).setOnClickListener(newSceneClickListener);
 		v.findViewById(R.id.new_scene).setVisibility(
-				getSession().getPermissionChecker().lacksActionPermission(getHostCallbacks().getSession().getAccountId(),
+				getSession().getAccessPolicy().lacksActionPermission(getHostCallbacks().getSession().getAccountId(),
 						com.cytavex.android.smarthome.data.entity.admin.ObjectType.SCENE, com.cytavex.android.smarthome.data.entity.admin.ActionType.CREATE)
 				? View.VISIBLE : View.GONE);
 		progressView = v.findViewById(R.id.progress);

@@ -45,7 +45,7 @@ public class SceneTemplatesFragment extends TaskFragment {
 		super.init(navController, tb);
 		tb.setMenuOptionsAt(MenuOption.menuAddOnly, R.string.local_server_scene_templates_title);
 		// The add action stays only when the current session label may CREATE scene templates.
-		if (!navController.getPermissions().hasPermission(getHostCallbacks().getSession().getLabel(), ObjectType.SCENE_TEMPLATE, ActionType.CREATE)) {
+		if (!navController.getAccessPolicy().lacksActionPermission(getHostCallbacks().getSession().getLabel(), ObjectType.SCENE_TEMPLATE, ActionType.CREATE)) {
 			tb.hideMenuOption(MenuOption.BTN_ADD);
 		}
 	}
@@ -66,14 +66,14 @@ public class SceneTemplatesFragment extends TaskFragment {
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup root, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.local_fragment_scenes, null);
-		adapter = new SceneTemplateAdapter(getHostCallbacks().getActivity(), templateListener, getSession().getPermissions(), getHostCallbacks().getSession());
+		adapter = new SceneTemplateAdapter(getHostCallbacks().getActivity(), templateListener, getSession().getAccessPolicy(), getHostCallbacks().getSession());
 		ListView list = (ListView) v.findViewById(R.id.list);
 		progressView = v.findViewById(R.id.progress);
 		list.setAdapter(adapter);
 		v.findViewById(R.id.new_scene).setOnClickListener(newSceneClickListener);
 		// Same CREATE check as the toolbar in init, here made through
-		// getSession().getPermissions(), so the button and the toolbar action appear together.
-		v.findViewById(R.id.new_scene).setVisibility(getSession().getPermissions().hasPermission(getHostCallbacks().getSession().getLabel(), ObjectType.SCENE_TEMPLATE, ActionType.CREATE) ? View.VISIBLE : View.GONE);
+		// getSession().getAccessPolicy(), so the button and the toolbar action appear together.
+		v.findViewById(R.id.new_scene).setVisibility(getSession().getAccessPolicy().lacksActionPermission(getHostCallbacks().getSession().getLabel(), ObjectType.SCENE_TEMPLATE, ActionType.CREATE) ? View.VISIBLE : View.GONE);
 		emptyView = (TextView) v.findViewById(R.id.no_scene_view);
 		emptyView.setText(R.string.local_server_no_scene_templates);
 		return v;
@@ -102,7 +102,7 @@ public class SceneTemplatesFragment extends TaskFragment {
 	public final void openSceneEditor(String templateId) {
 		Map<String, String> params = new HashMap<>();
 		params.put("templateId", templateId);
-		FragmentRequest request = new FragmentRequest(SceneTemplateEditFragment.class, params);
+		FragmentRequest request = new FragmentRequest(EditSceneTemplateFragment.class, params);
 		getHostCallbacks().showOverlay(request, false);
 	}
 }
