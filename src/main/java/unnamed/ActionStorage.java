@@ -48,7 +48,7 @@ public abstract class ActionStorage implements LinkedActionStore {
 		}
 		// restore from scene store
 		for(String id : DatabaseHolder.getInstance().getSceneRepository().listSceneNames((String) null)) {
-			// A placeholder scene that carries only the id is enough for listSceneActions.
+			// A placeholder scene that carries only the id is enough for getSceneActions.
 			Scene dummy = new Scene(null, id, null);
 			for(DeviceAction a : DatabaseHolder.getInstance().getSceneRepository().listSceneActions(dummy)) {
 				store.scheduleTrigger(a.getDevice().getDeviceId(), a);

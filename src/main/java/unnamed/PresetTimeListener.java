@@ -1,8 +1,0 @@
-package unnamed;
-
-/**
- * Told the preset duration (minutes) picked on the preset time page.
- */
-public interface PresetTimeListener {
-    void onTimeSelected(String time);
-}
