@@ -80,10 +80,10 @@ public class ActionDescriptionTest {
     public void stateTriggerNamesDeviceAndState() {
         Device sensor = new Device(new DeviceCategory("sensor"), "d7", "Door", EnumSet.noneOf(ActionType.class));
         ActionWithParams onState = action(ActionType.ON, TriggerType.ON_STATE, map(),
-                map("device_id", "d7", "device_state_name_key", "OPEN"));
-        assertEquals("Door " + context.getString(R.string.state_type_open),
+                map("device_id", "d7", "device_state_name_key", "state_alarm_open"));
+        assertEquals("Door " + context.getString(R.string.state_alarm_open),
                 RuleDescriber.describeTrigger(onState, context, Collections.singletonList(sensor), false));
-        assertEquals(context.getString(R.string.trigger_type_on_state) + " " + context.getString(R.string.state_type_open),
+        assertEquals(context.getString(R.string.trigger_type_on_state) + " " + context.getString(R.string.state_alarm_open),
                 RuleDescriber.describeTrigger(onState, context, Collections.singletonList(sensor), true));
     }
 
