@@ -42,7 +42,7 @@ public final class BleBackend extends Connector {
 			public final void onServiceConnected(ComponentName name, IBinder service) {
 				// connected runs only after the service binds and core.connect has been called.
 				core = ((ServiceBinder)service).service;
-				core.connect();
+				core.isConnected();
 				connected.run();
 			}
 		};
@@ -56,47 +56,47 @@ public final class BleBackend extends Connector {
 	}
 
 	@Override
-	public final boolean shutdown() {
+	public final boolean isLoggedIn() {
 		boolean result = true;
 		if (core != null) {
-			core.connect();
+			core.isConnected();
 		}
 		return result;
 	}
 
 	@Override
-	public final synchronized void reset() {
+	public final synchronized void disconnect() {
 		if (core != null) {
 			core.refresh();
 		}
 	}
 
 	@Override
-	public final DeviceGroupStore getDeviceManager() {
+	public final DeviceGroupStore getSettingsStore() {
 		return new DeviceGroupManager(DatabaseHolder.getInstance().getDeviceGroupRepository(),
 				core,
-				getDeviceService());
+				getDeviceRepository());
 	}
 
 	
 	@Override
-	public final PresetRepository2 getPresetProvider() {
+	public final PresetRepository2 getReportRepository() {
 		return new PresetProvider(core);
 	}
 
 	@Override
-	public final LocationStore getLocationProvider() {
+	public final LocationStore getLocationRepository() {
 		return new LocationProvider(core);
 	}
 
 	@Override
-	public final LinkedActionStore getDeviceService() {
+	public final LinkedActionStore getDeviceRepository() {
 		return new HybridDeviceService(DatabaseHolder.getInstance().getDeviceRepository(),
 				core);
 	}
 
 	@Override
-	public final DeviceStateStore getLogProvider() {
+	public final DeviceStateStore getCategoryRepository() {
 		return new EventLogProvider(core);
 	}
 
@@ -104,47 +104,47 @@ public final class BleBackend extends Connector {
 	 * Null is returned for services this backend does not offer, so callers must check.
 	 */
 	@Override
-	public final SceneStore getStatisticsService() {
+	public final SceneStore getSceneRepository() {
 		return null;
 	}
 
 	@Override
-	public final SceneTemplateStore getSchedulerService() {
+	public final SceneTemplateStore getSceneTemplateRepository() {
 		return null;
 	}
 
 	@Override
-	public final ZoneStore getScenarioService() {
+	public final ZoneStore getZoneRepository() {
 		return null;
 	}
 
 	@Override
-	public final ConnectionType getConnectionType() {
+	public final ConnectionType getProviderType() {
 		return ConnectionType.BLE;
 	}
 
 	@Override
-	public final FavoriteStore getFavoritesService() {
+	public final FavoriteStore getActionProvider() {
 		return new NullFavoritesStore();
 	}
 
 	@Override
-	public final UserStore getAutomationService() {
+	public final UserStore getUserRepository() {
 		return null;
 	}
 
 	@Override
-	public final RoleStore getVoiceService() {
+	public final RoleStore getRoleRepository() {
 		return null;
 	}
 
 	@Override
-	public final RuleStore getSceneService() {
+	public final RuleStore getRuleRepository() {
 		return null;
 	}
 
 	@Override
-	public final PermissionChecker getPairingService() {
+	public final PermissionChecker getAccessPolicy() {
 		return new AllowAllAccessPolicy();
 	}
 

@@ -21,7 +21,7 @@ public class LoginCheckTask extends AsyncTask {
     private Boolean doInBackground() {
         // The reconnect result is returned only after a fixed six-second wait, which an interrupt
         // cuts short.
-        boolean session_state = session.reconnect();
+        boolean session_state = session.isLoggedIn();
         try {
             TimeUnit.SECONDS.sleep(6);
         } catch (InterruptedException e) {

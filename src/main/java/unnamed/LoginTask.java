@@ -117,21 +117,21 @@ public final class LoginTask extends AsyncTask implements ErrorListener {
     private Boolean attemptLogin() {
         try {
             if (cloudMode) {
-                connector.loginCloud(activity.getApplicationContext(), login, cloudPassword);
+                connector.connect(activity.getApplicationContext(), login, cloudPassword);
                 if (connector.busy) {
-                    locationInfo = connector.getCloudClient().getLocations();
+                    locationInfo = connector.getLocationRepository().getLocationSettings();
                     cloudServerId = "00000000-0000-0000-0000-000000000000";
                     AppLog.d("LOC", new Gson().toJson(locationInfo));
                 }
             } else {
-                connector.loginLocal(activity.getApplicationContext(), ip, login, password, new Runnable() {
+                connector.connect(activity.getApplicationContext(), ip, login, password, new Runnable() {
                     @Override
                     public void run() {
 
                     }
                 });
                 if (connector.busy) {
-                    connector.refreshData();
+                    connector.disconnect();
                 }
             }
         } catch (IllegalStateException e) {

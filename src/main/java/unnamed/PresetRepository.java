@@ -13,7 +13,7 @@ import java.util.List;
  * Server-backed presets. Its getters return null, not an empty list, when the request is skipped
  * or fails.
  */
-public final class PresetRepository implements PresetStore {
+public final class PresetRepository implements PresetRepository2 {
 
         ACSServer server;
 

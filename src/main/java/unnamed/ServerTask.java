@@ -30,7 +30,7 @@ public abstract class ServerTask<Progress, Product> extends AsyncTask<Object, Pr
       super.onCancelled();
    }
 
-   public abstract Product runInBackground();
+   protected abstract Product runInBackground();
 
    @Override
    protected final Product doInBackground(Object... params) {
