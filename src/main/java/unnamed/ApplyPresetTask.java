@@ -8,7 +8,7 @@ import com.cytavex.android.smarthome.data.entity.Preset;
 /**
  * Applies the preset with the session token. The result is always null.
  */
-public final class ApplyPresetTask extends BaseLoaderTask {
+public final class ApplyPresetTask extends ServerTask {
     private final Preset preset;
 
     @Override

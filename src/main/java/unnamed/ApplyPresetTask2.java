@@ -5,12 +5,12 @@ import android.content.Context;
 import com.google.common.util.concurrent.FutureCallback;
 import com.cytavex.android.smarthome.data.entity.Preset;
 
-public final class ApplyPresetTask2 extends BaseLoaderTask {
+public final class ApplyPresetTask2 extends ServerTask {
     private final Preset preset;
     private final String roomId;
 
-    public ApplyPresetTask2(FutureCallback<Boolean> futureCallback, NavigationContext navigationContext,
-                            SessionHolder sessionHolder, Context context, Preset preset, String roomId) {
+    public ApplyPresetTask2(FutureCallback<Boolean> futureCallback, Connector navigationContext,
+                            Account sessionHolder, Context context, Preset preset, String roomId) {
         super(futureCallback, navigationContext, sessionHolder, context);
         this.preset = preset;
         this.roomId = roomId;

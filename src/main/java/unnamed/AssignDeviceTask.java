@@ -5,14 +5,14 @@ import android.content.Context;
 import com.google.common.util.concurrent.FutureCallback;
 import com.cytavex.android.smarthome.data.entity.Device;
 
-public final class AssignDeviceTask extends BaseLoaderTask {
+public final class AssignDeviceTask extends ServerTask {
     private String deviceId;
     private String value;
 
     /**
      * Fire-and-forget: both callback outcomes do nothing, so assignment errors are not reported.
      */
-    public AssignDeviceTask(NavigationContext navigationContext, SessionHolder sessionHolder, Context context,
+    public AssignDeviceTask(Connector navigationContext, Account sessionHolder, Context context,
                             String deviceId, String value) {
         super(new FutureCallback<Object>() {
             @Override

@@ -6,7 +6,7 @@ import com.google.common.util.concurrent.FutureCallback;
 
 public final class ChangePasswordTask extends ServerTask {
 
-    private NavigationContext navigationContext;
+    private Connector navigationContext;
     private String password;
 
     @Override
@@ -15,7 +15,7 @@ public final class ChangePasswordTask extends ServerTask {
         return null;
     }
 
-    public ChangePasswordTask(NavigationContext context, Session session, Context app, String password) {
+    public ChangePasswordTask(Connector context, Account session, Context app, String password) {
 
         super(new FutureCallback<Object>() {
             @Override

@@ -12,7 +12,7 @@ import com.cytavex.android.smarthome.data.entity.admin.ObjectType;
 /**
  * Task that creates a scene, from a template if one is given, and checks that it may be edited.
  */
-public final class CreateSceneTask2 extends BaseLoaderTask<String> {
+public final class CreateSceneTask2 extends ServerTask<String> {
 
 	/**
 	 * The new scene's name, not the template's name.
@@ -20,7 +20,7 @@ public final class CreateSceneTask2 extends BaseLoaderTask<String> {
 	private String templateName;
 	private SceneTemplate template;
 
-	public CreateSceneTask2(FutureCallback<String> callback, NavigationContext navController, SessionHolder session, Context context, String templateName, SceneTemplate template) {
+	public CreateSceneTask2(FutureCallback<String> callback, Connector navController, Account session, Context context, String templateName, SceneTemplate template) {
 		super(callback, navController, session, context);
 		this.templateName = templateName;
 		this.template = template;

@@ -10,11 +10,11 @@ import com.cytavex.android.smarthome.data.entity.admin.ObjectType;
 /**
  * Task that creates a scene template and checks that it may be edited.
  */
-public final class CreateSceneTemplateTask extends BaseLoaderTask<String> {
+public final class CreateSceneTemplateTask extends ServerTask<String> {
 
 	private String templateName;
 
-	public CreateSceneTemplateTask(FutureCallback<String> callback, NavigationContext navController, SessionHolder session, Context context, String templateName) {
+	public CreateSceneTemplateTask(FutureCallback<String> callback, Connector navController, Account session, Context context, String templateName) {
 		super(callback, navController, session, context);
 		this.templateName = templateName;
 	}

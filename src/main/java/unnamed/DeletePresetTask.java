@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.common.util.concurrent.FutureCallback;
 import com.cytavex.android.smarthome.data.entity.Preset;
 
-public final class DeletePresetTask extends BaseLoaderTask {
+public final class DeletePresetTask extends ServerTask {
     private final Preset preset;
 
     @Override

@@ -5,11 +5,11 @@ import android.content.Context;
 import com.google.common.util.concurrent.FutureCallback;
 import com.cytavex.android.smarthome.data.entity.Preset;
 
-public final class DeletePresetTask2 extends BaseLoaderTask {
+public final class DeletePresetTask2 extends ServerTask {
     private final Preset preset;
 
-    public DeletePresetTask2(FutureCallback<Void> futureCallback, NavigationContext navigationContext,
-                             SessionHolder sessionHolder, Context context, Preset preset) {
+    public DeletePresetTask2(FutureCallback<Void> futureCallback, Connector navigationContext,
+                             Account sessionHolder, Context context, Preset preset) {
         super(futureCallback, navigationContext, sessionHolder, context);
         this.preset = preset;
     }

@@ -7,11 +7,11 @@ import com.google.common.util.concurrent.FutureCallback;
 /**
  * Task that deletes a scene template.
  */
-public final class DeleteSceneTemplateTask extends BaseLoaderTask<Void> {
+public final class DeleteSceneTemplateTask extends ServerTask<Void> {
 
 	private String templateId;
 
-	public DeleteSceneTemplateTask(FutureCallback<Void> callback, NavigationContext navController, SessionHolder session, Context context, String templateID) {
+	public DeleteSceneTemplateTask(FutureCallback<Void> callback, Connector navController, Account session, Context context, String templateID) {
 		super(callback, navController, session, context);
 		this.templateId = templateID;
 	}

@@ -8,7 +8,7 @@ import com.cytavex.android.smarthome.data.entity.ActionType;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class DeviceActionTask extends BaseLoaderTask {
+public final class DeviceActionTask extends ServerTask {
     private ActionType aType;
     private String deviceId;
     private Map<String, String> params;
@@ -17,8 +17,8 @@ public final class DeviceActionTask extends BaseLoaderTask {
     /**
      * Power on or off. Neither action carries parameters.
      */
-    public static DeviceActionTask newPowerCommand(boolean local, NavigationContext navigationContext,
-                                                   SessionHolder sessionHolder, Context context, String deviceId, boolean on) {
+    public static DeviceActionTask newPowerCommand(boolean local, Connector navigationContext,
+                                                   Account sessionHolder, Context context, String deviceId, boolean on) {
         return new DeviceActionTask(local, navigationContext, sessionHolder, context, deviceId,
                 on ? ActionType.ON : ActionType.OFF, new HashMap());
     }
@@ -26,8 +26,8 @@ public final class DeviceActionTask extends BaseLoaderTask {
     /**
      * Sends the four channels as given, under the keys color_r, color_g, color_b and color_w.
      */
-    public static DeviceActionTask newRawColor(boolean local, NavigationContext navigationContext,
-                                               SessionHolder sessionHolder, Context context, String deviceId, String red, String green, String blue, String white) {
+    public static DeviceActionTask newRawColor(boolean local, Connector navigationContext,
+                                               Account sessionHolder, Context context, String deviceId, String red, String green, String blue, String white) {
         Map hashMap = new HashMap();
         hashMap.put("color_r", red);
         hashMap.put("color_g", green);
@@ -40,8 +40,8 @@ public final class DeviceActionTask extends BaseLoaderTask {
     /**
      * Same as newRawColor, plus a "warmth" entry in the same map.
      */
-    public static DeviceActionTask newRawColorWarmth(boolean local, NavigationContext navigationContext,
-                                                     SessionHolder sessionHolder, Context context, String deviceId,
+    public static DeviceActionTask newRawColorWarmth(boolean local, Connector navigationContext,
+                                                     Account sessionHolder, Context context, String deviceId,
                                                      String red, String green, String blue, String white, String warmth) {
         Map hashMap = new HashMap();
         hashMap.put("color_r", red);
@@ -53,8 +53,8 @@ public final class DeviceActionTask extends BaseLoaderTask {
                 ActionType.LIGHT_RAW_COLOR, hashMap);
     }
 
-    public static DeviceActionTask newColor(boolean local, NavigationContext navigationContext,
-                                            SessionHolder sessionHolder, Context context, String deviceId, String color) {
+    public static DeviceActionTask newColor(boolean local, Connector navigationContext,
+                                            Account sessionHolder, Context context, String deviceId, String color) {
         Map hashMap = new HashMap();
         hashMap.put("color", color);
         return new DeviceActionTask(local, navigationContext, sessionHolder, context, deviceId,
@@ -64,8 +64,8 @@ public final class DeviceActionTask extends BaseLoaderTask {
     /**
      * The int warmth goes out as decimal text, so 40 is sent as "40".
      */
-    public static DeviceActionTask newColorWithWarmth(boolean local, NavigationContext navigationContext,
-                                                      SessionHolder sessionHolder, Context context, String deviceId, String color, int warmth) {
+    public static DeviceActionTask newColorWithWarmth(boolean local, Connector navigationContext,
+                                                      Account sessionHolder, Context context, String deviceId, String color, int warmth) {
         Map hashMap = new HashMap();
         hashMap.put("color", color);
         hashMap.put("warmth", "" + warmth);
@@ -73,8 +73,8 @@ public final class DeviceActionTask extends BaseLoaderTask {
                 ActionType.LIGHT_COLOR, hashMap);
     }
 
-    public static DeviceActionTask newLevel(boolean local, NavigationContext navigationContext,
-                                            SessionHolder sessionHolder, Context context, String deviceId, String level) {
+    public static DeviceActionTask newLevel(boolean local, Connector navigationContext,
+                                            Account sessionHolder, Context context, String deviceId, String level) {
         Map hashMap = new HashMap();
         hashMap.put("level", level);
         return new DeviceActionTask(local, navigationContext, sessionHolder, context, deviceId,
@@ -85,8 +85,8 @@ public final class DeviceActionTask extends BaseLoaderTask {
      * Ignores the local argument and always passes true, so the unlock always goes through the
      * session path.
      */
-    public static DeviceActionTask newUnlock(boolean local, NavigationContext navigationContext,
-                                             SessionHolder sessionHolder, Context context, String deviceId) {
+    public static DeviceActionTask newUnlock(boolean local, Connector navigationContext,
+                                             Account sessionHolder, Context context, String deviceId) {
         return new DeviceActionTask(true, navigationContext, sessionHolder, context, deviceId,
                 ActionType.UNLOCK, new HashMap());
     }
@@ -94,7 +94,7 @@ public final class DeviceActionTask extends BaseLoaderTask {
     /**
      * Each factory passes its own new map, so no two tasks share params.
      */
-    private DeviceActionTask(boolean local, NavigationContext navigationContext, SessionHolder sessionHolder, final Context context,
+    private DeviceActionTask(boolean local, Connector navigationContext, Account sessionHolder, final Context context,
                              final String deviceId, ActionType actionType, Map<String, String> map) {
         // Failures are silently dropped. Only a success invalidates the cached state for this
         // device.

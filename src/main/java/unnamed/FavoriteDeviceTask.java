@@ -9,7 +9,7 @@ import com.cytavex.android.smarthome.data.entity.FavoriteItemType;
 /**
  * Adds or removes a device from favorites, depending on the flag. The result is always null.
  */
-public final class FavoriteDeviceTask extends BaseLoaderTask {
+public final class FavoriteDeviceTask extends ServerTask {
     private String deviceId;
     private boolean favorite;
 

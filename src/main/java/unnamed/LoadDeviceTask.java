@@ -12,11 +12,11 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-public final class LoadDeviceTask extends BaseLoaderTask {
+public final class LoadDeviceTask extends ServerTask {
     private String deviceId;
 
-    public LoadDeviceTask(FutureCallback<DeviceState> futureCallback, NavigationContext navigationContext,
-                          SessionHolder sessionHolder, Context context, String deviceId) {
+    public LoadDeviceTask(FutureCallback<DeviceState> futureCallback, Connector navigationContext,
+                          Account sessionHolder, Context context, String deviceId) {
         super(futureCallback, navigationContext, sessionHolder, context);
         this.deviceId = deviceId;
     }

@@ -7,12 +7,12 @@ import com.cytavex.android.smarthome.data.entity.Preset;
 
 import java.util.Map;
 
-public final class LoadPresetStateTask extends BaseLoaderTask {
+public final class LoadPresetStateTask extends ServerTask {
     private final String deviceId;
     private final boolean remote;
 
-    public LoadPresetStateTask(FutureCallback<PresetState> futureCallback, NavigationContext navigationContext,
-                               SessionHolder sessionHolder, Context context, String deviceId, boolean remote) {
+    public LoadPresetStateTask(FutureCallback<PresetState> futureCallback, Connector navigationContext,
+                               Account sessionHolder, Context context, String deviceId, boolean remote) {
         super(futureCallback, navigationContext, sessionHolder, context);
         this.deviceId = deviceId;
         this.remote = remote;

@@ -13,9 +13,9 @@ import java.util.List;
 /**
  * Task that loads the list of scene templates and checks edit and delete access to each.
  */
-public final class LoadTemplatesTask extends BaseLoaderTask<List<SceneTemplate>> {
+public final class LoadTemplatesTask extends ServerTask<List<SceneTemplate>> {
 
-	public LoadTemplatesTask(FutureCallback<List<SceneTemplate>> callback, NavigationContext navController, SessionHolder session, Context context) {
+	public LoadTemplatesTask(FutureCallback<List<SceneTemplate>> callback, Connector navController, Account session, Context context) {
 		super(callback, navController, session, context);
 	}
 

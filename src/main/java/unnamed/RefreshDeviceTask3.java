@@ -8,11 +8,11 @@ import com.cytavex.android.smarthome.data.entity.ActionType;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class RefreshDeviceTask3 extends BaseLoaderTask {
+public final class RefreshDeviceTask3 extends ServerTask {
     private String deviceId;
 
     public RefreshDeviceTask3(FutureCallback<Map<String, String>> futureCallback,
-                              NavigationContext navigationContext, SessionHolder sessionHolder, Context context, String deviceId) {
+                              Connector navigationContext, Account sessionHolder, Context context, String deviceId) {
         super(futureCallback, navigationContext, sessionHolder, context);
         this.deviceId = deviceId;
     }

@@ -14,7 +14,7 @@ import java.util.Map;
  * Resets the device PIN to "0000". If the device does not confirm, it restores the old PIN and
  * unlocks again.
  */
-public final class ResetPinTask extends BaseLoaderTask {
+public final class ResetPinTask extends ServerTask {
     private String deviceId;
     private Context context;
 

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * A loader to retrieve information about the Role.
  */
-public final class RoleDataLoader extends BaseLoaderTask {
+public final class RoleDataLoader extends ServerTask {
 
 	private Long roleId;
 
@@ -34,7 +34,7 @@ public final class RoleDataLoader extends BaseLoaderTask {
 	}
 
 	public RoleDataLoader(FutureCallback<RoleEditData> callback,
-			NavigationContext session, SessionHolder connection, Context ctx,
+			Connector session, Account connection, Context ctx,
 			Long roleId) {
 		super(callback, session, connection, ctx);
 

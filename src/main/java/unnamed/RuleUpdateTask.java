@@ -15,7 +15,7 @@ import java.util.List;
  * Replaces the rules of a role for one action type, object type and object UID: all matching rules
  * are removed, then at most one is created.
  */
-public final class RuleUpdateTask extends BaseLoaderTask {
+public final class RuleUpdateTask extends ServerTask {
 
 	private Long roleId;
 	private ObjectType objectType;
@@ -60,7 +60,7 @@ public final class RuleUpdateTask extends BaseLoaderTask {
 		return null;
 	}
 
-	public RuleUpdateTask(NavigationContext session, SessionHolder connection,
+	public RuleUpdateTask(Connector session, Account connection,
 			Context ctx, Long roleId, ObjectType objectType,
 			ActionType actionType, RuleType ruleType, String objectUid,
 			boolean enabled) {

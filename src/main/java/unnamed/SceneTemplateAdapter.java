@@ -26,9 +26,9 @@ public final class SceneTemplateAdapter extends ArrayAdapter<SceneTemplate> {
 	public List<SceneTemplate> templates = new LinkedList<>();
 	TemplateActionListener listener;
 	PermissionChecker permissions;
-	final SessionHolder session;
+	final Account session;
 
-	public SceneTemplateAdapter(Context context, TemplateActionListener listener, PermissionChecker permissions, SessionHolder session) {
+	public SceneTemplateAdapter(Context context, TemplateActionListener listener, PermissionChecker permissions, Account session) {
 		super(context, R.layout.local_scenetemplate_list_item);
 		this.listener = listener;
 		this.permissions = permissions;

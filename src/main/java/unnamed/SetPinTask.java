@@ -11,12 +11,12 @@ import java.util.Map;
 /**
  * Sets a device PIN, then reads the device state back to judge whether the PIN took.
  */
-public final class SetPinTask extends BaseLoaderTask {
+public final class SetPinTask extends ServerTask {
     private String pin;
     private String deviceId;
 
-    public SetPinTask(FutureCallback<PinResult> futureCallback, NavigationContext navigationContext,
-                      SessionHolder sessionHolder, Context context, String deviceId, String pin) {
+    public SetPinTask(FutureCallback<PinResult> futureCallback, Connector navigationContext,
+                      Account sessionHolder, Context context, String deviceId, String pin) {
         super(futureCallback, navigationContext, sessionHolder, context);
         this.deviceId = deviceId;
         this.pin = pin;

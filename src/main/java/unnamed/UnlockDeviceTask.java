@@ -11,12 +11,12 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-public final class UnlockDeviceTask extends BaseLoaderTask {
+public final class UnlockDeviceTask extends ServerTask {
     private String deviceId;
     private String groupId;
 
-    public UnlockDeviceTask(FutureCallback<PinResult> futureCallback, NavigationContext navigationContext,
-                            SessionHolder sessionHolder, Context context, String deviceId, String groupId) {
+    public UnlockDeviceTask(FutureCallback<PinResult> futureCallback, Connector navigationContext,
+                            Account sessionHolder, Context context, String deviceId, String groupId) {
         super(futureCallback, navigationContext, sessionHolder, context);
         this.deviceId = deviceId;
         this.groupId = groupId;
