@@ -24,16 +24,16 @@ public final class ActionSubmitter extends ServerTask {
         // identify the action. A type matching none of the three branches removes nothing. The
         // task always returns null.
         if (actionType == ActionSource.DEVICE)
-            session.actionStore().removeAction(connection.getLabel(),
+            session.getDeviceRepository().saveAction(connection.getLabel(),
                     sceneName,
                     new ActionWithParams(null, null, null, actionName)
             );
         if (actionType == ActionSource.SCENE)
-            session.sceneStore().removeSceneAction(
+            session.getSceneRepository().removeSceneAction(
                     new Scene(Location.getFakeLocation(connection.getLabel()), sceneName, ""),
                     DeviceAction.getFakeAction(actionName));
-        if (actionType == ActionSource.TEMPLATE)
-            session.templateStore().removeTemplateAction(connection.getLabel(),
+        if (actionType == ActionSource.SCENE_TEMPLATE)
+            session.getSceneTemplateRepository().removeTemplateAction(connection.getLabel(),
                     new SceneTemplate(sceneName, null),
                     new CategoryAction(null, null, null, null, actionName)
             );

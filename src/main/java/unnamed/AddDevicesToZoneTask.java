@@ -39,7 +39,7 @@ public final class AddDevicesToZoneTask extends ServerTask {
         // Devices are sent one by one, each built from its id alone. An empty list makes no calls,
         // but the callback still runs.
         for(String deviceId: deviceIds)
-            ServiceLocator.getZoneManager().addDevice(zone, Device.getFakeDevice(deviceId, ""));
+            session.getZoneRepository().addDeviceToZone(zone, Device.getFakeDevice(deviceId, ""));
         return null;
     }
 }

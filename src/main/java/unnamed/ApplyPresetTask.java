@@ -13,7 +13,7 @@ public final class ApplyPresetTask extends ServerTask {
 
     @Override
     protected final Object runInBackground() {
-        this.session.getPresetManager().applyPreset(this.connection.getToken(), this.preset);
+        this.session.getReportRepository().putPreset(this.connection.getToken(), this.preset);
         return null;
     }
 

@@ -22,6 +22,6 @@ public final class ApplyPresetTask2 extends ServerTask {
      */
     @Override
     protected final Object runInBackground() {
-        return ServiceLocator.presets().applyPreset(this.connection.getSession(), this.roomId, this.preset);
+        return session.getReportRepository().updatePreset(this.connection.getSession(), this.roomId, this.preset);
     }
 }

@@ -30,10 +30,10 @@ public final class AssignDeviceToZoneTask extends ServerTask {
 
     @Override
     protected Object runInBackground() {
-        Zone zone = ServiceLocator.getLocationManager().getZone(connection.getLocationId(), deviceId);
+        Zone zone = session.getLocationRepository().getZone(connection.getLocationId(), deviceId);
         // If no zone is found, nothing is sent, and the task still completes normally.
         if(zone != null)
-            ServiceLocator.getZoneManager().assignDevice(zone, Device.getFakeDevice(deviceId, ""));
+            session.getZoneRepository().removeDeviceFromZone(zone, Device.getFakeDevice(deviceId, ""));
 
         return null;
     }

@@ -11,7 +11,7 @@ public final class ChangePasswordTask extends ServerTask {
 
     @Override
     protected final Object runInBackground() {
-        navigationContext.getUserManager().changePassword(connection.getAccount(), password);
+        navigationContext.getAccessPolicy().assignOwner(connection.getAccount(), password);
         return null;
     }
 

@@ -34,11 +34,11 @@ public final class CreateGroupTask extends ServerTask {
                 devices != null && devices.size() > 0 ? devices.get(0).getAvailableActions() : EnumSet.noneOf(ActionType.class));
         // The group returned by createGroup replaces the local one, and its ID is used for the
         // calls below.
-        newGroup = session.getDeviceManager().createGroup(newGroup);
+        newGroup = session.getSettingsStore().saveGroup(newGroup);
 
-        session.getDeviceManager().addDevicesToGroup(newGroup.getID(), devices);
+        session.getSettingsStore().setGroupDevices(newGroup.getID(), devices);
         // Sync runs after the add, with the same device list.
-        session.getDeviceManager().syncGroupDevices(newGroup.getID(), devices);
+        session.getSettingsStore().addDevicesToGroup(newGroup.getID(), devices);
         return true;
     }
 }

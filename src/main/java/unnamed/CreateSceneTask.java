@@ -13,7 +13,7 @@ public final class CreateSceneTask extends ServerTask {
 
 	@Override
 	protected final Object runInBackground() {
-		session.getSceneManager().createScene(new Scene(Location.getFakeLocation(connection.getLocationId()), sceneName, sceneDescription));
+		session.getSceneRepository().saveScene(new Scene(Location.getFakeLocation(connection.getLocationId()), sceneName, sceneDescription));
 		return null;
 	}
 

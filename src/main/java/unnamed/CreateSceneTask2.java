@@ -12,7 +12,7 @@ import com.cytavex.android.smarthome.data.entity.admin.ObjectType;
 /**
  * Task that creates a scene, from a template if one is given, and checks that it may be edited.
  */
-public final class CreateSceneTask2 extends ServerTask<String> {
+public final class CreateSceneTask2 extends ServerTask<Void, String> {
 
 	/**
 	 * The new scene's name, not the template's name.
@@ -36,15 +36,15 @@ public final class CreateSceneTask2 extends ServerTask<String> {
 		// it goes to the current location.
 		if (template == null) {
 			Location location = Location.getFakeLocation(connection.getLabel());
-			sceneID = session.getScenes().create(location, templateName).getID();
+			sceneID = session.getSceneRepository().getScene(location, templateName).getID();
 		} else {
-			sceneID = session.getScenes().createFromTemplate(session.getLocations().getCurrent(connection.getLabel()), templateName, template).getID();
+			sceneID = session.getSceneRepository().createScene(session.getLocationRepository().getLocation(connection.getLabel()), templateName, template).getID();
 		}
 		// Wraps the id so the permission check can take an IdentifiedEntity.
 		final IdentifiedEntity readyLink = new CreatedSceneId(this, sceneID);
         // The scene already exists when this fails. Callers must compare the result with
         // "no_edit_for_new_scene" before using it as an id.
-        if (!session.getPermissions().checkActionPermissionOn(connection.getLabel(), ObjectType.SCENE, ActionType.EDIT, readyLink)) return "no_edit_for_new_scene";
+        if (!session.getAccessPolicy().hasActionPermissionOn(connection.getLabel(), ObjectType.SCENE, ActionType.EDIT, readyLink)) return "no_edit_for_new_scene";
         return sceneID;
 
 	}

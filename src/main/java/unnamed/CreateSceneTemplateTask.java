@@ -10,7 +10,7 @@ import com.cytavex.android.smarthome.data.entity.admin.ObjectType;
 /**
  * Task that creates a scene template and checks that it may be edited.
  */
-public final class CreateSceneTemplateTask extends ServerTask<String> {
+public final class CreateSceneTemplateTask extends ServerTask<Void, String> {
 
 	private String templateName;
 
@@ -25,12 +25,12 @@ public final class CreateSceneTemplateTask extends ServerTask<String> {
 	@Override
 	protected final String runInBackground() {
 		// Only the id of the created template is kept.
-		final String templateID = session.getSceneTemplates().create(connection.getLabel(), templateName).getID();
+		final String templateID = session.getSceneTemplateRepository().getTemplate(connection.getLabel(), templateName).getID();
 		// Wraps the id so the permission check can take an IdentifiedEntity.
 		final IdentifiedEntity readyLink = new CreatedTemplateId(this, templateID);
         // The template already exists when this check fails. Callers must compare the result with
         // "no_edit_for_new_scene" before treating it as an id.
-        if (!session.getPermissions().checkActionPermissionOn(connection.getLabel(), ObjectType.SCENE_TEMPLATE, ActionType.EDIT, readyLink)) return "no_edit_for_new_scene";
+        if (!session.getAccessPolicy().hasActionPermissionOn(connection.getLabel(), ObjectType.SCENE_TEMPLATE, ActionType.EDIT, readyLink)) return "no_edit_for_new_scene";
         return templateID;
 
 	}

@@ -18,7 +18,7 @@ public final class DeleteGroupTask extends ServerTask {
 
     @Override
     protected final Object runInBackground() {
-        session.getDeviceManager().deleteGroup(groupId);
+        session.getSettingsStore().deleteGroup(groupId);
         return null;
     }
 }

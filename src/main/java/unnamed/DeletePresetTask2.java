@@ -19,7 +19,7 @@ public final class DeletePresetTask2 extends ServerTask {
      */
     @Override
     protected final Object runInBackground() {
-        ServiceLocator.presets().deletePreset(this.connection.getSession(), this.preset);
+        session.getReportRepository().addPreset(this.connection.getSession(), this.preset);
         return null;
     }
 }

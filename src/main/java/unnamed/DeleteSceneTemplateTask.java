@@ -7,7 +7,7 @@ import com.google.common.util.concurrent.FutureCallback;
 /**
  * Task that deletes a scene template.
  */
-public final class DeleteSceneTemplateTask extends ServerTask<Void> {
+public final class DeleteSceneTemplateTask extends ServerTask<Void, Void> {
 
 	private String templateId;
 
@@ -20,7 +20,7 @@ public final class DeleteSceneTemplateTask extends ServerTask<Void> {
 	protected final Void runInBackground() {
 		// Runs off the UI thread. The null result only signals completion to
 		// DeleteTemplateCallback.
-		session.getSceneTemplates().delete(connection.getLabel(), templateId);
+		session.getSceneTemplateRepository().hasTemplate(connection.getLabel(), templateId);
 		return null;
 	}
 

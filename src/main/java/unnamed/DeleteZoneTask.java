@@ -19,6 +19,6 @@ public final class DeleteZoneTask extends ServerTask {
 
     @Override
     protected Object runInBackground() {
-        return ServiceLocator.getZoneManager().deleteZone(zone);
+        return session.getZoneRepository().zoneExists(zone);
     }
 }

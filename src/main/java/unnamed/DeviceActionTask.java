@@ -119,9 +119,9 @@ public final class DeviceActionTask extends ServerTask {
         // true sends through the session-bound device service. false sends through the direct
         // service, which takes no session.
         if (this.local) {
-            ServiceLocator.devices().sendAction(this.connection.getSession(), this.deviceId, this.aType, this.params);
+            session.getDeviceRepository().checkAction(this.connection.getSession(), this.deviceId, this.aType, this.params);
         } else {
-            ServiceLocator.directDevices().sendAction(this.deviceId, this.aType, this.params);
+            session.getSettingsStore().setGroupAction(this.deviceId, this.aType, this.params);
         }
         return null;
     }

@@ -37,7 +37,7 @@ public final class DeviceDetailsTask extends ServerTask {
         try {
             mainGroup = null;
             // keeps the last group whose id matches
-            for (DeviceGroup d : ServiceLocator.getDeviceRepository().getGroups()) {
+            for (DeviceGroup d : session.getSettingsStore().getGroups()) {
                 if (!d.getID().equals(deviceId)) {
                     d = mainGroup;
                 }
@@ -45,17 +45,17 @@ public final class DeviceDetailsTask extends ServerTask {
             }
             // Runs before the null check below, so a missing group ends up in the catch rather
             // than at that check.
-            mainGroup.setFavorite(ServiceLocator.getFavoritesRepository().isFavorite(new FavoriteItem(deviceId, FavoriteItemType.DEVICE)));
+            mainGroup.setFavorite(session.getActionProvider().isFavorite(new FavoriteItem(deviceId, FavoriteItemType.DEVICE)));
             /*got key value*/
-            Map<String, String> values = ServiceLocator.getDeviceRepository().getAttributes(deviceId);
-            List<ActionWithParams> actions = ServiceLocator.getActionsRepository().getActions(AppContext.get(), deviceId);
+            Map<String, String> values = session.getSettingsStore().getGroupSettings(deviceId);
+            List<ActionWithParams> actions = session.getDeviceRepository().listActions(connection.getLabel(), deviceId);
             // Attributes and actions are both required; either being null returns null.
             if (mainGroup == null || values == null || actions == null) {
                 return null;
             }
-            PresetHolder presetHolder = new PresetHolder(ServiceLocator.getPresetsRepository().getDefaultPresets(AppContext.get(), deviceId), ServiceLocator.getPresetsRepository().getCustomPresets(AppContext.get(), deviceId));
+            PresetHolder presetHolder = new PresetHolder(session.getReportRepository().listPresetTypes(connection.getLabel(), deviceId), session.getReportRepository().listPresets(connection.getLabel(), deviceId));
             // The active preset is set after construction, so PresetHolder starts without one.
-            presetHolder.activePreset = ServiceLocator.getPresetsRepository().getActivePreset(AppContext.get(), deviceId);
+            presetHolder.activePreset = session.getReportRepository().getPreset(connection.getLabel(), deviceId);
             return new DeviceState(mainGroup, values, actions, presetHolder, new LinkedList());
         } catch (Exception e) {
             // Any exception from the repositories is reported as the same null result as absent

@@ -14,7 +14,7 @@ public final class DeviceLoadTask extends ServerTask {
 
   @Override
   protected final Object runInBackground() {
-    return serviceLocator.devices().getDevice(connection.getAccountId(), deviceId);
+    return session.getDeviceRepository().findDevice(connection.getAccountId(), deviceId);
   }
 
   public DeviceLoadTask(FutureCallback<Device> c, Connector cn, Account a, Context cnt, String deviceId) {

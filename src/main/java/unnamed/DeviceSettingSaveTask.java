@@ -13,7 +13,7 @@ public final class DeviceSettingSaveTask extends ServerTask {
 
     @Override
     protected final Object runInBackground() {
-        ServiceLocator.getDeviceRepository().saveSetting(this.settingKey, this.settingValue);
+        session.getSettingsStore().renameGroup(this.settingKey, this.settingValue);
         return null;
     }
 

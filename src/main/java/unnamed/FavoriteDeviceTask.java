@@ -17,10 +17,10 @@ public final class FavoriteDeviceTask extends ServerTask {
     protected final Object runInBackground() {
         if (this.favorite) {
             // Favorites are keyed by device id with the DEVICE item type.
-            this.session.getFavoriteManager().addFavorite(new FavoriteItem(this.deviceId, FavoriteItemType.DEVICE));
+            this.session.getActionProvider().addFavorite(new FavoriteItem(this.deviceId, FavoriteItemType.DEVICE));
             return null;
         }
-        this.session.getFavoriteManager().removeFavorite(new FavoriteItem(this.deviceId, FavoriteItemType.DEVICE));
+        this.session.getActionProvider().removeFavorite(new FavoriteItem(this.deviceId, FavoriteItemType.DEVICE));
         return null;
     }
 

@@ -20,7 +20,7 @@ public final class FindZoneTask extends ServerTask {
 
     @Override
     protected Object runInBackground() {
-        Zone zone = ServiceLocator.getZoneManager().findZone(Location.getFakeLocation(connection.getLocationId()), zoneName);
+        Zone zone = session.getZoneRepository().getZone(Location.getFakeLocation(connection.getLocationId()), zoneName);
         if (zone != null)
             return zone.getZoneId();
         else

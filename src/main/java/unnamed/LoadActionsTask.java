@@ -21,7 +21,7 @@ import java.util.Map;
 public final class LoadActionsTask extends ServerTask {
     @Override
     protected final Object runInBackground() {
-        Location location = ServiceLocator.locations().getLocation(AppContext.getContext());
+        Location location = session.getLocationRepository().getLocation(connection.getLabel());
         
         Map<String, List<ActionWithParams>> actionsByDevice = new HashMap<>();
         Map<String, List<LinkedActionWithParams>> linkedActionsByDevice = new HashMap<>();
@@ -35,7 +35,7 @@ public final class LoadActionsTask extends ServerTask {
         for (Device d : location.getAllDevices()) {
             
             // Fetched by getID but stored under getDeviceId.
-            List<ActionWithParams> actions = ServiceLocator.devices().getActions(AppContext.getContext(), d.getID());
+            List<ActionWithParams> actions = session.getDeviceRepository().listActions(connection.getLabel(), d.getID());
             actionsByDevice.get(d.getDeviceId()).addAll(actions);
             
             for (ActionWithParams item : actions) {

@@ -34,16 +34,16 @@ public final class LoadDetailsTask extends ServerTask {
     
     @Override
     protected final Object runInBackground() {
-        Location location = ServiceLocator.locations().getLocation(AppContext.getContext());
+        Location location = session.getLocationRepository().getLocation(connection.getLabel());
         Device device = null;
         if (targetType == ActionSource.DEVICE) {
-            device = ServiceLocator.devices().getDevice(AppContext.getContext(), targetId);
+            device = session.getDeviceRepository().findDevice(connection.getLabel(), targetId);
         }
         // If no device has targetId, targetId is tried as a device-group id. The first group whose
         // getID equals it stands in as the device.
         if (targetType == ActionSource.DEVICE && device == null) {
             final String deviceGroupId = targetId;
-            device = FluentIterable.from(ServiceLocator.groups().getAll()).firstMatch(new Predicate<DeviceGroup>() {
+            device = FluentIterable.from(session.getSettingsStore().getGroups()).firstMatch(new Predicate<DeviceGroup>() {
                 public boolean apply(DeviceGroup group) {
                     return group.getID().equals(deviceGroupId);
                 }
@@ -61,7 +61,7 @@ public final class LoadDetailsTask extends ServerTask {
         
         SceneTemplate template = null;
         if (targetType == ActionSource.SCENE_TEMPLATE) {
-            template = EntityFinder.findTemplateById(ServiceLocator.templates().getTemplates(AppContext.getContext()), targetId);
+            template = EntityFinder.findTemplateById(session.getSceneTemplateRepository().listTemplates(connection.getLabel()), targetId);
         }
         
         ActionWithParams action = null;
@@ -69,31 +69,31 @@ public final class LoadDetailsTask extends ServerTask {
 
         // For scenes targetId is the scene id, so the device comes from secondaryId.
         if (targetType == ActionSource.SCENE) {
-            device = ServiceLocator.devices().getDevice(AppContext.getContext(), secondaryId);
+            device = session.getDeviceRepository().findDevice(connection.getLabel(), secondaryId);
         }
         
         if (device != null) {
-            presets = ServiceLocator.presets().getPresets(AppContext.getContext(), device.getID());
-            presetTypes = ServiceLocator.presets().getPresetTypes(AppContext.getContext(), device.getID());
+            presets = session.getReportRepository().listPresets(connection.getLabel(), device.getID());
+            presetTypes = session.getReportRepository().listPresetTypes(connection.getLabel(), device.getID());
         }
         
         // With a null actionId both action and description stay null.
         if (actionId != null) {
             if (targetType == ActionSource.DEVICE) {
-                List<ActionWithParams> deviceActions = ServiceLocator.devices().getActions(AppContext.getContext(), targetId);
+                List<ActionWithParams> deviceActions = session.getDeviceRepository().listActions(connection.getLabel(), targetId);
                 // The loops do not break, so if several actions share the id the last one wins.
                 for (ActionWithParams a : deviceActions) {
                     if (a.getId().equals(actionId)) action = a;
                 }
             }
             if (targetType == ActionSource.SCENE) {
-                List<DeviceAction> sceneActions = ServiceLocator.deviceActions().getActions(scene);
+                List<DeviceAction> sceneActions = session.getSceneRepository().listSceneActions(scene);
                 for (DeviceAction a : sceneActions) {
                     if (a.getId().equals(actionId)) action = a;
                 }
             }
             if (targetType == ActionSource.SCENE_TEMPLATE) {
-                List<CategoryAction> templateActions = ServiceLocator.templates().getActions(AppContext.getContext(), targetId);
+                List<CategoryAction> templateActions = session.getSceneTemplateRepository().listTemplateActions(connection.getLabel(), targetId);
                 for (CategoryAction a : templateActions) {
                     if (a.getId().equals(actionId)) {
                         action = a;
@@ -109,16 +109,16 @@ public final class LoadDetailsTask extends ServerTask {
         Map<Device, List<Preset>> devicePresets = new HashMap<>();
         
         // Presets are collected for every device in the location, whatever the target. These calls
-        // key by location id, while the per-device lists above use the context.
+        // key by location id, while the per-device lists above use the account's key.
         for (Device d : location.getAllDevices()) {
-            devicePresets.put(d, ServiceLocator.presets().getPresets(location.getLocationId(), d.getID()));
-            devicePresetTypes.put(d, ServiceLocator.presets().getPresetTypes(location.getLocationId(), d.getID()));
+            devicePresets.put(d, session.getReportRepository().listPresets(location.getLocationId(), d.getID()));
+            devicePresetTypes.put(d, session.getReportRepository().listPresetTypes(location.getLocationId(), d.getID()));
         }
         
         // endTime is the current time in epoch milliseconds; startTime is the time of the last
         // history update.
         return new DetailsHolder(location, device, action, scene, template, description,
-                ServiceLocator.history().getLastUpdate(AppContext.getContext()).getTime(),
+                session.getCategoryRepository().getLastUpdate(connection.getLabel()).getTime(),
                 new Date().getTime(), presets, presetTypes, devicePresetTypes, devicePresets);
     }
     

@@ -31,10 +31,10 @@ public final class LoadDeviceTask extends ServerTask {
      */
     private DeviceState loadDevice() {
         try {
-            Device device = ServiceLocator.devices().getDevice(this.connection.getSession(), this.deviceId);
-            device.setFavorite(ServiceLocator.favorites().isFavorite(new FavoriteItem(this.deviceId, FavoriteItemType.DEVICE)));
-            Map state = ServiceLocator.devices().getDeviceState(this.connection.getSession(), this.deviceId);
-            List<ActionWithParams> actions = ServiceLocator.devices().getActions(this.connection.getSession(), this.deviceId);
+            Device device = session.getDeviceRepository().findDevice(this.connection.getSession(), this.deviceId);
+            device.setFavorite(session.getActionProvider().isFavorite(new FavoriteItem(this.deviceId, FavoriteItemType.DEVICE)));
+            Map state = session.getDeviceRepository().getActionParams(this.connection.getSession(), this.deviceId);
+            List<ActionWithParams> actions = session.getDeviceRepository().listActions(this.connection.getSession(), this.deviceId);
             // A null device, state or action list gives null. The caller sees the same result as
             // for an error.
             if (device == null || state == null || actions == null) {
@@ -44,15 +44,15 @@ public final class LoadDeviceTask extends ServerTask {
             // Linked actions are fetched only for emitters. Other devices get an empty list, so
             // linkedActions is not null here.
             if (device.isEmmiter()) {
-                emptyList = ServiceLocator.devices().getLinkedActions(this.connection.getSession(), this.deviceId);
+                emptyList = session.getDeviceRepository().listLinkedActions(this.connection.getSession(), this.deviceId);
             } else {
                 emptyList = new LinkedList();
             }
-            PresetHolder presetHolder = new PresetHolder(ServiceLocator.presets().getPresetTypes(this.connection.getSession(), this.deviceId),
-                    ServiceLocator.presets().getPresets(this.connection.getSession(), this.deviceId));
+            PresetHolder presetHolder = new PresetHolder(session.getReportRepository().listPresetTypes(this.connection.getSession(), this.deviceId),
+                    session.getReportRepository().listPresets(this.connection.getSession(), this.deviceId));
             // The active preset is set after the holder is built, because the constructor does not
             // take it.
-            presetHolder.activePreset = ServiceLocator.presets().getActivePreset(this.connection.getSession(), this.deviceId);
+            presetHolder.activePreset = session.getReportRepository().getPreset(this.connection.getSession(), this.deviceId);
             return new DeviceState(device, state, actions, presetHolder, emptyList);
         } catch (Exception e) {
             return null;

@@ -15,7 +15,7 @@ public final class LoadDevicesTask extends ServerTask {
 
 	@Override
 	protected final Object runInBackground() {
-		Location l = session.getLocationManager().getLocation(connection.getLocationId());
+		Location l = session.getLocationRepository().getLocation(connection.getLocationId());
 		List<Device> result = new LinkedList<>();
 		for (Device d : l.getAllDevices()) {
 			if (deviceIds.contains(d.getID())) {

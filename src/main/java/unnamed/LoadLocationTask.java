@@ -26,12 +26,12 @@ public final class LoadLocationTask extends ServerTask {
 
     @Override
     protected Object runInBackground() {
-        Location location = ServiceLocator.getLocationManager().getLocation(connection.getLocationId());
+        Location location = session.getLocationRepository().getLocation(connection.getLocationId());
         if (location != null) {
             // States for all devices are fetched in a single call, using a copy of the device set.
-            Map<Device, Map<String, String>> deviceStateMap = ServiceLocator.getDeviceManager().getDeviceStates(location, new LinkedList<Device>(location.getAllDevices()));
+            Map<Device, Map<String, String>> deviceStateMap = session.getDeviceRepository().mapDeviceParams(location, new LinkedList<Device>(location.getAllDevices()));
 
-            List<FavoriteItem> favorites = ServiceLocator.getFavoriteManager().getFavorites();
+            List<FavoriteItem> favorites = session.getActionProvider().getFavorites();
             List<String> favoriteIds = new LinkedList<>();
             // Only DEVICE favourites are kept; every other favourite type is dropped.
             for (FavoriteItem item : favorites) {
@@ -43,14 +43,14 @@ public final class LoadLocationTask extends ServerTask {
             // values aren't used here. There are two calls per device and three per zone: for 10
             // devices and 3 zones, that is 29 calls.
             for (Device device : location.getAllDevices()) {
-                ServiceLocator.getPermissionManager().checkPermission(connection.getLocationId(), ObjectType.DEVICE, ActionType.CHANGE_STATE, device);
-                ServiceLocator.getPermissionManager().checkPermission(connection.getLocationId(), ObjectType.DEVICE, ActionType.EDIT, device);
+                session.getAccessPolicy().hasActionPermissionOn(connection.getLocationId(), ObjectType.DEVICE, ActionType.CHANGE_STATE, device);
+                session.getAccessPolicy().hasActionPermissionOn(connection.getLocationId(), ObjectType.DEVICE, ActionType.EDIT, device);
             }
 
             for (Zone zone : location.getAllZones()) {
-                ServiceLocator.getPermissionManager().checkPermission(connection.getLocationId(), ObjectType.ZONE, ActionType.EDIT, zone);
-                ServiceLocator.getPermissionManager().checkPermission(connection.getLocationId(), ObjectType.ZONE, ActionType.DELETE, zone);
-                ServiceLocator.getPermissionManager().checkPermission(connection.getLocationId(), ObjectType.ZONE, ActionType.ASSIGN, zone);
+                session.getAccessPolicy().hasActionPermissionOn(connection.getLocationId(), ObjectType.ZONE, ActionType.EDIT, zone);
+                session.getAccessPolicy().hasActionPermissionOn(connection.getLocationId(), ObjectType.ZONE, ActionType.DELETE, zone);
+                session.getAccessPolicy().hasActionPermissionOn(connection.getLocationId(), ObjectType.ZONE, ActionType.ASSIGN, zone);
             }
             return new LocationData(location, deviceStateMap, favoriteIds);
         }

@@ -26,7 +26,7 @@ public final class LoadNotificationsTask extends ServerTask {
 	 */
 	@Override
 	protected NotificationsData runInBackground() {
-		final Location location = ServiceLocator.getLocationService().getLocation(connection.getLabel());
+		final Location location = session.getLocationRepository().getLocation(connection.getLabel());
 		final List<String> notificationNames = AppRegistry.getInstance().getNotificationSettings().getEnabledDeviceIds();
 		return new NotificationsData(location, notificationNames);
 	}

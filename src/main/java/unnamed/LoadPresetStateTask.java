@@ -23,14 +23,14 @@ public final class LoadPresetStateTask extends ServerTask {
      */
     @Override
     protected final Object runInBackground() {
-        Preset preset = ServiceLocator.presets().getActivePreset(this.connection.getSession(), this.deviceId);
+        Preset preset = session.getReportRepository().getPreset(this.connection.getSession(), this.deviceId);
         Map state;
         // remote true reads state through the session service. false reads it through the direct
         // service.
         if (this.remote) {
-            state = ServiceLocator.devices().getDeviceState(this.connection.getSession(), this.deviceId);
+            state = session.getDeviceRepository().getActionParams(this.connection.getSession(), this.deviceId);
         } else {
-            state = ServiceLocator.directDevices().getDeviceState(this.deviceId);
+            state = session.getSettingsStore().getGroupSettings(this.deviceId);
         }
         return new PresetState(preset, state);
     }

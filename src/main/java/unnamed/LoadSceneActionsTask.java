@@ -19,7 +19,7 @@ public final class LoadSceneActionsTask extends ServerTask {
 	@Override
 	protected final Object runInBackground() {
 		SceneTemplateData result = null;
-		Location l = session.getLocationManager().getLocation(connection.getLocationId());
+		Location l = session.getLocationRepository().getLocation(connection.getLocationId());
 		Scene scene = null;
 		for (Scene s : l.getAllScenes()) {
 			if (s.getID().equals(sceneId)) {
@@ -27,7 +27,7 @@ public final class LoadSceneActionsTask extends ServerTask {
 			}
 		}
 		if (scene != null) {
-			List<DeviceAction> actions = session.getSceneManager().getActions(scene);
+			List<DeviceAction> actions = session.getSceneRepository().listSceneActions(scene);
 			List<DeviceAction> removeAction = new LinkedList<>();
 			for (DeviceAction da : actions) {
 				// Actions whose own device is not in the location are dropped.

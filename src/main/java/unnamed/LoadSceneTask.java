@@ -26,9 +26,9 @@ public final class LoadSceneTask extends ServerTask {
 
     @Override
     protected final Object runInBackground() {
-        Location location = session.getLocations().get(connection.getLabel());
-        SceneTemplate template = EntityFinder.findTemplateById(session.getSceneStore().getTemplates(connection.getLabel()), sceneId);
-        List<CategoryAction> actions = session.getSceneStore().getActions(connection.getLabel(), sceneId);
+        Location location = session.getLocationRepository().getLocation(connection.getLabel());
+        SceneTemplate template = EntityFinder.findTemplateById(session.getSceneTemplateRepository().listTemplates(connection.getLabel()), sceneId);
+        List<CategoryAction> actions = session.getSceneTemplateRepository().listTemplateActions(connection.getLabel(), sceneId);
 
         // If the location, the template or the action list is missing, the result is null instead
         // of a partial bundle.

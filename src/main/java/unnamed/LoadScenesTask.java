@@ -22,18 +22,18 @@ import java.util.Map;
 public final class LoadScenesTask extends ServerTask {
     @Override
     protected final Object runInBackground() {
-        Location loc = this.session.getLocationManager().getLocation(this.connection.getAccountId());
+        Location loc = this.session.getLocationRepository().getLocation(this.connection.getAccountId());
         // A copy, so later changes to the list do not touch the location's own list.
         List<Scene> scenes = new LinkedList(loc.getAllScenes());
-        List<String> appliedIds = this.session.getSceneManager().getAppliedSceneIds(this.connection.getAccountId());
+        List<String> appliedIds = this.session.getSceneRepository().listSceneNames(this.connection.getAccountId());
         Map<Scene, List<Device>> deviceMap = new HashMap();
         List<String> immediateIds = new LinkedList();
         // Every scene gets an entry in deviceMap, even when its device list is empty.
         for (Scene scene : scenes) {
-            this.session.getPermissionChecker().checkPermission(this.connection.getAccountId(), ObjectType.SCENE, ActionType.EDIT, scene);
-            this.session.getPermissionChecker().checkPermission(this.connection.getAccountId(), ObjectType.SCENE, ActionType.DELETE, scene);
-            this.session.getPermissionChecker().checkPermission(this.connection.getAccountId(), ObjectType.SCENE, ActionType.CHANGE_STATE, scene);
-            List<DeviceAction> deviceActions = this.session.getSceneManager().getDeviceActions(scene);
+            this.session.getAccessPolicy().hasActionPermissionOn(this.connection.getAccountId(), ObjectType.SCENE, ActionType.EDIT, scene);
+            this.session.getAccessPolicy().hasActionPermissionOn(this.connection.getAccountId(), ObjectType.SCENE, ActionType.DELETE, scene);
+            this.session.getAccessPolicy().hasActionPermissionOn(this.connection.getAccountId(), ObjectType.SCENE, ActionType.CHANGE_STATE, scene);
+            List<DeviceAction> deviceActions = this.session.getSceneRepository().listSceneActions(scene);
             List<Device> devices = new LinkedList();
             // A scene is immediate only when every action has an IMMEDIATE trigger. A scene with
             // no actions counts as immediate.

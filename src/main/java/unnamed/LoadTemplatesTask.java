@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Task that loads the list of scene templates and checks edit and delete access to each.
  */
-public final class LoadTemplatesTask extends ServerTask<List<SceneTemplate>> {
+public final class LoadTemplatesTask extends ServerTask<Void, List<SceneTemplate>> {
 
 	public LoadTemplatesTask(FutureCallback<List<SceneTemplate>> callback, Connector navController, Account session, Context context) {
 		super(callback, navController, session, context);
@@ -22,12 +22,12 @@ public final class LoadTemplatesTask extends ServerTask<List<SceneTemplate>> {
 	@Override
 	protected final List<SceneTemplate> runInBackground() {
         // Copied into a LinkedList, which is returned to the callback.
-        List<SceneTemplate> templates = new LinkedList<>(session.getSceneTemplates().getAll(connection.getLabel()));
+        List<SceneTemplate> templates = new LinkedList<>(session.getSceneTemplateRepository().listTemplates(connection.getLabel()));
         for (SceneTemplate template:templates) {
 			// Both results are ignored. These EDIT and DELETE checks run on the background thread
 			// before the adapter checks the same permissions on the UI thread.
-			session.getPermissions().checkActionPermissionOn(connection.getLabel(), ObjectType.SCENE_TEMPLATE, ActionType.EDIT, template);
-			session.getPermissions().checkActionPermissionOn(connection.getLabel(), ObjectType.SCENE_TEMPLATE, ActionType.DELETE, template);
+			session.getAccessPolicy().hasActionPermissionOn(connection.getLabel(), ObjectType.SCENE_TEMPLATE, ActionType.EDIT, template);
+			session.getAccessPolicy().hasActionPermissionOn(connection.getLabel(), ObjectType.SCENE_TEMPLATE, ActionType.DELETE, template);
 		}
         return templates;
     }

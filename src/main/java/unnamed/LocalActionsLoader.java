@@ -21,19 +21,19 @@ public final class LocalActionsLoader extends ServerTask {
 
     @Override
     protected final Object runInBackground() {
-        List<ActionWithParams> allWithParams = session.actionStore().getActions(
+        List<ActionWithParams> allWithParams = session.getDeviceRepository().listActions(
                 connection.getLabel(), deviceId);
 
-        Set<Device> allDevices = session.deviceStore().getDeviceTree(connection.getLabel()).getAllDevices();
+        Set<Device> allDevices = session.getLocationRepository().getLocation(connection.getLabel()).getAllDevices();
 
-        Device currentDevice = session.actionStore().getDevice(connection.getLabel(), deviceId);
+        Device currentDevice = session.getDeviceRepository().findDevice(connection.getLabel(), deviceId);
 
         List<LinkedActionWithParams> allLinkedActionsWithParams;
 
         // Linked actions are fetched only for a known device whose isEmmiter is true. Otherwise
         // the list stays empty.
         if (currentDevice != null && currentDevice.isEmmiter()) {
-            allLinkedActionsWithParams = session.actionStore().getLinkedActions(
+            allLinkedActionsWithParams = session.getDeviceRepository().listLinkedActions(
                     connection.getLabel(), deviceId);
         } else
             allLinkedActionsWithParams = new LinkedList<>();

@@ -32,10 +32,10 @@ public final class PairDeviceTask extends ServerTask {
     private Boolean pairDevice() {
         // Snapshot taken before the operation. New devices are found by removing it from a later
         // listing, so Device equality decides what counts as new.
-        Set<Device> devicesBefore = ServiceLocator.getLocationManager().getLocation(this.connection.getLocationId()).getAllDevices();
+        Set<Device> devicesBefore = session.getLocationRepository().getLocation(this.connection.getLocationId()).getAllDevices();
         switch (operation) {
             case ActionKind.PAIR: {
-                boolean result = ServiceLocator.getLocationManager().runPairOperation(this.connection.getLocationId(), DeviceProtocol.ZWave, PairOperation.AddDevice);
+                boolean result = session.getLocationRepository().pairDevice(this.connection.getLocationId(), DeviceProtocol.ZWave, PairOperation.AddDevice);
                 try {
                     // Fixed 3 s wait before the device list is read again. An interrupt only ends
                     // the wait early.
@@ -47,7 +47,7 @@ public final class PairDeviceTask extends ServerTask {
                 // results.
                 if (result) {
                     // keep only the devices that appeared since the operation started
-                    Set<Device> devices = ServiceLocator.getLocationManager().getLocation(this.connection.getLocationId()).getAllDevices();
+                    Set<Device> devices = session.getLocationRepository().getLocation(this.connection.getLocationId()).getAllDevices();
                     devices.removeAll(devicesBefore);
                     listener.setDevices(devices);
                 } else {
@@ -56,7 +56,7 @@ public final class PairDeviceTask extends ServerTask {
                 return result;
             }
             case ActionKind.UNPAIR: {
-                boolean result = ServiceLocator.getLocationManager().runPairOperation(this.connection.getLocationId(), DeviceProtocol.ZWave, PairOperation.RemoveDevice);
+                boolean result = session.getLocationRepository().pairDevice(this.connection.getLocationId(), DeviceProtocol.ZWave, PairOperation.RemoveDevice);
                 try {
                     Thread.sleep(3000);
                 } catch (InterruptedException e) {
@@ -67,7 +67,7 @@ public final class PairDeviceTask extends ServerTask {
                 return result;
             }
             case ActionKind.SCAN: {
-                boolean result = ServiceLocator.getLocationManager().runPairOperation(this.connection.getLocationId(), DeviceProtocol.BLE, PairOperation.Rescan);
+                boolean result = session.getLocationRepository().pairDevice(this.connection.getLocationId(), DeviceProtocol.BLE, PairOperation.Rescan);
                 if (result) {
                     try {
                         // Scan waits 10 s. An interrupt ends the scan with false and leaves the
@@ -77,7 +77,7 @@ public final class PairDeviceTask extends ServerTask {
                         e.printStackTrace();
                         return false;
                     }
-                    Set<Device> devices = ServiceLocator.getLocationManager().getLocation(this.connection.getLocationId()).getAllDevices();
+                    Set<Device> devices = session.getLocationRepository().getLocation(this.connection.getLocationId()).getAllDevices();
                     devices.removeAll(devicesBefore);
                     listener.setDevices(devices);
                     // A successful rescan that finds nothing new is reported as false.

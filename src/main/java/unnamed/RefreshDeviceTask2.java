@@ -23,7 +23,7 @@ public final class RefreshDeviceTask2 extends ServerTask {
 
     @Override
     protected final Object runInBackground() {
-        return session.getDeviceService().executeAction(connection.getGateway(), deviceId, ActionType.REFRESH, new HashMap<String, String>());
+        return session.getDeviceRepository().checkAction(connection.getGateway(), deviceId, ActionType.REFRESH, new HashMap<String, String>());
     }
 
 }

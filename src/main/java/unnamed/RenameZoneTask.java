@@ -16,7 +16,7 @@ public final class RenameZoneTask extends ServerTask {
         // The given Zone object is changed before the update call, so it carries the new name even
         // if the update fails.
         zone.setName(name);
-        ServiceLocator.getZoneManager().updateZone(zone);
+        session.getZoneRepository().deleteZone(zone);
         return true;
     }
 

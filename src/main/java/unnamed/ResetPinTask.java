@@ -21,15 +21,15 @@ public final class ResetPinTask extends ServerTask {
     @Override
     protected final Object runInBackground() {
         // Reads the current PIN before clearing it, because the rollback path needs it.
-        String pin = this.session.getDeviceManager().getDevice(this.connection.getToken(), this.deviceId).getPin();
+        String pin = this.session.getDeviceRepository().findDevice(this.connection.getToken(), this.deviceId).getPin();
         // A failed clear only shows a toast. The reset continues regardless.
-        if (!this.session.getDeviceManager().performAction(this.connection.getToken(), this.deviceId, ActionType.CLEAR_PIN, new HashMap())) {
+        if (!this.session.getDeviceRepository().checkAction(this.connection.getToken(), this.deviceId, ActionType.CLEAR_PIN, new HashMap())) {
             Toast.makeText(this.context, this.context.getString(R.string.ble_cleer_pin_fail), 0).show();
         }
         HashMap hashMap = new HashMap();
         hashMap.put("pin", "0000");
-        this.session.getDeviceManager().performAction(this.connection.getToken(), this.deviceId, ActionType.SET_PIN, hashMap);
-        Map<String, String> status = this.session.getDeviceManager().getDeviceState(this.connection.getToken(), this.deviceId);
+        this.session.getDeviceRepository().checkAction(this.connection.getToken(), this.deviceId, ActionType.SET_PIN, hashMap);
+        Map<String, String> status = this.session.getDeviceRepository().getActionParams(this.connection.getToken(), this.deviceId);
         // Success requires pin_status to be exactly "ok". A missing key counts as failure.
         if (status.containsKey("pin_status") && status.get("pin_status").equals("ok")) {
             return new PinResult(true, status);
@@ -37,8 +37,8 @@ public final class ResetPinTask extends ServerTask {
         // The reset failed: restore the previous pin and unlock the device again.
         HashMap hashMap2 = new HashMap();
         hashMap2.put("pin", pin);
-        this.session.getDeviceManager().performAction(this.connection.getToken(), this.deviceId, ActionType.SET_PIN, hashMap2);
-        this.session.getDeviceManager().performAction(this.connection.getToken(), this.deviceId, ActionType.UNLOCK, new HashMap());
+        this.session.getDeviceRepository().checkAction(this.connection.getToken(), this.deviceId, ActionType.SET_PIN, hashMap2);
+        this.session.getDeviceRepository().checkAction(this.connection.getToken(), this.deviceId, ActionType.UNLOCK, new HashMap());
         return new PinResult(false, status);
     }
 

@@ -19,14 +19,14 @@ public final class RoleDataLoader extends ServerTask {
 
 	@Override
 	protected Object runInBackground() {
-		Location location = session.locationService().getLocation(
+		Location location = session.getLocationRepository().getLocation(
 				connection.getAccountId());
-		List<Rule> rules = session.roleService().getRules(
+		List<Rule> rules = session.getRoleRepository().listRules(
 				connection.getAccountId(), roleId);
-		Role role = session.roleService().getRole(
+		Role role = session.getRoleRepository().getRole(
 				connection.getAccountId(), roleId);
 		List<SceneTemplate> sceneTemplates = session
-				.sceneTemplateService().getSceneTemplates(
+				.getSceneTemplateRepository().listTemplates(
 						connection.getAccountId());
 		// The argument order (location, rules, role, sceneTemplates) must match the RoleEditData
 		// constructor.

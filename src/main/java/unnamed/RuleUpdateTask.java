@@ -26,7 +26,7 @@ public final class RuleUpdateTask extends ServerTask {
 
 	@Override
 	protected Object runInBackground() {
-		List<Rule> currentRules = session.roleService().getRules(
+		List<Rule> currentRules = session.getRoleRepository().listRules(
 				connection.getAccountId(), roleId);
 		List<Long> toRemove = new LinkedList<Long>();
 		for (Rule r : currentRules) {
@@ -41,9 +41,9 @@ public final class RuleUpdateTask extends ServerTask {
 		// Each rule is detached from the role before it is deleted. An exception stops the loop,
 		// and rules handled before it stay removed.
 		for (Long l : toRemove) {
-			session.roleService().removeRuleFromRole(
+			session.getRoleRepository().unassignRole(
 					connection.getAccountId(), roleId, l);
-			session.ruleService().deleteRule(connection.getAccountId(), l);
+			session.getRuleRepository().deleteRule(connection.getAccountId(), l);
 		}
 
 		if (enabled) {
@@ -51,9 +51,9 @@ public final class RuleUpdateTask extends ServerTask {
 			// role.
 			Rule rule = new Rule(null, ruleType, actionType, objectType,
 					objectUid);
-			Long id = session.ruleService().createRule(
+			Long id = session.getRuleRepository().saveRule(
 					connection.getAccountId(), rule);
-			session.roleService().addRuleToRole(connection.getAccountId(),
+			session.getRoleRepository().assignRole(connection.getAccountId(),
 					roleId, id);
 		}
 

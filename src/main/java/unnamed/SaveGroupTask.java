@@ -25,8 +25,8 @@ public final class SaveGroupTask extends ServerTask {
 
     @Override
     protected final Object runInBackground() {
-        session.getDeviceManager().addDevicesToGroup(groupId, devices);
-        session.getDeviceManager().syncGroupDevices(groupId, session.getDeviceManager().getGroupDevices(groupId));
+        session.getSettingsStore().setGroupDevices(groupId, devices);
+        session.getSettingsStore().addDevicesToGroup(groupId, session.getSettingsStore().getGroupDevices(groupId));
 
         return null;
     }

@@ -17,7 +17,7 @@ public final class SaveSceneActionsTask extends ServerTask {
 	@Override
 	protected final Object runInBackground() {
 		for (DeviceAction da : actions) {
-			session.getSceneManager().saveAction(new Scene(Location.getFakeLocation(connection.getLocationId()), sceneName, ""), da);
+			session.getSceneRepository().removeSceneAction(new Scene(Location.getFakeLocation(connection.getLocationId()), sceneName, ""), da);
 		}
 		return null;
 	}

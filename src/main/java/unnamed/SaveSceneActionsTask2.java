@@ -10,7 +10,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Adds each given action to the stored scene named templateName.
+ * Removes each given action from the scene template whose id is templateName.
  */
 public final class SaveSceneActionsTask2 extends ServerTask {
 
@@ -23,15 +23,15 @@ public final class SaveSceneActionsTask2 extends ServerTask {
 
         super(callback, connection, session, context);
         this.templateName = templateName;
-        // The list is copied, so later changes to the caller's list do not change what gets saved.
+        // The list is copied, so later changes to the caller's list do not change what gets removed.
         this.actions = new LinkedList<>(actions);
     }
 
     @Override
     protected final Object runInBackground() {
         for (CategoryAction action : actions) {
-            // A template with only a name is built for each action. An empty list saves nothing.
-            session.getSceneStore().addAction(connection.getLabel(), new SceneTemplate(templateName, null), action);
+            // A template with only its id is built for each action. An empty list removes nothing.
+            session.getSceneTemplateRepository().removeTemplateAction(connection.getLabel(), new SceneTemplate(templateName, null), action);
         }
         return null;
     }

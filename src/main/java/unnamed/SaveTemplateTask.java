@@ -31,7 +31,7 @@ public final class SaveTemplateTask extends ServerTask {
     @Override
     protected final Object runInBackground() {
         // Stored under this connection's label, with the given name and description.
-        session.getSceneStore().saveTemplate(connection.getLabel(), new SceneTemplate(templateName, templateDescription));
+        session.getSceneTemplateRepository().saveTemplate(connection.getLabel(), new SceneTemplate(templateName, templateDescription));
         return null;
     }
 }

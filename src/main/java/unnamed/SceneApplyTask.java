@@ -14,9 +14,9 @@ public final class SceneApplyTask extends ServerTask {
     @Override
     protected final Object runInBackground() {
         if (this.applied) {
-            this.session.getSceneManager().applyScene(this.scene);
+            this.session.getSceneRepository().runScene(this.scene);
         } else {
-            this.session.getSceneManager().unapplyScene(this.scene);
+            this.session.getSceneRepository().deleteScene(this.scene);
         }
         // Always returns null; nothing reads the result.
         return null;

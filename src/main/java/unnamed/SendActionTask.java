@@ -5,9 +5,12 @@ import android.content.Context;
 import com.google.common.util.concurrent.FutureCallback;
 import com.cytavex.android.smarthome.data.entity.ActionWithParams;
 import com.cytavex.android.smarthome.data.entity.CategoryAction;
+import com.cytavex.android.smarthome.data.entity.Device;
 import com.cytavex.android.smarthome.data.entity.DeviceAction;
 import com.cytavex.android.smarthome.data.entity.DeviceCategory;
 import com.cytavex.android.smarthome.data.entity.Location;
+import com.cytavex.android.smarthome.data.entity.Scene;
+import com.cytavex.android.smarthome.data.entity.SceneTemplate;
 
 /**
  * Applies and records one action request off the main thread. It returns the recorded action's id,
@@ -21,15 +24,25 @@ public final class SendActionTask extends ServerTask {
         // Offline requests skip the apply step but still reach the add step below.
         if (!request.offline) {
             if (request.source == ActionSource.DEVICE) {
-                ServiceLocator.devices().applyAction(AppContext.getContext(), request.device.getDeviceId(), request.action);
+                session.getDeviceRepository().checkAction(connection.getLabel(), request.device.getDeviceId(),
+                        request.action.getAction().getType(), request.action.getActionParams());
             }
             // The casts here and for SCENE_TEMPLATE need request.action to be a DeviceAction or a
             // CategoryAction; any other type throws ClassCastException.
             if (request.source == ActionSource.SCENE) {
-                ServiceLocator.deviceActions().applyAction(request.sceneId, (DeviceAction)request.action);
+                DeviceAction a = (DeviceAction) request.action;
+                session.getDeviceRepository().checkAction(connection.getLabel(), a.getDevice().getDeviceId(),
+                        a.getAction().getType(), a.getActionParams());
             }
             if (request.source == ActionSource.SCENE_TEMPLATE) {
-                ServiceLocator.templates().applyAction(AppContext.getContext(), request.sceneTemplateId, (CategoryAction)request.action);
+                // A template action is performed on every device of its category that offers its type.
+                CategoryAction a = (CategoryAction) request.action;
+                for (Device d : session.getLocationRepository().getLocation(connection.getLabel()).getAllDevices()) {
+                    if (a.getCategory().equals(d.getCategory()) && d.getAvailableActions().contains(a.getAction().getType())) {
+                        session.getDeviceRepository().checkAction(connection.getLabel(), d.getDeviceId(),
+                                a.getAction().getType(), a.getActionParams());
+                    }
+                }
             }
         }
         // Stays null when no branch below matches the source.
@@ -41,20 +54,20 @@ public final class SendActionTask extends ServerTask {
             if (request.linked) {
                 request.linkedParams.put("device_id", request.device.getDeviceId());
                 ActionWithParams params = new ActionWithParams(request.linkedId, request.trigger, request.linkedParams);
-                id = ServiceLocator.devices().addAction(Location.getFakeLocation(AppContext.getContext()), request.targetDevice, params).getId();
+                id = session.getDeviceRepository().findLinkedAction(Location.getFakeLocation(connection.getLabel()), request.targetDevice, params).getId();
             } else {
                 ActionWithParams params = new ActionWithParams(request.name, request.trigger, request.params);
-                id = ServiceLocator.devices().addAction(Location.getFakeLocation(AppContext.getContext()), request.device, params).getId();
+                id = session.getDeviceRepository().findLinkedAction(Location.getFakeLocation(connection.getLabel()), request.device, params).getId();
             }
         }
         if (request.source == ActionSource.SCENE) {
             if (request.linked) {
                 request.linkedParams.put("device_id", request.device.getDeviceId());
                 DeviceAction a = new DeviceAction(request.linkedId, request.trigger, request.linkedParams, request.targetDevice);
-                id = ServiceLocator.deviceActions().addAction(request.sceneId, a).getId();
+                id = session.getSceneRepository().saveSceneAction(new Scene(Location.getFakeLocation(connection.getLabel()), request.sceneId, ""), a).getId();
             } else {
                 DeviceAction a = new DeviceAction(request.name, request.trigger, request.params, request.device);
-                id = ServiceLocator.deviceActions().addAction(request.sceneId, a).getId();
+                id = session.getSceneRepository().saveSceneAction(new Scene(Location.getFakeLocation(connection.getLabel()), request.sceneId, ""), a).getId();
             }
             
         }
@@ -62,7 +75,7 @@ public final class SendActionTask extends ServerTask {
             // Template actions carry no linked variant; they target a category built from
             // categoryId.
             CategoryAction a = new CategoryAction(request.name, request.trigger, request.params, new DeviceCategory(request.categoryId));
-            id = ServiceLocator.templates().addAction(AppContext.getContext(), request.sceneTemplateId, a).getId();
+            id = session.getSceneTemplateRepository().saveTemplateAction(connection.getLabel(), new SceneTemplate(request.sceneTemplateId, null), a).getId();
         }
         
         return id;
