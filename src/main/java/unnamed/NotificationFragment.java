@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +26,7 @@ public class NotificationFragment extends TaskFragment
 {
 	/**
 	 * Null means all-devices mode. Only onParamsReady sets it, and it must be set before
-	 * createView, which fixes the mode.
+	 * onCreateView, which fixes the mode.
 	 */
 	String	    deviceId;
 
@@ -39,7 +40,7 @@ public class NotificationFragment extends TaskFragment
 
 	@SuppressLint("InflateParams")
     @Override
-	public final View createView(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.local_fragment_notificationlist, null);
 
 		ListView notificationListView = (ListView)view.findViewById(R.id.notification_list);
@@ -51,13 +52,13 @@ public class NotificationFragment extends TaskFragment
 		if (deviceId != null) { // при device
 			notificationListView.setVisibility(View.VISIBLE);
 			expandableList.setVisibility(View.GONE);
-			notificationAdapter = new NotificationListAdapter(context, loadMoreListener);
+			notificationAdapter = new NotificationListAdapter(getActivity(), loadMoreListener);
 			notificationListView.setAdapter(notificationAdapter);
 
 		} else { // при all
 			notificationListView.setVisibility(View.GONE);
 			expandableList.setVisibility(View.VISIBLE);
-			expandableAdapter = new ExpandableNotificationAdapter(context, loadMoreListener);
+			expandableAdapter = new ExpandableNotificationAdapter(getActivity(), loadMoreListener);
 			expandableList.setAdapter(expandableAdapter);
 		}
 
@@ -68,9 +69,9 @@ public class NotificationFragment extends TaskFragment
     public final void init(Connector connector, HostCallbacks host) {
 	    super.init(connector, host);
 		if (deviceId != null) {
-			host.setMenuOption(MenuOption.backOnly, R.string.local_server_menu_notifications);
+			host.setMenuOptionsAt(MenuOption.backOnly, R.string.local_server_menu_notifications);
 		} else {
-			host.setMenuOption(MenuOption.menuOptionsExpand, R.string.local_server_menu_notifications);
+			host.setMenuOptionsAt(MenuOption.menuOptionsExpand, R.string.local_server_menu_notifications);
 		}
 	}
 
@@ -146,9 +147,9 @@ public class NotificationFragment extends TaskFragment
 			public final void onFailure(final Throwable t) {
 				progressView.setVisibility(View.GONE);
 				// On failure the screen is left through the back stack.
-				getHost().clearBackStack();
+				getHostCallbacks().clearBackStack();
 			}
-		}, getSession(), getHost().getSession(), getHost().getActivity(), deviceId));
+		}, getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity(), deviceId));
 
 	}
 
@@ -173,7 +174,7 @@ public class NotificationFragment extends TaskFragment
 		switch (which) {
 
 		case LEFT_BACK:
-			this	.getHost().clearBackStack();
+			this	.getHostCallbacks().clearBackStack();
 			break;
         case OPTION_EXPAND:
 			// Expand and collapse use expandableAdapter, which exists only in all-devices mode,

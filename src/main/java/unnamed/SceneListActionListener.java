@@ -11,10 +11,10 @@ import java.util.Map;
 /**
  * Turns row actions into tasks and screen navigation for the fragment.
  */
-final class SceneActionListener implements SceneActionCallback {
+final class SceneListActionListener implements SceneActionCallback {
     final SceneListFragment fragment;
 
-    SceneActionListener(SceneListFragment sceneListFragment) {
+    SceneListActionListener(SceneListFragment sceneListFragment) {
         this.fragment = sceneListFragment;
     }
 
@@ -22,13 +22,13 @@ final class SceneActionListener implements SceneActionCallback {
     public final void setSceneApplied(Scene scene, boolean applied) {
         // The task is only queued here. Its callback is EmptyCallback, so the result and any
         // failure are dropped.
-        this.fragment.runTask(new SceneApplyTask(this.fragment.getSession(), this.fragment.getHost().getSession(), this.fragment.getHost().getActivity(), scene, applied));
+        this.fragment.runTask(new SceneApplyTask(this.fragment.getSession(), this.fragment.getHostCallbacks().getSession(), this.fragment.getHostCallbacks().getActivity(), scene, applied));
         if (applied) {
             // The toast appears right after queuing, whether or not the apply later succeeds. The
             // format receives the scene name.
-            Toast.makeText(this.fragment.activity, String.format(this.fragment.getString(R.string.local_server_scene_apply_toast), new Object[]{scene.getName()}), 0).show();
+            Toast.makeText(this.fragment.getActivity(), String.format(this.fragment.getString(R.string.local_server_scene_apply_toast), new Object[]{scene.getName()}), 0).show();
         } else {
-            Toast.makeText(this.fragment.activity, String.format(this.fragment.getString(R.string.local_server_scene_unapply_toast), new Object[]{scene.getName()}), 0).show();
+            Toast.makeText(this.fragment.getActivity(), String.format(this.fragment.getString(R.string.local_server_scene_unapply_toast), new Object[]{scene.getName()}), 0).show();
         }
     }
 
@@ -37,6 +37,6 @@ final class SceneActionListener implements SceneActionCallback {
         Map<String, String> params = new HashMap();
         // SceneEditFragment receives only the scene id under "scene_id".
         params.put("scene_id", scene.getID());
-        this.fragment.getHost().showOverlay(new FragmentRequest(SceneEditFragment.class, params), false);
+        this.fragment.getHostCallbacks().showOverlay(new FragmentRequest(SceneEditFragment.class, params), false);
     }
 }
