@@ -59,10 +59,10 @@ final class ColorCommandThread extends Thread {
                 // The remote flag selects the remote API. The local call passes null as its first
                 // argument.
                 if (monitor.remote)
-                    monitor.session.getRemoteApi().performAction(monitor.device.getID(), act,
+                    monitor.session.getSettingsStore().setGroupAction(monitor.device.getID(), act,
                             params);
                 else
-                    monitor.session.getLocalApi().performAction(null, monitor.device.getID(), act,
+                    monitor.session.getDeviceRepository().checkAction(null, monitor.device.getID(), act,
                             params);
             }
             try {

@@ -121,7 +121,7 @@ public final class LoginTask extends AsyncTask implements ErrorListener {
                 if (connector.busy) {
                     locationInfo = connector.getLocationRepository().getLocationSettings();
                     cloudServerId = "00000000-0000-0000-0000-000000000000";
-                    AppLog.d("LOC", new Gson().toJson(locationInfo));
+                    AppLogger.debug("LOC", new Gson().toJson(locationInfo));
                 }
             } else {
                 connector.connect(activity.getApplicationContext(), ip, login, password, new Runnable() {

@@ -15,7 +15,7 @@ public final class RemoteActionTask extends ActionPerformer {
 		
 	@Override
 	public final void start() {
-		bleBackend.getDeviceManager().setGroupAction(getDeviceId(),
+		bleBackend.getSettingsStore().setGroupAction(getDeviceId(),
 				getAction2().getAction().getType(),
 				getAction2().getActionParams());
 	}
@@ -24,6 +24,6 @@ public final class RemoteActionTask extends ActionPerformer {
 	public final void stop() {
 		// Stores the action as the id's preset. PresetProvider resolves the id to a device or a
 		// group.
-		bleBackend.getPresetProvider().updatePreset("location", deviceId, PresetCatalog.createPreset(getAction2()));
+		bleBackend.getReportRepository().updatePreset("location", deviceId, PresetCatalog.createPreset(getAction2()));
 	}
 }

@@ -195,7 +195,7 @@ public class LocalBLEActivity extends LocalServerActivity {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // The connector is reset before going to login, so the BLE connection is
                         // not left open behind the login screen.
-                        connector.reset();
+                        connector.disconnect();
                         AuthHelper.redirectToLogin(LocalBLEActivity.this);
                         bluetoothDialog = null;
                     }
@@ -438,7 +438,7 @@ public class LocalBLEActivity extends LocalServerActivity {
      * The cast is reached only after the BLE type check.
      */
     final void restartBle() {
-        if(connector != null && connector.getConnectionType().equals(ConnectionType.BLE)) {
+        if(connector != null && connector.getProviderType().equals(ConnectionType.BLE)) {
             BleBackend core = (BleBackend) connector;
             if (core.core != null)
                 core.core.restart();

@@ -36,7 +36,7 @@ public class LocalBLEWidgetConfigActivity extends LocalBLEActivity {
 
                 }
             });
-            connector.reset();
+            connector.disconnect();
         }
         // The activity finishes directly, without the help-showcase handling of the parent.
         finish();

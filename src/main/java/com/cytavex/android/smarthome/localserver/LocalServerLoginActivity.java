@@ -24,8 +24,8 @@ import unnamed.FragmentRequest;
 import unnamed.HostCallbacks;
 import unnamed.MenuOption;
 import unnamed.ParamsMapper;
-import unnamed.ServerFoundTask;
-import unnamed.ServerProgressTask;
+import unnamed.AddFoundServerRunnable;
+import unnamed.SearchProgressRunnable;
 import unnamed.ServersFragment;
 import unnamed.TaskFragment;
 
@@ -240,7 +240,7 @@ public class LocalServerLoginActivity extends ActionBarActivity implements Avail
 
 		if (!(taskFragment instanceof ServersFragment)) return;
 		ServersFragment fragment = (ServersFragment) taskFragment;
-		fragment.getActivity().runOnUiThread(new ServerFoundTask(fragment, ip));
+		fragment.getActivity().runOnUiThread(new AddFoundServerRunnable(fragment, ip));
 	}
 
 	@Override
@@ -250,7 +250,7 @@ public class LocalServerLoginActivity extends ActionBarActivity implements Avail
 
 		if (!(taskFragment instanceof ServersFragment)) return;
 		ServersFragment fragment = (ServersFragment) taskFragment;
-		fragment.getActivity().runOnUiThread(new ServerProgressTask(fragment, progress));
+		fragment.getActivity().runOnUiThread(new SearchProgressRunnable(fragment, progress));
 	}
 
 	@Override

@@ -17,6 +17,6 @@ final class WeatherWidgetLockScreen$1 implements Runnable {
     @Override
     public final void run() {
         manager.unbind();
-        manager.reset();
+        manager.disconnect();
     }
 }
