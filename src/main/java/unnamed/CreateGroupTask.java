@@ -32,7 +32,7 @@ public final class CreateGroupTask extends ServerTask {
         // is trimmed of surrounding whitespace.
         DeviceGroup newGroup = new DeviceGroup(devices.get(0).getCategory(), null, groupName.trim(),
                 devices != null && devices.size() > 0 ? devices.get(0).getAvailableActions() : EnumSet.noneOf(ActionType.class));
-        // The group returned by createGroup replaces the local one, and its ID is used for the
+        // The group returned by saveGroup replaces the local one, and its ID is used for the
         // calls below.
         newGroup = session.getSettingsStore().saveGroup(newGroup);
 
