@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The data a DataSource loaded.
+ */
+public class DataResult<D> {
+}
