@@ -17,7 +17,7 @@ public final class ApplyPresetTask2 extends ServerTask {
     }
 
     /**
-     * The result of applyPreset is passed to the Boolean callback unchanged. roomId is the scope
+     * The result of updatePreset is passed to the Boolean callback unchanged. roomId is the scope
      * it is applied to.
      */
     @Override

@@ -6,7 +6,7 @@ import com.google.common.util.concurrent.FutureCallback;
 import com.cytavex.android.smarthome.data.entity.Zone;
 
 /**
- * Deletes one zone on the server. The callback receives deleteZone's return value as the Boolean
+ * Deletes one zone on the server. The callback receives zoneExists's return value as the Boolean
  * result.
  */
 public final class DeleteZoneTask extends ServerTask {

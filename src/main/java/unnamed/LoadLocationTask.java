@@ -39,7 +39,7 @@ public final class LoadLocationTask extends ServerTask {
                     favoriteIds.add(item.getId());
             }
 
-            // checkPermission is called for every device and zone before returning, and its return
+            // hasActionPermissionOn is called for every device and zone before returning, and its return
             // values aren't used here. There are two calls per device and three per zone: for 10
             // devices and 3 zones, that is 29 calls.
             for (Device device : location.getAllDevices()) {

@@ -19,8 +19,8 @@ public class LoginCheckTask extends AsyncTask {
     }
 
     private Boolean doInBackground() {
-        // The reconnect result is returned only after a fixed six-second wait, which an interrupt
-        // cuts short.
+        // The result of isLoggedIn (a fresh login) is returned only after a fixed six-second wait,
+        // which an interrupt cuts short.
         boolean session_state = session.isLoggedIn();
         try {
             TimeUnit.SECONDS.sleep(6);

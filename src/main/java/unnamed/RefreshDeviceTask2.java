@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 /**
  * Sends a REFRESH action with an empty parameter map to one device through the gateway, and the
- * callback gets whatever executeAction returns.
+ * callback gets whatever checkAction returns.
  */
 public final class RefreshDeviceTask2 extends ServerTask {
 

@@ -48,7 +48,7 @@ public final class RuleSyncTask extends ServerTask {
     if(enabled) {
       //construct and store new rule (if enabled=true)
       Rule r = new Rule(null, ruleType, actionType, objectType, objectUid);
-      // The rule is built with a null id; the id returned by createRule is the one attached.
+      // The rule is built with a null id; the id returned by saveRule is the one attached.
       Long id = session.getRuleRepository().saveRule(connection.getAccountId(), r);
       //attach rule to user
       session.getUserRepository().grantRule(connection.getAccountId(), userId, id);

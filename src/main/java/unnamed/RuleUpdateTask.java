@@ -47,7 +47,7 @@ public final class RuleUpdateTask extends ServerTask {
 		}
 
 		if (enabled) {
-			// The id is left null here; the id returned by createRule is what gets linked to the
+			// The id is left null here; the id returned by saveRule is what gets linked to the
 			// role.
 			Rule rule = new Rule(null, ruleType, actionType, objectType,
 					objectUid);
