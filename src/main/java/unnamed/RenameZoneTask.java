@@ -6,7 +6,8 @@ import com.google.common.util.concurrent.FutureCallback;
 import com.cytavex.android.smarthome.data.entity.Zone;
 
 /**
- * Renames a zone by sending the updated Zone. The callback gets true unless the store call (ZoneStore.deleteZone, which renames) throws.
+ * Renames a zone by sending the updated Zone. The callback gets true unless the store call
+ * (ZoneStore.deleteZone, which renames) throws.
  */
 public final class RenameZoneTask extends ServerTask {
     private Zone zone;
