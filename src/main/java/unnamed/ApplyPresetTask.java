@@ -8,12 +8,12 @@ import com.cytavex.android.smarthome.data.entity.Preset;
 /**
  * Applies the preset with the session token. The result is always null.
  */
-public final class ApplyPresetTask extends BaseLoaderTask {
+public final class ApplyPresetTask extends ServerTask {
     private final Preset preset;
 
     @Override
     protected final Object runInBackground() {
-        this.session.getPresetManager().applyPreset(this.connection.getToken(), this.preset);
+        this.session.getReportRepository().putPreset(this.connection.getToken(), this.preset);
         return null;
     }
 

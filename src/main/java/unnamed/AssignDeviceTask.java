@@ -5,14 +5,14 @@ import android.content.Context;
 import com.google.common.util.concurrent.FutureCallback;
 import com.cytavex.android.smarthome.data.entity.Device;
 
-public final class AssignDeviceTask extends BaseLoaderTask {
+public final class AssignDeviceTask extends ServerTask {
     private String deviceId;
     private String value;
 
     /**
      * Fire-and-forget: both callback outcomes do nothing, so assignment errors are not reported.
      */
-    public AssignDeviceTask(Connector navigationContext, SessionHolder sessionHolder, Context context,
+    public AssignDeviceTask(Connector navigationContext, Account sessionHolder, Context context,
                             String deviceId, String value) {
         super(new FutureCallback<Object>() {
             @Override
@@ -30,7 +30,7 @@ public final class AssignDeviceTask extends BaseLoaderTask {
     @Override
     protected final Object runInBackground() {
         // The placeholder device carries only the id and an empty group id.
-        ServiceLocator.devices().assignDevice(this.connection.getSession(), Device.getFakeDevice(this.deviceId, ""), this.value);
+        session.getDeviceRepository().linkDevice(this.connection.getSession(), Device.getFakeDevice(this.deviceId, ""), this.value);
         return null;
     }
 }

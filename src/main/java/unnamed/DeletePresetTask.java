@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.common.util.concurrent.FutureCallback;
 import com.cytavex.android.smarthome.data.entity.Preset;
 
-public final class DeletePresetTask extends BaseLoaderTask {
+public final class DeletePresetTask extends ServerTask {
     private final Preset preset;
 
     @Override
@@ -13,7 +13,7 @@ public final class DeletePresetTask extends BaseLoaderTask {
         // A null preset or a preset without an id is skipped without an error. The id is sent as
         // text.
         if (this.preset != null && this.preset.getId() != null) {
-            this.session.getPresetManager().deletePreset(this.connection.getToken(), this.preset.getId().toString());
+            this.session.getReportRepository().removePreset(this.connection.getToken(), this.preset.getId().toString());
         }
         return null;
     }

@@ -8,7 +8,7 @@ import com.cytavex.android.smarthome.data.entity.ActionType;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class DeviceActionTask extends BaseLoaderTask {
+public final class DeviceActionTask extends ServerTask {
     private ActionType aType;
     private String deviceId;
     private Map<String, String> params;
@@ -18,7 +18,7 @@ public final class DeviceActionTask extends BaseLoaderTask {
      * Power on or off. Neither action carries parameters.
      */
     public static DeviceActionTask newPowerCommand(boolean local, Connector navigationContext,
-                                                   SessionHolder sessionHolder, Context context, String deviceId, boolean on) {
+                                                   Account sessionHolder, Context context, String deviceId, boolean on) {
         return new DeviceActionTask(local, navigationContext, sessionHolder, context, deviceId,
                 on ? ActionType.ON : ActionType.OFF, new HashMap());
     }
@@ -27,7 +27,7 @@ public final class DeviceActionTask extends BaseLoaderTask {
      * Sends the four channels as given, under the keys color_r, color_g, color_b and color_w.
      */
     public static DeviceActionTask newRawColor(boolean local, Connector navigationContext,
-                                               SessionHolder sessionHolder, Context context, String deviceId, String red, String green, String blue, String white) {
+                                               Account sessionHolder, Context context, String deviceId, String red, String green, String blue, String white) {
         Map hashMap = new HashMap();
         hashMap.put("color_r", red);
         hashMap.put("color_g", green);
@@ -41,7 +41,7 @@ public final class DeviceActionTask extends BaseLoaderTask {
      * Same as newRawColor, plus a "warmth" entry in the same map.
      */
     public static DeviceActionTask newRawColorWarmth(boolean local, Connector navigationContext,
-                                                     SessionHolder sessionHolder, Context context, String deviceId,
+                                                     Account sessionHolder, Context context, String deviceId,
                                                      String red, String green, String blue, String white, String warmth) {
         Map hashMap = new HashMap();
         hashMap.put("color_r", red);
@@ -54,7 +54,7 @@ public final class DeviceActionTask extends BaseLoaderTask {
     }
 
     public static DeviceActionTask newColor(boolean local, Connector navigationContext,
-                                            SessionHolder sessionHolder, Context context, String deviceId, String color) {
+                                            Account sessionHolder, Context context, String deviceId, String color) {
         Map hashMap = new HashMap();
         hashMap.put("color", color);
         return new DeviceActionTask(local, navigationContext, sessionHolder, context, deviceId,
@@ -65,7 +65,7 @@ public final class DeviceActionTask extends BaseLoaderTask {
      * The int warmth goes out as decimal text, so 40 is sent as "40".
      */
     public static DeviceActionTask newColorWithWarmth(boolean local, Connector navigationContext,
-                                                      SessionHolder sessionHolder, Context context, String deviceId, String color, int warmth) {
+                                                      Account sessionHolder, Context context, String deviceId, String color, int warmth) {
         Map hashMap = new HashMap();
         hashMap.put("color", color);
         hashMap.put("warmth", "" + warmth);
@@ -74,7 +74,7 @@ public final class DeviceActionTask extends BaseLoaderTask {
     }
 
     public static DeviceActionTask newLevel(boolean local, Connector navigationContext,
-                                            SessionHolder sessionHolder, Context context, String deviceId, String level) {
+                                            Account sessionHolder, Context context, String deviceId, String level) {
         Map hashMap = new HashMap();
         hashMap.put("level", level);
         return new DeviceActionTask(local, navigationContext, sessionHolder, context, deviceId,
@@ -86,7 +86,7 @@ public final class DeviceActionTask extends BaseLoaderTask {
      * session path.
      */
     public static DeviceActionTask newUnlock(boolean local, Connector navigationContext,
-                                             SessionHolder sessionHolder, Context context, String deviceId) {
+                                             Account sessionHolder, Context context, String deviceId) {
         return new DeviceActionTask(true, navigationContext, sessionHolder, context, deviceId,
                 ActionType.UNLOCK, new HashMap());
     }
@@ -94,7 +94,7 @@ public final class DeviceActionTask extends BaseLoaderTask {
     /**
      * Each factory passes its own new map, so no two tasks share params.
      */
-    private DeviceActionTask(boolean local, Connector navigationContext, SessionHolder sessionHolder, final Context context,
+    private DeviceActionTask(boolean local, Connector navigationContext, Account sessionHolder, final Context context,
                              final String deviceId, ActionType actionType, Map<String, String> map) {
         // Failures are silently dropped. Only a success invalidates the cached state for this
         // device.
@@ -119,9 +119,9 @@ public final class DeviceActionTask extends BaseLoaderTask {
         // true sends through the session-bound device service. false sends through the direct
         // service, which takes no session.
         if (this.local) {
-            ServiceLocator.devices().sendAction(this.connection.getSession(), this.deviceId, this.aType, this.params);
+            session.getDeviceRepository().checkAction(this.connection.getSession(), this.deviceId, this.aType, this.params);
         } else {
-            ServiceLocator.directDevices().sendAction(this.deviceId, this.aType, this.params);
+            session.getSettingsStore().setGroupAction(this.deviceId, this.aType, this.params);
         }
         return null;
     }

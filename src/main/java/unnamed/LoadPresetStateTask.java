@@ -7,12 +7,12 @@ import com.cytavex.android.smarthome.data.entity.Preset;
 
 import java.util.Map;
 
-public final class LoadPresetStateTask extends BaseLoaderTask {
+public final class LoadPresetStateTask extends ServerTask {
     private final String deviceId;
     private final boolean remote;
 
     public LoadPresetStateTask(FutureCallback<PresetState> futureCallback, Connector navigationContext,
-                               SessionHolder sessionHolder, Context context, String deviceId, boolean remote) {
+                               Account sessionHolder, Context context, String deviceId, boolean remote) {
         super(futureCallback, navigationContext, sessionHolder, context);
         this.deviceId = deviceId;
         this.remote = remote;
@@ -23,14 +23,14 @@ public final class LoadPresetStateTask extends BaseLoaderTask {
      */
     @Override
     protected final Object runInBackground() {
-        Preset preset = ServiceLocator.presets().getActivePreset(this.connection.getSession(), this.deviceId);
+        Preset preset = session.getReportRepository().getPreset(this.connection.getSession(), this.deviceId);
         Map state;
         // remote true reads state through the session service. false reads it through the direct
         // service.
         if (this.remote) {
-            state = ServiceLocator.devices().getDeviceState(this.connection.getSession(), this.deviceId);
+            state = session.getDeviceRepository().getActionParams(this.connection.getSession(), this.deviceId);
         } else {
-            state = ServiceLocator.directDevices().getDeviceState(this.deviceId);
+            state = session.getSettingsStore().getGroupSettings(this.deviceId);
         }
         return new PresetState(preset, state);
     }

@@ -6,7 +6,8 @@ import com.google.common.util.concurrent.FutureCallback;
 import com.cytavex.android.smarthome.data.entity.Zone;
 
 /**
- * Renames a zone by sending the updated Zone. The callback gets true unless updateZone throws.
+ * Renames a zone by sending the updated Zone. The callback gets true unless the store call
+ * (ZoneStore.deleteZone, which renames) throws.
  */
 public final class RenameZoneTask extends ServerTask {
     private Zone zone;
@@ -16,7 +17,7 @@ public final class RenameZoneTask extends ServerTask {
         // The given Zone object is changed before the update call, so it carries the new name even
         // if the update fails.
         zone.setName(name);
-        ServiceLocator.getZoneManager().updateZone(zone);
+        session.getZoneRepository().deleteZone(zone);
         return true;
     }
 
