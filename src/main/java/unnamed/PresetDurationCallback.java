@@ -5,7 +5,7 @@ import com.cytavex.android.smarthome.data.entity.Preset;
 /**
  * Applies a preset of the current type and color with the picked duration.
  */
-final class PresetDurationCallback implements DurationListener {
+final class PresetDurationCallback implements DurationSelectListener {
     final PresetDurationClickListener outer;
 
     PresetDurationCallback(PresetDurationClickListener outer) {
