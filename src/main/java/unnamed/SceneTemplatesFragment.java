@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,10 +19,10 @@ import java.util.Map;
 /**
  * Screen with the list of scene templates.
  */
-public class SceneTemplatesFragment extends ScreenFragment {
+public class SceneTemplatesFragment extends TaskFragment {
 
 	/**
-	 * Rebuilt in createView; LoadTemplatesCallback replaces its template list after each load.
+	 * Rebuilt in onCreateView; LoadTemplatesCallback replaces its template list after each load.
 	 */
 	SceneTemplateAdapter adapter;
 	View progressView;
@@ -36,16 +37,16 @@ public class SceneTemplatesFragment extends ScreenFragment {
 	 * AddDialogConfirmListener is skipped.
 	 */
 	List<String> sceneNames = null;
-	private View.OnClickListener newSceneClickListener = new NewSceneClickListener(this);
+	private View.OnClickListener newSceneClickListener = new NewTemplateClickListener(this);
 	private TemplateActionListener templateListener = new SceneTemplateActionHandler(this);
 
 	@Override
-	public final void init(NavigationContext navController, ToolbarConfig tb) {
+	public final void init(Connector navController, HostCallbacks tb) {
 		super.init(navController, tb);
-		tb.setup(ScreenAction.backWithAdd, R.string.local_server_scene_templates_title);
+		tb.setMenuOptionsAt(MenuOption.menuAddOnly, R.string.local_server_scene_templates_title);
 		// The add action stays only when the current session label may CREATE scene templates.
-		if (!navController.getPermissions().hasPermission(getHost().getSession().getLabel(), ObjectType.SCENE_TEMPLATE, ActionType.CREATE)) {
-			tb.removeAction(ScreenAction.BTN_ADD);
+		if (!navController.getPermissions().hasPermission(getHostCallbacks().getSession().getLabel(), ObjectType.SCENE_TEMPLATE, ActionType.CREATE)) {
+			tb.hideMenuOption(MenuOption.BTN_ADD);
 		}
 	}
 
@@ -54,7 +55,7 @@ public class SceneTemplatesFragment extends ScreenFragment {
 	}
 
 	@Override
-	public final void onMenuOption(ScreenAction option) {
+	public final void onMenuOption(MenuOption option) {
 	}
 
 	@Override
@@ -63,16 +64,16 @@ public class SceneTemplatesFragment extends ScreenFragment {
 	}
 
 	@Override
-	public final View createView(LayoutInflater inflater, ViewGroup root) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup root, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.local_fragment_scenes, null);
-		adapter = new SceneTemplateAdapter(getHost().getActivity(), templateListener, getSession().getPermissions(), getHost().getSession());
+		adapter = new SceneTemplateAdapter(getHostCallbacks().getActivity(), templateListener, getSession().getPermissions(), getHostCallbacks().getSession());
 		ListView list = (ListView) v.findViewById(R.id.list);
 		progressView = v.findViewById(R.id.progress);
 		list.setAdapter(adapter);
 		v.findViewById(R.id.new_scene).setOnClickListener(newSceneClickListener);
 		// Same CREATE check as the toolbar in init, here made through
 		// getSession().getPermissions(), so the button and the toolbar action appear together.
-		v.findViewById(R.id.new_scene).setVisibility(getSession().getPermissions().hasPermission(getHost().getSession().getLabel(), ObjectType.SCENE_TEMPLATE, ActionType.CREATE) ? View.VISIBLE : View.GONE);
+		v.findViewById(R.id.new_scene).setVisibility(getSession().getPermissions().hasPermission(getHostCallbacks().getSession().getLabel(), ObjectType.SCENE_TEMPLATE, ActionType.CREATE) ? View.VISIBLE : View.GONE);
 		emptyView = (TextView) v.findViewById(R.id.no_scene_view);
 		emptyView.setText(R.string.local_server_no_scene_templates);
 		return v;
@@ -85,14 +86,14 @@ public class SceneTemplatesFragment extends ScreenFragment {
 	@Override
 	public final void refresh2() {
 		// "input_method" is the value of Context.INPUT_METHOD_SERVICE.
-		inputMethodManager = (InputMethodManager) context.getSystemService("input_method");
+		inputMethodManager = (InputMethodManager) getActivity().getSystemService("input_method");
 		reloadTemplates();
 	}
 
 	final void reloadTemplates() {
 		// Shown before the task starts; both LoadTemplatesCallback outcomes hide it again.
 		showProgress();
-		runTask(new LoadTemplatesTask(new LoadTemplatesCallback(this), getSession(), getHost().getSession(), getHost().getActivity()));
+		runTask(new LoadTemplatesTask(new LoadTemplatesCallback(this), getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity()));
 	}
 
 	/**
@@ -101,7 +102,7 @@ public class SceneTemplatesFragment extends ScreenFragment {
 	public final void openSceneEditor(String templateId) {
 		Map<String, String> params = new HashMap<>();
 		params.put("templateId", templateId);
-		ScreenRequest request = new ScreenRequest(SceneTemplateEditFragment.class, params);
-		getHost().showOverlay(request, false);
+		FragmentRequest request = new FragmentRequest(SceneTemplateEditFragment.class, params);
+		getHostCallbacks().showOverlay(request, false);
 	}
 }
