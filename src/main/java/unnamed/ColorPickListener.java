@@ -24,8 +24,8 @@ final class ColorPickListener implements ColorPickerListener
 		String color = "#" + Integer.toHexString(Color.rgb(colorPickerView.getRed(), colorPickerView.getGreen(), colorPickerView.getBlue())) + ":"
 		        + String.valueOf(colorPickerView.getPercent());
 
-		this.owner.controller.execute(DeviceActionTask.newColor(this.owner.visible, this.owner.controller.getConnectionInfo(), this.owner.session.getGatewayId(), this.owner.session.getId(), this.owner.deviceId, color));
-		this.owner.listener.putState("color", color);
-		this.owner.listener.notifyStateChanged();
+		this.owner.controller.runTask(DeviceActionTask.newColor(this.owner.visible, this.owner.controller.getSession(), this.owner.session.getSession(), this.owner.session.getActivity(), this.owner.deviceId, color));
+		this.owner.listener.onValueChanged("color", color);
+		this.owner.listener.onRefresh();
 	}
 }

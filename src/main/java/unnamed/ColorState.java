@@ -13,16 +13,16 @@ final class ColorState {
         // alpha. Example: w=255, r=16, g=0, b=5 gives "#ff100005". Brightness is fixed at 100, and
         // any missing or non-numeric param throws.
         if (SettingsManager.getInstance().controlEnabled) {
-            int r = Integer.parseInt(fragment.deviceState.params.get("color_r"), 10);
-            int g = Integer.parseInt(fragment.deviceState.params.get("color_g"), 10);
-            int b = Integer.parseInt(fragment.deviceState.params.get("color_b"), 10);
-            int w = Integer.parseInt(fragment.deviceState.params.get("color_w"), 10);
+            int r = Integer.parseInt(fragment.deviceState.attributes.get("color_r"), 10);
+            int g = Integer.parseInt(fragment.deviceState.attributes.get("color_g"), 10);
+            int b = Integer.parseInt(fragment.deviceState.attributes.get("color_b"), 10);
+            int w = Integer.parseInt(fragment.deviceState.attributes.get("color_w"), 10);
             String c = "#" + (w < 16 ? "0" : "") + Integer.toHexString(w) + (r < 16 ? "0" : "") + Integer.toHexString(r)
                     + (g < 16 ? "0" : "") + Integer.toHexString(g) + (b < 16 ? "0" : "") + Integer.toHexString(b);
-            this.color = Color.parseColor(c);
-            this.brightness = 100;
+            this.presetColor = Color.parseColor(c);
+            this.alpha = 100;
         } else {
-            String colorData = fragment.deviceState.params.get("color");
+            String colorData = fragment.deviceState.attributes.get("color");
             // The value has the form "<color>:<brightness>". For example, "#00ff00:40" gives green
             // at brightness 40.
             String[] data = colorData.split(":");
@@ -36,11 +36,11 @@ final class ColorState {
             }
             
             // Alpha is forced to opaque after normalizing.
-            this.color = ColorPickerView.normalizeColor(color) | 0xFF000000;
-            this.brightness = brightness;
+            this.presetColor = ColorPickerView.normalizeColor(color) | 0xFF000000;
+            this.alpha = brightness;
         }
     }
     
-    int brightness;
-    int color;
+    int alpha;
+    int presetColor;
 }

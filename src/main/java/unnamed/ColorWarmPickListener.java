@@ -26,10 +26,10 @@ final class ColorWarmPickListener implements ColorPickerListener
 
 		// The cast requires the picker to be a ColorPickerWithWarmView, which is the view
 		// ColorWarmControl installs this listener on.
-		this.owner.controller.execute(DeviceActionTask.newColorWithWarmth(this.owner.visible, this.owner.controller.getConnectionInfo(), this.owner.session.getGatewayId(), this.owner.session.getId(), this.owner.deviceId, color,
+		this.owner.controller.runTask(DeviceActionTask.newColorWithWarmth(this.owner.visible, this.owner.controller.getSession(), this.owner.session.getSession(), this.owner.session.getActivity(), this.owner.deviceId, color,
                 ((ColorPickerWithWarmView)colorPickerView).getBrightnessPercent()));
-		this.owner.listener.putState("color", color);
-        this.owner.listener.putState("warmth", ((ColorPickerWithWarmView)colorPickerView).getBrightnessPercent()+"");
-		this.owner.listener.notifyStateChanged();
+		this.owner.listener.onValueChanged("color", color);
+        this.owner.listener.onValueChanged("warmth", ((ColorPickerWithWarmView)colorPickerView).getBrightnessPercent()+"");
+		this.owner.listener.onRefresh();
 	}
 }

@@ -15,26 +15,26 @@ public final class ControlPanel {
     /**
      * Starts empty. anySwitchable is false until controls are added.
      */
-    public List<Control> controls = new LinkedList<Control>();
-    public boolean active;
-    public List<UIControl> controlDefs;
+    public List<Control> views = new LinkedList<Control>();
+    public boolean canChangeState;
+    public List<UIControl> controls;
     public ViewGroup container;
-    public HostCallbacks session;
+    public HostCallbacks host;
     // Receives events from the controls.
     public ControlListener listener;
-    public TaskFragment controller;
+    public TaskFragment fragment;
     public String deviceId;
-    public List<UIGraphInfo> graphs;
+    public List<UIGraphInfo> graphInfo;
 
     public ControlPanel(boolean active, ViewGroup container, List<UIControl> controlDefs, HostCallbacks session, ControlListener listener, TaskFragment controller, String deviceId, List<UIGraphInfo> graphs) {
-        this.active = active;
+        this.canChangeState = active;
         this.container = container;
-        this.controlDefs = controlDefs;
-        this.session = session;
+        this.controls = controlDefs;
+        this.host = session;
         this.listener = listener;
-        this.controller = controller;
+        this.fragment = controller;
         this.deviceId = deviceId;
-        this.graphs = graphs;
+        this.graphInfo = graphs;
     }
 
     /**
@@ -43,7 +43,7 @@ public final class ControlPanel {
      */
     public final boolean anySwitchable() {
         boolean result = false;
-        for (Control c : controls)
+        for (Control c : views)
             result |= c.isSwitchable();
         return result;
     }

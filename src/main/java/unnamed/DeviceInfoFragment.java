@@ -193,7 +193,7 @@ extends TaskFragment {
         // Covers the controls when the user lacks CHANGE_STATE on this device. Without a session
         // the check is skipped and the overlay stays as in the layout. DeviceIdEntity reads
         // deviceId at the time of the check.
-        if (getSession() != null && !getSession().getPermissions().isAllowed(getHostCallbacks().getSession().getUserId(), ObjectType.DEVICE, com.cytavex.android.smarthome.data.entity.admin.ActionType.CHANGE_STATE, new DeviceIdEntity(this))) {
+        if (getSession() != null && !getSession().getAccessPolicy().hasActionPermissionOn(getHostCallbacks().getSession().getUserId(), ObjectType.DEVICE, com.cytavex.android.smarthome.data.entity.admin.ActionType.CHANGE_STATE, new DeviceIdEntity(this))) {
             fragmentView.findViewById(R.id.block_invoke_overlay).setVisibility(View.VISIBLE);
         }
 
@@ -410,8 +410,8 @@ extends TaskFragment {
     public final void updateControls() {
         ControlPanel panel = this.controlsHolder;
         Map<String, String> attributes = deviceState.attributes;
-        for (DeviceControl control : panel.views) {
-            control.update(attributes);
+        for (Control control : panel.views) {
+            control.updateState(attributes);
         }
     }
 
@@ -430,7 +430,7 @@ extends TaskFragment {
             getHostCallbacks().setMenuOptions(MenuOption.backOk);
             getHostCallbacks().setBusy(true, deviceState.device.getDeviceName());
             overlay.setVisibility(View.VISIBLE);
-            overlayMode = EditState.EDITING;
+            overlayMode = EditState.STATE_RENAMING;
             break;
         case OPTION_UPDATE_PIN:
             UpdatePinDialog dialog = new UpdatePinDialog();
@@ -466,7 +466,7 @@ extends TaskFragment {
             runTask(new RefreshDeviceTask3(new ControlStateCallback(this), getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity(), deviceId));
             break;
         case BTN_OK:
-            if (overlayMode == EditState.EDITING) {
+            if (overlayMode == EditState.STATE_RENAMING) {
                 renameDevice();
             }
             break;
@@ -538,7 +538,7 @@ extends TaskFragment {
             getHostCallbacks().setMenuOptions(menuOptions);
             getHostCallbacks().setSubtitle(name);
             overlay.setVisibility(View.GONE);
-            overlayMode = EditState.NORMAL;
+            overlayMode = EditState.STATE_NORMAL;
             getHostCallbacks().hideKeyboard();
         }
     }
@@ -549,14 +549,14 @@ extends TaskFragment {
     private void resetOverlayState() {
         getHostCallbacks().setMenuOptions(menuOptions);
         overlay.setVisibility(View.GONE);
-        overlayMode = EditState.NORMAL;
+        overlayMode = EditState.STATE_NORMAL;
         getHostCallbacks().hideKeyboard();
     }
 
     /**
-     * Holds EditState.NORMAL or EditState.EDITING.
+     * Holds EditState.STATE_NORMAL or EditState.STATE_RENAMING.
      */
-    public int overlayMode = EditState.NORMAL;
+    public int overlayMode = EditState.STATE_NORMAL;
 
     /**
      * Full reload. DeviceLoadCallback then rebuilds the menu, controls and presets. Used after a
@@ -574,8 +574,8 @@ extends TaskFragment {
      * are left out. Clear pin only needs SET_PIN and change permission.
      */
     public void buildMenu() {
-        boolean canChangeValue = getSession().getPermissions().isAllowed(getHostCallbacks().getSession().getUserId(), ObjectType.DEVICE, com.cytavex.android.smarthome.data.entity.admin.ActionType.CHANGE_STATE, deviceState.device);
-        boolean editable = getSession().getPermissions().isAllowed(getHostCallbacks().getSession().getUserId(), ObjectType.DEVICE, com.cytavex.android.smarthome.data.entity.admin.ActionType.EDIT, deviceState.device);
+        boolean canChangeValue = getSession().getAccessPolicy().hasActionPermissionOn(getHostCallbacks().getSession().getUserId(), ObjectType.DEVICE, com.cytavex.android.smarthome.data.entity.admin.ActionType.CHANGE_STATE, deviceState.device);
+        boolean editable = getSession().getAccessPolicy().hasActionPermissionOn(getHostCallbacks().getSession().getUserId(), ObjectType.DEVICE, com.cytavex.android.smarthome.data.entity.admin.ActionType.EDIT, deviceState.device);
 
         boolean powerPresent = deviceState.device.getAvailableActions().contains(ActionType.ON) && deviceState.device.getAvailableActions().contains(ActionType.OFF);
         boolean unlocked = deviceState.attributes.containsKey("pin_status") && deviceState.attributes.get("pin_status").equals("ok");
@@ -701,22 +701,22 @@ extends TaskFragment {
             List<UIGraphInfo> graphInfo = panel.graphInfo;
             String controlDeviceId = panel.deviceId;
             boolean canChange = panel.canChangeState;
-            DeviceControl controlView;
+            Control controlView;
             switch (control.getType()) {
             case CYTAVEX_PLUG:
-                controlView = new SmartPlugControl(controlDeviceId, canChange);
+                controlView = new PlugControl2(controlDeviceId, canChange);
                 break;
             case CYTAVEX_SIREN:
                 controlView = new SirenControl(controlDeviceId, canChange);
                 break;
             case CYTAVEX_DOOR_SENSOR:
-                controlView = new DoorSensorControl(controlDeviceId, canChange);
+                controlView = new DoorControl(controlDeviceId, canChange);
                 break;
             case CYTAVEX_GAS:
-                controlView = new GasSensorControl(controlDeviceId, canChange);
+                controlView = new GasControl(controlDeviceId, canChange);
                 break;
             case CYTAVEX_PIR:
-                controlView = new MotionSensorControl(controlDeviceId, canChange);
+                controlView = new PirControl(controlDeviceId, canChange);
                 break;
             case PLUG:
                 controlView = new PlugControl(controlDeviceId, canChange);
@@ -724,23 +724,23 @@ extends TaskFragment {
             case COLOR_PICKER_WARM_COLD:
                 if (SettingsManager.getInstance().controlEnabled) {
                     // true selects the warm/cold variant of the alternate picker.
-                    controlView = new AlternateColorPickerControl(controlDeviceId, canChange, true);
+                    controlView = new ColorExControl(controlDeviceId, canChange, true);
                     break;
                 }
-                controlView = new WarmColdColorPickerControl(controlDeviceId, canChange);
+                controlView = new ColorWarmControl(controlDeviceId, canChange);
                 break;
             case COLOR_PICKER:
                 if (SettingsManager.getInstance().controlEnabled) {
-                    controlView = new AlternateColorPickerControl(controlDeviceId, canChange, false);
+                    controlView = new ColorExControl(controlDeviceId, canChange, false);
                     break;
                 }
-                controlView = new ColorPickerControl(controlDeviceId, canChange);
+                controlView = new ColorControl(controlDeviceId, canChange);
                 break;
             case BRIGHTNESS:
-                controlView = new BrightnessControl(controlDeviceId, canChange);
+                controlView = new LevelControl(controlDeviceId, canChange);
                 break;
             case SENSOR:
-                controlView = new SensorControl(controlDeviceId, canChange);
+                controlView = new DetectionControl(controlDeviceId, canChange);
                 break;
             case WEATHER:
                 controlView = new WeatherControl(controlDeviceId, canChange, control, graphInfo);
@@ -751,8 +751,8 @@ extends TaskFragment {
             }
             // Types without a view are never updated by updateControls.
             if (controlView != null) {
-                controlView.createView(panel.container, panel.host.getActivity());
-                controlView.bind(panel.fragment, panel.host, panel.listener);
+                controlView.inflate2(panel.container, panel.host.getActivity());
+                controlView.attach(panel.fragment, panel.host, panel.listener);
                 panel.views.add(controlView);
             }
         }
@@ -792,7 +792,7 @@ extends TaskFragment {
             presetsOverlay.setVisibility(View.GONE);
             return true;
         }
-        if (overlayMode == EditState.EDITING) {
+        if (overlayMode == EditState.STATE_RENAMING) {
             resetOverlayState();
             return true;
         }
@@ -809,11 +809,11 @@ extends TaskFragment {
             presetsOverlay.setVisibility(View.GONE);
             return true;
         }
-        if (overlayMode == EditState.EDITING) {
+        if (overlayMode == EditState.STATE_RENAMING) {
             resetOverlayState();
             return true;
         }
-        if (overlayMode == EditState.NORMAL) {
+        if (overlayMode == EditState.STATE_NORMAL) {
             getHostCallbacks().getActivity().onBackPressed();
             return true;
         }

@@ -211,7 +211,7 @@ public final class DeviceListAdapter extends ArrayAdapter {
         holder.newBadge.setVisibility(presenter.isNew(holder.deviceId) ? View.VISIBLE : View.GONE);
         holder.favoriteView.setVisibility(presenter.isFavorite(holder.deviceId) ? View.VISIBLE : View.GONE);
         // Exactly one mode panel is visible. Any other mode value hides all three.
-        holder.editModeView.setVisibility(presenter.getMode() == ServerMode.EDIT ? View.VISIBLE : View.GONE);
+        holder.editModeView.setVisibility(presenter.getMode() == ServerMode.REMOVE ? View.VISIBLE : View.GONE);
         holder.normalModeView.setVisibility(presenter.getMode() == ServerMode.NORMAL ? View.VISIBLE : View.GONE);
         holder.checkModeView.setVisibility(presenter.getMode() == ServerMode.SELECT ? View.VISIBLE : View.GONE);
         final ToggleButton selectButton = holder.selectToggle;
@@ -227,8 +227,8 @@ public final class DeviceListAdapter extends ArrayAdapter {
         holder.onOffLayout.setVisibility((device.getAvailableActions().contains(ActionType.ON) && device.getAvailableActions().contains(ActionType.OFF)) ? View.VISIBLE : View.GONE);
         if (holder.onOffLayout.getVisibility() == View.VISIBLE) {
             // Enabled only when unlocked and the user has CHANGE_STATE permission on this device.
-            holder.onOffToggle.setEnabled(!isLocked && presenter.getSession().getAccessManager()
-                    .hasPermission(presenter.getAccount().getUser(), ObjectType.DEVICE, com.cytavex.android.smarthome.data.entity.admin.ActionType.CHANGE_STATE, device));
+            holder.onOffToggle.setEnabled(!isLocked && presenter.getSession().getAccessPolicy()
+                    .hasActionPermissionOn(presenter.getAccount().getUser(), ObjectType.DEVICE, com.cytavex.android.smarthome.data.entity.admin.ActionType.CHANGE_STATE, device));
         }
         // Refresh appears only without on/off controls, so on/off takes precedence.
         holder.refreshLayout.setVisibility((device.getAvailableActions().contains(ActionType.REFRESH)) && holder.onOffLayout.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
@@ -260,8 +260,8 @@ public final class DeviceListAdapter extends ArrayAdapter {
             } else {
                 holder.refreshTimeView.setVisibility(View.GONE);
             }
-            holder.refreshButton.setEnabled(!isLocked && presenter.getSession().getAccessManager()
-                    .hasPermission(presenter.getAccount().getUser(), ObjectType.DEVICE, com.cytavex.android.smarthome.data.entity.admin.ActionType.CHANGE_STATE, device));
+            holder.refreshButton.setEnabled(!isLocked && presenter.getSession().getAccessPolicy()
+                    .hasActionPermissionOn(presenter.getAccount().getUser(), ObjectType.DEVICE, com.cytavex.android.smarthome.data.entity.admin.ActionType.CHANGE_STATE, device));
         }
         // Only BLE and ZWave set an icon. Other protocols leave the view's image unchanged.
         switch (device.getProtocol()) {

@@ -26,7 +26,7 @@ public class DeviceSettingsFragment extends DeviceInfoFragment {
     }
 
     @Override
-    protected final void renameDevice() {
+    public final void renameDevice() {
         String name = getHostCallbacks().getSubtitle();
         // Whitespace-only names are rejected, but an accepted name is saved untrimmed.
         if (name.trim().length() == 0) {
@@ -39,7 +39,7 @@ public class DeviceSettingsFragment extends DeviceInfoFragment {
             getHostCallbacks().setMenuOptions(menuOptions);
             getHostCallbacks().setSubtitle(name);
             overlay.setVisibility(View.GONE);
-            overlayMode = EditState.NONE;
+            overlayMode = EditState.STATE_NORMAL;
 
             getHostCallbacks().hideKeyboard();
         }
@@ -94,12 +94,12 @@ public class DeviceSettingsFragment extends DeviceInfoFragment {
     }
 
     @Override
-    protected final void buildMenu() {
+    public final void buildMenu() {
         // The on/off button needs both the ON and the OFF action.
         final boolean hasOnOff = deviceState.device.getAvailableActions().contains(ActionType.ON) && deviceState.device.getAvailableActions().contains(ActionType.OFF);
-        // Any overlap between requiredActions and the device's actions adds the action menu
+        // Any overlap between CONTROL_ACTIONS and the device's actions adds the action menu
         // entries.
-        boolean hasActions = Sets.intersection(requiredActions, deviceState.device.getAvailableActions()).size() > 0;
+        boolean hasActions = Sets.intersection(CONTROL_ACTIONS, deviceState.device.getAvailableActions()).size() > 0;
 
         List<MenuOption> menuItems = new LinkedList<MenuOption>();
         menuItems.add(MenuOption.BTN_OPTIONS);
@@ -130,7 +130,7 @@ public class DeviceSettingsFragment extends DeviceInfoFragment {
     }
 
     @Override
-    protected final void updatePinVisibility() {
+    public final void updatePinVisibility() {
         // The wrong-PIN block is always hidden on this screen.
         wrongPinBlock.setVisibility(View.GONE);
     }

@@ -24,9 +24,9 @@ final class LevelSeekListener implements SeekBar.OnSeekBarChangeListener
         this.owner.valueText.setText(String.valueOf(seekBar.getProgress() + 1) + "%");
 
         String value = String.valueOf(seekBar.getProgress() + 1);
-        this.owner.controller.execute(DeviceActionTask.newLevel(this.owner.visible, this.owner.controller.getConnectionInfo(), this.owner.session.getGatewayId(), this.owner.session.getId(), this.owner.deviceId, value));
-        this.owner.listener.putState("level", value);
-        this.owner.listener.notifyStateChanged();
+        this.owner.controller.runTask(DeviceActionTask.newLevel(this.owner.visible, this.owner.controller.getSession(), this.owner.session.getSession(), this.owner.session.getActivity(), this.owner.deviceId, value));
+        this.owner.listener.onValueChanged("level", value);
+        this.owner.listener.onRefresh();
     }
 
     @Override

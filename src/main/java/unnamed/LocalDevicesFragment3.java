@@ -117,7 +117,7 @@ public class LocalDevicesFragment3 extends TaskFragment implements DevicesPresen
 	@Override
 	public void selectDevice(String zoneID)
 	{
-		getSession().invalidate();
+		getSession().clearCache();
 		runTask(new LoadLocationTask(new ZoneLoadCallback(this, zoneID), getSession(), getAccount(), getHostCallbacks().getActivity()));
 	}
 
@@ -360,12 +360,12 @@ public class LocalDevicesFragment3 extends TaskFragment implements DevicesPresen
 	{
 		opts = EnumSet.copyOf(opts);
 
-		final boolean can_create_zone = getSession().getPermissions().isAllowed(getHostCallbacks().getSession().getUser(), ObjectType.ZONE, ActionType.CREATE);
-		final boolean can_create_device = getSession().getPermissions().isAllowed(getHostCallbacks().getSession().getUser(), ObjectType.DEVICE, ActionType.CREATE);
+		final boolean can_create_zone = getSession().getAccessPolicy().hasActionPermission(getHostCallbacks().getSession().getUser(), ObjectType.ZONE, ActionType.CREATE);
+		final boolean can_create_device = getSession().getAccessPolicy().hasActionPermission(getHostCallbacks().getSession().getUser(), ObjectType.DEVICE, ActionType.CREATE);
 		// Zone-bound rights are false without a zone, so zone actions drop out of the basic menu.
-		final boolean can_assign_device = zone != null && getSession().getPermissions().isAllowedOn(getHostCallbacks().getSession().getUser(), ObjectType.ZONE, ActionType.ASSIGN, zone);
-		final boolean can_edit_zone = zone != null && getSession().getPermissions().isAllowedOn(getHostCallbacks().getSession().getUser(), ObjectType.ZONE, ActionType.EDIT, zone);
-		final boolean can_delete_zone = zone != null && getSession().getPermissions().isAllowedOn(getHostCallbacks().getSession().getUser(), ObjectType.ZONE, ActionType.DELETE, zone);
+		final boolean can_assign_device = zone != null && getSession().getAccessPolicy().hasActionPermissionOn(getHostCallbacks().getSession().getUser(), ObjectType.ZONE, ActionType.ASSIGN, zone);
+		final boolean can_edit_zone = zone != null && getSession().getAccessPolicy().hasActionPermissionOn(getHostCallbacks().getSession().getUser(), ObjectType.ZONE, ActionType.EDIT, zone);
+		final boolean can_delete_zone = zone != null && getSession().getAccessPolicy().hasActionPermissionOn(getHostCallbacks().getSession().getUser(), ObjectType.ZONE, ActionType.DELETE, zone);
 
 		final boolean show_add_delete_zone = can_assign_device || can_edit_zone || can_delete_zone || can_create_device;
 		// The separator stays only when add-zone and at least one item below it both remain.

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Told the value of the item a cyclic picker settled on.
+ * Receives the value a CyclicPicker shows when clicking has stopped.
  */
 public interface PickerSelectListener {
     void onValueSelected(String value);

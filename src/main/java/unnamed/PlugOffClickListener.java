@@ -16,10 +16,10 @@ final class PlugOffClickListener implements View.OnClickListener
 	{
 		// Sends power off, then updates state, session and view at once without waiting for the
 		// device.
-		this.owner.controller.execute(DeviceActionTask.newPowerCommand(this.owner.visible, this.owner.controller.getConnectionInfo(), this.owner.session.getGatewayId(), this.owner.session.getId(), this.owner.deviceId, false));
-		this.owner.listener.putState("ON", "false");
-		this.owner.session.setOn(false);
+		this.owner.controller.runTask(DeviceActionTask.newPowerCommand(this.owner.visible, this.owner.controller.getSession(), this.owner.session.getSession(), this.owner.session.getActivity(), this.owner.deviceId, false));
+		this.owner.listener.onValueChanged("ON", "false");
+		this.owner.session.setLoading(false);
 		this.owner.rootView.setVisibility(View.GONE);
-		this.owner.listener.notifyStateChanged();
+		this.owner.listener.onRefresh();
 	}
 }

@@ -6,15 +6,15 @@ import com.cytavex.android.smarthome.data.entity.PresetType;
 import java.util.List;
 
 /**
- * activePreset is mutable and stays null until assigned after construction.
+ * active is mutable and stays null until assigned after construction.
  */
 public final class PresetHolder {
-    public final List<PresetType> presetTypes;
-    public final List<Preset> presets;
-    public Preset activePreset;
+    public final List<PresetType> available;
+    public final List<Preset> list;
+    public Preset active;
 
     public PresetHolder(List<PresetType> presetTypes, List<Preset> presets) {
-        this.presetTypes = presetTypes;
-        this.presets = presets;
+        this.available = presetTypes;
+        this.list = presets;
     }
 }

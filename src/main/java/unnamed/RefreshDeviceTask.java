@@ -31,13 +31,13 @@ public final class RefreshDeviceTask extends ServerTask {
             @Override
             public void onSuccess(Object result) {
                 DeviceStateBroadcaster.sendInvalidateDeviceState(context, deviceId);
-                listener.setDeviceChecked(deviceId, false);
+                listener.setFavorite(deviceId, false);
                 listener.refresh();
             }
 
             @Override
             public void onFailure(Throwable t) {
-                listener.setDeviceChecked(deviceId, false);
+                listener.setFavorite(deviceId, false);
                 listener.refresh();
             }
         }, connection, account, context);
@@ -47,8 +47,8 @@ public final class RefreshDeviceTask extends ServerTask {
 
     @Override
     protected void onPreExecute() {
-        // The checked mark and redraw happen before the base class's pre-execute step.
-        listener.setDeviceChecked(deviceId, true);
+        // The refreshing mark and redraw happen before the base class's pre-execute step.
+        listener.setFavorite(deviceId, true);
         listener.refresh();
         super.onPreExecute();
     }

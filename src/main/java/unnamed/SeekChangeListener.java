@@ -34,39 +34,39 @@ final class SeekChangeListener implements SeekBar.OnSeekBarChangeListener
 		this.owner.refreshValues();
 		// Each channel is stored twice with the same value, under its plain key and under a
 		// "last_" key.
-		this.owner.listener.putState("last_color_r", this.owner.redValue.getText().toString());
-		this.owner.listener.putState("color_r", this.owner.redValue.getText().toString());
+		this.owner.listener.onValueChanged("last_color_r", this.owner.redValue.getText().toString());
+		this.owner.listener.onValueChanged("color_r", this.owner.redValue.getText().toString());
 
-		this.owner.listener.putState("last_color_g", this.owner.greenValue.getText().toString());
-		this.owner.listener.putState("color_g", this.owner.greenValue.getText().toString());
+		this.owner.listener.onValueChanged("last_color_g", this.owner.greenValue.getText().toString());
+		this.owner.listener.onValueChanged("color_g", this.owner.greenValue.getText().toString());
 
-		this.owner.listener.putState("last_color_b", this.owner.blueValue.getText().toString());
-		this.owner.listener.putState("color_b", this.owner.blueValue.getText().toString());
+		this.owner.listener.onValueChanged("last_color_b", this.owner.blueValue.getText().toString());
+		this.owner.listener.onValueChanged("color_b", this.owner.blueValue.getText().toString());
 
-		this.owner.listener.putState("last_color_w", this.owner.whiteValue.getText().toString());
-		this.owner.listener.putState("color_w", this.owner.whiteValue.getText().toString());
+		this.owner.listener.onValueChanged("last_color_w", this.owner.whiteValue.getText().toString());
+		this.owner.listener.onValueChanged("color_w", this.owner.whiteValue.getText().toString());
 
 		if (this.owner.hasWarmth)
 		{
 			// The warmth text carries a "%" suffix from refreshValues, stripped here, so "35%"
 			// becomes "35".
-			this.owner.listener.putState("last_warmth", this.owner.warmthValue.getText().toString().replace("%", ""));
-			this.owner.listener.putState("warmth", this.owner.warmthValue.getText().toString().replace("%", ""));
+			this.owner.listener.onValueChanged("last_warmth", this.owner.warmthValue.getText().toString().replace("%", ""));
+			this.owner.listener.onValueChanged("warmth", this.owner.warmthValue.getText().toString().replace("%", ""));
 		}
 
 		// Without warmth, the raw color command omits the warmth argument entirely.
 		if (this.owner.hasWarmth)
 		{
-			this.owner.controller.execute(DeviceActionTask.newRawColorWarmth(this.owner.visible, this.owner.controller.getConnectionInfo(), this.owner.session.getGatewayId(), this.owner.session.getId(), this.owner.deviceId,
+			this.owner.controller.runTask(DeviceActionTask.newRawColorWarmth(this.owner.visible, this.owner.controller.getSession(), this.owner.session.getSession(), this.owner.session.getActivity(), this.owner.deviceId,
 			        this.owner.redValue.getText().toString(), this.owner.greenValue.getText().toString(), this.owner.blueValue.getText().toString(), this.owner.whiteValue.getText().toString(),
 			        this.owner.warmthValue.getText().toString().replace("%", "")));
 		}
 		else
 		{
-			this.owner.controller.execute(DeviceActionTask.newRawColor(this.owner.visible, this.owner.controller.getConnectionInfo(), this.owner.session.getGatewayId(), this.owner.session.getId(), this.owner.deviceId,
+			this.owner.controller.runTask(DeviceActionTask.newRawColor(this.owner.visible, this.owner.controller.getSession(), this.owner.session.getSession(), this.owner.session.getActivity(), this.owner.deviceId,
 			        this.owner.redValue.getText().toString(), this.owner.greenValue.getText().toString(), this.owner.blueValue.getText().toString(), this.owner.whiteValue.getText().toString()));
 		}
 
-		this.owner.listener.notifyStateChanged();
+		this.owner.listener.onRefresh();
 	}
 }

@@ -211,7 +211,7 @@ public class ColorPickerWithWarmView extends AbstractColorPicker {
                     requestRedraw();
                     invalidate();
                     // The listener is called directly, so it must be set before touches arrive.
-                    listener.onColorChanged(this);
+                    listener.onColorPicked(this);
                     return true;
                 } else if (isOnDarknessRing(event.getX(), event.getY())) {
                     // define interaction with darkness, change darkness to touched position
@@ -273,7 +273,7 @@ public class ColorPickerWithWarmView extends AbstractColorPicker {
             // drag, not on each move.
             if (touchState != ScrollDirection.Wait) {
                 touchState = ScrollDirection.Wait;
-                listener.onColorChanged(this);
+                listener.onColorPicked(this);
                 return true;
             }
         }

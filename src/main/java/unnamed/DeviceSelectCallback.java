@@ -1,8 +1,0 @@
-package unnamed;
-
-/**
- * Told the id of the device tapped in a device list.
- */
-interface DeviceSelectCallback {
-    void onDeviceSelected(String deviceId);
-}

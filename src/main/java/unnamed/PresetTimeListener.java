@@ -1,8 +1,0 @@
-package unnamed;
-
-/**
- * Told the preset duration (minutes, as text) tapped in a duration list.
- */
-interface PresetTimeListener {
-    void onTimeSelected(String time);
-}
