@@ -55,7 +55,7 @@ public final class DeviceDetailsTask extends ServerTask {
             }
             PresetHolder presetHolder = new PresetHolder(ServiceLocator.getPresetsRepository().getDefaultPresets(AppContext.get(), deviceId), ServiceLocator.getPresetsRepository().getCustomPresets(AppContext.get(), deviceId));
             // The active preset is set after construction, so PresetHolder starts without one.
-            presetHolder.active = ServiceLocator.getPresetsRepository().getActivePreset(AppContext.get(), deviceId);
+            presetHolder.activePreset = ServiceLocator.getPresetsRepository().getActivePreset(AppContext.get(), deviceId);
             return new DeviceState(mainGroup, values, actions, presetHolder, new LinkedList());
         } catch (Exception e) {
             // Any exception from the repositories is reported as the same null result as absent

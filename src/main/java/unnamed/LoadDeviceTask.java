@@ -52,7 +52,7 @@ public final class LoadDeviceTask extends BaseLoaderTask {
                     ServiceLocator.presets().getPresets(this.connection.getSession(), this.deviceId));
             // The active preset is set after the holder is built, because the constructor does not
             // take it.
-            presetHolder.active = ServiceLocator.presets().getActivePreset(this.connection.getSession(), this.deviceId);
+            presetHolder.activePreset = ServiceLocator.presets().getActivePreset(this.connection.getSession(), this.deviceId);
             return new DeviceState(device, state, actions, presetHolder, emptyList);
         } catch (Exception e) {
             return null;
