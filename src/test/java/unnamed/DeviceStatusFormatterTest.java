@@ -81,9 +81,9 @@ public class DeviceStatusFormatterTest {
     @Test
     public void emittedStateShowsItsCaption() {
         Device door = new Gson().fromJson("{\"deviceId\":\"d2\",\"emmitInfo\":[{\"stateName\":\"door\","
-                + "\"stateValue\":\"open\",\"nameKey\":\"OPEN\"}]}", Device.class);
+                + "\"stateValue\":\"open\",\"nameKey\":\"state_alarm_open\"}]}", Device.class);
         DeviceStatus status = DeviceStatusFormatter.buildStatus(state("door", "open", "ON", "true"), context, door);
-        assertEquals(context.getString(R.string.state_type_open), status.text);
+        assertEquals(context.getString(R.string.state_alarm_open), status.text);
     }
 
     @Test
