@@ -1,11 +1,13 @@
 package unnamed;
 
+import android.support.v4.app.DialogFragment;
+
 import com.cytavex.android.smarthome.R;
 
 /**
  * Information step before the PIN update timer. It carries the PIN on to the next step.
  */
-public final class PinUpdateInfoStep extends BaseStepInfo {
+public final class PinUpdateInfoStep extends ClearPinInfoDialog {
     String pin;
 
     public PinUpdateInfoStep(boolean z) {
@@ -24,7 +26,7 @@ public final class PinUpdateInfoStep extends BaseStepInfo {
     }
 
     @Override
-    public final BaseDialogFragment createNextFragment() {
+    public final DialogFragment createNextFragment() {
         PinUpdateTimerStep pinUpdateTimerStep = new PinUpdateTimerStep();
         pinUpdateTimerStep.setDeviceId(this.deviceId);
         pinUpdateTimerStep.setController(this.controller);

@@ -12,17 +12,17 @@ import com.cytavex.android.smarthome.localserver.util.ColoredEditText;
 /**
  * Opens the name dialog for a new scene template, reusing the add-zone layout under a new title.
  */
-final class NewSceneClickListener implements View.OnClickListener {
+final class NewTemplateClickListener implements View.OnClickListener {
 	final SceneTemplatesFragment fragment;
 
-	NewSceneClickListener(SceneTemplatesFragment fragment) {
+	NewTemplateClickListener(SceneTemplatesFragment fragment) {
 		this.fragment = fragment;
 	}
 
 	@Override
 	public void onClick(View v) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getHost().getActivity());
-		LayoutInflater inflater = LayoutInflater.from(fragment.getHost().getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getHostCallbacks().getActivity());
+		LayoutInflater inflater = LayoutInflater.from(fragment.getHostCallbacks().getActivity());
 		// The ids zone_name, dlg_title, dlg_ok and dlg_cancel come from this layout.
 		View dialogView = inflater.inflate(R.layout.local_dialog_add_zone, null);
 		builder.setView(dialogView);
