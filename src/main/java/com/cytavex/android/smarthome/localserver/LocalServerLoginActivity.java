@@ -19,13 +19,13 @@ import java.util.LinkedList;
 import java.util.List;
 
 import unnamed.Account;
+import unnamed.AddFoundServerRunnable;
 import unnamed.ClassPredicate;
 import unnamed.FragmentRequest;
 import unnamed.HostCallbacks;
 import unnamed.MenuOption;
 import unnamed.ParamsMapper;
-import unnamed.ServerFoundTask;
-import unnamed.ServerProgressTask;
+import unnamed.SearchProgressRunnable;
 import unnamed.ServersFragment;
 import unnamed.TaskFragment;
 
@@ -188,18 +188,13 @@ public class LocalServerLoginActivity extends ActionBarActivity implements Avail
 			// Clicks do nothing when no TaskFragment is in the holder.
 			TaskFragment local = getLocalServer();
 			if (local != null) {
-				switch (v.getId()) {
-				case R.id.action_back:
+				// R ids are not constants in this build, so they are compared one by one.
+				if (v.getId() == R.id.action_back) {
 					// Back is forwarded only when the fragment reports it is not cancellable.
 					if (!local.isCancellable())
 						local.onMenuOption(MenuOption.LEFT_BACK);
-					break;
-
-				case R.id.action_serach:
+				} else if (v.getId() == R.id.action_serach) {
 					local.onMenuOption(MenuOption.OPTION_SEARCH);
-					break;
-				default:
-					break;
 				}
 			}
 
@@ -240,7 +235,7 @@ public class LocalServerLoginActivity extends ActionBarActivity implements Avail
 
 		if (!(taskFragment instanceof ServersFragment)) return;
 		ServersFragment fragment = (ServersFragment) taskFragment;
-		fragment.getActivity().runOnUiThread(new ServerFoundTask(fragment, ip));
+		fragment.getActivity().runOnUiThread(new AddFoundServerRunnable(fragment, ip));
 	}
 
 	@Override
@@ -250,7 +245,7 @@ public class LocalServerLoginActivity extends ActionBarActivity implements Avail
 
 		if (!(taskFragment instanceof ServersFragment)) return;
 		ServersFragment fragment = (ServersFragment) taskFragment;
-		fragment.getActivity().runOnUiThread(new ServerProgressTask(fragment, progress));
+		fragment.getActivity().runOnUiThread(new SearchProgressRunnable(fragment, progress));
 	}
 
 	@Override
