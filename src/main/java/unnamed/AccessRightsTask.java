@@ -39,7 +39,7 @@ public class AccessRightsTask extends AsyncTask<Void, Void, Void> {
 	
 	@Override
 	protected Void doInBackground(Void... params) {
-		PermissionChecker permissionChecker = session.getPermissionChecker();
+		PermissionChecker permissionChecker = session.getAccessPolicy();
 		// A VIEW rule marked viewOnly uses the object-level check. Every other rule checks the
 		// specific action.
 		for(PermissionRule rule: permissionRules)
@@ -50,7 +50,7 @@ public class AccessRightsTask extends AsyncTask<Void, Void, Void> {
 
 		// Stored user preferences are read only when the API version is 2 or higher.
 		if(session.getApiVersion() >= 2) {
-			Map<String, String> pref = session.getPreferenceStore().loadUserPreferences(user.getUserId());
+			Map<String, String> pref = session.getCategoryRepository().getDeviceProperties(user.getUserId());
 			
 			// valueOf and parseLong throw on a stored value that is not an exact constant name or
 			// decimal number. Nothing here catches that.

@@ -15,12 +15,12 @@ public final class AddRoleTask extends ServerTask {
 	
 	protected Object runInBackground() {
 		Role role = new Role(null, roleName, 1);
-		Long res = serviceLocator.getRoleService().insert(appContext.get(), role);
+		Long res = session.getRoleRepository().getRoleId(connection.getAccountId(), role);
 		// The stored role is read back by its new id, set active and updated. The new id is the
 		// task result.
-		Role dbRole = serviceLocator.getRoleService().get(appContext.get(), res);
+		Role dbRole = session.getRoleRepository().getRole(connection.getAccountId(), res);
 		dbRole.setActive(1);
-		serviceLocator.getRoleService().update(appContext.get(), dbRole);
+		session.getRoleRepository().saveRole(connection.getAccountId(), dbRole);
 		return res;
 	}
 }

@@ -20,13 +20,13 @@ public final class AddUserTask extends ServerTask {
     @Override
     protected String runInBackground() {
         // The server returns -1 when no user was created.
-        Long userId = ServiceLocator.getUserService().addUser(connection.getLabel(), userName, password, false);
+        Long userId = session.getUserRepository().createUser(connection.getLabel(), userName, password, false);
         // Only a created user is fetched, marked active and saved back. The ID is returned as
         // text, "-1" when none was created.
         if (userId != -1) {
-            User user = ServiceLocator.getUserService().getUser(connection.getLabel(), userId);
+            User user = session.getUserRepository().getUser(connection.getLabel(), userId);
             user.setActive(1);
-            ServiceLocator.getUserService().updateUser(connection.getLabel(), user);
+            session.getUserRepository().updateUser(connection.getLabel(), user);
         }
         return userId.toString();
     }

@@ -11,11 +11,11 @@ public final class ChangePasswordTask extends ServerTask {
 
     @Override
     protected final Object runInBackground() {
-        navigationContext.getUserManager().changePassword(connection.getAccount(), password);
+        navigationContext.getAccessPolicy().assignOwner(connection.getAccount(), password);
         return null;
     }
 
-    public ChangePasswordTask(Connector context, Session session, Context app, String password) {
+    public ChangePasswordTask(Connector context, Account session, Context app, String password) {
 
         super(new FutureCallback<Object>() {
             @Override

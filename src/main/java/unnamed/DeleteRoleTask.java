@@ -25,7 +25,7 @@ public final class DeleteRoleTask extends ServerTask {
 	}
 	
 	protected Object runInBackground() {
-		serviceLocator.getRoleService().update(appContext.get(), role);
+		session.getRoleRepository().saveRole(connection.getAccountId(), role);
 		return null;
 	}
 }

@@ -32,7 +32,7 @@ public class EditUserFragment extends TaskFragment {
     /**
      * Starts in view mode; rename switches to EDIT and OK or cancelEdit switch back.
      */
-    int editMode = DeviceViewState.VIEW;
+    int editMode = ViewMode.NORMAL;
     protected UserDetails user;
     View rootView;
     ToggleButton adminToggle;
@@ -55,9 +55,9 @@ public class EditUserFragment extends TaskFragment {
     @Override
     public final boolean isCancellable() {
         boolean processed = true;
-        if (editMode == DeviceViewState.VIEW) {
+        if (editMode == ViewMode.NORMAL) {
             getHostCallbacks().clearBackStack();
-        } else if (editMode == DeviceViewState.EDIT) {
+        } else if (editMode == ViewMode.EDIT) {
             cancelEdit();
         } else {
             processed = false;
@@ -82,11 +82,11 @@ public class EditUserFragment extends TaskFragment {
                 // The overlay stays visible while renaming and is hidden again by OK or
                 // cancelEdit.
                 overlayView.setVisibility(View.VISIBLE);
-                editMode = DeviceViewState.EDIT;
+                editMode = ViewMode.EDIT;
                 break;
             }
             case BTN_OK: {
-                if (editMode == DeviceViewState.EDIT) {
+                if (editMode == ViewMode.EDIT) {
                     String name = getHostCallbacks().getSubtitle();
                     // A blank name is rejected and the screen stays in edit mode.
                     if (name.trim().length() == 0) {
@@ -101,7 +101,7 @@ public class EditUserFragment extends TaskFragment {
                     getHostCallbacks().setMenuOptions(MenuOption.backOptionsPassword);
                     // The subtitle keeps the text as typed, while the stored login is trimmed.
                     getHostCallbacks().setSubtitle(name);
-                    editMode = DeviceViewState.VIEW;
+                    editMode = ViewMode.NORMAL;
                     getHostCallbacks().hideKeyboard();
                 }
                 break;
@@ -178,7 +178,7 @@ public class EditUserFragment extends TaskFragment {
     private void cancelEdit() {
         getHostCallbacks().setMenuOptions(MenuOption.backOptionsPassword);
         overlayView.setVisibility(View.GONE);
-        editMode = DeviceViewState.VIEW;
+        editMode = ViewMode.NORMAL;
         getHostCallbacks().hideKeyboard();
     }
 
@@ -188,7 +188,7 @@ public class EditUserFragment extends TaskFragment {
     @Override
     public final boolean keepOnConfigChange() {
         boolean processed = true;
-        if (editMode == DeviceViewState.EDIT) {
+        if (editMode == ViewMode.EDIT) {
             cancelEdit();
         } else {
             processed = false;

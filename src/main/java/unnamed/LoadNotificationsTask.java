@@ -26,8 +26,8 @@ public final class LoadNotificationsTask extends ServerTask {
 	 */
 	@Override
 	protected NotificationsData runInBackground() {
-		final Location location = ServiceLocator.getLocationService().getLocation(connection.getLabel());
-		final List<String> notificationNames = AppRegistry.getInstance().getNotificationSettings().getEnabledDeviceIds();
+		final Location location = session.getLocationRepository().getLocation(connection.getLabel());
+		final List<String> notificationNames = DatabaseHolder.getInstance().getZoneRepository().getEnabledDeviceIds();
 		return new NotificationsData(location, notificationNames);
 	}
 }

@@ -16,7 +16,7 @@ public final class LoadRolesTask extends ServerTask {
 	}
 	
 	protected Object runInBackground() {
-		List<Role> roles = serviceLocator.getRoleService().getAll(appContext.get());
+		List<Role> roles = session.getRoleRepository().listRoles(connection.getAccountId());
 		return roles;
 	}
 }

@@ -15,7 +15,7 @@ public final class LoadUsersTask extends ServerTask {
 
     @Override
     protected List<User> runInBackground() {
-        List<User> userList = ServiceLocator.getUserService().getUsers(connection.getLabel());
+        List<User> userList = session.getUserRepository().listUsers(connection.getLabel());
         List<User> adminRemovedUserList = new LinkedList<User>();
         for (User user : userList) {
             // The "admin" login is dropped, so it never appears in the list or in the

@@ -32,12 +32,12 @@ public class LocalSettingsFragment extends SettingsFragment {
         header.findViewById(com.cytavex.android.smarthome.R.id.set_notification_setup_lyt).setVisibility(View.GONE);
         header.findViewById(com.cytavex.android.smarthome.R.id.set_change_pass_lyt).setVisibility(View.GONE);
         header.findViewById(com.cytavex.android.smarthome.R.id.clear_notifications_lyt).setVisibility(View.VISIBLE);
-        // Clears everything in the zone repository, then hides the row so it cannot be tapped
+        // Deletes the stored history (the LOG table), then hides the row so it cannot be tapped
         // again until the view is recreated.
         header.findViewById(com.cytavex.android.smarthome.R.id.clear_notifications_lyt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DatabaseHolder.getInstance().getZoneRepository().clearAll();
+                DatabaseHolder.getInstance().getZoneRepository().clearLog();
                 v.setVisibility(View.GONE);
             }
         });

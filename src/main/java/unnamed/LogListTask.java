@@ -23,9 +23,9 @@ public final class LogListTask extends ServerTask {
 		// With a filter, requests range 0 to PAGE_SIZE for that filter; without one, fetches the
 		// latest 2 entries.
 		if (filter != null) {
-			entries = serviceLocator.getLogService().getRange(appContext.get(), filter, 0L, NotificationListAdapter.PAGE_SIZE);
+			entries = session.getCategoryRepository().getStatesByType(connection.getLabel(), filter, 0L, NotificationListAdapter.PAGE_SIZE);
 		} else {
-			entries = serviceLocator.getLogService().getLatest(appContext.get(), 2);
+			entries = session.getCategoryRepository().getStatesLimited(connection.getLabel(), 2);
 		}
 		
 		return entries;

@@ -75,7 +75,7 @@ public final class NotificationsAdapter extends BaseExpandableListAdapter {
      * also gets the same invalidate-state broadcast as a single enable.
      */
     public void enableAll() {
-        NotificationSettings ns = AppRegistry.getInstance().getNotificationSettings();
+        NotificationSettings ns = DatabaseHolder.getInstance().getZoneRepository();
 
         for (String category : devicesByCategory.keySet()) {
             ns.setNotificationEnabled(category, true);
@@ -92,7 +92,7 @@ public final class NotificationsAdapter extends BaseExpandableListAdapter {
     }
 
     public void disableAll() {
-        NotificationSettings ns = AppRegistry.getInstance().getNotificationSettings();
+        NotificationSettings ns = DatabaseHolder.getInstance().getZoneRepository();
 
         for (String category : devicesByCategory.keySet()) {
             ns.setNotificationEnabled(category, false);
@@ -183,7 +183,7 @@ public final class NotificationsAdapter extends BaseExpandableListAdapter {
                 } else {
                     enabledNames.remove(category.getName());
                 }
-                AppRegistry.getInstance().getNotificationSettings().setNotificationEnabled(category.getName(), isChecked);
+                DatabaseHolder.getInstance().getZoneRepository().setNotificationEnabled(category.getName(), isChecked);
                 // Redraws the children so their toggles follow the category's new state.
                 notifyDataSetChanged();
             }
@@ -216,7 +216,7 @@ public final class NotificationsAdapter extends BaseExpandableListAdapter {
                     } else {
                         enabledNames.remove(child.getDeviceId());
                     }
-                    AppRegistry.getInstance().getNotificationSettings().setNotificationEnabled(child.getDeviceId(), isChecked);
+                    DatabaseHolder.getInstance().getZoneRepository().setNotificationEnabled(child.getDeviceId(), isChecked);
                 }
             });
         }

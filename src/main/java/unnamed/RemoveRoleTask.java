@@ -17,7 +17,7 @@ public final class RemoveRoleTask extends ServerTask {
 	
 	protected Object runInBackground() {
 		// remove role
-		serviceLocator.getRoleService().delete(appContext.get(), roleId);
+		session.getRoleRepository().hasRole(connection.getAccountId(), roleId);
 		return null;
 	}
 }

@@ -13,20 +13,20 @@ import java.util.List;
 /**
  * A loader to retrieve information about the Role.
  */
-public final class RoleDataLoader extends BaseLoaderTask {
+public final class RoleDataLoader extends ServerTask {
 
 	private Long roleId;
 
 	@Override
 	protected Object runInBackground() {
-		Location location = session.locationService().getLocation(
+		Location location = session.getLocationRepository().getLocation(
 				connection.getAccountId());
-		List<Rule> rules = session.roleService().getRules(
+		List<Rule> rules = session.getRoleRepository().listRules(
 				connection.getAccountId(), roleId);
-		Role role = session.roleService().getRole(
+		Role role = session.getRoleRepository().getRole(
 				connection.getAccountId(), roleId);
 		List<SceneTemplate> sceneTemplates = session
-				.sceneTemplateService().getSceneTemplates(
+				.getSceneTemplateRepository().listTemplates(
 						connection.getAccountId());
 		// The argument order (location, rules, role, sceneTemplates) must match the RoleEditData
 		// constructor.
@@ -34,7 +34,7 @@ public final class RoleDataLoader extends BaseLoaderTask {
 	}
 
 	public RoleDataLoader(FutureCallback<RoleEditData> callback,
-			Connector session, SessionHolder connection, Context ctx,
+			Connector session, Account connection, Context ctx,
 			Long roleId) {
 		super(callback, session, connection, ctx);
 

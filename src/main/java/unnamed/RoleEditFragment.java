@@ -81,7 +81,7 @@ public class RoleEditFragment extends TaskFragment {
 	 */
 	protected RoleEditData roleInfo;
 
-	int state = EditState.NORMAL;
+	int state = EditState.STATE_NORMAL;
 
 	@Override
 	public void onMenuOption(MenuOption option) {
@@ -90,7 +90,7 @@ public class RoleEditFragment extends TaskFragment {
 			showProgress();
 			// This needs roleInfo from a finished load. On success the screen closes; on failure
 			// it stays open with progress hidden.
-			runTask(new RoleDeleteTask(new FutureCallback() {
+			runTask(new RemoveRoleTask(new FutureCallback() {
 
 				@Override
 				public void onSuccess(Object result) {
@@ -111,17 +111,17 @@ public class RoleEditFragment extends TaskFragment {
 			// on BTN_OK.
 			getHostCallbacks().setBusy(true, roleInfo.role.getName());
 			overlayView.setVisibility(View.VISIBLE);
-			state = EditState.RENAME;
+			state = EditState.STATE_RENAMING;
 			break;
 		case BTN_OK:
-			if (state == EditState.RENAME) {
+			if (state == EditState.STATE_RENAMING) {
 				String newName = getHostCallbacks().getSubtitle();
 				// A blank or whitespace-only name shows a toast and keeps rename mode. The role
 				// stores the trimmed name, but the subtitle shows the untrimmed text.
 				if (newName.trim().length() > 0) {
 					roleInfo.role.setName(newName.trim());
 					// save
-					runTask(new RoleSaveTask(getSession(), getHostCallbacks()
+					runTask(new DeleteRoleTask(getSession(), getHostCallbacks()
 							.getSession(), getHostCallbacks().getActivity(),
 							roleInfo.role));
 					// Rename mode ends right away, without waiting for the save task to finish.
@@ -129,7 +129,7 @@ public class RoleEditFragment extends TaskFragment {
 					getHostCallbacks().setMenuOptions(
 							MenuOption.backOptionsRenameDelete);
 					getHostCallbacks().setSubtitle(newName);
-					state = EditState.NORMAL;
+					state = EditState.STATE_NORMAL;
 					getHostCallbacks().hideKeyboard();
 				} else {
 					Toast.makeText(getHostCallbacks().getActivity(),
@@ -148,10 +148,10 @@ public class RoleEditFragment extends TaskFragment {
 		// Back in rename mode only leaves rename mode. In normal state it closes the screen. Any
 		// other state returns false.
 		switch (state) {
-		case EditState.RENAME:
+		case EditState.STATE_RENAMING:
 			exitRenameMode();
 			return true;
-		case EditState.NORMAL:
+		case EditState.STATE_NORMAL:
 			getHostCallbacks().clearBackStack();
 			return true;
 		default:
@@ -163,7 +163,7 @@ public class RoleEditFragment extends TaskFragment {
 	private void exitRenameMode() {
 		getHostCallbacks().setMenuOptions(MenuOption.backOptionsRenameDelete);
 		overlayView.setVisibility(View.GONE);
-		state = EditState.NORMAL;
+		state = EditState.STATE_NORMAL;
 		getHostCallbacks().hideKeyboard();
 	}
 
@@ -171,7 +171,7 @@ public class RoleEditFragment extends TaskFragment {
 	public boolean keepOnConfigChange() {
 		// A configuration change drops an unfinished rename before the fragment is kept.
 		switch (state) {
-		case EditState.RENAME:
+		case EditState.STATE_RENAMING:
 			exitRenameMode();
 			return true;
 		default:
@@ -232,14 +232,14 @@ public class RoleEditFragment extends TaskFragment {
 	}
 
 	/**
-	 * Displays rules editor dialog.
+	 * Displays the rules table.
 	 */
 	protected void showRuleDialog() {
 		// Expects roleInfo.role to be non-null, which refresh2 checks before calling this.
 		getHostCallbacks().setSubtitle(roleInfo.role.getName());
-		RuleEditorDialog dialog = new RuleEditorDialog(getHostCallbacks().getActivity(),
+		RuleTableBuilder ruleTable = new RuleTableBuilder(getHostCallbacks().getActivity(),
 				listener);
-		dialog.show(new RoleRulesData(roleInfo.location, roleInfo.rules,
+		ruleTable.build(new HomeSnapshot(roleInfo.location, roleInfo.rules,
 				roleInfo.sceneTemplates), rootView);
 	}
 }

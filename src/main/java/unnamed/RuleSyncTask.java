@@ -25,7 +25,7 @@ public final class RuleSyncTask extends ServerTask {
 
   @Override
   protected final Object runInBackground() {
-    List<Rule> existing = serviceLocator.users().getUserRules(connection.getAccountId(), userId);
+    List<Rule> existing = session.getUserRepository().listUserRules(connection.getAccountId(), userId);
     List<Long> toDelete = new LinkedList<>();
     //search through existing rules
     for(Rule r : existing) {
@@ -41,17 +41,17 @@ public final class RuleSyncTask extends ServerTask {
     //delete
     for(Long rl : toDelete) {
       // Each rule is detached from the user before the rule itself is deleted.
-      serviceLocator.users().detachRule(connection.getAccountId(), userId, rl);
-      serviceLocator.rules().deleteRule(connection.getAccountId(), rl);
+      session.getUserRepository().revokeRule(connection.getAccountId(), userId, rl);
+      session.getRuleRepository().deleteRule(connection.getAccountId(), rl);
     }
     
     if(enabled) {
       //construct and store new rule (if enabled=true)
       Rule r = new Rule(null, ruleType, actionType, objectType, objectUid);
       // The rule is built with a null id; the id returned by createRule is the one attached.
-      Long id = serviceLocator.rules().createRule(connection.getAccountId(), r);
+      Long id = session.getRuleRepository().saveRule(connection.getAccountId(), r);
       //attach rule to user
-      serviceLocator.users().attachRule(connection.getAccountId(), userId, id);
+      session.getUserRepository().grantRule(connection.getAccountId(), userId, id);
     }
     
     return null;

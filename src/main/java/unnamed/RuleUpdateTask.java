@@ -15,7 +15,7 @@ import java.util.List;
  * Replaces the rules of a role for one action type, object type and object UID: all matching rules
  * are removed, then at most one is created.
  */
-public final class RuleUpdateTask extends BaseLoaderTask {
+public final class RuleUpdateTask extends ServerTask {
 
 	private Long roleId;
 	private ObjectType objectType;
@@ -26,7 +26,7 @@ public final class RuleUpdateTask extends BaseLoaderTask {
 
 	@Override
 	protected Object runInBackground() {
-		List<Rule> currentRules = session.roleService().getRules(
+		List<Rule> currentRules = session.getRoleRepository().listRules(
 				connection.getAccountId(), roleId);
 		List<Long> toRemove = new LinkedList<Long>();
 		for (Rule r : currentRules) {
@@ -41,9 +41,9 @@ public final class RuleUpdateTask extends BaseLoaderTask {
 		// Each rule is detached from the role before it is deleted. An exception stops the loop,
 		// and rules handled before it stay removed.
 		for (Long l : toRemove) {
-			session.roleService().removeRuleFromRole(
+			session.getRoleRepository().unassignRole(
 					connection.getAccountId(), roleId, l);
-			session.ruleService().deleteRule(connection.getAccountId(), l);
+			session.getRuleRepository().deleteRule(connection.getAccountId(), l);
 		}
 
 		if (enabled) {
@@ -51,16 +51,16 @@ public final class RuleUpdateTask extends BaseLoaderTask {
 			// role.
 			Rule rule = new Rule(null, ruleType, actionType, objectType,
 					objectUid);
-			Long id = session.ruleService().createRule(
+			Long id = session.getRuleRepository().saveRule(
 					connection.getAccountId(), rule);
-			session.roleService().addRuleToRole(connection.getAccountId(),
+			session.getRoleRepository().assignRole(connection.getAccountId(),
 					roleId, id);
 		}
 
 		return null;
 	}
 
-	public RuleUpdateTask(Connector session, SessionHolder connection,
+	public RuleUpdateTask(Connector session, Account connection,
 			Context ctx, Long roleId, ObjectType objectType,
 			ActionType actionType, RuleType ruleType, String objectUid,
 			boolean enabled) {

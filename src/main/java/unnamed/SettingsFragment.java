@@ -81,7 +81,7 @@ public class SettingsFragment extends TaskFragment {
                     break;
 
                 case R.id.set_update_time_lyt:
-                    if (getSession().getConnectionType().equals(ConnectionType.BLE)) {
+                    if (getSession().getProviderType().equals(ConnectionType.BLE)) {
                         showTimeDialog(TimeDialogType.UPDATE_WIDGET);
                     } else {
                         showTimeDialog(TimeDialogType.REFERSH_FROM_SERVER);
@@ -328,7 +328,7 @@ public class SettingsFragment extends TaskFragment {
                 final TextView symbolsView = (TextView) dialogView.findViewById(R.id.pass_symbols_view);
 
                 LocalLoginStore prefs = new LocalLoginStore(getHostCallbacks().getActivity());
-                String savePass = prefs.preferences.getString(prefs.context.getString(R.string.key_save_pass), "");
+                String savePass = prefs.prefs.getString(prefs.context.getString(R.string.key_save_pass), "");
                 if (!TextUtils.equals(currentPassText.getText().toString().trim(), savePass)) {
                     incorectView.setVisibility(View.VISIBLE);
                     currentPassText.markIncorrect();
@@ -339,9 +339,9 @@ public class SettingsFragment extends TaskFragment {
                     symbolsView.setVisibility(View.VISIBLE);
                     newPassText.markIncorrect();
                 } else {
-                    prefs.saveLocalLogin(prefs.preferences.getString(prefs.context.getString(R.string.key_save_server_name), ""),
-                            prefs.preferences.getString(prefs.context.getString(R.string.key_save_ip), ""),
-                            prefs.preferences.getString(prefs.context.getString(R.string.key_save_login), ""),
+                    prefs.saveLocalLogin(prefs.prefs.getString(prefs.context.getString(R.string.key_save_server_name), ""),
+                            prefs.prefs.getString(prefs.context.getString(R.string.key_save_ip), ""),
+                            prefs.prefs.getString(prefs.context.getString(R.string.key_save_login), ""),
                             newPassText.getText().toString().trim());
                     runTask(new ChangePasswordTask(getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity(), newPassText.getText().toString().trim()));
                     dialog.dismiss();
@@ -357,7 +357,7 @@ public class SettingsFragment extends TaskFragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.local_fragment_settings, null);
 
-        if (!getSession().getUserManager().hasPermission(getHostCallbacks().getSession().getAccount(), ObjectType.USER, ActionType.CREATE)) {
+        if (!getSession().getAccessPolicy().lacksActionPermission(getHostCallbacks().getSession().getAccount(), ObjectType.USER, ActionType.CREATE)) {
             fragmentView.findViewById(R.id.set_temperature_lyt).setVisibility(View.GONE);
             fragmentView.findViewById(R.id.set_pressure_lyt).setVisibility(View.GONE);
             fragmentView.findViewById(R.id.set_update_time_lyt).setVisibility(View.GONE);

@@ -27,7 +27,7 @@ public final class UpdateUserTask extends ServerTask {
     @Override
     protected Void runInBackground() {
         // Sends the whole User object as it stands.
-        ServiceLocator.getUserService().updateUser(connection.getLabel(), user);
+        session.getUserRepository().updateUser(connection.getLabel(), user);
         return null;
     }
 }

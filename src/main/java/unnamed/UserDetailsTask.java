@@ -20,15 +20,15 @@ public final class UserDetailsTask extends ServerTask {
 
   @Override
   protected final Object runInBackground() {
-    User user =  serviceLocator.users().getUser(connection.getAccountId(), userId);
+    User user =  session.getUserRepository().getUser(connection.getAccountId(), userId);
     // Role and rule lists are copied into LinkedLists, so the user holds modifiable lists of its
     // own.
-    user.setRoles(new LinkedList<>(serviceLocator.users().getUserRoles(connection.getAccountId(), userId)));
-    user.setRules(new LinkedList<>(serviceLocator.users().getUserRules(connection.getAccountId(), userId)));
+    user.setRoles(new LinkedList<>(session.getUserRepository().listUserRoles(connection.getAccountId(), userId)));
+    user.setRules(new LinkedList<>(session.getUserRepository().listUserRules(connection.getAccountId(), userId)));
     
-    List<Role> roles = serviceLocator.roles().getRoles(connection.getAccountId());
-    Location loc = serviceLocator.locations().getLocation(connection.getAccountId());
-    List<SceneTemplate> scenes = serviceLocator.sceneTemplates().getSceneTemplates(connection.getAccountId());
+    List<Role> roles = session.getRoleRepository().listRoles(connection.getAccountId());
+    Location loc = session.getLocationRepository().getLocation(connection.getAccountId());
+    List<SceneTemplate> scenes = session.getSceneTemplateRepository().listTemplates(connection.getAccountId());
     
     return new UserDetails(user, roles, loc, scenes);
   }

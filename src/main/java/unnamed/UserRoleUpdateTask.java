@@ -15,9 +15,9 @@ public final class UserRoleUpdateTask extends ServerTask {
   @Override
   protected final Object runInBackground() {
     if(add)
-      serviceLocator.users().addRole(connection.getAccountId(), userId, roleId);
+      session.getUserRepository().addUserToRole(connection.getAccountId(), userId, roleId);
     else
-      serviceLocator.users().removeRole(connection.getAccountId(), userId, roleId);
+      session.getUserRepository().removeUserFromRole(connection.getAccountId(), userId, roleId);
     return null;
   }
 

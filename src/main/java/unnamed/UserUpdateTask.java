@@ -14,7 +14,7 @@ public final class UserUpdateTask extends ServerTask {
 
   @Override
   protected final Object runInBackground() {
-    serviceLocator.users().updateUser(connection.getAccountId(), user);
+    session.getUserRepository().updateUser(connection.getAccountId(), user);
     return null;
   }
 

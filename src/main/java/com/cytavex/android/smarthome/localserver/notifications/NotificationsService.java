@@ -85,7 +85,7 @@ public class NotificationsService extends Service {
 				session.server = new ACSServer(this, remoteServier, null, null, session);
 				session.server.linkToSession(room);
 				session.accessPolicy = new AccessPermissions(session.server);
-				session.loggedIn = true;
+				session.busy = true;
 				
 				// Cancelling before scheduling means repeated starts leave a single repeating
 				// alarm.
@@ -197,14 +197,14 @@ public class NotificationsService extends Service {
 
 				Location location = provider.getLocationRepository().getLocation(locationId);
 				
-				List<LogEntry> categories = provider.getCategoryRepository().getEntries(locationId, 1);
+				List<LogEntry> categories = provider.getCategoryRepository().getStatesLimited(locationId, 1);
 				
 				// Phone clock minus server clock. Adding it converts a server entry time to phone
 				// time. Example: phone 10:00:05 and server 10:00:00 give 5000 ms, so an entry at
 				// 09:59:58 becomes 10:00:03.
-				long localServerOffset = new Date().getTime() - session.getCategoryRepository().getServerDate(locationId).getTime();
+				long localServerOffset = new Date().getTime() - session.getCategoryRepository().getLastUpdate(locationId).getTime();
 				
-				List<String> zoneRepositoryAll = DatabaseHolder.getInstance().getZoneRepository().getAll();
+				List<String> zoneRepositoryAll = DatabaseHolder.getInstance().getZoneRepository().getEnabledDeviceIds();
 				
 				if (location != null) {
 					for (Device device : location.getAllDevices()) {
@@ -244,7 +244,7 @@ public class NotificationsService extends Service {
 							// next page.
 							while (!newEventsExist) {
 								int pageSize = 20;
-								List<LogEntry> events2 = provider.getCategoryRepository().getDeviceEntries(locationId, device.getDeviceId(), startTime, (long) pageSize);
+								List<LogEntry> events2 = provider.getCategoryRepository().getStatesByType(locationId, device.getDeviceId(), startTime, (long) pageSize);
 								if (events2.size() < pageSize) {
 									newEventsExist = true;
 								}
