@@ -258,8 +258,9 @@ public class NotificationsService extends Service {
 								}
 							}
 
-							// The first collected entry's time becomes the device's new mark.
-							lastNotifiedTimes.put(device.getDeviceId(), newEvents.get(0).getDateAndTime().getTime());
+							// The first collected entry's time, in phone time like every mark,
+							// becomes the device's new mark.
+							lastNotifiedTimes.put(device.getDeviceId(), newEvents.get(0).getDateAndTime().getTime() + localServerOffset);
 
 							Runnable notificationTask = LocalServerNotifier.createNotificationTask(this, device, newEvents);
 							// The handler was created in onCreate, so notifications are built on
