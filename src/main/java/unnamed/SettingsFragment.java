@@ -70,35 +70,24 @@ public class SettingsFragment extends TaskFragment {
     private View.OnClickListener rowClickListener = new View.OnClickListener() {
         @Override
         public final void onClick(final View v) {
-            switch (v.getId()) {
-
-                case R.id.set_temperature_lyt:
-                    showTemperaturePressureDialog(true);
-                    break;
-
-                case R.id.set_pressure_lyt:
-                    showTemperaturePressureDialog(false);
-                    break;
-
-                case R.id.set_update_time_lyt:
-                    if (getSession().getProviderType().equals(ConnectionType.BLE)) {
-                        showTimeDialog(TimeDialogType.UPDATE_WIDGET);
-                    } else {
-                        showTimeDialog(TimeDialogType.REFERSH_FROM_SERVER);
-                    }
-                    break;
-
-                case R.id.set_notification_update_time_lyt:
-                    showTimeDialog(TimeDialogType.NOTIFICATION);
-                    break;
-
-                case R.id.set_notification_setup_lyt:
-                    getHostCallbacks().showOverlay(new FragmentRequest(NotificationsFragment.class), false);
-                    break;
-
-                case R.id.set_change_pass_lyt:
-                    showChangePasswordDialog();
-                    break;
+            // Resource ids are not constants in this build, so the rows are told apart by if.
+            int id = v.getId();
+            if (id == R.id.set_temperature_lyt) {
+                showTemperaturePressureDialog(true);
+            } else if (id == R.id.set_pressure_lyt) {
+                showTemperaturePressureDialog(false);
+            } else if (id == R.id.set_update_time_lyt) {
+                if (getSession().getProviderType().equals(ConnectionType.BLE)) {
+                    showTimeDialog(TimeDialogType.UPDATE_WIDGET);
+                } else {
+                    showTimeDialog(TimeDialogType.REFERSH_FROM_SERVER);
+                }
+            } else if (id == R.id.set_notification_update_time_lyt) {
+                showTimeDialog(TimeDialogType.NOTIFICATION);
+            } else if (id == R.id.set_notification_setup_lyt) {
+                getHostCallbacks().showOverlay(new FragmentRequest(NotificationsFragment.class), false);
+            } else if (id == R.id.set_change_pass_lyt) {
+                showChangePasswordDialog();
             }
         }
 
