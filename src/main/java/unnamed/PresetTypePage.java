@@ -76,9 +76,9 @@ public final class PresetTypePage extends ActionPage {
         return null;
     }
 
-    private PresetTypeListener presetTypeListener = new PresetTypeListener() {
+    private PresetTypeListener2 presetTypeListener = new PresetTypeListener2() {
         @Override
-        public void onPresetTypeSelected(PresetType type) {
+        public void onTypeSelected(PresetType type) {
             // Stores name(), which prevPage reads back with valueOf.
             state.params.put("presetType", type.name());
             if (!state.editing) {

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receives the preset duration (minutes, as text) picked on PresetTimePage.
+ */
+public interface PresetTimeListener {
+    void onTimeSelected(String time);
+}
