@@ -26,7 +26,7 @@ public abstract class ActionStorage implements LinkedActionStore {
 	/**
 	 * The default listener ignores changes. Replace it to learn which device's actions changed.
 	 */
-	public ActionChangeListener listener = new ActionChangeListener() {
+	public StringCallback2 listener = new StringCallback2() {
 
 		@Override
 		public final void onResult(String deviceId) {
@@ -40,17 +40,17 @@ public abstract class ActionStorage implements LinkedActionStore {
 	public final void restoreActions(Context c) {
 		store = createStore(c);
 		// restore from device repository
-		Map<String, List<ActionWithParams>> actions = DatabaseHolder.getInstance().getDeviceRepository().getAllActions(null);
+		Map<String, List<ActionWithParams>> actions = DatabaseHolder.getInstance().getDeviceRepository().getActionsByDevice(null);
 		for(String device : actions.keySet()) {
 			for(ActionWithParams action : actions.get(device)) {
 				store.scheduleTrigger(device, action);
 			}
 		}
 		// restore from scene store
-		for(String id : DatabaseHolder.getInstance().getSceneRepository().getSceneIds((String) null)) {
+		for(String id : DatabaseHolder.getInstance().getSceneRepository().listSceneNames((String) null)) {
 			// A placeholder scene that carries only the id is enough for getSceneActions.
 			Scene dummy = new Scene(null, id, null);
-			for(DeviceAction a : DatabaseHolder.getInstance().getSceneRepository().getSceneActions(dummy)) {
+			for(DeviceAction a : DatabaseHolder.getInstance().getSceneRepository().listSceneActions(dummy)) {
 				store.scheduleTrigger(a.getDevice().getDeviceId(), a);
 			}
 		}
@@ -64,7 +64,7 @@ public abstract class ActionStorage implements LinkedActionStore {
 		// DeviceAction objects, which come from scenes, are scheduled but not written to the
 		// device repository.
 		if(!(a instanceof DeviceAction))
-			DatabaseHolder.getInstance().getDeviceRepository().addAction(l, d, a);
+			DatabaseHolder.getInstance().getDeviceRepository().findLinkedAction(l, d, a);
 		store.scheduleTrigger(d.getDeviceId(), a);
 		listener.onResult(d.getDeviceId());
 		return a;
@@ -73,21 +73,21 @@ public abstract class ActionStorage implements LinkedActionStore {
 	@Override
 	public final void saveAction(String locationId, String deviceId, ActionWithParams a) {
 		if(!(a instanceof DeviceAction))
-			DatabaseHolder.getInstance().getDeviceRepository().deleteAction(locationId, deviceId, a);
+			DatabaseHolder.getInstance().getDeviceRepository().saveAction(locationId, deviceId, a);
 		TriggerScheduler scheduler = this.store;
 		// Matching triggers are removed while holding the list's lock, so code synchronized on the
 		// list never sees it halfway changed.
-		synchronized (scheduler.pendingTriggers) {
-			List<ScheduledTrigger> removed = new LinkedList<>();
-			for(ScheduledTrigger trigger : scheduler.pendingTriggers) {
-				if(trigger.key.equals(ActionPerformer.buildKey(deviceId, a)))
+		synchronized (scheduler.triggers) {
+			List<StateTrigger> removed = new LinkedList<>();
+			for(StateTrigger trigger : scheduler.triggers) {
+				if(trigger.performerId.equals(ActionPerformer.buildKey(deviceId, a)))
 					removed.add(trigger);
 			}
-			scheduler.pendingTriggers.removeAll(removed);
+			scheduler.triggers.removeAll(removed);
 		}
-		synchronized (scheduler.alarmKeys) {
-			if(scheduler.alarmKeys.contains(ActionPerformer.buildKey(deviceId, a))) {
-				scheduler.alarmKeys.remove(ActionPerformer.buildKey(deviceId, a));
+		synchronized (scheduler.pendingIds) {
+			if(scheduler.pendingIds.contains(ActionPerformer.buildKey(deviceId, a))) {
+				scheduler.pendingIds.remove(ActionPerformer.buildKey(deviceId, a));
 				String key = ActionPerformer.buildKey(deviceId, a);
 				// cancel the alarm that would start the removed performer
 				if(scheduler.performers.get(key) != null) {
@@ -106,13 +106,13 @@ public abstract class ActionStorage implements LinkedActionStore {
 
 	@Override
 	public final List<ActionWithParams> listActions(String deviceId, String locationId) {
-		return DatabaseHolder.getInstance().getDeviceRepository().getActions(deviceId, locationId);
+		return DatabaseHolder.getInstance().getDeviceRepository().listActions(deviceId, locationId);
 	}
 
 	@Override
 	public final List<LinkedActionWithParams> listLinkedActions(String deviceId,
 			String locationId) {
-		return DatabaseHolder.getInstance().getDeviceRepository().getLinkedActions(deviceId, locationId);
+		return DatabaseHolder.getInstance().getDeviceRepository().listLinkedActions(deviceId, locationId);
 	}
 
 	@Override

@@ -17,7 +17,7 @@ final class AlarmReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        AppLog.d("SCAN", "triggered");
+        AppLogger.debug("SCAN", "triggered");
         Uri data = intent.getData();
         if (data == null || !scheduler.alarmToken.equals(data.getFragment())) {
             return;
@@ -27,8 +27,8 @@ final class AlarmReceiver extends BroadcastReceiver {
         long repeatInterval = intent.getLongExtra("com.cytavex.android.smarthome.triggers.EXTRA_REPEAT_DELAY", 0);
         ActionPerformer performer = scheduler.performers.get(performerId);
         if (performer != null) {
-            EventLogger.logEvent(new LogEvent(EventType.TRIGGER, "Alarm" + (isRepeat ? "(repeating)" : "") + " for device " + performer.getDeviceId(), new Gson().toJson(performer.getAction2())));
-            if (performer.getAction2().getAction().getType().equals(ActionType.RUN_PRESET)) {
+            EventLogger.logEvent(new LogEvent(EventType.TRIGGER, "Alarm" + (isRepeat ? "(repeating)" : "") + " for device " + performer.getDeviceId(), new Gson().toJson(performer.getAction())));
+            if (performer.getAction().getAction().getType().equals(ActionType.RUN_PRESET)) {
                 performer.stop();
             } else {
                 performer.start();

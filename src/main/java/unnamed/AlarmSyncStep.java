@@ -246,7 +246,7 @@ public final void onCharacteristic(Context context, BluetoothGattCharacteristic 
 private void buildAlarmQueue() {
     this.freeSlots.add(1);
       this.freeSlots.add(2);  this.freeSlots.add(3);  this.freeSlots.add(4);  this.freeSlots.add(5);
-    List<ActionWithParams> locationAlarms = DatabaseHolder.getInstance().getDeviceRepository().query("location", this.session.address);
+    List<ActionWithParams> locationAlarms = DatabaseHolder.getInstance().getDeviceRepository().listActions("location", this.session.address);
     Date now = new Date();
     this.alarms = new LinkedList(Collections2.filter(locationAlarms, new ActiveTriggerFilter(this,now)));
     Collections.sort(this.alarms);

@@ -42,7 +42,7 @@ public final class BleBackend extends Connector {
 			public final void onServiceConnected(ComponentName name, IBinder service) {
 				// connected runs only after the service binds and core.connect has been called.
 				core = ((ServiceBinder)service).service;
-				core.connect();
+				core.isConnected();
 				connected.run();
 			}
 		};
@@ -59,7 +59,7 @@ public final class BleBackend extends Connector {
 	public final boolean shutdown() {
 		boolean result = true;
 		if (core != null) {
-			core.connect();
+			core.isConnected();
 		}
 		return result;
 	}

@@ -23,9 +23,9 @@ public abstract class BleLightAction extends DeviceAction2 {
 	
 	public GattDeviceSession currentState;
 	
-	public abstract int getMinLevel();
+	protected abstract int getMinLevel();
 	
-	public abstract void writeGatt(final BluetoothGatt gatt, final byte r, final byte g, final byte b, final byte cold, final byte warm, final byte level) ;
+	protected abstract void writeGatt(final BluetoothGatt gatt, final byte r, final byte g, final byte b, final byte cold, final byte warm, final byte level) ;
 	
 	/**
 	 * Static with one thread, so writes from every light run one at a time in submission order,
@@ -111,7 +111,7 @@ public abstract class BleLightAction extends DeviceAction2 {
 									LogDao dao = new LogDao(DatabaseHelper.getInstance());							
 									dao.insert(le);
 								}else{
-									DatabaseHolder.getInstance().getActionRepository().insert(le);
+									DatabaseHolder.getInstance().getActionRepository().addLog(le);
 								}	
 							}
 						}
@@ -226,7 +226,7 @@ public abstract class BleLightAction extends DeviceAction2 {
 								LogDao dao = new LogDao(DatabaseHelper.getInstance());
 								dao.insert(le);
 							}else{
-								DatabaseHolder.getInstance().getActionRepository().insert(le);
+								DatabaseHolder.getInstance().getActionRepository().addLog(le);
 							}	
 						}
 					}
@@ -336,7 +336,7 @@ public abstract class BleLightAction extends DeviceAction2 {
 								LogDao dao = new LogDao(DatabaseHelper.getInstance());
 								dao.insert(le);
 							}else{
-								DatabaseHolder.getInstance().getActionRepository().insert(le);
+								DatabaseHolder.getInstance().getActionRepository().addLog(le);
 							}	
 						}
 					}

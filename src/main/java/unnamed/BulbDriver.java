@@ -165,7 +165,7 @@ public final class BulbDriver extends DeviceDriver {
                 for (BluetoothGattCharacteristic ch : service.getCharacteristics()) {
                     sb.append(ch.getUuid() + ", ");
                 }
-                AppLog.log("SCAN", "no char for Lumora  =  found only " + sb.toString());
+                AppLogger.debug("SCAN", "no char for Lumora  =  found only " + sb.toString());
                 BluetoothGattCharacteristic controlCharacteristic2 = service.getCharacteristic(controlCharUuid);
                 result = controlCharacteristic2 != null;
             }
@@ -175,7 +175,7 @@ public final class BulbDriver extends DeviceDriver {
             for (BluetoothGattService ch : gatt.getServices()) {
                 sb.append(ch.getUuid() + ", ");
             }
-            AppLog.log("SCAN", "no service for Lumora  =  found only " + sb.toString());
+            AppLogger.debug("SCAN", "no service for Lumora  =  found only " + sb.toString());
         }
 
         return result;

@@ -29,7 +29,7 @@ public final class ClearPinTask extends DeviceAction2 {
         BluetoothGattService service = gatt.getService(BulbDriver.serviceUuid);
         BluetoothGattCharacteristic control = service.getCharacteristic(BulbDriver.controlCharUuid);
         control.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
-        AppLog.log("SCAN", "Lumora clear device  pin for " + device.getKey());
+        AppLogger.debug("SCAN", "Lumora clear device  pin for " + device.getKey());
         // Nine bytes: 0x20 followed by eight zero bytes. No part of the frame depends on the
         // device.
         control.setValue(new byte[]{
@@ -43,10 +43,10 @@ public final class ClearPinTask extends DeviceAction2 {
 
     @Override
     public void onStart(Context context) {
-        AppLog.log("SCAN", "Lumora clear pin for device " + connection.getKey());
+        AppLogger.debug("SCAN", "Lumora clear pin for device " + connection.getKey());
         DatabaseHolder db = DatabaseHolder.getInstance();
         // The PIN argument and the placeholder device both carry "0000" for this address.
-        db.getDeviceRepository().savePin("0000", Arrays.asList(Device.getFakeDevice(connection.address, "0000")), null);
+        db.getDeviceRepository().hasDevices("0000", Arrays.asList(Device.getFakeDevice(connection.address, "0000")), null);
     }
 
     @Override

@@ -11,7 +11,7 @@ abstract public class ColorReadStep extends DeviceAction2 {
 
 	public GattDeviceSession device;
 	
-	abstract public int getMinLevel();
+	abstract protected int getMinLevel();
 	
 	@Override
 	public final void onCharacteristic(Context ctx,

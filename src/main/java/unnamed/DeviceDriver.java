@@ -45,8 +45,8 @@ public abstract class DeviceDriver {
                 ? new WeatherDeviceType()
 	    		:  LightDevice.isKnownDeviceName(name)
                 ? new LightDevice(null)
-                : CytavexLight.isCytavexLight(name)
-                ? new CytavexLight(null)
+                : BulbDriver.isBulbName(name)
+                ? new BulbDriver(null)
                 : NexturnDriver.isNexturnName(name)
                 ? new NexturnDriver(null)
                 : null;
@@ -60,9 +60,9 @@ public abstract class DeviceDriver {
 			, DeviceDriver previous) {
 	    return LightDevice.hasRequiredCharacteristics(scannedName, gatt)
                 ? new LightDevice(previous)
-	    		: CytavexLight.hasControlCharacteristic(gatt)
-                ? new CytavexLight(previous)
-	    		: WeatherDeviceType.isCytavexDevice(gatt)
+	    		: BulbDriver.hasControlCharacteristic(gatt)
+                ? new BulbDriver(previous)
+	    		: WeatherDeviceType.isWeatherDevice(gatt)
                 ? new WeatherDeviceType()
 	    		: NexturnDriver.isNexturnGatt(gatt) 
                 ? new NexturnDriver(previous) 

@@ -131,7 +131,7 @@ public final class DeviceGroupManager implements DeviceGroupStore {
 		
 		// The group preset is cleared and an update broadcast is sent before any per-device
 		// action.
-		core.getScheduler().clearPreset(groupId);
+		core.getScheduler().stopPresetsForDevice(groupId);
 		BleBroadcasts.sendDeviceUpdate((Context) core, groupId);
 		
 		List<Device> devices = getGroupDevices(groupId);

@@ -125,7 +125,7 @@ public final class HybridDeviceService implements LinkedActionStore {
 		}
 		
 		// Any running preset for the device is cleared before the new action runs.
-		core.getScheduler().clearPreset(deviceId);
+		core.getScheduler().stopPresetsForDevice(deviceId);
 		
 		core.executeActionAsync(deviceId, action, params, future);
 		

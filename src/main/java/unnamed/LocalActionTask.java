@@ -16,17 +16,17 @@ public final class LocalActionTask extends ActionPerformer {
 
 	@Override
 	public final void start() {
-		core.performAction(getDeviceId(), getAction2().getAction().getType(), getAction2().getActionParams());
+		core.performAction(getDeviceId(), getAction().getAction().getType(), getAction().getActionParams());
 	}
 
 	@Override
 	public final void stop() {
 		// Clears the running preset. When the merged lookup finds the device, the action is then
 		// reapplied as a preset.
-		core.getScheduler().clearPreset(deviceId);
+		core.getScheduler().stopPresetsForDevice(deviceId);
 		Device device = new HybridDeviceService(DatabaseHolder.getInstance().getDeviceRepository(), core).findDevice("location", deviceId);
 		if (device != null) {
-			core.getScheduler().applyPreset(device, PresetCatalog.createPreset(getAction2()));
+			core.getScheduler().startPreset(device, PresetCatalog.createPreset(getAction()));
 		}
 	}
 }

@@ -68,7 +68,7 @@ public final class LocationProvider implements LocationStore {
 		// returns false.
 		if (protocol == DeviceProtocol.BLE) {
 			if (operation == PairOperation.Rescan && core != null) {
-				core.connect();
+				core.isConnected();
 				result = true;
 			}
 		}

@@ -36,7 +36,7 @@ public final class LoginPinTask extends DeviceAction2 {
         String pin = "0000";
         if (forcedPin != null) {
             pin = forcedPin;
-            AppLog.log("SCAN", "Lumora login with forced pin");
+            AppLogger.debug("SCAN", "Lumora login with forced pin");
         } else {
             DatabaseHolder db = DatabaseHolder.getInstance();
             Device dbd = db.getDeviceRepository().findDevice(null, device.address);
@@ -44,20 +44,20 @@ public final class LoginPinTask extends DeviceAction2 {
                 // A stored PIN that is null or empty counts as absent, so the fallback stays in
                 // place.
                 if (dbd.getPin() != null && !"".equals(dbd.getPin())) {
-                    AppLog.log("SCAN", "Lumora login with device pin from db");
+                    AppLogger.debug("SCAN", "Lumora login with device pin from db");
                     pin = dbd.getPin();
                 } else {
-                    AppLog.log("SCAN", "Lumora login with default pin - no pin for device from db");
+                    AppLogger.debug("SCAN", "Lumora login with default pin - no pin for device from db");
                 }
             } else {
-                AppLog.log("SCAN", "Lumora login with default pin  - no device");
+                AppLogger.debug("SCAN", "Lumora login with default pin  - no device");
             }
 
         }
         // The frame reads entries 0 to 3, so the result must hold at least four bytes or building
         // the frame throws.
         byte[] pinBytes = ByteUtils.parseDigits(pin);
-        AppLog.log("SCAN", "Lumora login with pin");
+        AppLogger.debug("SCAN", "Lumora login with pin");
         control.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         // Nine bytes: 0x21, four PIN bytes, four zero pad bytes.
         control.setValue(new byte[]{
@@ -76,6 +76,6 @@ public final class LoginPinTask extends DeviceAction2 {
 
     @Override
     public void onStart(Context context) {
-        AppLog.log("SCAN", "Lumora login done");
+        AppLogger.debug("SCAN", "Lumora login done");
     }
 }

@@ -42,13 +42,13 @@ public final class PresetManager {
 			
 			@Override
 			public void queueAction(String id, ActionType a, Map<String, String> params) {
-				if(DatabaseHolder.getInstance().getDeviceGroupRepository().isGroup(id)) {
-					List<Device> devices = DatabaseHolder.getInstance().getDeviceGroupRepository().getDevices(id);
+				if(DatabaseHolder.getInstance().getDeviceGroupRepository().groupExists(id)) {
+					List<Device> devices = DatabaseHolder.getInstance().getDeviceGroupRepository().getGroupDevices(id);
 					for(Device d : devices) {
 						if(h.isActionAvailable(d.getDeviceId()))
 							h.queueAction(d.getDeviceId(), a, params);
 					}
-					DatabaseHolder.getInstance().getDeviceGroupRepository().updateGroupState(id, a, params);
+					DatabaseHolder.getInstance().getDeviceGroupRepository().setGroupAction(id, a, params);
 					BleBroadcasts.sendDeviceUpdate(context, id);
 				} else {
 					h.queueAction(id, a, params);
@@ -57,13 +57,13 @@ public final class PresetManager {
 			
 			@Override
 			public void performAction(String id, ActionType a, Map<String, String> params) {
-				if(DatabaseHolder.getInstance().getDeviceGroupRepository().isGroup(id)) {
-					List<Device> devices = DatabaseHolder.getInstance().getDeviceGroupRepository().getDevices(id);
+				if(DatabaseHolder.getInstance().getDeviceGroupRepository().groupExists(id)) {
+					List<Device> devices = DatabaseHolder.getInstance().getDeviceGroupRepository().getGroupDevices(id);
 					for(Device d : devices) {
 						if(h.isActionAvailable(d.getDeviceId()))
 							h.performAction(d.getDeviceId(), a, params);
 					}
-					DatabaseHolder.getInstance().getDeviceGroupRepository().updateGroupState(id, a, params);
+					DatabaseHolder.getInstance().getDeviceGroupRepository().setGroupAction(id, a, params);
 					BleBroadcasts.sendDeviceUpdate(context, id);
 				} else
 					h.performAction(id, a, params);
@@ -179,6 +179,6 @@ public final class PresetManager {
 	
 	public final boolean hasActivePreset(String devId) {
 		// Also counts a preset running on the group that holds the device.
-		return getActivePreset(devId) != null || getActivePreset(DatabaseHolder.getInstance().getDeviceGroupRepository().getGroupId(devId)) != null;
+		return getActivePreset(devId) != null || getActivePreset(DatabaseHolder.getInstance().getDeviceGroupRepository().getGroupName(devId)) != null;
 	}
 }

@@ -32,7 +32,7 @@ public final class PresetProvider implements PresetRepository2 {
 
 	@Override
 	public final Preset getPreset(String locationId, String prstId) {
-		return core.getScheduler().getPreset(prstId);
+		return core.getScheduler().getActivePreset(prstId);
 	}
 
 	@Override
@@ -48,13 +48,13 @@ public final class PresetProvider implements PresetRepository2 {
 					device = deviceGroup.getID().equals(deviceId) ? deviceGroup : device;
 				}
 				if (device != null) {
-					return core.getScheduler().getPresets(device);
+					return core.getScheduler().getPresetsForDevice(device);
 				}
 			}
 			// An id that matches neither a device nor a group gives an empty list.
 			return new LinkedList<Preset>();
 		}
-		return core.getScheduler().getPresets(device);
+		return core.getScheduler().getPresetsForDevice(device);
 	}
 
 	@Override
@@ -72,7 +72,7 @@ public final class PresetProvider implements PresetRepository2 {
 		}
 		// Returns false when the id matches neither a device nor a group.
 		if (device != null) {
-			core.getScheduler().applyPreset(device, preset);
+			core.getScheduler().startPreset(device, preset);
 			return true;
 		}
 		
@@ -81,17 +81,17 @@ public final class PresetProvider implements PresetRepository2 {
 
 	@Override
 	public final void putPreset(String locId, Preset mp) {
-		DatabaseHolder.getInstance().getPresetRepository().save(mp);
+		DatabaseHolder.getInstance().getPresetRepository().updatePreset(mp);
 	}
 
 	@Override
 	public final void addPreset(String locId, Preset mp) {
-		DatabaseHolder.getInstance().getPresetRepository().add(mp);
+		DatabaseHolder.getInstance().getPresetRepository().savePreset(mp);
 	}
 
 	@Override
 	public final void removePreset(String locationId, String prstId) {
-		DatabaseHolder.getInstance().getPresetRepository().delete(prstId);
+		DatabaseHolder.getInstance().getPresetRepository().deletePreset(prstId);
 	}
 
 	@Override

@@ -26,7 +26,7 @@ protected int getMinLevel() {
         // Stored on the inherited field so the response handling can reach this session.
         this.device = device;
         BluetoothGatt gatt = device.gatt;
-        AppLog.log("SCAN", "Get device color for " + device.getKey());
+        AppLogger.debug("SCAN", "Get device color for " + device.getKey());
         gatt.readCharacteristic(gatt.getService(BulbDriver.serviceUuid).getCharacteristic(BulbDriver.colorCharUuid));
         return true;
     }

@@ -18,7 +18,7 @@ public final class ReadInfoTask extends DeviceAction2 {
     public boolean execute(GattDeviceSession device) {
         connection = device;
         BluetoothGatt gatt = device.gatt;
-        AppLog.log("SCAN", "Get device info for " + device.getKey());
+        AppLogger.debug("SCAN", "Get device info for " + device.getKey());
         gatt.readCharacteristic(gatt.getService(BulbDriver.serviceUuid).getCharacteristic(BulbDriver.infoCharUuid));
         return true;
     }
@@ -31,11 +31,11 @@ public final class ReadInfoTask extends DeviceAction2 {
     @Override
     public void onCharacteristic(Context context, BluetoothGattCharacteristic ch, DeviceRequest req) {
         byte[] value = ch.getValue();
-        AppLog.log("SCAN", "info value = " + ByteUtils.toHex(value) + " for " + connection.getKey());
+        AppLogger.debug("SCAN", "info value = " + ByteUtils.toHex(value) + " for " + connection.getKey());
         // Only a third byte equal to 1 counts as mono; any other value selects the color mode. The
         // value must hold at least three bytes.
         boolean mono = value[2]==1;
-        AppLog.log("SCAN", "mono = " + mono + " for " + connection.getKey());
+        AppLogger.debug("SCAN", "mono = " + mono + " for " + connection.getKey());
         BulbDriver dd = (BulbDriver) connection.driver;
         // Drives getSupportedActions and applyControls for this driver.
         dd.mono = mono;

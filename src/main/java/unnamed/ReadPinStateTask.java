@@ -19,7 +19,7 @@ public final class ReadPinStateTask extends DeviceAction2 {
     public boolean execute(GattDeviceSession device) {
         connection = device;
         BluetoothGatt gatt = device.gatt;
-        AppLog.log("SCAN", "Get pin state for " + device.getKey());
+        AppLogger.debug("SCAN", "Get pin state for " + device.getKey());
         gatt.readCharacteristic(gatt.getService(BulbDriver.serviceUuid).getCharacteristic(BulbDriver.pinStateCharUuid));
         return true;
     }
@@ -27,8 +27,8 @@ public final class ReadPinStateTask extends DeviceAction2 {
     @Override
     public void onCharacteristic(Context context, BluetoothGattCharacteristic ch, DeviceRequest req) {
         byte[] value = ch.getValue();
-        AppLog.log("SCAN", "password value = " + ByteUtils.toHex(value) + " for " + connection.getKey());
-        AppLog.log("PIN", "password value = " + ByteUtils.toHex(value) + " for " + connection.getKey());
+        AppLogger.debug("SCAN", "password value = " + ByteUtils.toHex(value) + " for " + connection.getKey());
+        AppLogger.debug("PIN", "password value = " + ByteUtils.toHex(value) + " for " + connection.getKey());
         // Accepted only when the first byte is 0. An empty value counts as rejected rather than
         // throwing.
         boolean pinOk = value.length>0 && value[0] == 0;

@@ -16,14 +16,14 @@ public final class RemoteActionTask extends ActionPerformer {
 	@Override
 	public final void start() {
 		bleBackend.getDeviceManager().setGroupAction(getDeviceId(),
-				getAction2().getAction().getType(),
-				getAction2().getActionParams());
+				getAction().getAction().getType(),
+				getAction().getActionParams());
 	}
 
 	@Override
 	public final void stop() {
 		// Stores the action as the id's preset. PresetProvider resolves the id to a device or a
 		// group.
-		bleBackend.getPresetProvider().updatePreset("location", deviceId, PresetCatalog.createPreset(getAction2()));
+		bleBackend.getPresetProvider().updatePreset("location", deviceId, PresetCatalog.createPreset(getAction()));
 	}
 }

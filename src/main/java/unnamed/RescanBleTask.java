@@ -24,7 +24,7 @@ public final class RescanBleTask extends ServerTask {
 
     @Override
     protected final Object runInBackground() {
-        session.getLocationProvider().runPairOperation(connection.getGateway(), DeviceProtocol.BLE, PairOperation.Rescan);
+        session.getLocationProvider().pairDevice(connection.getGateway(), DeviceProtocol.BLE, PairOperation.Rescan);
         return null;
     }
 }

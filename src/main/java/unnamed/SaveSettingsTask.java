@@ -27,7 +27,7 @@ public final class SaveSettingsTask extends ServerTask<Void, Object> {
         settings.refreshInterval = interval;
         // Rescheduling and the listeners run on the task's worker thread, after the new interval
         // is stored.
-        RefreshScheduler.reschedule(settings.context);
+        BleBroadcasts.sendRefreshIntervalChanged(settings.context);
         for (Runnable listener : SettingsManager.getInstance().listeners) {
             listener.run();
         }

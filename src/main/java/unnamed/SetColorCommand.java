@@ -42,7 +42,7 @@ public final class SetColorCommand extends BleLightAction {
     @Override
     public void onStart(Context context) {
         // Broadcasts an update for the address so listeners refresh after the write.
-        AppLog.log("SCAN", "set color/level done for " + currentState.getKey());
+        AppLogger.debug("SCAN", "set color/level done for " + currentState.getKey());
         BleBroadcasts.sendDeviceUpdate(context, currentState.address);
     }
 

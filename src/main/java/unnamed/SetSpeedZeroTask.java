@@ -18,7 +18,7 @@ public final class SetSpeedZeroTask extends DeviceAction2 {
         BluetoothGatt gatt = device.gatt;
         BluetoothGattService service = gatt.getService(BulbDriver.serviceUuid);
         BluetoothGattCharacteristic control = service.getCharacteristic(BulbDriver.controlCharUuid);
-        AppLog.log("SCAN", "Lumora set speed 0 for " + device.getKey());
+        AppLogger.debug("SCAN", "Lumora set speed 0 for " + device.getKey());
         control.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         // Nine bytes: 0x15 followed by eight zeros, the same for every device.
         control.setValue(new byte[]{
@@ -32,7 +32,7 @@ public final class SetSpeedZeroTask extends DeviceAction2 {
 
     @Override
     public void onStart(Context context) {
-        AppLog.log("SCAN", "Lumora set speed done");
+        AppLogger.debug("SCAN", "Lumora set speed done");
     }
 
     @Override

@@ -29,7 +29,7 @@ public final class TintClearPinTask extends DeviceAction2 {
         BluetoothGattService service = gatt.getService(LightDevice.SERVICE_UUID);
         BluetoothGattCharacteristic control = service.getCharacteristic(LightDevice.CHAR_PIN_UUID);
         control.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
-        AppLog.log("SCAN", "Tint clear device  pin for " + device.getKey());
+        AppLogger.debug("SCAN", "Tint clear device  pin for " + device.getKey());
         // Nine bytes: 0x20 followed by eight zeros, the same layout as the bulb clear frame.
         control.setValue(new byte[]{
                         (byte) 0x20,
@@ -42,10 +42,10 @@ public final class TintClearPinTask extends DeviceAction2 {
 
     @Override
     public void onStart(Context context) {
-        AppLog.log("SCAN", "Tint clear pin for device " + connection.getKey());
+        AppLogger.debug("SCAN", "Tint clear pin for device " + connection.getKey());
         DatabaseHolder db = DatabaseHolder.getInstance();
         // The PIN argument and the placeholder device both carry "0000" for this address.
-        db.getDeviceRepository().savePin("0000", Arrays.asList(Device.getFakeDevice(connection.address, "0000")), null);
+        db.getDeviceRepository().hasDevices("0000", Arrays.asList(Device.getFakeDevice(connection.address, "0000")), null);
     }
 
     @Override

@@ -25,7 +25,7 @@ public final class TintReadColorTask extends ColorReadStep {
         // Stored on the inherited field so the response handling can reach this session.
         this.device = device;
         BluetoothGatt gatt = device.gatt;
-        AppLog.log("SCAN", "Get device color for " + device.getKey());
+        AppLogger.debug("SCAN", "Get device color for " + device.getKey());
         gatt.readCharacteristic(gatt.getService(LightDevice.SERVICE_UUID).getCharacteristic(LightDevice.CHAR_NOTIFY_UUID));
         return true;
     }

@@ -19,7 +19,7 @@ public final class TintReadInfoTask extends DeviceAction2 {
     public boolean execute(GattDeviceSession device) {
         connection = device;
         BluetoothGatt gatt = device.gatt;
-        AppLog.log("SCAN", "Get device info for " + device.getKey());
+        AppLogger.debug("SCAN", "Get device info for " + device.getKey());
         gatt.readCharacteristic(gatt.getService(LightDevice.SERVICE_UUID).getCharacteristic(LightDevice.SERVICE_TRIGGER_UUID));
         return true;
     }
@@ -32,13 +32,13 @@ public final class TintReadInfoTask extends DeviceAction2 {
     @Override
     public void onCharacteristic(Context context, BluetoothGattCharacteristic ch, DeviceRequest req) {
         byte[] value = ch.getValue();
-        AppLog.log("SCAN", "info value = " + ByteUtils.toHex(value) + " for " + connection.getKey());
+        AppLogger.debug("SCAN", "info value = " + ByteUtils.toHex(value) + " for " + connection.getKey());
         // The third byte decides both flags: 1 sets dimmable only, 2 colorCapable only, 3 both,
         // any other value neither. The value must hold at least three bytes.
         boolean dimmable = value[2] == 1 || value[2] == 3;
         boolean colorCapable = value[2] == 2 || value[2] == 3;
-        AppLog.log("SCAN", "mono = " + dimmable + " for " + connection.getKey());
-        AppLog.log("SCAN", "warmCold = " + colorCapable + " for " + connection.getKey());
+        AppLogger.debug("SCAN", "mono = " + dimmable + " for " + connection.getKey());
+        AppLogger.debug("SCAN", "warmCold = " + colorCapable + " for " + connection.getKey());
         LightDevice ld = (LightDevice) connection.driver;
         ld.dimmable = dimmable;
         ld.colorCapable = colorCapable;

@@ -36,7 +36,7 @@ public final class TintSetColorCommand extends BleLightAction {
 
     @Override
     public void onStart(Context context) {
-        AppLog.log("SCAN", "set color/level done for " + currentState.getKey());
+        AppLogger.debug("SCAN", "set color/level done for " + currentState.getKey());
         BleBroadcasts.sendDeviceUpdate(context, currentState.address);
     }
 
@@ -53,7 +53,7 @@ public final class TintSetColorCommand extends BleLightAction {
         // Written without response, unlike the PIN frames, which use the default write type.
         control.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
         // Masked with 0xff so the log shows 0 to 255 instead of negative byte values.
-        AppLog.log("SCAN", "set color values = " + (Rx & 0xff) + ":" + (Gx & 0xff) + ":" + (Bx & 0xff) + "::" + (t12 & 0xff) + ":" + (t13 & 0xff) + " for " + currentState.getKey());
+        AppLogger.debug("SCAN", "set color values = " + (Rx & 0xff) + ":" + (Gx & 0xff) + ":" + (Bx & 0xff) + "::" + (t12 & 0xff) + ":" + (t13 & 0xff) + " for " + currentState.getKey());
         // Eight bytes: 0x14, red, blue, green, t12, t13, then two zeros. t14 is not sent.
         control.setValue(new byte[]{
                         (byte) 0x14,

@@ -95,7 +95,7 @@ public abstract class TriggerScheduler {
         intent.putExtra("com.cytavex.android.smarthome.triggers.EXTRA_REPEAT_DELAY", repeatIntervalMS);
         intent.setData(Uri.fromParts("alarm", "performer:" + performerId, alarmToken));
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        AppLog.d("SCAN", "delay = " + triggerMS + " intent = " + pendingIntent);
+        AppLogger.debug("SCAN", "delay = " + triggerMS + " intent = " + pendingIntent);
         alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + triggerMS, pendingIntent);
     }
 }

@@ -36,7 +36,7 @@ public final class UpdatePinTask extends DeviceAction2 {
         BluetoothGattCharacteristic control = service.getCharacteristic(BulbDriver.controlCharUuid);
         control.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         byte[] pinBytes = ByteUtils.parseDigits(pin);
-        AppLog.log("SCAN", "Lumora update device  pin for " + device.getKey());
+        AppLogger.debug("SCAN", "Lumora update device  pin for " + device.getKey());
         // Same layout as the login frame but with leading byte 0x24: four PIN bytes, then four
         // zeros.
         control.setValue(new byte[]{
@@ -52,9 +52,9 @@ public final class UpdatePinTask extends DeviceAction2 {
     @Override
     public void onStart(Context context) {
         // Needs the connection set in execute; a null here would throw.
-        AppLog.log("SCAN", "Lumora save pin in db for device " + connection.getKey());
+        AppLogger.debug("SCAN", "Lumora save pin in db for device " + connection.getKey());
         DatabaseHolder db = DatabaseHolder.getInstance();
-        db.getDeviceRepository().savePin(pin, Arrays.asList(Device.getFakeDevice(connection.address, pin)), null);
+        db.getDeviceRepository().hasDevices(pin, Arrays.asList(Device.getFakeDevice(connection.address, pin)), null);
     }
 
     @Override

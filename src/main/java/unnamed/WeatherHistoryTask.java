@@ -140,7 +140,7 @@ public final class WeatherHistoryTask extends DeviceAction2 {
 
         // Stored entries for this device address within [fromTime, toTime] form the result,
         // rewritten to the user's units.
-        for(LogEntry logEntry : DatabaseHolder.getInstance().getActionRepository().getEntriesInRange(fromTime, toTime, session.address)) {
+        for(LogEntry logEntry : DatabaseHolder.getInstance().getActionRepository().getLogsByRange(fromTime, toTime, session.address)) {
             if(!SettingsManager.getInstance().getTempMeasure().equals(TemperatureUnit.CELSIUS)){
                 // For non-Celsius or non-pascal settings the shown value is replaced by the
                 // converted copy stored beside it.

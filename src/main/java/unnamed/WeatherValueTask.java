@@ -102,7 +102,7 @@ public final class WeatherValueTask extends DeviceAction2 {
             if (DatabaseHolder.databaseKind.equals(DatabaseKind.ADMIN)) {
                 new LogDao(DatabaseHelper.getInstance()).insert(entry);
             } else {
-                DatabaseHolder.getInstance().getActionRepository().insert(entry);
+                DatabaseHolder.getInstance().getActionRepository().addLog(entry);
             }
         }
 

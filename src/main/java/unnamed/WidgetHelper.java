@@ -22,7 +22,7 @@ import java.util.Map;
 public final class WidgetHelper {
 
     public static void updateWidgetView(Context context, String title, Map<String, String> data, final int widgetId, boolean rotateRefresh) {
-        AppLog.d("WIDGET", "set UI for widget " + widgetId + " rotate = " + rotateRefresh);
+        AppLogger.debug("WIDGET", "set UI for widget " + widgetId + " rotate = " + rotateRefresh);
         AppWidgetManager manager = AppWidgetManager.getInstance(Application.getAppContext());
         AppWidgetProviderInfo info = manager.getAppWidgetInfo(widgetId);
         if (info != null) {
@@ -68,7 +68,7 @@ public final class WidgetHelper {
                 views.setViewVisibility(R.id.refresh_widget_progress, View.GONE);
             }
 
-            AppLog.d("WIDGET", "setonclick for " + widgetId);
+            AppLogger.debug("WIDGET", "setonclick for " + widgetId);
 
             Intent refreshIntent = new Intent(context, WidgetUpdaterService.class);
             refreshIntent.setAction("com.cytavex.android.smarthome.ui.widget.WidgetUpdaterService.ACTION_REFRESH");
@@ -95,7 +95,7 @@ public final class WidgetHelper {
     }
 
     public static String getWidgetDeviceId(int widgetId) {
-        AppLog.d("WIDGET", "get link for" + widgetId);
+        AppLogger.debug("WIDGET", "get link for" + widgetId);
         Widget widget = DatabaseHolder.getInstance().getWidgetRepository().getWidget(widgetId);
         return widget != null ? widget.getDeviceId() : null;
     }
@@ -104,7 +104,7 @@ public final class WidgetHelper {
         if (deviceId == null) {
             return new int[0];
         }
-        List<Widget> widgets = DatabaseHolder.getInstance().getWidgetRepository().getWidgetsForDevice(deviceId);
+        List<Widget> widgets = DatabaseHolder.getInstance().getWidgetRepository().listWidgetsByType(deviceId);
         int[] res = new int[widgets.size()];
         for (int i = 0; i < widgets.size(); i++) {
             res[i] = widgets.get(i).getWidgetId();
@@ -113,18 +113,18 @@ public final class WidgetHelper {
     }
 
     public static int[] getAllWidgetIds() {
-        List<Widget> widgets = DatabaseHolder.getInstance().getWidgetRepository().getAllWidgets();
+        List<Widget> widgets = DatabaseHolder.getInstance().getWidgetRepository().listWidgets();
         int[] res = new int[widgets.size()];
         for (int i = 0; i < widgets.size(); i++) {
             res[i] = widgets.get(i).getWidgetId();
         }
-        AppLog.d("WIDGET", "all keys size = " + res.length);
+        AppLogger.debug("WIDGET", "all keys size = " + res.length);
         return res;
     }
 
     public static void removeWidgetLink(int id) {
-        AppLog.d("WIDGET", "remove link " + id);
-        DatabaseHolder.getInstance().getWidgetRepository().removeWidget(id);
+        AppLogger.debug("WIDGET", "remove link " + id);
+        DatabaseHolder.getInstance().getWidgetRepository().deleteWidget(id);
     }
 
     public static void showWidgetLoading(Context context, int widgetId, String deviceName) {

@@ -114,8 +114,8 @@ public class BLEService extends Service implements DeviceActionHandler, DeviceMa
         AppLogger.debug("STATE", "we are done here....");
         super.onDestroy();
         SettingsManager.getInstance().listeners.remove(refreshTask);
-        deviceManager.scheduledTasks.clear();
-        deviceManager.executor.shutdown();
+        deviceManager.activePresets.clear();
+        deviceManager.scheduler.shutdown();
         // Releasing a wake lock that is not held throws, hence the check.
         if (deviceManager.wakeLock.isHeld()) {
             deviceManager.wakeLock.release();
@@ -331,7 +331,7 @@ public class BLEService extends Service implements DeviceActionHandler, DeviceMa
                     DeviceCategory category = session.getCategory();
                     device = new Device(category, bluetoothDevice.getAddress(), bluetoothDevice.getName(), session.getActionTypes());
                     session.applyControls(device);
-                    DatabaseHolder.getInstance().getDeviceRepository().saveDevice(null, device, bluetoothDevice.getName());
+                    DatabaseHolder.getInstance().getDeviceRepository().linkDevice(null, device, bluetoothDevice.getName());
                 }
                 addAction(DeviceRequest.newInit(address));
                 BleBroadcasts.sendDevicesUpdate(this);
@@ -358,7 +358,7 @@ public class BLEService extends Service implements DeviceActionHandler, DeviceMa
             if (action.actionParams != null) {
                 entity.append("params=").append(new Gson().toJson(action.actionParams)).append(";");
             }
-            if (action.future != null) {
+            if (action.getPinFuture() != null) {
                 entity.append("future present;");
             }
             AppLogger.debug("INVOKE", log.append(entity.toString()).toString());
@@ -553,7 +553,7 @@ public class BLEService extends Service implements DeviceActionHandler, DeviceMa
                         session.applyControls(old);
                         // The stored record is rebuilt from the session, but a name already saved
                         // for the device is kept.
-                        DatabaseHolder.getInstance().getDeviceRepository().saveDevice(null, old, (device != null) ? device.getDeviceName() : session.model);
+                        DatabaseHolder.getInstance().getDeviceRepository().linkDevice(null, old, (device != null) ? device.getDeviceName() : session.model);
                     }
                     BleBroadcasts.sendDevicesUpdate(this);
                     completeCurrentAction(true);
@@ -1154,7 +1154,7 @@ public class BLEService extends Service implements DeviceActionHandler, DeviceMa
 
     @Override
     public final void stop() {
-        List<Widget> srcWidgets = DatabaseHolder.getInstance().getWidgetRepository().getWidgets();
+        List<Widget> srcWidgets = DatabaseHolder.getInstance().getWidgetRepository().listWidgets();
         int[] ids = new int[srcWidgets.size()];
         for (int i = 0; i < srcWidgets.size(); i++) {
             ids[i] = srcWidgets.get(i).getWidgetId();

@@ -29,9 +29,9 @@ final class WidgetUpdaterService$1 extends BroadcastReceiver {
             if (state == 0) {
                 for (int widgetId : WidgetHelper.getAllWidgetIds()) {
                     String deviceId = WidgetHelper.getWidgetDeviceId(widgetId);
-                    Device d = service.deviceManager.getDeviceService().getDevice(null, deviceId);
+                    Device d = service.deviceManager.getDeviceService().findDevice(null, deviceId);
                     if (d != null) {
-                        Map<String, String> values = service.deviceManager.getDeviceService().getDeviceValues(null, deviceId);
+                        Map<String, String> values = service.deviceManager.getDeviceService().getActionParams(null, deviceId);
                         WidgetHelper.updateWidgetView(context, d.getDeviceName(), values, widgetId, false);
                     }
                 }

@@ -70,9 +70,9 @@ public class WidgetUpdaterService extends Service {
             if (bluetoothReady) {
                 for (int widgetId : WidgetHelper.getAllWidgetIds()) {
                     String deviceId = WidgetHelper.getWidgetDeviceId(widgetId);
-                    Device d = deviceManager.getDeviceService().getDevice(null, deviceId);
+                    Device d = deviceManager.getDeviceService().findDevice(null, deviceId);
                     if (d != null) {
-                        Map<String, String> values = deviceManager.getDeviceService().getDeviceValues(null, deviceId);
+                        Map<String, String> values = deviceManager.getDeviceService().getActionParams(null, deviceId);
                         WidgetHelper.updateWidgetView(this, d.getDeviceName(), values, widgetId, false);
                     } else {
                         WidgetHelper.showWidgetLoading(this, widgetId, "Brightmoor device");
@@ -86,7 +86,7 @@ public class WidgetUpdaterService extends Service {
                     if (deviceId == null) {
                         WidgetHelper.showWidgetDeviceSelect(this, widgetId);
                     } else {
-                        Device dbDev = DatabaseHolder.getInstance().getDeviceRepository().getDevice(null, deviceId);
+                        Device dbDev = DatabaseHolder.getInstance().getDeviceRepository().findDevice(null, deviceId);
                         WidgetHelper.showWidgetLoading(this, widgetId, dbDev != null ? dbDev.getDeviceName() : "Brightmoor device");
                     }
                 }
@@ -130,8 +130,8 @@ public class WidgetUpdaterService extends Service {
                 int[] widgetIds = WidgetHelper.getWidgetIdsForDevice(deviceId);
                 // When no widget shows this device, values are not fetched.
                 if (widgetIds.length > 0) {
-                    Map<String, String> values = deviceManager.getDeviceService().getDeviceValues(null, deviceId);
-                    Device d = deviceManager.getDeviceService().getDevice(null, deviceId);
+                    Map<String, String> values = deviceManager.getDeviceService().getActionParams(null, deviceId);
+                    Device d = deviceManager.getDeviceService().findDevice(null, deviceId);
                     for (int widgetId : widgetIds) {
                         WidgetHelper.updateWidgetView(this, d.getDeviceName(), values, widgetId, false);
                     }
@@ -144,8 +144,8 @@ public class WidgetUpdaterService extends Service {
                 if (widgetId != -1) {
                     String deviceId = WidgetHelper.getWidgetDeviceId(widgetId);
                     if (deviceId != null) {
-                        Device d = deviceManager.getDeviceService().getDevice(null, deviceId);
-                        Map<String, String> values = deviceManager.getDeviceService().getDeviceValues(null, deviceId);
+                        Device d = deviceManager.getDeviceService().findDevice(null, deviceId);
+                        Map<String, String> values = deviceManager.getDeviceService().getActionParams(null, deviceId);
                         // Redraws with the current values and true as the last flag, then
                         // broadcasts a refresh request for this device id.
                         WidgetHelper.updateWidgetView(this, d.getDeviceName(), values, widgetId, true);
