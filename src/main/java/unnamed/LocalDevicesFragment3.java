@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.app.AlertDialog;
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -116,14 +118,14 @@ public class LocalDevicesFragment3 extends TaskFragment implements DevicesPresen
 	public void selectDevice(String zoneID)
 	{
 		getSession().invalidate();
-		runTask(new LoadLocationTask(new ZoneLoadCallback(this, zoneID), getSession(), getAccount(), getHost().getActivity()));
+		runTask(new LoadLocationTask(new ZoneLoadCallback(this, zoneID), getSession(), getAccount(), getHostCallbacks().getActivity()));
 	}
 
 	/**
 	 * Runs before any zone is shown, so the menu starts with the options that need no zone.
 	 */
 	@Override
-	public void init(NavigationContext context, HostCallbacks host)
+	public void init(Connector context, HostCallbacks host)
 	{
 		super.init(context, host);
 
@@ -140,7 +142,7 @@ public class LocalDevicesFragment3 extends TaskFragment implements DevicesPresen
 	 */
 	@SuppressWarnings("deprecation")
 	@Override
-	public final View createView(LayoutInflater inflater, ViewGroup container)
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		// inflate
 		View layout = inflater.inflate(R.layout.local_fragment_devices, null);
@@ -148,29 +150,21 @@ public class LocalDevicesFragment3 extends TaskFragment implements DevicesPresen
 		// set adapter
 		zoneTitlesHolder = layout.findViewById(R.id.zone_titles_holder);
 		tabStrip = (PagerSlidingTabStrip) layout.findViewById(R.id.zone_titles);
-		tabStrip.b = pagerListener;
+		tabStrip.setOnPageChangeListener(pagerListener);
 		zonesPager = (ControlledViewPager) layout.findViewById(R.id.zones);
-		zonesPager.a(adapter);
+		zonesPager.setAdapter(adapter);
 
 		// attach the pager to the tab strip
-		PagerSlidingTabStrip strip = tabStrip;
-		ViewPager pager = zonesPager;
-		strip.c = pager;
 		// Attaching throws if the pager holds no adapter, so the adapter has to be handed to the
 		// pager before this point.
-		if (pager.b == null)
-		{
-			throw new IllegalStateException("ViewPager does not have adapter instance.");
-		}
-		pager.o = strip.a;
-		strip.a();
+		tabStrip.setViewPager(zonesPager);
 
 		// list action button
 		listActionButton = (ImageView) layout.findViewById(R.id.list_action);
 		listActionButton.setOnClickListener(listActionClickListener);
 
 		// It's one zone only
-		if (adapter.a() <= 1)
+		if (adapter.getCount() <= 1)
 		{
 			zoneTitlesHolder.setVisibility(View.GONE);
 		}
@@ -198,21 +192,21 @@ public class LocalDevicesFragment3 extends TaskFragment implements DevicesPresen
 
 		if (option == MenuOption.OPTION_DELETE_ZONE)
 		{
-			if (zonesPager != null && adapter.a() > 1)
+			if (zonesPager != null && adapter.getCount() > 1)
 			{
 				// Page 1 shows the first zone, e.g. page 3 is the third zone at list index 2.
-				int page = zonesPager.c;
+				int page = zonesPager.getCurrentItem();
 				// Copied into a list because a Collection has no index access.
 				List<Zone> allzones = new LinkedList<Zone>(adapter.location.getAllZones());
-				runTask(new DeleteZoneTask(allzones.get(page - 1), new DeleteZoneCallback(this), getSession(), getAccount(), getHost().getActivity()));
+				runTask(new DeleteZoneTask(allzones.get(page - 1), new DeleteZoneCallback(this), getSession(), getAccount(), getHostCallbacks().getActivity()));
 			}
 		}
 
 		if (option == MenuOption.OPTION_RENAME_ZONE)
 		{
-			if (zonesPager != null && adapter.a() > 1)
+			if (zonesPager != null && adapter.getCount() > 1)
 			{
-				int page = zonesPager.c;
+				int page = zonesPager.getCurrentItem();
 				List<Zone> allzones = new LinkedList<Zone>(adapter.location.getAllZones());
 				final Zone z = allzones.get(page - 1);
 				showAddZoneDialog(z.getName(), new RenameZoneCallback(this, z));
@@ -226,9 +220,9 @@ public class LocalDevicesFragment3 extends TaskFragment implements DevicesPresen
 
 		if (option == MenuOption.OPTION_REMOVE_DEVICES)
 		{
-			if (zonesPager != null && adapter.a() > 1)
+			if (zonesPager != null && adapter.getCount() > 1)
 			{
-				int page = zonesPager.c;
+				int page = zonesPager.getCurrentItem();
 				List<Zone> allzones = new LinkedList<Zone>(adapter.location.getAllZones());
 				selectedZone = allzones.get(page - 1);
 				selectedPosition = page;
@@ -273,14 +267,14 @@ public class LocalDevicesFragment3 extends TaskFragment implements DevicesPresen
 	 */
 	final void addDevices()
 	{
-		if (zonesPager != null && adapter.a() > 1)
+		if (zonesPager != null && adapter.getCount() > 1)
 		{
-			int page = zonesPager.c;
+			int page = zonesPager.getCurrentItem();
 			List<Zone> allzones = new LinkedList<Zone>(adapter.location.getAllZones());
 			selectedZone = allzones.get(page - 1);
 			selectedPosition = page;
 			mode = ServerMode.SELECT;
-			zonesPager.b(adapter.a() - 1);
+			zonesPager.setCurrentItem(adapter.getCount() - 1);
 			updateActionBar();
 			refresh();
 			updateTitle();
@@ -325,21 +319,21 @@ public class LocalDevicesFragment3 extends TaskFragment implements DevicesPresen
 				dialog = new PairDeviceDialog(this, ActionKind.SCAN);
 				break;
 		}
-		final ActionSpec transaction = getHost().getRouter().a();
+		final FragmentTransaction transaction = getHostCallbacks().getSupportFragmentManager().beginTransaction();
 		if (dialog != null)
 		{
-			dialog.a(transaction, "dialog");
+			dialog.show(transaction, "dialog");
 		}
 		if (dialog1 != null)
 		{
-			dialog1.a(transaction, "dialog");
+			dialog1.show(transaction, "dialog");
 		}
 	}
 
 	private void showAddZoneDialog(String oldName, final StringCallback callback)
 	{
-		AlertDialog.Builder b = new AlertDialog.Builder(getHost().getActivity());
-		View v = LayoutInflater.from(getHost().getActivity()).inflate(R.layout.local_dialog_add_zone, null);
+		AlertDialog.Builder b = new AlertDialog.Builder(getHostCallbacks().getActivity());
+		View v = LayoutInflater.from(getHostCallbacks().getActivity()).inflate(R.layout.local_dialog_add_zone, null);
 
 		b.setView(v);
 
@@ -366,12 +360,12 @@ public class LocalDevicesFragment3 extends TaskFragment implements DevicesPresen
 	{
 		opts = EnumSet.copyOf(opts);
 
-		final boolean can_create_zone = getSession().getPermissions().isAllowed(getHost().getSession().getUser(), ObjectType.ZONE, ActionType.CREATE);
-		final boolean can_create_device = getSession().getPermissions().isAllowed(getHost().getSession().getUser(), ObjectType.DEVICE, ActionType.CREATE);
+		final boolean can_create_zone = getSession().getPermissions().isAllowed(getHostCallbacks().getSession().getUser(), ObjectType.ZONE, ActionType.CREATE);
+		final boolean can_create_device = getSession().getPermissions().isAllowed(getHostCallbacks().getSession().getUser(), ObjectType.DEVICE, ActionType.CREATE);
 		// Zone-bound rights are false without a zone, so zone actions drop out of the basic menu.
-		final boolean can_assign_device = zone != null && getSession().getPermissions().isAllowedOn(getHost().getSession().getUser(), ObjectType.ZONE, ActionType.ASSIGN, zone);
-		final boolean can_edit_zone = zone != null && getSession().getPermissions().isAllowedOn(getHost().getSession().getUser(), ObjectType.ZONE, ActionType.EDIT, zone);
-		final boolean can_delete_zone = zone != null && getSession().getPermissions().isAllowedOn(getHost().getSession().getUser(), ObjectType.ZONE, ActionType.DELETE, zone);
+		final boolean can_assign_device = zone != null && getSession().getPermissions().isAllowedOn(getHostCallbacks().getSession().getUser(), ObjectType.ZONE, ActionType.ASSIGN, zone);
+		final boolean can_edit_zone = zone != null && getSession().getPermissions().isAllowedOn(getHostCallbacks().getSession().getUser(), ObjectType.ZONE, ActionType.EDIT, zone);
+		final boolean can_delete_zone = zone != null && getSession().getPermissions().isAllowedOn(getHostCallbacks().getSession().getUser(), ObjectType.ZONE, ActionType.DELETE, zone);
 
 		final boolean show_add_delete_zone = can_assign_device || can_edit_zone || can_delete_zone || can_create_device;
 		// The separator stays only when add-zone and at least one item below it both remain.
@@ -427,31 +421,31 @@ public class LocalDevicesFragment3 extends TaskFragment implements DevicesPresen
 
 	/**
 	 * Back and progress items in add or remove mode. The full zone menu on zone pages. The basic
-	 * menu on page 0 and on page adapter.a() - 1.
+	 * menu on page 0 and on page adapter.getCount() - 1.
 	 */
 	void updateActionBar()
 	{
 		int page = 0;
 		if (zonesPager != null)
 		{
-			page = zonesPager.c;
+			page = zonesPager.getCurrentItem();
 		}
 		if (mode != ServerMode.NORMAL)
 		{
-			getHost().setMenuOptionsAt(MenuOption.backProgress, R.string.local_server_devices_fragment_title);
+			getHostCallbacks().setMenuOptionsAt(MenuOption.backProgress, R.string.local_server_devices_fragment_title);
 		}
 		// a single zone page
-		else if (page != 0 && page != adapter.a() - 1)
+		else if (page != 0 && page != adapter.getCount() - 1)
 		{
-			int zone = zonesPager.c;
+			int zone = zonesPager.getCurrentItem();
 			List<Zone> allzones = new LinkedList<Zone>(adapter.location.getAllZones());
 			// Zone pages start at 1, hence zone - 1.
 			Zone whichone = allzones.get(zone - 1);
-			getHost().setMenuOptionsAt(filterOptions(MenuOption.menuZoneFull, whichone), R.string.local_server_devices_fragment_title);
+			getHostCallbacks().setMenuOptionsAt(filterOptions(MenuOption.menuZoneFull, whichone), R.string.local_server_devices_fragment_title);
 		}
 		else
 		{
-			getHost().setMenuOptionsAt(filterOptions(MenuOption.menuZoneBasic, null),
+			getHostCallbacks().setMenuOptionsAt(filterOptions(MenuOption.menuZoneBasic, null),
 					R.string.local_server_devices_fragment_title);
 		}
 		updateTitle();
@@ -504,7 +498,7 @@ public class LocalDevicesFragment3 extends TaskFragment implements DevicesPresen
 		if (adapter != null)
 		{
 			LocalDevicesPagerAdapter da = adapter;
-			int total = da.a();
+			int total = da.getCount();
 			for (int i = 0; i < total; ++i)
 			{
 				if (da.adapters.containsKey(i))
@@ -551,7 +545,7 @@ public class LocalDevicesFragment3 extends TaskFragment implements DevicesPresen
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("com.cytavex.android.smarthome.localserver.fragments.deviceinfo.DeviceInfoFragment", deviceId);
 			FragmentRequest request = new FragmentRequest(DeviceInfoFragment.class, params);
-			getHost().showOverlay(request, false);
+			getHostCallbacks().showOverlay(request, false);
 		}
 	}
 
@@ -657,7 +651,7 @@ public class LocalDevicesFragment3 extends TaskFragment implements DevicesPresen
 	@Override
 	public final Account getAccount()
 	{
-		return getHost().getSession();
+		return getHostCallbacks().getSession();
 	}
 
 	/**
@@ -671,10 +665,10 @@ public class LocalDevicesFragment3 extends TaskFragment implements DevicesPresen
 		Map<String, String> map = new HashMap<String, String>();
 		if (zonesPager != null && adapter != null)
 		{
-			map.put("ZONE", Integer.toString(zonesPager.c));
+			map.put("ZONE", Integer.toString(zonesPager.getCurrentItem()));
 			map.put(
 					"POS",
-					adapter.listViews.containsKey(zonesPager.c) ? String.valueOf(adapter.listViews.get(zonesPager.c).getFirstVisiblePosition()) : "0");
+					adapter.listViews.containsKey(zonesPager.getCurrentItem()) ? String.valueOf(adapter.listViews.get(zonesPager.getCurrentItem()).getFirstVisiblePosition()) : "0");
 		}
 		return map;
 	}
@@ -685,7 +679,7 @@ public class LocalDevicesFragment3 extends TaskFragment implements DevicesPresen
 		this.savedState = params;
 	}
 
-	PagerListener pagerListener = new PagerChangeListener(this);
+	ViewPager.OnPageChangeListener pagerListener = new PagerChangeListener(this);
 
 	/**
 	 * In SELECT mode the subtitle shows the count, e.g. "1 " plus the one-device text or "3 " plus
@@ -696,29 +690,29 @@ public class LocalDevicesFragment3 extends TaskFragment implements DevicesPresen
 		String subtitle = null;
 		if (mode == ServerMode.NORMAL)
 		{
-			subtitle = filterCategory == null ? getHost().getActivity().getString(R.string.local_server_devices_fragment_title) : getHost()
+			subtitle = filterCategory == null ? getHostCallbacks().getActivity().getString(R.string.local_server_devices_fragment_title) : getHostCallbacks()
 					.getActivity().getString(CategoryIcons.getInstance().getCaption(filterCategory));
 		}
 		if (mode == ServerMode.REMOVE)
 		{
-			subtitle = getHost().getActivity().getString(R.string.local_server_title_remove_devices);
+			subtitle = getHostCallbacks().getActivity().getString(R.string.local_server_title_remove_devices);
 		}
 		if (mode == ServerMode.SELECT)
 		{
-			subtitle = getHost().getActivity().getString(R.string.local_server_title_select_devices);
+			subtitle = getHostCallbacks().getActivity().getString(R.string.local_server_title_select_devices);
 			if (selectedDeviceIds.size() > 0)
 			{
 				listActionButton.setVisibility(View.VISIBLE);
 				subtitle = selectedDeviceIds.size() > 1 ? selectedDeviceIds.size() + " "
-						+ getHost().getActivity().getString(R.string.local_server_title_n_devices) : selectedDeviceIds.size() + " "
-						+ getHost().getActivity().getString(R.string.local_server_title_1_devices);
+						+ getHostCallbacks().getActivity().getString(R.string.local_server_title_n_devices) : selectedDeviceIds.size() + " "
+						+ getHostCallbacks().getActivity().getString(R.string.local_server_title_1_devices);
 			}
 			else
 			{
 				listActionButton.setVisibility(View.GONE);
 			}
 		}
-		getHost().setSubtitle(subtitle);
+		getHostCallbacks().setSubtitle(subtitle);
 	}
 
 	/**
@@ -762,12 +756,12 @@ public class LocalDevicesFragment3 extends TaskFragment implements DevicesPresen
 	private ScheduledExecutorService refreshExecutor;
 
 	/**
-	 * The refresh timer runs from this call until k.
+	 * The refresh timer runs from this call until onPause.
 	 */
 	@Override
-	public final void j()
+	public final void onResume()
 	{
-		super.j();
+		super.onResume();
 		startRefreshTimer();
 	}
 
@@ -780,9 +774,9 @@ public class LocalDevicesFragment3 extends TaskFragment implements DevicesPresen
 	}
 
 	@Override
-	public final void k()
+	public final void onPause()
 	{
-		super.k();
+		super.onPause();
 		stopRefreshTimer();
 	}
 
