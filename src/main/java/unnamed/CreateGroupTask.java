@@ -32,13 +32,13 @@ public final class CreateGroupTask extends ServerTask {
         // is trimmed of surrounding whitespace.
         DeviceGroup newGroup = new DeviceGroup(devices.get(0).getCategory(), null, groupName.trim(),
                 devices != null && devices.size() > 0 ? devices.get(0).getAvailableActions() : EnumSet.noneOf(ActionType.class));
-        // The group returned by createGroup replaces the local one, and its ID is used for the
+        // The group returned by saveGroup replaces the local one, and its ID is used for the
         // calls below.
-        newGroup = session.getDeviceManager().createGroup(newGroup);
+        newGroup = session.getDeviceManager().saveGroup(newGroup);
 
-        session.getDeviceManager().addDevicesToGroup(newGroup.getID(), devices);
+        session.getDeviceManager().setGroupDevices(newGroup.getID(), devices);
         // Sync runs after the add, with the same device list.
-        session.getDeviceManager().syncGroupDevices(newGroup.getID(), devices);
+        session.getDeviceManager().addDevicesToGroup(newGroup.getID(), devices);
         return true;
     }
 }

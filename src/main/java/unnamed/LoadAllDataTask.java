@@ -22,7 +22,7 @@ public final class LoadAllDataTask extends ServerTask {
 
     @Override
     protected final Object runInBackground() {
-        final List<Device> devices = session.getDeviceManager().getUngroupedDevices();
+        final List<Device> devices = session.getDeviceManager().getAllDevices();
         final List<DeviceGroup> groups = session.getDeviceManager().getGroups();
         final Map<String, List<Device>> groupDevices = new HashMap<String, List<Device>>();
         final Map<String, Map<String, String>> groupAttributesList = new HashMap<String, Map<String, String>>();
@@ -31,17 +31,17 @@ public final class LoadAllDataTask extends ServerTask {
         // count.
         for (final DeviceGroup group : groups) {
             groupDevices.put(group.getID(), session.getDeviceManager().getGroupDevices(group.getID()));
-            groupAttributesList.put(group.getID(), session.getDeviceManager().getGroupAttributes(group.getID()));
+            groupAttributesList.put(group.getID(), session.getDeviceManager().getGroupSettings(group.getID()));
             for (Device device : groupDevices.get(group.getID())) {
                 // Entries are keyed by getDeviceId() but fetched by getID(), and a key seen twice
                 // keeps the last result.
-                devicesAttributesList.put(device.getDeviceId(), session.getDeviceService().getDeviceAttributes(connection.getGateway(), device.getID()));
+                devicesAttributesList.put(device.getDeviceId(), session.getDeviceService().getActionParams(connection.getGateway(), device.getID()));
             }
         }
         // Ungrouped devices are read after the groups, so their entries overwrite grouped entries
         // with the same key.
         for (final Device device : devices) {
-            devicesAttributesList.put(device.getDeviceId(), session.getDeviceService().getDeviceAttributes(connection.getGateway(), device.getID()));
+            devicesAttributesList.put(device.getDeviceId(), session.getDeviceService().getActionParams(connection.getGateway(), device.getID()));
         }
         return new GroupsSnapshot(groups, groupDevices, devices, groupAttributesList, devicesAttributesList);
     }

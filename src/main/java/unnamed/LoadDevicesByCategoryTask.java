@@ -28,7 +28,7 @@ public final class LoadDevicesByCategoryTask extends ServerTask {
         List<Device> devicesResult = new LinkedList<>();
 
         List<Device> devices = new LinkedList<>();
-        devices.addAll(session.getDeviceManager().getUngroupedDevices());
+        devices.addAll(session.getDeviceManager().getAllDevices());
         for (DeviceGroup group : session.getDeviceManager().getGroups()) {
             devices.addAll(session.getDeviceManager().getGroupDevices(group.getID()));
         }
@@ -42,7 +42,7 @@ public final class LoadDevicesByCategoryTask extends ServerTask {
 
             // One request is made per matching device, and a null map or any "offline" key
             // excludes the device, whatever the key's value.
-            Map<String, String> attribs = session.getDeviceService().getDeviceAttributes(connection.getGateway(), device.getID());
+            Map<String, String> attribs = session.getDeviceService().getActionParams(connection.getGateway(), device.getID());
             if (attribs == null || attribs.containsKey("offline")) {
                 continue;
             }

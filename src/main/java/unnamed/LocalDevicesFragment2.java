@@ -65,17 +65,17 @@ public class LocalDevicesFragment2 extends TaskFragment {
         }
     };
     /**
-     * Written from task callbacks and read by the adapter through isPending while rows are drawn.
+     * Written from task callbacks and read by the adapter through isRefreshing while rows are drawn.
      */
     Set<String> pendingDeviceIds = new CopyOnWriteArraySet<>();
     private DeviceListListener deviceActionListener = new DeviceListListener() {
         @Override
-        public final boolean isPending(String deviceId) {
+        public final boolean isRefreshing(String deviceId) {
             return pendingDeviceIds.contains(deviceId);
         }
 
         @Override
-        public final void sendLocalPower(boolean on, String deviceId) {
+        public final void setDeviceOn(boolean on, String deviceId) {
             runTask(DeviceActionTask.newPowerCommand(true, getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity(), deviceId, on));
         }
 
@@ -98,7 +98,7 @@ public class LocalDevicesFragment2 extends TaskFragment {
         }
 
         @Override
-        public final void openDeviceInfo(String deviceId) {
+        public final void openDeviceDetail(String deviceId) {
             Map<String, String> params = new HashMap<>();
             params.put("com.cytavex.android.smarthome.localserver.fragments.deviceinfo.DeviceInfoFragment", deviceId);
             params.put("com.cytavex.android.smarthome.localserver.fragments.deviceinfo.DeviceInfoFragment.ON_CONTINUES_STATE",
@@ -121,7 +121,7 @@ public class LocalDevicesFragment2 extends TaskFragment {
         }
 
         @Override
-        public final void sendRemotePower(boolean on, String deviceId) {
+        public final void setGroupOn(boolean on, String deviceId) {
             // Stores the new state as the string "true" or "false" in the cached group attributes
             // before the command is sent. A group missing from the snapshot is only sent the
             // command.
@@ -143,7 +143,7 @@ public class LocalDevicesFragment2 extends TaskFragment {
         }
 
         @Override
-        public final void openDeviceSettings(String deviceId) {
+        public final void openGroupDetail(String deviceId) {
             Map<String, String> params = new HashMap<>();
             // The first entry carries the device id; each option after it is passed with its key
             // repeated as the value.
@@ -161,7 +161,7 @@ public class LocalDevicesFragment2 extends TaskFragment {
         }
 
         @Override
-        public final void collapseOrExpandGroups() {
+        public final void onExpandChanged() {
             Map<String, Boolean> groupStateMap = SettingsManager.getInstance().getCollapsed();
             for (int i = 0; i < adapter.getGroupCount(); i++) {
                 Device group = (Device) adapter.getGroup(i);
@@ -175,19 +175,19 @@ public class LocalDevicesFragment2 extends TaskFragment {
         }
 
         @Override
-        public final void showDeleteGroupDialog(String groupId) {
+        public final void editGroup(String groupId) {
             if (groupsData != null) {
                 DeviceGroup target = null;
                 // If several groups share the id, the last one wins; with no match, no dialog is
                 // shown.
                 for (DeviceGroup d : groupsData.groups) if (d.getID().equals(groupId)) target = d;
                 if (target != null) {
-                    showDialog(new DeleteGroupDialog(target.getDeviceName(), target.getCategory().getName(), new FutureCallback<DeviceGroup>() {
+                    showDialog(new DeleteGroupDialog(target.getDeviceName(), target.getCategory().getName(), new FutureCallback<Void>() {
                         @Override
-                        public final void onSuccess(DeviceGroup result) {
-                            runTask(new DeleteGroupTask(new FutureCallback<Object>() {
+                        public final void onSuccess(Void result) {
+                            runTask(new DeleteGroupTask(new FutureCallback<Void>() {
                                 @Override
-                                public final void onSuccess(Object result) {
+                                public final void onSuccess(Void result) {
                                     // The list is reloaded only after a successful delete;
                                     // failures leave it as it was.
                                     loadDevices();

@@ -27,9 +27,9 @@ public final class RemoveDevicesTask extends ServerTask {
     @Override
     protected final Object runInBackground() {
         // Removal runs first so the member lists read below reflect it.
-        session.getDeviceManager().removeDevicesFromGroup(null, devices);
+        session.getDeviceManager().containsDevices(null, devices);
         for (DeviceGroup group : groups) {
-            session.getDeviceManager().syncGroupDevices(group.getID(), session.getDeviceManager().getGroupDevices(group.getID()));
+            session.getDeviceManager().addDevicesToGroup(group.getID(), session.getDeviceManager().getGroupDevices(group.getID()));
         }
         return null;
     }

@@ -25,8 +25,8 @@ public final class SaveGroupTask extends ServerTask {
 
     @Override
     protected final Object runInBackground() {
-        session.getDeviceManager().addDevicesToGroup(groupId, devices);
-        session.getDeviceManager().syncGroupDevices(groupId, session.getDeviceManager().getGroupDevices(groupId));
+        session.getDeviceManager().setGroupDevices(groupId, devices);
+        session.getDeviceManager().addDevicesToGroup(groupId, session.getDeviceManager().getGroupDevices(groupId));
 
         return null;
     }

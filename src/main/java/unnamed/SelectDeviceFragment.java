@@ -178,11 +178,11 @@ public class SelectDeviceFragment extends TaskFragment {
             int widgetId = extras.getInt("appWidgetId", 0);
             if (widgetId != 0) {
                 // The widget is updated before the link is stored.
-                WeatherWidgetHelper.updateWidget(getHostCallbacks().getActivity(), device.getDeviceName(), attributes, widgetId, false);
+                WidgetHelper.updateWidgetView(getHostCallbacks().getActivity(), device.getDeviceName(), attributes, widgetId, false);
                 getHostCallbacks();
                 String deviceId = device.getID();
-                AppLog.d("WIDGET", "add link " + widgetId + " => " + deviceId);
-                DataRepository.getInstance().getWidgetStorage().add(new Widget(WidgetType.WeatherFull, widgetId, deviceId));
+                AppLogger.debug("WIDGET", "add link " + widgetId + " => " + deviceId);
+                DatabaseHolder.getInstance().getWidgetRepository().saveWidget(new Widget(WidgetType.WeatherFull, widgetId, deviceId));
             }
         }
         Bundle resultExtras = getHostCallbacks().getActivity().getIntent().getExtras();
@@ -190,9 +190,9 @@ public class SelectDeviceFragment extends TaskFragment {
         // or 0.
         int widgetId = resultExtras != null ? resultExtras.getInt("appWidgetId", 0) : 0;
         getHostCallbacks().getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("appWidgetId", widgetId));
-        // A widget connector is released before the screen closes.
-        if (getSession() instanceof WidgetConnector) {
-            ((WidgetConnector) getSession()).release();
+        // A BLE connector is unbound before the screen closes.
+        if (getSession() instanceof BleBackend) {
+            ((BleBackend) getSession()).unbind();
         }
         getHostCallbacks().getActivity().onBackPressed();
     }
