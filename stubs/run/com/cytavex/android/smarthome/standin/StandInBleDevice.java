@@ -145,6 +145,8 @@ public abstract class StandInBleDevice {
                 BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE
                         | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE,
                 BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE);
+        // Writes are acknowledged unless the app asks for WRITE_TYPE_NO_RESPONSE itself.
+        characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
         // The shadow delivers no read for a characteristic without a value.
         characteristic.setValue(new byte[]{0});
         return characteristic;
