@@ -84,9 +84,9 @@ public class LocalDevicesFragment2 extends TaskFragment {
             // Marked before the task starts and unmarked on success and on failure, so the pending
             // flag lasts exactly as long as the refresh.
             pendingDeviceIds.add(deviceId);
-            runTask(new RefreshDeviceTask2(new FutureCallback<Device>() {
+            runTask(new RefreshDeviceTask2(new FutureCallback<Boolean>() {
                 @Override
-                public final void onSuccess(Device result) {
+                public final void onSuccess(Boolean result) {
                     pendingDeviceIds.remove(deviceId);
                 }
 
@@ -343,9 +343,9 @@ public class LocalDevicesFragment2 extends TaskFragment {
                                             // Selection mode ends before the save starts; the list
                                             // reloads only after success.
                                             exitSelectionMode();
-                                            runTask(new SaveGroupTask(new FutureCallback<Object>() {
+                                            runTask(new SaveGroupTask(new FutureCallback<Void>() {
                                                 @Override
-                                                public final void onSuccess(Object result) {
+                                                public final void onSuccess(Void result) {
                                                     loadDevices();
                                                 }
 
@@ -396,9 +396,9 @@ public class LocalDevicesFragment2 extends TaskFragment {
                         }
                     }
                 }
-                runTask(new RemoveDevicesTask(new FutureCallback<Object>() {
+                runTask(new RemoveDevicesTask(new FutureCallback<Void>() {
                     @Override
-                    public final void onSuccess(Object result) {
+                    public final void onSuccess(Void result) {
                         loadDevices();
                     }
 
@@ -417,9 +417,9 @@ public class LocalDevicesFragment2 extends TaskFragment {
                 // Leaves selection mode as soon as a name is confirmed; a failed create is only
                 // logged and the list is not reloaded.
                 exitSelectionMode();
-                runTask(new CreateGroupTask(new FutureCallback<Object>() {
+                runTask(new CreateGroupTask(new FutureCallback<Boolean>() {
                     @Override
-                    public final void onSuccess(Object result) {
+                    public final void onSuccess(Boolean result) {
                         loadDevices();
                     }
 

@@ -76,9 +76,9 @@ public final class PresetTypePage extends ActionPage {
         return null;
     }
 
-    private PresetTypeListener2 presetTypeListener = new PresetTypeListener2() {
+    private PresetTypeListener presetTypeListener = new PresetTypeListener() {
         @Override
-        public void onTypeSelected(PresetType type) {
+        public void onPresetTypeSelected(PresetType type) {
             // Stores name(), which prevPage reads back with valueOf.
             state.params.put("presetType", type.name());
             if (!state.editing) {

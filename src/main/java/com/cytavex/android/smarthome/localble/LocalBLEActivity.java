@@ -380,12 +380,12 @@ public class LocalBLEActivity extends LocalServerActivity {
 
         @Override
         public final void onClick(View view) {
-            switch (view.getId()){
-                case R.id.settings_textview:
+            // Resource ids are not constants in this build, so the ids are compared in turn.
+            int id = view.getId();
+            if (id == R.id.settings_textview) {
                     openFragment(new FragmentRequest(LocalSettingsFragment.class, new HashMap()), true);
                     menu.closeMenu(true);
-                    break;
-                case R.id.scan_textview:
+            } else if (id == R.id.scan_textview) {
                     // If the device list is already showing, it refreshes in place. Otherwise a
                     // new list opens with "pressMenu" set to the refresh option.
                     TaskFragment currentFragment = currentFragment();
@@ -402,8 +402,8 @@ public class LocalBLEActivity extends LocalServerActivity {
                         openFragment(request, true);
                     }
                     menu.closeMenu(true);
-                    break;
-                default:listener.onClick(view);
+            } else {
+                listener.onClick(view);
             }
         }
         private OnMenuClickListener(View.OnClickListener l){
