@@ -54,7 +54,7 @@ public final class EventLogProvider implements DeviceStateStore {
 
 	@Override
 	public final List<LogEntry> getStatesByType(String locationId, String deviceId, Long startTime, Long endTime) {
-		List<LogEntry> states = DatabaseHolder.getInstance().getActionRepository().getLogs(deviceId, startTime, endTime);
+		List<LogEntry> states = DatabaseHolder.getInstance().getActionRepository().getLogsByDevice(deviceId, startTime, endTime);
 		Collections.sort(states);
 		Collections.reverse(states);
 
