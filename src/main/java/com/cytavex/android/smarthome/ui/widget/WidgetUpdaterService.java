@@ -86,7 +86,7 @@ public class WidgetUpdaterService extends Service {
                     if (deviceId == null) {
                         WidgetHelper.showWidgetDeviceSelect(this, widgetId);
                     } else {
-                        Device dbDev = DatabaseHolder.getInstance().getDeviceRepository().getDevice(null, deviceId);
+                        Device dbDev = DatabaseHolder.getInstance().getDeviceRepository().findDevice(null, deviceId);
                         WidgetHelper.showWidgetLoading(this, widgetId, dbDev != null ? dbDev.getDeviceName() : "Brightmoor device");
                     }
                 }
