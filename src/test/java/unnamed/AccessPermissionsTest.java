@@ -1,0 +1,91 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static unnamed.ServerJobs.login;
+
+
+import com.cytavex.android.smarthome.data.entity.Device;
+import com.cytavex.android.smarthome.data.entity.admin.ActionType;
+import com.cytavex.android.smarthome.data.entity.admin.ObjectType;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.TimeUnit;
+
+import homeserver.HomeServer;
+
+/**
+ * Permission checks against the stand-in server: has* asks the server and keeps the answer, lacks*
+ * reads only what was kept (true = allowed, despite the name), and AccessRightsTask fills the
+ * type-level answers and the user's units after login.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccessPermissionsTest {
+
+    private HomeServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ServerJobs.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Anna's role lets her see devices; she may not create users, nor switch the siren her own rule denies. */
+    @Test
+    public void hasAsksTheServerAndLacksReadsWhatItKept() {
+        PermissionChecker policy = login("anna", "anna123").getAccessPolicy();
+
+        assertFalse(policy.lacksPermission("location", ObjectType.DEVICE));
+        assertTrue(policy.hasPermission("location", ObjectType.DEVICE));
+        assertTrue(policy.lacksPermission("location", ObjectType.DEVICE));
+
+        assertFalse(policy.hasActionPermission("location", ObjectType.USER, ActionType.CREATE));
+        assertFalse(policy.lacksActionPermission("location", ObjectType.USER, ActionType.CREATE));
+
+        Device siren = Device.getFakeDevice("siren-1", null);
+        Device plug = Device.getFakeDevice("plug-1", null);
+        assertFalse(policy.hasActionPermissionOn("location", ObjectType.DEVICE, ActionType.CHANGE_STATE, siren));
+        assertTrue(policy.hasActionPermissionOn("location", ObjectType.DEVICE, ActionType.CHANGE_STATE, plug));
+        assertTrue(policy.lacksActionPermissionOn("location", ObjectType.DEVICE, ActionType.CHANGE_STATE, plug));
+        assertFalse(policy.lacksActionPermissionOn("location", ObjectType.DEVICE, ActionType.CHANGE_STATE, siren));
+
+        // Another location key is never asked about.
+        assertFalse(policy.hasPermission("elsewhere", ObjectType.DEVICE));
+    }
+
+    /** After the task the cached type-level answers are there and the user's units and interval are applied. */
+    @Test
+    public void accessRightsTaskFillsTheCacheAndLoadsPreferences() throws Exception {
+        Connector admin = login("admin", "admin");
+        java.util.Map<String, String> settings = new java.util.HashMap<String, String>();
+        settings.put("temp", "FARENGEIT");
+        settings.put("press", "MM_HG");
+        settings.put("refresh", "300000");
+        admin.getCategoryRepository().setDeviceProperties("location", settings);
+
+        new AccessRightsTask(admin, new Account() {
+            @Override
+            public String getName() {
+                return "location";
+            }
+        }).execute().get(20, TimeUnit.SECONDS);
+
+        PermissionChecker policy = admin.getAccessPolicy();
+        assertTrue(policy.lacksActionPermission("location", ObjectType.USER, ActionType.CREATE));
+        assertTrue(policy.lacksActionPermission("location", ObjectType.SCENE, ActionType.CREATE));
+        assertTrue(policy.lacksPermission("location", ObjectType.ZONE));
+        assertEquals(TemperatureUnit.FARENGEIT, AppSettings.temperatureUnit);
+        assertEquals(PressureUnit.MM_HG, AppSettings.pressureUnit);
+        assertEquals(300000L, AppSettings.refreshInterval);
+    }
+}
