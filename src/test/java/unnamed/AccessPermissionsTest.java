@@ -3,7 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static unnamed.ServerJobs.login;
+import static unnamed.StandInServer.login;
 
 
 import com.cytavex.android.smarthome.data.entity.Device;
@@ -32,7 +32,7 @@ public class AccessPermissionsTest {
 
     @Before
     public void startServer() throws Exception {
-        server = ServerJobs.startServer();
+        server = StandInServer.start();
     }
 
     @After

@@ -15,14 +15,12 @@ import com.cytavex.android.smarthome.localserver.LocalServerLoginActivity;
 import com.cytavex.android.smarthome.ui.activity.LoginActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-import homeserver.HomeServer;
 
 /**
  * What the job tests of users, roles, notifications and settings share: opening a screen from the
  * host's slide menu after login, waiting for the screen's tasks, and a second login to the same
- * stand-in server to read what the app changed there.
+ * stand-in server (StandInServer) to read what the app changed there.
  */
 public final class ServerJobs {
 
@@ -86,37 +84,6 @@ public final class ServerJobs {
     /** Types a new name into the host's title field while a screen renames. */
     static void typeTitle(LocalServerActivity host, String text) {
         ((android.widget.EditText) host.getSupportActionBar().getCustomView().findViewById(R.id.action_edit_title)).setText(text);
-    }
-
-    /**
-     * Starts the stand-in server on its port. Other test runs on this machine may hold the port for
-     * a while, so binding is retried for up to five minutes.
-     */
-    public static HomeServer startServer() throws Exception {
-        long end = System.nanoTime() + 300000000000L;
-        while (true) {
-            HomeServer server = new HomeServer();
-            try {
-                server.start(HomeServer.DEFAULT_PORT);
-                return server;
-            } catch (java.net.BindException taken) {
-                if (System.nanoTime() > end) {
-                    throw taken;
-                }
-                Thread.sleep(200);
-            }
-        }
-    }
-
-    /** A second session on the stand-in server, to read back what the app changed. */
-    static Connector login(String user, String password) {
-        Connector connector = Connector.create(ConnectionType.ACCESS_CONTROL_SERVER);
-        connector.connect(RuntimeEnvironment.getApplication(), "127.0.0.1", user, password, new Runnable() {
-            @Override
-            public void run() {
-            }
-        });
-        return connector;
     }
 
     /**

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static unnamed.ServerJobs.login;
+import static unnamed.StandInServer.login;
 import static unnamed.ServerJobs.openFromMenu;
 import static unnamed.ServerJobs.openHost;
 import static unnamed.ServerJobs.waitFor;
@@ -42,7 +42,7 @@ public class SettingsJobsTest {
 
     @Before
     public void openSettings() throws Exception {
-        server = ServerJobs.startServer();
+        server = StandInServer.start();
         host = openHost();
         settings = (SettingsFragment) openFromMenu(host, R.id.settings_textview, SettingsFragment.class);
     }

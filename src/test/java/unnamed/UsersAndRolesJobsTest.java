@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static unnamed.ServerJobs.clickBar;
-import static unnamed.ServerJobs.login;
+import static unnamed.StandInServer.login;
 import static unnamed.ServerJobs.openFromMenu;
 import static unnamed.ServerJobs.openHost;
 import static unnamed.ServerJobs.option;
@@ -51,7 +51,7 @@ public class UsersAndRolesJobsTest {
 
     @Before
     public void logIn() throws Exception {
-        server = ServerJobs.startServer();
+        server = StandInServer.start();
         host = openHost();
         check = login("admin", "admin");
     }

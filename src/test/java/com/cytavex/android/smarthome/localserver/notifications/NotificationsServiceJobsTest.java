@@ -44,7 +44,7 @@ public class NotificationsServiceJobsTest {
 
     @Before
     public void startChecker() throws Exception {
-        server = unnamed.ServerJobs.startServer();
+        server = unnamed.StandInServer.start();
         host = unnamed.ServerJobs.openHost();
         Intent start = shadowOf(host).getNextStartedService();
         assertNotNull("the host starts the checker", start);
