@@ -55,7 +55,7 @@ public final class DeviceDetailsTask extends ServerTask {
             }
             PresetHolder presetHolder = new PresetHolder(session.getReportRepository().listPresetTypes(connection.getLabel(), deviceId), session.getReportRepository().listPresets(connection.getLabel(), deviceId));
             // The active preset is set after construction, so PresetHolder starts without one.
-            presetHolder.activePreset = session.getReportRepository().getPreset(connection.getLabel(), deviceId);
+            presetHolder.active = session.getReportRepository().getPreset(connection.getLabel(), deviceId);
             return new DeviceState(mainGroup, values, actions, presetHolder, new LinkedList());
         } catch (Exception e) {
             // Any exception from the repositories is reported as the same null result as absent

@@ -52,7 +52,7 @@ public final class LoadDeviceTask extends ServerTask {
                     session.getReportRepository().listPresets(this.connection.getSession(), this.deviceId));
             // The active preset is set after the holder is built, because the constructor does not
             // take it.
-            presetHolder.activePreset = session.getReportRepository().getPreset(this.connection.getSession(), this.deviceId);
+            presetHolder.active = session.getReportRepository().getPreset(this.connection.getSession(), this.deviceId);
             return new DeviceState(device, state, actions, presetHolder, emptyList);
         } catch (Exception e) {
             return null;
