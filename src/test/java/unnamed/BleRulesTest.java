@@ -15,6 +15,7 @@ import com.cytavex.android.smarthome.standin.StandInNexturnLight;
 import com.cytavex.android.smarthome.standin.StandInTintLight;
 import com.cytavex.android.smarthome.standin.StandInWeatherStation;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,11 @@ import java.util.Map;
 /** The rules the Bluetooth jobs rest on: frames per driver, PIN states, alarm records, weather. */
 @RunWith(RobolectricTestRunner.class)
 public class BleRulesTest {
+
+    @Before
+    public void freshDatabase() {
+        GattSteps.freshDatabase((com.cytavex.android.smarthome.Application) com.cytavex.android.smarthome.Application.getAppContext());
+    }
 
     private static Map<String, String> params(String... keyValues) {
         Map<String, String> map = new HashMap<String, String>();

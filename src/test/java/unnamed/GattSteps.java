@@ -84,6 +84,22 @@ final class GattSteps extends BluetoothGattCallback {
         next();
     }
 
+    /**
+     * The database helper is a static singleton with the first test's file: each run starts on
+     * a database of its own, as a freshly installed app would.
+     */
+    static void freshDatabase(Application app) {
+        DatabaseHolder.getInstance().database.close();
+        try {
+            java.lang.reflect.Field helper = DatabaseHelper2.class.getDeclaredField("instance");
+            helper.setAccessible(true);
+            helper.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+        DatabaseHolder.init(app);
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
