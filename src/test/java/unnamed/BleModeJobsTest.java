@@ -57,6 +57,11 @@ public class BleModeJobsTest {
         assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
         assertEquals(LocalBLEActivity.class.getName(),
                 shadowOf(run.login.get()).peekNextStartedActivity().getComponent().getClassName());
+        boolean scanAsked = false;
+        for (Intent sent : shadowOf(run.app).getBroadcastIntents()) {
+            scanAsked |= "com.cytavex.android.smarthome.data.provider.ble.server.BLEManager.ACTION_BLE_START_SCAN".equals(sent.getAction());
+        }
+        assertTrue(scanAsked);
     }
 
     /** J4: a phone without Bluetooth LE gets a toast and stays on the chooser. */
@@ -71,21 +76,31 @@ public class BleModeJobsTest {
         assertFalse(run.login.get().isFinishing());
     }
 
-    /** J100: the first scan finds the bulb and the station; the list shows them with their state. */
+    /**
+     * J100: the first scan finds the bulbs and the station; the list shows them with their state,
+     * a lock on the bulb whose PIN is not the stored one.
+     */
     @Test
     public void scanFillsTheBulbList() {
         StandInCytavexLight bulb = new StandInCytavexLight("C4:BE:84:00:10:01");
         StandInWeatherStation station = new StandInWeatherStation("C4:BE:84:00:10:02");
+        StandInCytavexLight locked = new StandInCytavexLight("C4:BE:84:00:10:04", "Cytavex Porch Light", 0);
+        locked.setPin("1234");
         bulb.startAdvertising(1000);
         station.startAdvertising(1000);
+        locked.startAdvertising(1000);
         BleJobs run = new BleJobs();
+        run.helpSeen();
         run.enterBleMode();
 
         assertEquals("ok", run.service.getDevice(bulb.address).getStatusMap().get("pin_status"));
         assertEquals("25.0", run.service.getDevice(station.address).getStatusMap().get("temperature"));
         ExpandableListView list = (ExpandableListView) run.find(R.id.list);
-        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(3, list.getExpandableListAdapter().getGroupCount());
         assertEquals(View.GONE, run.find(R.id.no_devices_lyt).getVisibility());
+        assertEquals(View.GONE, run.row("Cytavex Light").findViewById(R.id.lock).getVisibility());
+        assertEquals(View.VISIBLE, run.row("Cytavex Porch Light").findViewById(R.id.lock).getVisibility());
+        assertEquals("25.0 °C", ((android.widget.TextView) run.row("Cytavex PTH01BT").findViewById(R.id.device_info)).getText().toString());
     }
 
     /** J101: the empty list's Scan button finds a bulb switched on later. */

@@ -12,6 +12,7 @@ import com.cytavex.android.smarthome.data.entity.Device;
 import com.cytavex.android.smarthome.data.entity.TriggerType;
 import com.cytavex.android.smarthome.standin.StandInCytavexLight;
 import com.cytavex.android.smarthome.standin.StandInNexturnLight;
+import com.cytavex.android.smarthome.standin.StandInPlug;
 import com.cytavex.android.smarthome.standin.StandInTintLight;
 import com.cytavex.android.smarthome.standin.StandInWeatherStation;
 
@@ -176,6 +177,20 @@ public class BleRulesTest {
         for (String frame : tint.log.subList(frames, tint.log.size())) {
             assertFalse(frame, frame.startsWith("W ffe4") || frame.startsWith("W ffe5"));
         }
+    }
+
+    @Test
+    public void plugIsSwitchedThroughTheWhiteLevel() throws Exception {
+        StandInPlug plug = new StandInPlug("C4:BE:84:00:04:01");
+        GattSteps steps = GattSteps.connect(plug);
+        steps.run(DeviceRequest.newInit(plug.address));
+        assertFalse(steps.session.driver.getSupportedActions().contains(ActionType.LIGHT_COLOR));
+        assertTrue(steps.session.driver.getSupportedActions().contains(ActionType.ON));
+
+        steps.run(DeviceRequest.newInvoke(plug.address, ActionType.ON, params(), null));
+        assertTrue(plug.isOn());
+        steps.run(DeviceRequest.newInvoke(plug.address, ActionType.OFF, params(), null));
+        assertFalse(plug.isOn());
     }
 
     @Test
