@@ -84,7 +84,7 @@ public class BleListJobsTest {
         assertEquals(View.VISIBLE, run.row("Cytavex PTH01BT").findViewById(R.id.btn_refresh).getVisibility());
     }
 
-    /** J106: a row's detail button opens the bulb's detail screen. */
+    /** J106: a row's detail button opens the bulb's detail screen, whose commands reach the bulb. */
     @Test
     public void openABulbsDetail() {
         StandInCytavexLight bulb = new StandInCytavexLight("C4:BE:84:00:20:04");
@@ -95,6 +95,11 @@ public class BleListJobsTest {
 
         tap(run.row("Cytavex Light").findViewById(R.id.detail));
         assertTrue(run.screen() instanceof DeviceInfoFragment);
+
+        // Every command of the detail goes to the bulb: here the action bar's switch.
+        tap(run.find(R.id.action_on_off));
+        BleJobs.pump(Duration.ofSeconds(3));
+        assertEquals((byte) 0xFF, bulb.color[3]);
     }
 
     /** Two bulbs found and grouped as "Hall" (J107's steps). */
