@@ -138,7 +138,7 @@ final class BleJobs {
      * colour-write executor) real time between the steps.
      */
     static void pump(Duration duration) {
-        pump(duration, 3);
+        pump(duration, 10);
     }
 
     /** As pump, with realMillis of real time for the worker threads after each step. */
