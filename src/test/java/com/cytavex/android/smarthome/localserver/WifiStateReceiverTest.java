@@ -1,0 +1,60 @@
+package com.cytavex.android.smarthome.localserver;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import com.cytavex.android.smarthome.data.provider.ErrorCode;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import homeserver.HomeServer;
+import unnamed.ErrorMessages;
+
+@RunWith(RobolectricTestRunner.class)
+public class WifiStateReceiverTest {
+
+    private HomeServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = LocalServerActivityTest.startHomeServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** J99: when neither Wi-Fi nor mobile data is available, the server host tells the user. */
+    @Test
+    public void lostNetworkIsReported() throws Exception {
+        LocalServerActivity host = LocalServerActivityTest.openHost();
+        ConnectivityManager connectivity = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI)).setAvailableStatus(false);
+        shadowOf(connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)).setAvailableStatus(false);
+
+        // The platform hands a receiver that an activity registered that activity as its context;
+        // Robolectric hands the activity's base context, so the broadcast is delivered as the
+        // platform delivers it.
+        Intent lost = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        for (ShadowApplication.Wrapper registered : shadowOf(host.getApplication()).getRegisteredReceivers()) {
+            if (registered.broadcastReceiver instanceof WifiStateReceiver && registered.intentFilter.matchAction(lost.getAction())) {
+                registered.broadcastReceiver.onReceive(host, lost);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(ErrorMessages.describeError(ErrorCode.NO_INTERNET), ShadowToast.getTextOfLatestToast());
+    }
+}

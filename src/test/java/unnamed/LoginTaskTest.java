@@ -1,0 +1,91 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.cytavex.android.smarthome.R;
+import com.cytavex.android.smarthome.localserver.LocalServerActivity;
+import com.cytavex.android.smarthome.localserver.LocalServerActivityTest;
+import com.cytavex.android.smarthome.localserver.LocalServerLoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import homeserver.HomeServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTaskTest {
+
+    private HomeServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = LocalServerActivityTest.startHomeServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** J11: a tap on a saved server logs in and opens the server host with that server. */
+    @Test
+    public void tapOnServerLogsInAndOpensHost() throws Exception {
+        LocalServerLoginActivity list = ServersFragmentTest.openServerList();
+        ServersFragmentTest.addServer(list, "Home", "127.0.0.1", "admin", "admin");
+
+        ServersFragmentTest.row(list, 0).performClick();
+
+        Intent host = null;
+        long end = System.nanoTime() + 20000000000L;
+        while (host == null && System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            host = shadowOf(list).getNextStartedActivity();
+            Thread.sleep(50);
+        }
+        assertEquals(LocalServerActivity.class.getName(), host.getComponent().getClassName());
+        List<Object> extras = new ArrayList<Object>();
+        for (String key : host.getExtras().keySet()) extras.add(host.getExtras().get(key));
+        assertTrue(extras.containsAll(Arrays.asList("Home", "127.0.0.1", "admin")));
+        assertTrue(list.isFinishing());
+        assertEquals("127.0.0.1", PreferenceManager.getDefaultSharedPreferences(list).getString(list.getString(R.string.key_save_ip), null));
+    }
+
+    /** J11: a wrong password ends in the "wrong name or password" dialog, and the list stays. */
+    @Test
+    public void wrongPasswordIsReported() throws Exception {
+        LocalServerLoginActivity list = ServersFragmentTest.openServerList();
+        ServersFragmentTest.addServer(list, "Home", "127.0.0.1", "admin", "wrong");
+
+        ServersFragmentTest.row(list, 0).performClick();
+
+        String message = null;
+        long end = System.nanoTime() + 20000000000L;
+        while (message == null && System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            // The progress dialog comes first; the result dialog follows it.
+            if (dialog != null && !(dialog instanceof ProgressDialog) && shadowOf(dialog).getMessage() != null)
+                message = shadowOf(dialog).getMessage().toString();
+            Thread.sleep(50);
+        }
+        assertEquals(list.getString(R.string.error_msg_wrong_name_pass), message);
+        assertFalse(list.isFinishing());
+    }
+}
