@@ -97,10 +97,10 @@ public class LocalServerActivityTest {
         return host;
     }
 
-    /** Runs the main looper until the host shows a screen of the given class, or 20 s pass. */
+    /** Runs the main looper until the host shows a screen of the given class with its data, or 20 s pass. */
     public static TaskFragment idleUntilShown(LocalServerActivity host, Class<? extends TaskFragment> screen) throws InterruptedException {
         long end = System.nanoTime() + 20000000000L;
-        while (System.nanoTime() < end && (host.currentFragment() == null || host.currentFragment().getClass() != screen)) {
+        while (System.nanoTime() < end && (host.currentFragment() == null || host.currentFragment().getClass() != screen || !host.currentFragment().loaded)) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -126,5 +126,6 @@ public class LocalServerActivityTest {
             assertEquals(screens[i], host.currentFragment().getClass());
             assertEquals(true, host.findViewById(items[i]).isSelected());
         }
+        idleUntilShown(host, LocalDevicesFragment3.class);
     }
 }
