@@ -1,0 +1,125 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.cytavex.android.smarthome.R;
+import com.cytavex.android.smarthome.localserver.LocalServerActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+import homeserver.HomeServer;
+
+/**
+ * Jobs of the server device list (J13-J18), from the list the host opens after login.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceListJobsTest {
+    private HomeServer server;
+    private LocalServerActivity host;
+    private LocalDevicesFragment3 list;
+
+    @Before
+    public void openList() throws Exception {
+        server = ServerScreens.startServer();
+        host = ServerScreens.openDeviceList();
+        list = (LocalDevicesFragment3) host.currentFragment();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        ServerScreens.forgetProbe();
+    }
+
+    /** J13: tabs All, one per zone, Unassigned; rows with name, protocol label and their control. */
+    @Test
+    public void browseDevicesByZone() {
+        assertEquals(4, list.adapter.getCount());
+        assertEquals("All", list.adapter.getPageTitle(0).toString());
+        assertEquals("Living room", list.adapter.getPageTitle(1).toString());
+        assertEquals("Kitchen", list.adapter.getPageTitle(2).toString());
+        assertEquals("Unassigned", list.adapter.getPageTitle(3).toString());
+        assertEquals(3, list.adapter.adapters.get(1).getCount());
+        View plug = ServerScreens.row(list, 0, "plug-1");
+        assertEquals("Coffee maker", ((TextView) plug.findViewById(R.id.device_name)).getText().toString());
+        assertEquals(View.VISIBLE, plug.findViewById(R.id.lyt_type_on_off).getVisibility());
+        View weather = ServerScreens.row(list, 0, "C4:7C:8D:6A:12:01");
+        assertEquals(View.VISIBLE, weather.findViewById(R.id.lyt_type_refresh).getVisibility());
+        View door = ServerScreens.row(list, 0, "door-1");
+        assertEquals(View.VISIBLE, door.findViewById(R.id.lyt_type_sensor).getVisibility());
+    }
+
+    /** J14: the Lighting item of the slide menu lists only lights. */
+    @Test
+    public void browseOneCategory() {
+        host.findViewById(R.id.lighting_textview).performClick();
+        ServerScreens.idle();
+        final LocalDevicesFragment3 lights = ServerScreens.waitForList(host);
+        assertNotNull(ServerScreens.row(lights, 0, "dimmer-1"));
+        assertEquals(null, ServerScreens.row(lights, 0, "plug-1"));
+    }
+
+    /** J15: action-bar refresh reads the states again. */
+    @Test
+    public void reloadTheList() {
+        server.report("door-1", Collections.singletonMap("ON", "true"));
+        list.onMenuOption(MenuOption.BTN_REFRESH);
+        ServerScreens.waitFor(new ServerScreens.Condition() {
+            @Override
+            public boolean holds() {
+                return "true".equals(list.getDeviceStatus("door-1").get("ON"));
+            }
+        });
+        assertEquals(4, list.adapter.getCount());
+    }
+
+    /** J16: the row's on/off toggle switches the device. */
+    @Test
+    public void switchADeviceFromItsRow() {
+        View row = ServerScreens.row(list, 0, "plug-1");
+        assertTrue(row.findViewById(R.id.btn_on_off).isEnabled());
+        row.findViewById(R.id.btn_on_off).performClick();
+        ServerScreens.waitFor(new ServerScreens.Condition() {
+            @Override
+            public boolean holds() {
+                return "false".equals(ServerScreens.serverState("plug-1", "ON"));
+            }
+        });
+    }
+
+    /** J17: the refresh button refreshes a sensor and the row shows the update time. */
+    @Test
+    public void refreshASensorFromItsRow() {
+        final String weather = "C4:7C:8D:6A:12:01";
+        ServerScreens.row(list, 0, weather).findViewById(R.id.btn_refresh).performClick();
+        ServerScreens.waitFor(new ServerScreens.Condition() {
+            @Override
+            public boolean holds() {
+                return !list.isRefreshing(weather) && list.getDeviceStatus(weather).containsKey("lastUpdate");
+            }
+        });
+        View row = ServerScreens.row(list, 0, weather);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.txt_refresh_time).getVisibility());
+        assertFalse(list.isSelected(weather));
+    }
+
+    /** J18: tapping a row opens the device's detail screen. */
+    @Test
+    public void openADevice() {
+        ServerScreens.row(list, 0, "dimmer-1").performClick();
+        DeviceInfoFragment detail = ServerScreens.waitForScreen(host, DeviceInfoFragment.class);
+        assertEquals("dimmer-1", detail.deviceId);
+    }
+}

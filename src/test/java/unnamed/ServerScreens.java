@@ -1,0 +1,179 @@
+package unnamed;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.cytavex.android.smarthome.R;
+import com.cytavex.android.smarthome.data.entity.Device;
+import com.cytavex.android.smarthome.localserver.LocalServerActivity;
+import com.cytavex.android.smarthome.localserver.LocalServerLoginActivity;
+import com.cytavex.android.smarthome.ui.activity.LoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+import homeserver.HomeServer;
+
+/**
+ * Drives the app from its start to the server device list, against the stand-in home server
+ * running in the same process, and waits for the screens' background work.
+ */
+final class ServerScreens {
+    /** The location id the app's connection uses for the home server. */
+    static final String HOME = "location";
+    private static final long WAIT_NANOS = 20000000000L;
+
+    /** A condition the main looper is run until. */
+    interface Condition {
+        boolean holds();
+    }
+
+    private ServerScreens() {
+    }
+
+    /**
+     * Starts the stand-in home server on the port the app always uses; while another run holds
+     * that port, waits for it (up to 5 minutes).
+     */
+    static HomeServer startServer() throws Exception {
+        HomeServer server = new HomeServer();
+        long end = System.nanoTime() + 300000000000L;
+        while (true) {
+            try {
+                server.start(HomeServer.DEFAULT_PORT);
+                return server;
+            } catch (java.net.BindException e) {
+                if (System.nanoTime() > end) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
+    }
+
+    /**
+     * Mode chooser, local server, new server 127.0.0.1 (admin/admin), tap it: the host opens and
+     * shows the device list, loaded.
+     */
+    static LocalServerActivity openDeviceList() {
+        LoginActivity chooser = Robolectric.setupActivity(LoginActivity.class);
+        chooser.findViewById(R.id.login_local_lyt).performClick();
+        final LocalServerLoginActivity list = Robolectric.buildActivity(LocalServerLoginActivity.class,
+                shadowOf(chooser).getNextStartedActivity()).setup().get();
+        idle();
+        list.findViewById(R.id.new_server).performClick();
+        idle();
+        View dialog = ((AddServerDialog) list.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
+        ((EditText) dialog.findViewById(R.id.server_name_view)).setText("Home");
+        ((EditText) dialog.findViewById(R.id.server_url_view)).setText("127.0.0.1");
+        ((EditText) dialog.findViewById(R.id.server_login_view)).setText("admin");
+        ((EditText) dialog.findViewById(R.id.server_pass_view)).setText("admin");
+        dialog.findViewById(R.id.new_server_ok_btn).performClick();
+        idle();
+        ServersFragment servers = (ServersFragment) list.getLocalServer();
+        servers.serversList.getAdapter().getView(0, null, servers.serversList).performClick();
+        final Intent[] next = new Intent[1];
+        waitFor(new Condition() {
+            @Override
+            public boolean holds() {
+                next[0] = shadowOf(list).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        LocalServerActivity host = Robolectric.buildActivity(LocalServerActivity.class, next[0]).setup().get();
+        waitForList(host);
+        return host;
+    }
+
+    /** Waits until the host shows a device list whose location has loaded; returns it. */
+    static LocalDevicesFragment3 waitForList(final LocalServerActivity host) {
+        waitFor(new Condition() {
+            @Override
+            public boolean holds() {
+                return host.currentFragment() instanceof LocalDevicesFragment3
+                        && ((LocalDevicesFragment3) host.currentFragment()).adapter.location != null;
+            }
+        });
+        return (LocalDevicesFragment3) host.currentFragment();
+    }
+
+    /** Waits until the host shows a screen of this class that has loaded its data. */
+    static <T extends TaskFragment> T waitForScreen(final LocalServerActivity host, final Class<T> type) {
+        waitFor(new Condition() {
+            @Override
+            public boolean holds() {
+                return type.isInstance(host.currentFragment()) && host.currentFragment().loaded;
+            }
+        });
+        return type.cast(host.currentFragment());
+    }
+
+    /** The row of a device on a page of the list, bound as the list shows it. */
+    static View row(LocalDevicesFragment3 list, int page, String deviceId) {
+        DeviceListAdapter adapter = list.adapter.adapters.get(page);
+        ListView listView = list.adapter.listViews.get(page);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof Device && ((Device) item).getDeviceId().equals(deviceId)) {
+                return adapter.getView(i, null, listView);
+            }
+        }
+        return null;
+    }
+
+    /** A state value of a device as the home server has it now, read over a connection of the app's own. */
+    static String serverState(String deviceId, String key) {
+        Map<String, String> state = probe().getDeviceRepository().getActionParams(HOME, deviceId);
+        return state == null ? null : state.get(key);
+    }
+
+    private static Connector probe;
+
+    /** The app's own connection to the home server, to read what a job changed there. */
+    static Connector probe() {
+        if (probe == null) {
+            probe = Connector.create(ConnectionType.ACCESS_CONTROL_SERVER);
+            probe.connect(RuntimeEnvironment.getApplication(), "127.0.0.1", "admin", "admin", new Runnable() {
+                @Override
+                public void run() {
+                }
+            });
+        }
+        probe.clearCache();
+        return probe;
+    }
+
+    /** Forgets the probe connection (the server it talked to has stopped). */
+    static void forgetProbe() {
+        probe = null;
+    }
+
+    /** Runs what is queued on the main looper. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds; fails after 20 s. */
+    static void waitFor(Condition condition) {
+        long end = System.nanoTime() + WAIT_NANOS;
+        while (!condition.holds()) {
+            if (System.nanoTime() > end) {
+                throw new AssertionError("timed out");
+            }
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        idle();
+    }
+}
