@@ -128,6 +128,47 @@ final class ServerScreens {
         return null;
     }
 
+    /** From the list, taps the device's row on the All page and waits for its loaded detail screen. */
+    static DeviceInfoFragment openDevice(final LocalServerActivity host, LocalDevicesFragment3 list, final String deviceId) {
+        row(list, 0, deviceId).performClick();
+        waitFor(new Condition() {
+            @Override
+            public boolean holds() {
+                return host.currentFragment() instanceof DeviceInfoFragment
+                        && deviceId.equals(((DeviceInfoFragment) host.currentFragment()).deviceId)
+                        && host.currentFragment().loaded;
+            }
+        });
+        return (DeviceInfoFragment) host.currentFragment();
+    }
+
+    /** Back from a screen over the list to the list. */
+    static LocalDevicesFragment3 backToList(LocalServerActivity host) {
+        host.onBackPressed();
+        idle();
+        return waitForList(host);
+    }
+
+    /** The controls the detail screen built, one per channel. */
+    static java.util.List<Control> controls(DeviceInfoFragment detail) {
+        try {
+            java.lang.reflect.Field field = DeviceInfoFragment.class.getDeclaredField("controlsHolder");
+            field.setAccessible(true);
+            return ((ControlPanel) field.get(detail)).views;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Sends an action to a device over the probe connection, as another phone would. */
+    static void serverAction(String deviceId, com.cytavex.android.smarthome.data.entity.ActionType action, String... keysAndValues) {
+        Map<String, String> params = new java.util.HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            params.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        probe().getDeviceRepository().checkAction(HOME, deviceId, action, params);
+    }
+
     /** A state value of a device as the home server has it now, read over a connection of the app's own. */
     static String serverState(String deviceId, String key) {
         Map<String, String> state = probe().getDeviceRepository().getActionParams(HOME, deviceId);
