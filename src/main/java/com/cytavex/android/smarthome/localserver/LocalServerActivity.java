@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import unnamed.AccessRightsTask;
 import unnamed.Account;
 import unnamed.ActionsListFragment;
 import unnamed.AuthHelper;
@@ -796,6 +797,7 @@ public class LocalServerActivity extends ActionBarActivity implements HostCallba
             service.putExtra("com.cytavex.android.smarthome.notifications.NotificationsHelper.EXTRA_IP", ip);
             service.putExtra("com.cytavex.android.smarthome.notifications.NotificationsHelper.EXTRA_LOCATION_ID", account.getName());
             startService(service);
+            new AccessRightsTask(connector, account).execute();
             runOnUiThread(new LoadScreenRunnable());
         }
     }
