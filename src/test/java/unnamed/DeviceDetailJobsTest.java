@@ -46,8 +46,7 @@ public class DeviceDetailJobsTest {
     @After
     public void stopServer() {
         SettingsManager.getInstance().controlEnabled = false;
-        server.stop();
-        ServerScreens.forgetProbe();
+        ServerScreens.close(server);
     }
 
     private DeviceInfoFragment open(String deviceId) {

@@ -39,8 +39,7 @@ public class DeviceListJobsTest {
 
     @After
     public void stopServer() {
-        server.stop();
-        ServerScreens.forgetProbe();
+        ServerScreens.close(server);
     }
 
     /** J13: tabs All, one per zone, Unassigned; rows with name, protocol label and their control. */

@@ -87,9 +87,34 @@ final class ServerScreens {
                 return next[0] != null;
             }
         });
-        LocalServerActivity host = Robolectric.buildActivity(LocalServerActivity.class, next[0]).setup().get();
+        hostController = Robolectric.buildActivity(LocalServerActivity.class, next[0]).setup();
+        LocalServerActivity host = hostController.get();
         waitForList(host);
         return host;
+    }
+
+    private static org.robolectric.android.controller.ActivityController<LocalServerActivity> hostController;
+
+    /**
+     * Closes the host as the system would (its screens stop polling and drop their receivers),
+     * lets the requests in flight finish, then stops the server.
+     */
+    static void close(HomeServer server) {
+        if (hostController != null) {
+            hostController.pause().stop().destroy();
+            hostController = null;
+        }
+        long end = System.nanoTime() + 1000000000L;
+        while (System.nanoTime() < end) {
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        server.stop();
+        probe = null;
     }
 
     /** Waits until the host shows a device list whose location has loaded; returns it. */
@@ -191,10 +216,6 @@ final class ServerScreens {
         return probe;
     }
 
-    /** Forgets the probe connection (the server it talked to has stopped). */
-    static void forgetProbe() {
-        probe = null;
-    }
 
     /** Runs what is queued on the main looper. */
     static void idle() {

@@ -42,8 +42,7 @@ public class ZoneAndPairingJobsTest {
 
     @After
     public void stopServer() {
-        server.stop();
-        ServerScreens.forgetProbe();
+        ServerScreens.close(server);
     }
 
     private View zoneDialog() {
