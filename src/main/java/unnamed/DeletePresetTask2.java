@@ -5,11 +5,11 @@ import android.content.Context;
 import com.google.common.util.concurrent.FutureCallback;
 import com.cytavex.android.smarthome.data.entity.Preset;
 
-public final class DeletePresetTask2 extends BaseLoaderTask {
+public final class DeletePresetTask2 extends ServerTask {
     private final Preset preset;
 
     public DeletePresetTask2(FutureCallback<Void> futureCallback, Connector navigationContext,
-                             SessionHolder sessionHolder, Context context, Preset preset) {
+                             Account sessionHolder, Context context, Preset preset) {
         super(futureCallback, navigationContext, sessionHolder, context);
         this.preset = preset;
     }
@@ -19,7 +19,7 @@ public final class DeletePresetTask2 extends BaseLoaderTask {
      */
     @Override
     protected final Object runInBackground() {
-        ServiceLocator.presets().deletePreset(this.connection.getSession(), this.preset);
+        session.getReportRepository().addPreset(this.connection.getSession(), this.preset);
         return null;
     }
 }

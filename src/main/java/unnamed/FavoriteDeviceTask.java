@@ -9,7 +9,7 @@ import com.cytavex.android.smarthome.data.entity.FavoriteItemType;
 /**
  * Adds or removes a device from favorites, depending on the flag. The result is always null.
  */
-public final class FavoriteDeviceTask extends BaseLoaderTask {
+public final class FavoriteDeviceTask extends ServerTask {
     private String deviceId;
     private boolean favorite;
 
@@ -17,10 +17,10 @@ public final class FavoriteDeviceTask extends BaseLoaderTask {
     protected final Object runInBackground() {
         if (this.favorite) {
             // Favorites are keyed by device id with the DEVICE item type.
-            this.session.getFavoriteManager().addFavorite(new FavoriteItem(this.deviceId, FavoriteItemType.DEVICE));
+            this.session.getActionProvider().addFavorite(new FavoriteItem(this.deviceId, FavoriteItemType.DEVICE));
             return null;
         }
-        this.session.getFavoriteManager().removeFavorite(new FavoriteItem(this.deviceId, FavoriteItemType.DEVICE));
+        this.session.getActionProvider().removeFavorite(new FavoriteItem(this.deviceId, FavoriteItemType.DEVICE));
         return null;
     }
 

@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 /**
  * Sends a REFRESH action with an empty parameter map to one device through the gateway, and the
- * callback gets whatever executeAction returns.
+ * callback gets whatever checkAction returns.
  */
 public final class RefreshDeviceTask2 extends ServerTask {
 
@@ -23,7 +23,7 @@ public final class RefreshDeviceTask2 extends ServerTask {
 
     @Override
     protected final Object runInBackground() {
-        return session.getDeviceService().executeAction(connection.getGateway(), deviceId, ActionType.REFRESH, new HashMap<String, String>());
+        return session.getDeviceRepository().checkAction(connection.getGateway(), deviceId, ActionType.REFRESH, new HashMap<String, String>());
     }
 
 }

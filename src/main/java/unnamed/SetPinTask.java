@@ -11,12 +11,12 @@ import java.util.Map;
 /**
  * Sets a device PIN, then reads the device state back to judge whether the PIN took.
  */
-public final class SetPinTask extends BaseLoaderTask {
+public final class SetPinTask extends ServerTask {
     private String pin;
     private String deviceId;
 
     public SetPinTask(FutureCallback<PinResult> futureCallback, Connector navigationContext,
-                      SessionHolder sessionHolder, Context context, String deviceId, String pin) {
+                      Account sessionHolder, Context context, String deviceId, String pin) {
         super(futureCallback, navigationContext, sessionHolder, context);
         this.deviceId = deviceId;
         this.pin = pin;
@@ -26,8 +26,8 @@ public final class SetPinTask extends BaseLoaderTask {
     protected final Object runInBackground() {
         HashMap hashMap = new HashMap();
         hashMap.put("pin", this.pin);
-        ServiceLocator.devices().sendAction(this.connection.getSession(), this.deviceId, ActionType.SET_PIN, hashMap);
-        Map state = ServiceLocator.devices().getDeviceState(this.connection.getSession(), this.deviceId);
+        session.getDeviceRepository().checkAction(this.connection.getSession(), this.deviceId, ActionType.SET_PIN, hashMap);
+        Map state = session.getDeviceRepository().getActionParams(this.connection.getSession(), this.deviceId);
         // Valid only when "pin_status" is present and equals "ok". The state map is returned
         // either way.
         return (!state.containsKey("pin_status") || !state.get("pin_status").equals("ok")) ? new PinResult(Boolean.valueOf(false), state) : new PinResult(Boolean.valueOf(true), state);
