@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Rows depend on the presenter mode. EDIT, NORMAL and SELECT each show their own panel, and SELECT
+ * Rows depend on the presenter mode. REMOVE, NORMAL and SELECT each show their own panel, and SELECT
  * adds one blank row after the devices.
  */
 public final class DeviceListAdapter extends ArrayAdapter {

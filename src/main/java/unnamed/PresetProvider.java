@@ -81,12 +81,12 @@ public final class PresetProvider implements PresetRepository2 {
 
 	@Override
 	public final void putPreset(String locId, Preset mp) {
-		DatabaseHolder.getInstance().getPresetRepository().updatePreset(mp);
+		DatabaseHolder.getInstance().getPresetRepository().savePreset(mp);
 	}
 
 	@Override
 	public final void addPreset(String locId, Preset mp) {
-		DatabaseHolder.getInstance().getPresetRepository().savePreset(mp);
+		DatabaseHolder.getInstance().getPresetRepository().updatePreset(mp);
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import java.util.Map;
 
 /**
  * Asks the server to refresh one device, reads its new state and pushes it to the presenter. The
- * device is marked checked while the task runs and unmarked on either outcome.
+ * device is marked refreshing while the task runs and unmarked on either outcome.
  */
 public final class RefreshDeviceTask extends ServerTask {
     private String deviceId;
