@@ -248,6 +248,8 @@ public class DeviceDetailJobsTest {
             }
         });
         assertEquals(View.VISIBLE, ServerScreens.row(list, 0, "dimmer-1").findViewById(R.id.favorite).getVisibility());
+        // Favourites come first on the All page.
+        assertEquals("dimmer-1", ((com.cytavex.android.smarthome.data.entity.Device) list.adapter.adapters.get(0).getItem(0)).getDeviceId());
         final DeviceInfoFragment again = open("dimmer-1");
         again.onMenuOption(MenuOption.OPTION_FROM_FAVORITES);
         ServerScreens.waitFor(new ServerScreens.Condition() {

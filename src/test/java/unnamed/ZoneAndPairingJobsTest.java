@@ -186,11 +186,11 @@ public class ZoneAndPairingJobsTest {
                 return list.adapter.location.getAllDevices().size() == before + 1;
             }
         });
-        boolean badge = false;
-        for (Device device : list.adapter.location.getAllDevices()) {
-            badge |= list.isNew(device.getDeviceId());
-        }
-        assertTrue(badge);
+        // The new device has the "new" badge and comes first on the All page.
+        Device first = (Device) list.adapter.adapters.get(0).getItem(0);
+        assertTrue(list.isNew(first.getDeviceId()));
+        assertEquals(View.VISIBLE, ServerScreens.row(list, 0, first.getDeviceId())
+                .findViewById(R.id.device_new).getVisibility());
     }
 
     /** J49: unpair a Z-Wave device; the list reloads without it. */
