@@ -54,6 +54,9 @@ public abstract class BaseChart extends LinearLayout {
     private final LabelStyle labelStyle = new LabelStyle();
     private final AxisLabelView axisLabelView;
     private final PlotView plotView;
+    /**
+     * Pinch zoom; the history graph turns it off and the chart offers no zoom gesture.
+     */
     private boolean scalable;
     private double viewportStart;
     private double viewportSize = 1;
