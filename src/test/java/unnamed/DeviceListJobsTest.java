@@ -60,6 +60,28 @@ public class DeviceListJobsTest {
         assertEquals(View.VISIBLE, door.findViewById(R.id.lyt_type_sensor).getVisibility());
     }
 
+    /** J13: a bulb with a wrong PIN shows the lock and its toggle is disabled; an offline row is dimmed and not tappable. */
+    @Test
+    public void lockedAndOfflineRows() {
+        final String bulb = "F0:C7:7F:10:00:01";
+        ServerScreens.serverAction(bulb, com.cytavex.android.smarthome.data.entity.ActionType.SET_PIN, "pin", "9999");
+        server.report("door-1", Collections.singletonMap("offline", "true"));
+        list.onMenuOption(MenuOption.BTN_REFRESH);
+        ServerScreens.waitFor(new ServerScreens.Condition() {
+            @Override
+            public boolean holds() {
+                return "wrong".equals(list.getDeviceStatus(bulb).get("pin_status"))
+                        && list.getDeviceStatus("door-1").containsKey("offline");
+            }
+        });
+        View locked = ServerScreens.row(list, 0, bulb);
+        assertEquals(View.VISIBLE, locked.findViewById(R.id.lock).getVisibility());
+        assertFalse(locked.findViewById(R.id.btn_on_off).isEnabled());
+        View offline = ServerScreens.row(list, 0, "door-1");
+        assertEquals(0.5f, offline.findViewById(R.id.lyt_text).getAlpha(), 0.001f);
+        assertFalse(offline.hasOnClickListeners());
+    }
+
     /** J14: the Lighting item of the slide menu lists only lights. */
     @Test
     public void browseOneCategory() {
