@@ -37,6 +37,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import unnamed.AccessRightsTask;
+import unnamed.AppLogger;
 import unnamed.Account;
 import unnamed.ActionsListFragment;
 import unnamed.AuthHelper;
@@ -785,8 +786,8 @@ public class LocalServerActivity extends ActionBarActivity implements HostCallba
     }
 
     /**
-     * After a login to a home server: its events are polled for notifications, then the first
-     * screen loads.
+     * After a login to a home server: its events are polled for notifications, the user's
+     * permissions and settings are read, then the first screen loads.
      */
     private final class LoggedInRunnable implements Runnable {
         @Override
@@ -797,7 +798,12 @@ public class LocalServerActivity extends ActionBarActivity implements HostCallba
             service.putExtra("com.cytavex.android.smarthome.notifications.NotificationsHelper.EXTRA_IP", ip);
             service.putExtra("com.cytavex.android.smarthome.notifications.NotificationsHelper.EXTRA_LOCATION_ID", account.getName());
             startService(service);
-            new AccessRightsTask(connector, account).execute();
+            // The first screen reads the cached permissions, so they are loaded before it shows.
+            try {
+                new AccessRightsTask(connector, account).execute().get();
+            } catch (Exception e) {
+                AppLogger.error("LOGIN", "permissions not loaded: " + e);
+            }
             runOnUiThread(new LoadScreenRunnable());
         }
     }
