@@ -1,10 +1,10 @@
 package unnamed;
 
 import android.content.Context;
-import android.widget.Toast;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.common.util.concurrent.FutureCallback;
-import com.cytavex.android.smarthome.R;
 import com.cytavex.android.smarthome.data.entity.ActionType;
 
 import java.util.HashMap;
@@ -24,7 +24,7 @@ public final class ResetPinTask extends ServerTask {
         String pin = this.session.getDeviceRepository().findDevice(this.connection.getToken(), this.deviceId).getPin();
         // A failed clear only shows a toast. The reset continues regardless.
         if (!this.session.getDeviceRepository().checkAction(this.connection.getToken(), this.deviceId, ActionType.CLEAR_PIN, new HashMap())) {
-            Toast.makeText(this.context, this.context.getString(R.string.ble_cleer_pin_fail), 0).show();
+            new Handler(Looper.getMainLooper()).post(new ClearPinFailedToast(this.context));
         }
         HashMap hashMap = new HashMap();
         hashMap.put("pin", "0000");
