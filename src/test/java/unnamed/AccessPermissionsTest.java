@@ -3,7 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static unnamed.StandInServer.login;
+import static unnamed.ServerScreens.login;
 
 
 import com.cytavex.android.smarthome.data.entity.Device;
@@ -32,12 +32,12 @@ public class AccessPermissionsTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StandInServer.start();
+        server = ServerScreens.startServer();
     }
 
     @After
     public void stopServer() {
-        server.stop();
+        ServerScreens.close(server);
     }
 
     /** Anna's role lets her see devices; she may not create users, nor switch the siren her own rule denies. */

@@ -3,6 +3,12 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static unnamed.ServerScreens.HOME;
+import static unnamed.ServerScreens.clickBar;
+import static unnamed.ServerScreens.openFromMenu;
+import static unnamed.ServerScreens.probe;
+import static unnamed.ServerScreens.waitFor;
+import static unnamed.ServerScreens.waitForScreen;
 
 import android.view.View;
 import android.widget.ListAdapter;
@@ -18,7 +24,10 @@ import com.cytavex.android.smarthome.data.entity.EmitterInfo;
 import com.cytavex.android.smarthome.data.entity.LinkedActionWithParams;
 import com.cytavex.android.smarthome.data.entity.Scene;
 import com.cytavex.android.smarthome.data.entity.TriggerType;
+import com.cytavex.android.smarthome.localserver.LocalServerActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,31 +36,43 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
+
+import homeserver.HomeServer;
 
 /**
  * Jobs J66-J74: actions and their triggers, from the slide menu or a device's detail screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ActionJobsTest extends ServerModeJobs {
+public class ActionJobsTest {
+    private HomeServer server;
+    private LocalServerActivity host;
+
+    @Before
+    public void openList() throws Exception {
+        server = ServerScreens.startServer();
+        host = ServerScreens.openDeviceList();
+    }
+
+    @After
+    public void stopServer() {
+        ServerScreens.close(server);
+    }
 
     private ActionsListFragment openAllActions() throws Exception {
-        menu(R.id.actions_textview);
-        return waitForScreen(ActionsListFragment.class);
+        return openFromMenu(host, R.id.actions_textview, ActionsListFragment.class);
     }
 
     /** A device's detail screen, as a tap on the device or on its notification opens it. */
     private DeviceInfoFragment openDevice(String deviceId) throws Exception {
-        menu(R.id.server_name_txtview);
-        waitForScreen(LocalDevicesFragment3.class);
+        openFromMenu(host, R.id.server_name_txtview, LocalDevicesFragment3.class);
         Map<String, String> params = new HashMap<String, String>();
         params.put("com.cytavex.android.smarthome.localserver.fragments.deviceinfo.DeviceInfoFragment", deviceId);
         host.openFragment(new FragmentRequest(DeviceInfoFragment.class, params), false);
-        return waitForScreen(DeviceInfoFragment.class);
+        return waitForScreen(host, DeviceInfoFragment.class);
     }
 
     private ActionEditFragment editor() throws Exception {
-        return waitForScreen(ActionEditFragment.class);
+        return waitForScreen(host, ActionEditFragment.class);
     }
 
     /** Taps the row of the editor's list page whose item matches. */
@@ -66,9 +87,9 @@ public class ActionJobsTest extends ServerModeJobs {
                     || item instanceof EmitterInfo && ((EmitterInfo) item).getNameKey().equals(wanted);
             if (match) {
                 adapter.getView(i, null, list).performClick();
-                waitFor(new Callable<Boolean>() {
+                waitFor(new ServerScreens.Condition() {
                     @Override
-                    public Boolean call() {
+                    public boolean holds() {
                         return true;
                     }
                 });
@@ -82,10 +103,10 @@ public class ActionJobsTest extends ServerModeJobs {
         return probe().getDeviceRepository().listActions(HOME, deviceId);
     }
 
-    private Callable<Boolean> actionCount(final String deviceId, final int count) {
-        return new Callable<Boolean>() {
+    private ServerScreens.Condition actionCount(final String deviceId, final int count) {
+        return new ServerScreens.Condition() {
             @Override
-            public Boolean call() {
+            public boolean holds() {
                 return serverActions(deviceId).size() == count;
             }
         };
@@ -103,7 +124,7 @@ public class ActionJobsTest extends ServerModeJobs {
     private ActionViewFragment viewDimmerAction() throws Exception {
         ActionsListFragment list = openAllActions();
         list.adapter.getChildView(group(list, "dimmer-1"), 0, false, null, null).performClick();
-        return waitForScreen(ActionViewFragment.class);
+        return waitForScreen(host, ActionViewFragment.class);
     }
 
     private static List<Integer> rowTypes(ActionViewFragment view) {
@@ -133,7 +154,7 @@ public class ActionJobsTest extends ServerModeJobs {
     @Test
     public void seeDeviceActions() throws Exception {
         openDevice("dimmer-1").onMenuOption(MenuOption.OPTION_ACTIONS);
-        LocalActionsFragment actions = waitForScreen(LocalActionsFragment.class);
+        LocalActionsFragment actions = waitForScreen(host, LocalActionsFragment.class);
         assertEquals(1, actions.adapter.actions.size());
         assertEquals("da-1", actions.adapter.actions.get(0).getId());
         assertEquals(View.GONE, actions.noActionsView.getVisibility());
@@ -151,8 +172,8 @@ public class ActionJobsTest extends ServerModeJobs {
         TimePicker time = (TimePicker) editor().getView().findViewById(R.id.time);
         time.setCurrentHour(21);
         time.setCurrentMinute(15);
-        bar(R.id.action_ok);
-        LocalActionsFragment actions = waitForScreen(LocalActionsFragment.class);
+        clickBar(host, R.id.action_ok);
+        LocalActionsFragment actions = waitForScreen(host, LocalActionsFragment.class);
         assertEquals(2, actions.adapter.actions.size());
         ActionWithParams created = null;
         for (ActionWithParams action : serverActions("dimmer-1")) {
@@ -174,7 +195,7 @@ public class ActionJobsTest extends ServerModeJobs {
         pick("plug-2");
         assertTrue(editor().page instanceof TypePage);
         pick(ActionType.ON);
-        LocalActionsFragment actions = waitForScreen(LocalActionsFragment.class);
+        LocalActionsFragment actions = waitForScreen(host, LocalActionsFragment.class);
         assertEquals(2, actions.adapter.linkedActions.size());
         List<ActionWithParams> heater = serverActions("plug-2");
         assertEquals(1, heater.size());
@@ -191,16 +212,15 @@ public class ActionJobsTest extends ServerModeJobs {
     /** J70: "+ New action" under a scene's device adds the action to the scene. */
     @Test
     public void addActionToScene() throws Exception {
-        menu(R.id.scenes_textview);
-        SceneListFragment scenes = waitForScreen(SceneListFragment.class);
+        SceneListFragment scenes = openFromMenu(host, R.id.scenes_textview, SceneListFragment.class);
         scenes.adapter.listener.openScene(scenes.adapter.scenes.get(0));
-        SceneEditFragment scene = waitForScreen(SceneEditFragment.class);
+        SceneEditFragment scene = waitForScreen(host, SceneEditFragment.class);
         int bulb = scene.adapter.sceneDevices.indexOf(Device.getFakeDevice("F0:C7:7F:10:00:01", null));
         int newAction = scene.adapter.getChildrenCount(bulb) - 1;
         scene.adapter.getChildView(bulb, newAction, true, null, null).performClick();
         pick(ActionType.ON);
         pick(TriggerType.IMMEDIATE);
-        final SceneEditFragment reloaded = waitForScreen(SceneEditFragment.class);
+        final SceneEditFragment reloaded = waitForScreen(host, SceneEditFragment.class);
         assertEquals(2, reloaded.adapter.deviceActions.get("F0:C7:7F:10:00:01").size());
         Scene evening = new Scene(com.cytavex.android.smarthome.data.entity.Location.getFakeLocation(HOME), "scene-1", "");
         assertEquals(4, probe().getSceneRepository().listSceneActions(evening).size());
@@ -209,16 +229,15 @@ public class ActionJobsTest extends ServerModeJobs {
     /** J71: "+ new action" under a template's category adds a category action. */
     @Test
     public void addActionToTemplate() throws Exception {
-        menu(R.id.scene_templates_textview);
-        SceneTemplatesFragment templates = waitForScreen(SceneTemplatesFragment.class);
+        SceneTemplatesFragment templates = openFromMenu(host, R.id.scene_templates_textview, SceneTemplatesFragment.class);
         templates.openSceneEditor("template-1");
-        EditSceneTemplateFragment template = waitForScreen(EditSceneTemplateFragment.class);
+        EditSceneTemplateFragment template = waitForScreen(host, EditSceneTemplateFragment.class);
         int plug = TemplateJobsTest.category(template.adapter, "plug");
         template.adapter.getChildView(plug, template.adapter.getChildrenCount(plug) - 1, true, null, null).performClick();
         assertTrue(editor().page instanceof ActionTypePage);
         pick(ActionType.ON);
         pick(TriggerType.IMMEDIATE);
-        EditSceneTemplateFragment reloaded = waitForScreen(EditSceneTemplateFragment.class);
+        EditSceneTemplateFragment reloaded = waitForScreen(host, EditSceneTemplateFragment.class);
         assertEquals(2, reloaded.adapter.actionsByCategory.get("plug").size());
         List<CategoryAction> actions = probe().getSceneTemplateRepository().listTemplateActions(HOME, "template-1");
         assertEquals(4, actions.size());
@@ -237,7 +256,7 @@ public class ActionJobsTest extends ServerModeJobs {
 
         ActionsListFragment list = openAllActions();
         list.adapter.getChildView(group(list, "door-1"), 0, false, null, null).performClick();
-        ActionViewFragment linked = waitForScreen(ActionViewFragment.class);
+        ActionViewFragment linked = waitForScreen(host, ActionViewFragment.class);
         List<Integer> types = rowTypes(linked);
         assertEquals(ItemType.PAGE_TYPE, (int) types.get(0));
         assertTrue(types.contains(ItemType.DEVICE_STATE_LINKED));
@@ -256,11 +275,11 @@ public class ActionJobsTest extends ServerModeJobs {
         TimePicker time = (TimePicker) editor().getView().findViewById(R.id.time);
         time.setCurrentHour(6);
         time.setCurrentMinute(30);
-        bar(R.id.action_ok);
-        waitForScreen(ActionsListFragment.class);
-        waitFor(new Callable<Boolean>() {
+        clickBar(host, R.id.action_ok);
+        waitForScreen(host, ActionsListFragment.class);
+        waitFor(new ServerScreens.Condition() {
             @Override
-            public Boolean call() {
+            public boolean holds() {
                 List<ActionWithParams> actions = serverActions("dimmer-1");
                 return actions.size() == 1 && !actions.get(0).getId().equals("da-1");
             }
@@ -276,7 +295,7 @@ public class ActionJobsTest extends ServerModeJobs {
     public void deleteAction() throws Exception {
         ActionViewFragment view = viewDimmerAction();
         view.getView().findViewById(R.id.delete).performClick();
-        waitForScreen(ActionsListFragment.class);
+        waitForScreen(host, ActionsListFragment.class);
         waitFor(actionCount("dimmer-1", 0));
     }
 
@@ -284,7 +303,7 @@ public class ActionJobsTest extends ServerModeJobs {
     @Test
     public void removeActionFromDeviceList() throws Exception {
         openDevice("dimmer-1").onMenuOption(MenuOption.OPTION_ACTIONS);
-        LocalActionsFragment actions = waitForScreen(LocalActionsFragment.class);
+        LocalActionsFragment actions = waitForScreen(host, LocalActionsFragment.class);
         ListView rows = (ListView) actions.getView().findViewById(R.id.list);
         actions.adapter.getView(0, null, rows).findViewById(R.id.remove).performClick();
         waitFor(actionCount("dimmer-1", 0));

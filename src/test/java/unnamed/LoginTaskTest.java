@@ -13,7 +13,6 @@ import android.preference.PreferenceManager;
 
 import com.cytavex.android.smarthome.R;
 import com.cytavex.android.smarthome.localserver.LocalServerActivity;
-import com.cytavex.android.smarthome.localserver.LocalServerActivityTest;
 import com.cytavex.android.smarthome.localserver.LocalServerLoginActivity;
 
 import org.junit.After;
@@ -36,12 +35,12 @@ public class LoginTaskTest {
 
     @Before
     public void startServer() throws Exception {
-        server = LocalServerActivityTest.startHomeServer();
+        server = ServerScreens.startServer();
     }
 
     @After
     public void stopServer() {
-        server.stop();
+        ServerScreens.close(server);
     }
 
     /** J11: a tap on a saved server logs in and opens the server host with that server. */

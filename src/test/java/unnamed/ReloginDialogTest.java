@@ -10,7 +10,6 @@ import android.os.Looper;
 
 import com.cytavex.android.smarthome.R;
 import com.cytavex.android.smarthome.localserver.LocalServerActivity;
-import com.cytavex.android.smarthome.localserver.LocalServerActivityTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,18 +26,18 @@ public class ReloginDialogTest {
 
     @Before
     public void startServer() throws Exception {
-        server = LocalServerActivityTest.startHomeServer();
+        server = ServerScreens.startServer();
     }
 
     @After
     public void stopServer() {
-        server.stop();
+        ServerScreens.close(server);
     }
 
     /** J98: a dropped login opens the relogin dialog, which logs in again and lets the screen go on. */
     @Test
     public void droppedLoginIsRestored() throws Exception {
-        LocalServerActivity host = LocalServerActivityTest.openHost();
+        LocalServerActivity host = ServerScreens.openDeviceList();
         server.dropSessions();
 
         // The next server call answers NO_SESSION.

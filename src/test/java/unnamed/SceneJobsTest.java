@@ -4,6 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static unnamed.ServerScreens.HOME;
+import static unnamed.ServerScreens.clickBar;
+import static unnamed.ServerScreens.openFromMenu;
+import static unnamed.ServerScreens.probe;
+import static unnamed.ServerScreens.waitFor;
+import static unnamed.ServerScreens.waitForScreen;
 
 import android.app.AlertDialog;
 import android.view.View;
@@ -16,7 +22,10 @@ import com.cytavex.android.smarthome.data.entity.Device;
 import com.cytavex.android.smarthome.data.entity.DeviceAction;
 import com.cytavex.android.smarthome.data.entity.Location;
 import com.cytavex.android.smarthome.data.entity.Scene;
+import com.cytavex.android.smarthome.localserver.LocalServerActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,17 +34,30 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
+
+import homeserver.HomeServer;
 
 /**
  * Jobs J51-J59: scenes, from the slide menu of the server host.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SceneJobsTest extends ServerModeJobs {
+public class SceneJobsTest {
+    private HomeServer server;
+    private LocalServerActivity host;
+
+    @Before
+    public void openList() throws Exception {
+        server = ServerScreens.startServer();
+        host = ServerScreens.openDeviceList();
+    }
+
+    @After
+    public void stopServer() {
+        ServerScreens.close(server);
+    }
 
     private SceneListFragment openScenes() throws Exception {
-        menu(R.id.scenes_textview);
-        return waitForScreen(SceneListFragment.class);
+        return openFromMenu(host, R.id.scenes_textview, SceneListFragment.class);
     }
 
     private View sceneRow(SceneListFragment list, String name) {
@@ -58,10 +80,10 @@ public class SceneJobsTest extends ServerModeJobs {
         return null;
     }
 
-    private Callable<Boolean> applied(final String sceneId, final boolean on) {
-        return new Callable<Boolean>() {
+    private ServerScreens.Condition applied(final String sceneId, final boolean on) {
+        return new ServerScreens.Condition() {
             @Override
-            public Boolean call() {
+            public boolean holds() {
                 return probe().getSceneRepository().listSceneNames(HOME).contains(sceneId) == on;
             }
         };
@@ -70,7 +92,7 @@ public class SceneJobsTest extends ServerModeJobs {
     private SceneEditFragment openEvening() throws Exception {
         SceneListFragment list = openScenes();
         sceneRow(list, "Evening").performClick();
-        return waitForScreen(SceneEditFragment.class);
+        return waitForScreen(host, SceneEditFragment.class);
     }
 
     private static int group(SceneEditFragment editor, String deviceId) {
@@ -138,12 +160,12 @@ public class SceneJobsTest extends ServerModeJobs {
         name.setText("Night");
         dialog.findViewById(R.id.dlg_ok).performClick();
 
-        SelectSceneTemplateFragment picker = waitForScreen(SelectSceneTemplateFragment.class);
+        SelectSceneTemplateFragment picker = waitForScreen(host, SelectSceneTemplateFragment.class);
         picker.getView().findViewById(R.id.skip).performClick();
-        waitFor(new Callable<Boolean>() {
+        waitFor(new ServerScreens.Condition() {
             @Override
-            public Boolean call() {
-                return screen() instanceof LocalDevicesFragment;
+            public boolean holds() {
+                return host.currentFragment() instanceof LocalDevicesFragment;
             }
         });
         Scene night = serverScene("Night");
@@ -168,20 +190,20 @@ public class SceneJobsTest extends ServerModeJobs {
     public void addDevicesToScene() throws Exception {
         SceneEditFragment editor = openEvening();
         editor.getView().findViewById(R.id.save).performClick();
-        LocalDevicesFragment select = waitForScreen(LocalDevicesFragment.class);
+        LocalDevicesFragment select = waitForScreen(host, LocalDevicesFragment.class);
         select.setDeviceChecked("plug-2", true);
         select.listActionClickListener.onClick(null);
-        waitFor(new Callable<Boolean>() {
+        waitFor(new ServerScreens.Condition() {
             @Override
-            public Boolean call() {
-                if (!(screen() instanceof SceneEditFragment)) return false;
-                for (Device device : ((SceneEditFragment) screen()).adapter.sceneDevices) {
+            public boolean holds() {
+                if (!(host.currentFragment() instanceof SceneEditFragment)) return false;
+                for (Device device : ((SceneEditFragment) host.currentFragment()).adapter.sceneDevices) {
                     if (device.getDeviceId().equals("plug-2")) return true;
                 }
                 return false;
             }
         });
-        assertEquals(3, ((SceneEditFragment) screen()).adapter.sceneDevices.size());
+        assertEquals(3, ((SceneEditFragment) host.currentFragment()).adapter.sceneDevices.size());
     }
 
     /** J57: removing an action row removes that action on the server. */
@@ -191,9 +213,9 @@ public class SceneJobsTest extends ServerModeJobs {
         int dimmer = group(editor, "dimmer-1");
         editor.adapter.getChildView(dimmer, 0, false, null, null).findViewById(R.id.remove).performClick();
         assertEquals(1, editor.adapter.deviceActions.get("dimmer-1").size());
-        waitFor(new Callable<Boolean>() {
+        waitFor(new ServerScreens.Condition() {
             @Override
-            public Boolean call() {
+            public boolean holds() {
                 return probe().getSceneRepository().listSceneActions(serverScene("Evening")).size() == 2;
             }
         });
@@ -210,14 +232,14 @@ public class SceneJobsTest extends ServerModeJobs {
         EditText title = (EditText) host.findViewById(R.id.action_edit_title);
         assertEquals("Evening", title.getText().toString());
         title.setText("  ");
-        bar(R.id.action_ok);
+        clickBar(host, R.id.action_ok);
         assertEquals(host.getString(R.string.name_cant_be_empty), ShadowToast.getTextOfLatestToast());
         title.setText("Late evening");
-        bar(R.id.action_ok);
+        clickBar(host, R.id.action_ok);
         assertEquals("Late evening", host.getSubtitle());
-        waitFor(new Callable<Boolean>() {
+        waitFor(new ServerScreens.Condition() {
             @Override
-            public Boolean call() {
+            public boolean holds() {
                 return serverScene("Late evening") != null;
             }
         });
@@ -228,7 +250,7 @@ public class SceneJobsTest extends ServerModeJobs {
     public void deleteScene() throws Exception {
         SceneEditFragment editor = openEvening();
         editor.onMenuOption(MenuOption.OPTION_DELETE);
-        SceneListFragment list = waitForScreen(SceneListFragment.class);
+        SceneListFragment list = waitForScreen(host, SceneListFragment.class);
         assertEquals(1, list.adapter.scenes.size());
         assertEquals(null, serverScene("Evening"));
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,15 +25,16 @@ import homeserver.HomeServer;
 
 /**
  * Drives the app from its start to the server device list, against the stand-in home server
- * running in the same process, and waits for the screens' background work.
+ * running in the same process, and waits for the screens' background work. Screens open from the
+ * host's slide menu; a second login of the app's own connector reads what a job changed there.
  */
-final class ServerScreens {
+public final class ServerScreens {
     /** The location id the app's connection uses for the home server. */
     static final String HOME = "location";
     private static final long WAIT_NANOS = 20000000000L;
 
     /** A condition the main looper is run until. */
-    interface Condition {
+    public interface Condition {
         boolean holds();
     }
 
@@ -42,7 +45,7 @@ final class ServerScreens {
      * Starts the stand-in home server on the port the app always uses; while another run holds
      * that port, waits for it (up to 5 minutes).
      */
-    static HomeServer startServer() throws Exception {
+    public static HomeServer startServer() throws Exception {
         HomeServer server = new HomeServer();
         long end = System.nanoTime() + 300000000000L;
         while (true) {
@@ -62,7 +65,7 @@ final class ServerScreens {
      * Mode chooser, local server, new server 127.0.0.1 (admin/admin), tap it: the host opens and
      * shows the device list, loaded.
      */
-    static LocalServerActivity openDeviceList() {
+    public static LocalServerActivity openDeviceList() {
         LoginActivity chooser = Robolectric.setupActivity(LoginActivity.class);
         chooser.findViewById(R.id.login_local_lyt).performClick();
         final LocalServerLoginActivity list = Robolectric.buildActivity(LocalServerLoginActivity.class,
@@ -89,6 +92,7 @@ final class ServerScreens {
         });
         hostController = Robolectric.buildActivity(LocalServerActivity.class, next[0]).setup();
         LocalServerActivity host = hostController.get();
+        waitForScreen(host, LocalDevicesFragment3.class);
         waitForList(host);
         return host;
     }
@@ -99,7 +103,7 @@ final class ServerScreens {
      * Closes the host as the system would (its screens stop polling and drop their receivers),
      * lets the requests in flight finish, then stops the server.
      */
-    static void close(HomeServer server) {
+    public static void close(HomeServer server) {
         if (hostController != null) {
             hostController.pause().stop().destroy();
             hostController = null;
@@ -130,7 +134,7 @@ final class ServerScreens {
     }
 
     /** Waits until the host shows a screen of this class that has loaded its data. */
-    static <T extends TaskFragment> T waitForScreen(final LocalServerActivity host, final Class<T> type) {
+    public static <T extends TaskFragment> T waitForScreen(final LocalServerActivity host, final Class<T> type) {
         waitFor(new Condition() {
             @Override
             public boolean holds() {
@@ -138,6 +142,33 @@ final class ServerScreens {
             }
         });
         return type.cast(host.currentFragment());
+    }
+
+    /** Opens a slide-menu item and returns its screen once loaded. */
+    static <T extends TaskFragment> T openFromMenu(LocalServerActivity host, int item, Class<T> screen) {
+        host.getSupportActionBar().getCustomView().findViewById(R.id.action_menu).performClick();
+        host.findViewById(item).performClick();
+        return waitForScreen(host, screen);
+    }
+
+    /** Clicks an action-bar button of the host. */
+    static void clickBar(LocalServerActivity host, int id) {
+        View button = host.getSupportActionBar().getCustomView().findViewById(id);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        idle();
+    }
+
+    /** Hands an entry of the options popup to the screen, as the popup does. */
+    static void option(LocalServerActivity host, MenuOption option) {
+        assertTrue(option + " offered", host.getMenuOptions().contains(option));
+        host.currentFragment().onMenuOption(option);
+        idle();
+    }
+
+    /** Types a new name into the host's title field while a screen renames. */
+    static void typeTitle(LocalServerActivity host, String text) {
+        ((EditText) host.getSupportActionBar().getCustomView().findViewById(R.id.action_edit_title)).setText(text);
     }
 
     /** The row of a device on a page of the list, bound as the list shows it. */
@@ -205,15 +236,21 @@ final class ServerScreens {
     /** The app's own connection to the home server, to read what a job changed there. */
     static Connector probe() {
         if (probe == null) {
-            probe = Connector.create(ConnectionType.ACCESS_CONTROL_SERVER);
-            probe.connect(RuntimeEnvironment.getApplication(), "127.0.0.1", "admin", "admin", new Runnable() {
-                @Override
-                public void run() {
-                }
-            });
+            probe = login("admin", "admin");
         }
         probe.clearCache();
         return probe;
+    }
+
+    /** A session of the app's own connector on the home server. */
+    static Connector login(String user, String password) {
+        Connector connector = Connector.create(ConnectionType.ACCESS_CONTROL_SERVER);
+        connector.connect(RuntimeEnvironment.getApplication(), "127.0.0.1", user, password, new Runnable() {
+            @Override
+            public void run() {
+            }
+        });
+        return connector;
     }
 
 
@@ -223,7 +260,7 @@ final class ServerScreens {
     }
 
     /** Runs the main looper until the condition holds; fails after 20 s. */
-    static void waitFor(Condition condition) {
+    public static void waitFor(Condition condition) {
         long end = System.nanoTime() + WAIT_NANOS;
         while (!condition.holds()) {
             if (System.nanoTime() > end) {

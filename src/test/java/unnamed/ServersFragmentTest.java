@@ -148,7 +148,7 @@ public class ServersFragmentTest {
     /** J10: the search lists the addresses of the Wi-Fi network that answer; back restores the list. */
     @Test
     public void searchFindsServerOnWifiNetwork() throws Exception {
-        server = com.cytavex.android.smarthome.localserver.LocalServerActivityTest.startHomeServer();
+        server = ServerScreens.startServer();
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"));
         WifiManager wifiManager = (WifiManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);

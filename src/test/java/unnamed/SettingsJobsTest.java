@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static unnamed.StandInServer.login;
-import static unnamed.ServerJobs.openFromMenu;
-import static unnamed.ServerJobs.openHost;
-import static unnamed.ServerJobs.waitFor;
-import static unnamed.ServerJobs.waitForScreen;
+import static unnamed.ServerScreens.login;
+import static unnamed.ServerScreens.openFromMenu;
+import static unnamed.ServerScreens.openDeviceList;
+import static unnamed.ServerScreens.waitFor;
+import static unnamed.ServerScreens.waitForScreen;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -42,14 +42,14 @@ public class SettingsJobsTest {
 
     @Before
     public void openSettings() throws Exception {
-        server = StandInServer.start();
-        host = openHost();
+        server = ServerScreens.startServer();
+        host = openDeviceList();
         settings = (SettingsFragment) openFromMenu(host, R.id.settings_textview, SettingsFragment.class);
     }
 
     @After
     public void stopServer() {
-        server.stop();
+        ServerScreens.close(server);
     }
 
     /** J92: a category toggle is stored on the phone and locks its devices on; settings then name it. */
@@ -106,7 +106,7 @@ public class SettingsJobsTest {
         assertEquals("mm Hg", text(R.id.press_value_textview));
 
         final Connector check = login("admin", "admin");
-        waitFor(new ServerJobs.Condition() {
+        waitFor(new ServerScreens.Condition() {
             @Override
             public boolean holds() {
                 java.util.Map<String, String> stored = check.getCategoryRepository().getDeviceProperties("location");
@@ -127,7 +127,7 @@ public class SettingsJobsTest {
         assertEquals(600000L, AppSettings.refreshInterval);
 
         final Connector check = login("admin", "admin");
-        waitFor(new ServerJobs.Condition() {
+        waitFor(new ServerScreens.Condition() {
             @Override
             public boolean holds() {
                 return "600000".equals(check.getCategoryRepository().getDeviceProperties("location").get("refresh"));
@@ -170,7 +170,7 @@ public class SettingsJobsTest {
         assertFalse(dialog.isShowing());
         LocalLoginStore store = new LocalLoginStore(host);
         assertEquals("admin_2", store.prefs.getString(host.getString(R.string.key_save_pass), ""));
-        waitFor(new ServerJobs.Condition() {
+        waitFor(new ServerScreens.Condition() {
             @Override
             public boolean holds() {
                 try {

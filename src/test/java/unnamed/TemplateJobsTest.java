@@ -3,6 +3,12 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static unnamed.ServerScreens.HOME;
+import static unnamed.ServerScreens.clickBar;
+import static unnamed.ServerScreens.openFromMenu;
+import static unnamed.ServerScreens.probe;
+import static unnamed.ServerScreens.waitFor;
+import static unnamed.ServerScreens.waitForScreen;
 
 import android.app.AlertDialog;
 import android.view.View;
@@ -13,24 +19,39 @@ import com.cytavex.android.smarthome.R;
 import com.cytavex.android.smarthome.data.entity.CategoryAction;
 import com.cytavex.android.smarthome.data.entity.DeviceCategory;
 import com.cytavex.android.smarthome.data.entity.SceneTemplate;
+import com.cytavex.android.smarthome.localserver.LocalServerActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
+import homeserver.HomeServer;
 
 /**
  * Jobs J60-J65: scene templates, from the slide menu of the server host.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TemplateJobsTest extends ServerModeJobs {
+public class TemplateJobsTest {
+    private HomeServer server;
+    private LocalServerActivity host;
+
+    @Before
+    public void openList() throws Exception {
+        server = ServerScreens.startServer();
+        host = ServerScreens.openDeviceList();
+    }
+
+    @After
+    public void stopServer() {
+        ServerScreens.close(server);
+    }
 
     private SceneTemplatesFragment openTemplates() throws Exception {
-        menu(R.id.scene_templates_textview);
-        return waitForScreen(SceneTemplatesFragment.class);
+        return openFromMenu(host, R.id.scene_templates_textview, SceneTemplatesFragment.class);
     }
 
     private View templateRow(SceneTemplatesFragment list, String name) {
@@ -54,7 +75,7 @@ public class TemplateJobsTest extends ServerModeJobs {
 
     private EditSceneTemplateFragment openCosyLight() throws Exception {
         templateRow(openTemplates(), "Cosy light").performClick();
-        return waitForScreen(EditSceneTemplateFragment.class);
+        return waitForScreen(host, EditSceneTemplateFragment.class);
     }
 
     static int category(SceneActionsAdapter adapter, String name) {
@@ -87,7 +108,7 @@ public class TemplateJobsTest extends ServerModeJobs {
         assertEquals(host.getString(R.string.name_cant_be_empty), ShadowToast.getTextOfLatestToast());
         name.setText("Party");
         dialog.findViewById(R.id.dlg_ok).performClick();
-        EditSceneTemplateFragment editor = waitForScreen(EditSceneTemplateFragment.class);
+        EditSceneTemplateFragment editor = waitForScreen(host, EditSceneTemplateFragment.class);
         SceneTemplate party = serverTemplate("Party");
         assertEquals(party.getID(), editor.templateId);
     }
@@ -112,11 +133,11 @@ public class TemplateJobsTest extends ServerModeJobs {
         EditSceneTemplateFragment editor = openCosyLight();
         editor.onMenuOption(MenuOption.OPTION_RENAME);
         ((EditText) host.findViewById(R.id.action_edit_title)).setText("Warm light");
-        bar(R.id.action_ok);
+        clickBar(host, R.id.action_ok);
         assertEquals("Warm light", host.getSubtitle());
-        waitFor(new Callable<Boolean>() {
+        waitFor(new ServerScreens.Condition() {
             @Override
-            public Boolean call() {
+            public boolean holds() {
                 return serverTemplate("Warm light") != null;
             }
         });
@@ -130,9 +151,9 @@ public class TemplateJobsTest extends ServerModeJobs {
         final CategoryAction first = (CategoryAction) editor.adapter.getChild(light, 0);
         editor.adapter.getChildView(light, 0, false, null, null).findViewById(R.id.remove).performClick();
         assertEquals(2, editor.adapter.getChildrenCount(light));
-        waitFor(new Callable<Boolean>() {
+        waitFor(new ServerScreens.Condition() {
             @Override
-            public Boolean call() {
+            public boolean holds() {
                 for (CategoryAction action : probe().getSceneTemplateRepository().listTemplateActions(HOME, "template-1")) {
                     if (action.getId().equals(first.getId())) return false;
                 }
@@ -148,9 +169,9 @@ public class TemplateJobsTest extends ServerModeJobs {
         SceneTemplatesFragment list = openTemplates();
         templateRow(list, "Cosy light").findViewById(R.id.remove).performClick();
         final SceneTemplatesFragment shown = list;
-        waitFor(new Callable<Boolean>() {
+        waitFor(new ServerScreens.Condition() {
             @Override
-            public Boolean call() {
+            public boolean holds() {
                 return shown.adapter.templates.isEmpty();
             }
         });
@@ -162,7 +183,7 @@ public class TemplateJobsTest extends ServerModeJobs {
     public void deleteTemplateFromEditor() throws Exception {
         EditSceneTemplateFragment editor = openCosyLight();
         editor.onMenuOption(MenuOption.OPTION_DELETE);
-        SceneTemplatesFragment list = waitForScreen(SceneTemplatesFragment.class);
+        SceneTemplatesFragment list = waitForScreen(host, SceneTemplatesFragment.class);
         assertTrue(list.adapter.templates.isEmpty());
         assertNull(serverTemplate("Cosy light"));
     }

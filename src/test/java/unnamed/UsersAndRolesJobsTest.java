@@ -5,14 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static unnamed.ServerJobs.clickBar;
-import static unnamed.StandInServer.login;
-import static unnamed.ServerJobs.openFromMenu;
-import static unnamed.ServerJobs.openHost;
-import static unnamed.ServerJobs.option;
-import static unnamed.ServerJobs.typeTitle;
-import static unnamed.ServerJobs.waitFor;
-import static unnamed.ServerJobs.waitForScreen;
+import static unnamed.ServerScreens.clickBar;
+import static unnamed.ServerScreens.login;
+import static unnamed.ServerScreens.openFromMenu;
+import static unnamed.ServerScreens.openDeviceList;
+import static unnamed.ServerScreens.option;
+import static unnamed.ServerScreens.typeTitle;
+import static unnamed.ServerScreens.waitFor;
+import static unnamed.ServerScreens.waitForScreen;
 
 import android.app.AlertDialog;
 import android.view.View;
@@ -51,14 +51,14 @@ public class UsersAndRolesJobsTest {
 
     @Before
     public void logIn() throws Exception {
-        server = StandInServer.start();
-        host = openHost();
+        server = ServerScreens.startServer();
+        host = openDeviceList();
         check = login("admin", "admin");
     }
 
     @After
     public void stopServer() {
-        server.stop();
+        ServerScreens.close(server);
     }
 
     /** J75: the list hides "admin" and shows each login with its roles, "Administrator" first. */
@@ -105,7 +105,7 @@ public class UsersAndRolesJobsTest {
     public void removeAUserFromTheList() throws Exception {
         final UsersFragment users = (UsersFragment) openFromMenu(host, R.id.users_textview, UsersFragment.class);
         userRow(users, "anna").findViewById(R.id.remove).performClick();
-        waitFor(new ServerJobs.Condition() {
+        waitFor(new ServerScreens.Condition() {
             @Override
             public boolean holds() {
                 return users.userAdapter.getCount() == 0;
@@ -125,7 +125,7 @@ public class UsersAndRolesJobsTest {
         assertFalse(family.isChecked());
         assertEquals(View.GONE, editor.rootView.findViewById(R.id.rules_holder).getVisibility());
         assertEquals(View.VISIBLE, editor.rootView.findViewById(R.id.no_rules).getVisibility());
-        waitFor(new ServerJobs.Condition() {
+        waitFor(new ServerScreens.Condition() {
             @Override
             public boolean holds() {
                 User anna = serverUser("anna");
@@ -140,7 +140,7 @@ public class UsersAndRolesJobsTest {
         final EditUserFragment editor = openUser("anna");
         final ToggleButton family = roleToggle(editor, "Family");
         family.performClick();
-        waitFor(new ServerJobs.Condition() {
+        waitFor(new ServerScreens.Condition() {
             @Override
             public boolean holds() {
                 return check.getUserRepository().listUserRoles("location", serverUser("anna").getUserId()).isEmpty();
@@ -148,7 +148,7 @@ public class UsersAndRolesJobsTest {
         });
 
         editor.adminToggle.performClick();
-        waitFor(new ServerJobs.Condition() {
+        waitFor(new ServerScreens.Condition() {
             @Override
             public boolean holds() {
                 return serverUser("anna").isAdmin();
@@ -156,7 +156,7 @@ public class UsersAndRolesJobsTest {
         });
         family.performClick();
         assertFalse(editor.adminToggle.isChecked());
-        waitFor(new ServerJobs.Condition() {
+        waitFor(new ServerScreens.Condition() {
             @Override
             public boolean holds() {
                 User anna = serverUser("anna");
@@ -173,7 +173,7 @@ public class UsersAndRolesJobsTest {
         assertTrue(((ToggleButton) sirenRow.findViewById(R.id.btn_deny)).isChecked());
 
         ruleRow(editor.rootView, "Users: Create", null).findViewById(R.id.btn_grant).performClick();
-        waitFor(new ServerJobs.Condition() {
+        waitFor(new ServerScreens.Condition() {
             @Override
             public boolean holds() {
                 return findRule(check.getUserRepository().listUserRules("location", serverUser("anna").getUserId()),
@@ -190,7 +190,7 @@ public class UsersAndRolesJobsTest {
         typeTitle(host, "annie");
         clickBar(host, R.id.action_ok);
         assertEquals("annie", host.getSubtitle());
-        waitFor(new ServerJobs.Condition() {
+        waitFor(new ServerScreens.Condition() {
             @Override
             public boolean holds() {
                 return serverUser("annie") != null;
@@ -209,7 +209,7 @@ public class UsersAndRolesJobsTest {
         ((EditText) dialog.findViewById(R.id.new_pass_text)).setText("newpass");
         dialog.findViewById(R.id.new_pass_ok_btn).performClick();
         assertFalse(dialog.isShowing());
-        waitFor(new ServerJobs.Condition() {
+        waitFor(new ServerScreens.Condition() {
             @Override
             public boolean holds() {
                 try {
@@ -227,7 +227,7 @@ public class UsersAndRolesJobsTest {
     public void deleteAUserFromTheEditor() throws Exception {
         openUser("anna");
         option(host, MenuOption.OPTION_DELETE);
-        waitFor(new ServerJobs.Condition() {
+        waitFor(new ServerScreens.Condition() {
             @Override
             public boolean holds() {
                 return !(host.currentFragment() instanceof EditUserFragment);
@@ -271,7 +271,7 @@ public class UsersAndRolesJobsTest {
     public void removeARoleFromTheList() throws Exception {
         final RolesFragment roles = (RolesFragment) openFromMenu(host, R.id.roles_textview, RolesFragment.class);
         roleRow(roles, "Family").findViewById(R.id.remove).performClick();
-        waitFor(new ServerJobs.Condition() {
+        waitFor(new ServerScreens.Condition() {
             @Override
             public boolean holds() {
                 return roles.roleAdapter.getCount() == 0;
@@ -291,7 +291,7 @@ public class UsersAndRolesJobsTest {
 
         ruleRow(root, "Devices: Change state", "Alarm siren").findViewById(R.id.btn_deny).performClick();
         allDevicesView.performClick();
-        waitFor(new ServerJobs.Condition() {
+        waitFor(new ServerScreens.Condition() {
             @Override
             public boolean holds() {
                 java.util.List<Rule> rules = check.getRoleRepository().listRules("location", familyId);
@@ -309,7 +309,7 @@ public class UsersAndRolesJobsTest {
         typeTitle(host, "Household");
         clickBar(host, R.id.action_ok);
         assertEquals("Household", host.getSubtitle());
-        waitFor(new ServerJobs.Condition() {
+        waitFor(new ServerScreens.Condition() {
             @Override
             public boolean holds() {
                 return serverRole("Household") != null;
@@ -322,7 +322,7 @@ public class UsersAndRolesJobsTest {
     public void deleteARoleFromTheEditor() throws Exception {
         openRole("Family");
         option(host, MenuOption.OPTION_DELETE);
-        waitFor(new ServerJobs.Condition() {
+        waitFor(new ServerScreens.Condition() {
             @Override
             public boolean holds() {
                 return !(host.currentFragment() instanceof RoleEditFragment);

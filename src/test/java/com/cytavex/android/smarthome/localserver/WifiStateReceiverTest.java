@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import homeserver.HomeServer;
 import unnamed.ErrorMessages;
+import unnamed.ServerScreens;
 
 @RunWith(RobolectricTestRunner.class)
 public class WifiStateReceiverTest {
@@ -28,18 +29,18 @@ public class WifiStateReceiverTest {
 
     @Before
     public void startServer() throws Exception {
-        server = LocalServerActivityTest.startHomeServer();
+        server = ServerScreens.startServer();
     }
 
     @After
     public void stopServer() {
-        server.stop();
+        ServerScreens.close(server);
     }
 
     /** J99: when neither Wi-Fi nor mobile data is available, the server host tells the user. */
     @Test
     public void lostNetworkIsReported() throws Exception {
-        LocalServerActivity host = LocalServerActivityTest.openHost();
+        LocalServerActivity host = ServerScreens.openDeviceList();
         ConnectivityManager connectivity = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI)).setAvailableStatus(false);
         shadowOf(connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)).setAvailableStatus(false);

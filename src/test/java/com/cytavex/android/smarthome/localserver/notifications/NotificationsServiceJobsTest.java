@@ -29,6 +29,7 @@ import homeserver.HomeServer;
 import unnamed.DatabaseHolder;
 import unnamed.DeviceInfoFragment;
 import unnamed.NotificationSettings;
+import unnamed.ServerScreens;
 import unnamed.SettingsManager;
 
 /**
@@ -44,8 +45,8 @@ public class NotificationsServiceJobsTest {
 
     @Before
     public void startChecker() throws Exception {
-        server = unnamed.StandInServer.start();
-        host = unnamed.ServerJobs.openHost();
+        server = ServerScreens.startServer();
+        host = ServerScreens.openDeviceList();
         Intent start = shadowOf(host).getNextStartedService();
         assertNotNull("the host starts the checker", start);
         service = Robolectric.buildService(NotificationsService.class, start).create().get();
@@ -57,9 +58,9 @@ public class NotificationsServiceJobsTest {
         }
         watched.setNotificationEnabled("plug", true);
         service.onStartCommand(start, 0, 1);
-        waitUntil(new Check() {
+        ServerScreens.waitFor(new ServerScreens.Condition() {
             @Override
-            public boolean done() {
+            public boolean holds() {
                 return service.lastCheckTime > 0;
             }
         });
@@ -68,7 +69,7 @@ public class NotificationsServiceJobsTest {
     @After
     public void stopServer() {
         service.onDestroy();
-        server.stop();
+        ServerScreens.close(server);
     }
 
     /** J123: a new event of a watched device is posted once; an unwatched device's event is not; the check repeats by alarm. */
@@ -96,7 +97,7 @@ public class NotificationsServiceJobsTest {
         assertEquals(LocalServerActivity.class.getName(), tap.getComponent().getClassName());
 
         LocalServerActivity opened = Robolectric.buildActivity(LocalServerActivity.class, tap).setup().get();
-        assertNotNull(unnamed.ServerJobs.waitForScreen(opened, DeviceInfoFragment.class));
+        assertNotNull(ServerScreens.waitForScreen(opened, DeviceInfoFragment.class));
     }
 
     /** Sends the alarm's broadcast and waits until that check has passed and posted what it found. */
@@ -105,9 +106,9 @@ public class NotificationsServiceJobsTest {
         Thread.sleep(5);
         RuntimeEnvironment.getApplication().sendBroadcast(
                 new Intent("com.cytavex.android.smarthome.localserver.notifications.NotificationsService.ACTION_REFRESH"));
-        waitUntil(new Check() {
+        ServerScreens.waitFor(new ServerScreens.Condition() {
             @Override
-            public boolean done() {
+            public boolean holds() {
                 return service.lastCheckTime > before;
             }
         });
@@ -118,20 +119,5 @@ public class NotificationsServiceJobsTest {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(manager).getAllNotifications();
-    }
-
-    private interface Check {
-        boolean done();
-    }
-
-    private static void waitUntil(Check check) throws InterruptedException {
-        long end = System.nanoTime() + 20000000000L;
-        while (!check.done()) {
-            if (System.nanoTime() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 }
