@@ -46,18 +46,12 @@ public class LoginTaskTest {
     /** J11: a tap on a saved server logs in and opens the server host with that server. */
     @Test
     public void tapOnServerLogsInAndOpensHost() throws Exception {
-        LocalServerLoginActivity list = ServersFragmentTest.openServerList();
-        ServersFragmentTest.addServer(list, "Home", "127.0.0.1", "admin", "admin");
+        LocalServerLoginActivity list = ServerScreens.openServerList();
+        ServerScreens.addServer(list, "Home", "127.0.0.1", "admin", "admin");
 
         ServersFragmentTest.row(list, 0).performClick();
 
-        Intent host = null;
-        long end = System.nanoTime() + 20000000000L;
-        while (host == null && System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            host = shadowOf(list).getNextStartedActivity();
-            Thread.sleep(50);
-        }
+        Intent host = ServerScreens.nextStarted(list);
         assertEquals(LocalServerActivity.class.getName(), host.getComponent().getClassName());
         List<Object> extras = new ArrayList<Object>();
         for (String key : host.getExtras().keySet()) extras.add(host.getExtras().get(key));
@@ -69,8 +63,8 @@ public class LoginTaskTest {
     /** J11: a wrong password ends in the "wrong name or password" dialog, and the list stays. */
     @Test
     public void wrongPasswordIsReported() throws Exception {
-        LocalServerLoginActivity list = ServersFragmentTest.openServerList();
-        ServersFragmentTest.addServer(list, "Home", "127.0.0.1", "admin", "wrong");
+        LocalServerLoginActivity list = ServerScreens.openServerList();
+        ServerScreens.addServer(list, "Home", "127.0.0.1", "admin", "wrong");
 
         ServersFragmentTest.row(list, 0).performClick();
 

@@ -5,8 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-
-import android.content.Context;
+import static unnamed.ServerScreens.HOME;
 
 import com.cytavex.android.smarthome.data.entity.Action;
 import com.cytavex.android.smarthome.data.entity.ActionType;
@@ -22,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,33 +34,22 @@ import homeserver.HomeServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerConnectionTest {
-    /** The location key of a local home server. */
-    private static final String HOME = "location";
     private static final String LIGHT = "F0:C7:7F:10:00:01";
 
     private HomeServer homeServer;
-    private Context context;
 
     @Before
     public void startServer() throws Exception {
-        homeServer = new HomeServer();
-        homeServer.start(HomeServer.DEFAULT_PORT);
-        context = RuntimeEnvironment.getApplication();
+        homeServer = ServerScreens.startServer();
     }
 
     @After
     public void stopServer() {
-        homeServer.stop();
+        ServerScreens.close(homeServer);
     }
 
-    private AccessControlProvider login(String user, String password) {
-        AccessControlProvider provider = (AccessControlProvider) Connector.create(ConnectionType.ACCESS_CONTROL_SERVER);
-        provider.connect(context, "127.0.0.1", user, password, new Runnable() {
-            @Override
-            public void run() {
-            }
-        });
-        return provider;
+    private static AccessControlProvider login(String user, String password) {
+        return (AccessControlProvider) ServerScreens.login(user, password);
     }
 
     private static List<String> deviceIds(Location location) {

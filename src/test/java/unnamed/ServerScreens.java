@@ -61,36 +61,52 @@ public final class ServerScreens {
         }
     }
 
+    /** The saved-server list, reached from the mode chooser. */
+    static LocalServerLoginActivity openServerList() {
+        LoginActivity chooser = Robolectric.setupActivity(LoginActivity.class);
+        chooser.findViewById(R.id.login_local_lyt).performClick();
+        LocalServerLoginActivity list = Robolectric.buildActivity(LocalServerLoginActivity.class,
+                shadowOf(chooser).getNextStartedActivity()).setup().get();
+        idle();
+        return list;
+    }
+
+    /** Adds a server through the "+" button and the New server dialog. */
+    static void addServer(LocalServerLoginActivity list, String name, String address, String login, String password) {
+        list.findViewById(R.id.new_server).performClick();
+        idle();
+        View dialog = ((AddServerDialog) list.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
+        ((EditText) dialog.findViewById(R.id.server_name_view)).setText(name);
+        ((EditText) dialog.findViewById(R.id.server_url_view)).setText(address);
+        ((EditText) dialog.findViewById(R.id.server_login_view)).setText(login);
+        ((EditText) dialog.findViewById(R.id.server_pass_view)).setText(password);
+        dialog.findViewById(R.id.new_server_ok_btn).performClick();
+        idle();
+    }
+
+    /** Waits until the activity starts another one (the login runs on its own thread); returns its intent. */
+    static Intent nextStarted(final android.app.Activity from) {
+        final Intent[] next = new Intent[1];
+        waitFor(new Condition() {
+            @Override
+            public boolean holds() {
+                next[0] = shadowOf(from).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        return next[0];
+    }
+
     /**
      * Mode chooser, local server, new server 127.0.0.1 (admin/admin), tap it: the host opens and
      * shows the device list, loaded.
      */
     public static LocalServerActivity openDeviceList() {
-        LoginActivity chooser = Robolectric.setupActivity(LoginActivity.class);
-        chooser.findViewById(R.id.login_local_lyt).performClick();
-        final LocalServerLoginActivity list = Robolectric.buildActivity(LocalServerLoginActivity.class,
-                shadowOf(chooser).getNextStartedActivity()).setup().get();
-        idle();
-        list.findViewById(R.id.new_server).performClick();
-        idle();
-        View dialog = ((AddServerDialog) list.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
-        ((EditText) dialog.findViewById(R.id.server_name_view)).setText("Home");
-        ((EditText) dialog.findViewById(R.id.server_url_view)).setText("127.0.0.1");
-        ((EditText) dialog.findViewById(R.id.server_login_view)).setText("admin");
-        ((EditText) dialog.findViewById(R.id.server_pass_view)).setText("admin");
-        dialog.findViewById(R.id.new_server_ok_btn).performClick();
-        idle();
+        LocalServerLoginActivity list = openServerList();
+        addServer(list, "Home", "127.0.0.1", "admin", "admin");
         ServersFragment servers = (ServersFragment) list.getLocalServer();
         servers.serversList.getAdapter().getView(0, null, servers.serversList).performClick();
-        final Intent[] next = new Intent[1];
-        waitFor(new Condition() {
-            @Override
-            public boolean holds() {
-                next[0] = shadowOf(list).getNextStartedActivity();
-                return next[0] != null;
-            }
-        });
-        hostController = Robolectric.buildActivity(LocalServerActivity.class, next[0]).setup();
+        hostController = Robolectric.buildActivity(LocalServerActivity.class, nextStarted(list)).setup();
         LocalServerActivity host = hostController.get();
         waitForScreen(host, LocalDevicesFragment3.class);
         waitForList(host);

@@ -5,9 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.ServerScreens.addServer;
+import static unnamed.ServerScreens.openServerList;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -22,7 +23,6 @@ import com.cytavex.android.smarthome.ui.activity.LoginActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -40,29 +40,6 @@ public class ServersFragmentTest {
     @After
     public void stopServer() {
         if (server != null) server.stop();
-    }
-
-    /** The saved-server list, reached from the mode chooser. */
-    static LocalServerLoginActivity openServerList() {
-        LoginActivity chooser = Robolectric.setupActivity(LoginActivity.class);
-        chooser.findViewById(R.id.login_local_lyt).performClick();
-        Intent next = shadowOf(chooser).getNextStartedActivity();
-        LocalServerLoginActivity list = Robolectric.buildActivity(LocalServerLoginActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return list;
-    }
-
-    /** Adds a server through the "+" button and the New server dialog. */
-    static void addServer(LocalServerLoginActivity list, String name, String address, String login, String password) {
-        list.findViewById(R.id.new_server).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View dialog = ((AddServerDialog) list.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
-        ((EditText) dialog.findViewById(R.id.server_name_view)).setText(name);
-        ((EditText) dialog.findViewById(R.id.server_url_view)).setText(address);
-        ((EditText) dialog.findViewById(R.id.server_login_view)).setText(login);
-        ((EditText) dialog.findViewById(R.id.server_pass_view)).setText(password);
-        dialog.findViewById(R.id.new_server_ok_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static ServersFragment shownList(LocalServerLoginActivity list) {
