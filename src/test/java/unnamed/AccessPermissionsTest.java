@@ -3,22 +3,17 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static unnamed.ServerScreens.login;
-
 
 import com.cytavex.android.smarthome.data.entity.Device;
 import com.cytavex.android.smarthome.data.entity.admin.ActionType;
 import com.cytavex.android.smarthome.data.entity.admin.ObjectType;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.TimeUnit;
-
-import homeserver.HomeServer;
 
 /**
  * Permission checks against the stand-in server: has* asks the server and keeps the answer, lacks*
@@ -26,20 +21,7 @@ import homeserver.HomeServer;
  * type-level answers and the user's units after login.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccessPermissionsTest {
-
-    private HomeServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ServerScreens.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        ServerScreens.close(server);
-    }
-
+public class AccessPermissionsTest extends ServerScreens {
     /** Anna's role lets her see devices; she may not create users, nor switch the siren her own rule denies. */
     @Test
     public void hasAsksTheServerAndLacksReadsWhatItKept() {

@@ -3,12 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static unnamed.ServerScreens.HOME;
-import static unnamed.ServerScreens.clickBar;
-import static unnamed.ServerScreens.openFromMenu;
-import static unnamed.ServerScreens.probe;
-import static unnamed.ServerScreens.waitFor;
-import static unnamed.ServerScreens.waitForScreen;
 
 import android.view.View;
 import android.widget.ListAdapter;
@@ -24,9 +18,7 @@ import com.cytavex.android.smarthome.data.entity.EmitterInfo;
 import com.cytavex.android.smarthome.data.entity.LinkedActionWithParams;
 import com.cytavex.android.smarthome.data.entity.Scene;
 import com.cytavex.android.smarthome.data.entity.TriggerType;
-import com.cytavex.android.smarthome.localserver.LocalServerActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,25 +29,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import homeserver.HomeServer;
-
 /**
  * Jobs J66-J74: actions and their triggers, from the slide menu or a device's detail screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ActionJobsTest {
-    private HomeServer server;
-    private LocalServerActivity host;
-
+public class ActionJobsTest extends ServerScreens {
     @Before
     public void openList() throws Exception {
-        server = ServerScreens.startServer();
-        host = ServerScreens.openDeviceList();
-    }
-
-    @After
-    public void stopServer() {
-        ServerScreens.close(server);
+        host = openDeviceList();
     }
 
     private ActionsListFragment openAllActions() throws Exception {
@@ -87,7 +68,7 @@ public class ActionJobsTest {
                     || item instanceof EmitterInfo && ((EmitterInfo) item).getNameKey().equals(wanted);
             if (match) {
                 adapter.getView(i, null, list).performClick();
-                waitFor(new ServerScreens.Condition() {
+                waitFor(new Condition() {
                     @Override
                     public boolean holds() {
                         return true;
@@ -103,8 +84,8 @@ public class ActionJobsTest {
         return probe().getDeviceRepository().listActions(HOME, deviceId);
     }
 
-    private ServerScreens.Condition actionCount(final String deviceId, final int count) {
-        return new ServerScreens.Condition() {
+    private Condition actionCount(final String deviceId, final int count) {
+        return new Condition() {
             @Override
             public boolean holds() {
                 return serverActions(deviceId).size() == count;
@@ -277,7 +258,7 @@ public class ActionJobsTest {
         time.setCurrentMinute(30);
         clickBar(host, R.id.action_ok);
         waitForScreen(host, ActionsListFragment.class);
-        waitFor(new ServerScreens.Condition() {
+        waitFor(new Condition() {
             @Override
             public boolean holds() {
                 List<ActionWithParams> actions = serverActions("dimmer-1");

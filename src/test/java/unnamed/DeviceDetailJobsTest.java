@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.cytavex.android.colorpicker.ColorPickerWithWarmView;
 import com.cytavex.android.smarthome.R;
 import com.cytavex.android.smarthome.data.entity.ActionType;
-import com.cytavex.android.smarthome.localserver.LocalServerActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,41 +22,35 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import homeserver.HomeServer;
-
 /**
  * Device detail jobs (J19-J34): the screen, its controls, refresh, rename, favourites,
  * notifications and the PIN dialogs, from the list the host opens after login.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DeviceDetailJobsTest {
+public class DeviceDetailJobsTest extends ServerScreens {
     private static final String BULB = "F0:C7:7F:10:00:01";
-    private HomeServer server;
-    private LocalServerActivity host;
     private LocalDevicesFragment3 list;
 
     @Before
     public void openList() throws Exception {
-        server = ServerScreens.startServer();
-        host = ServerScreens.openDeviceList();
+        host = openDeviceList();
         list = (LocalDevicesFragment3) host.currentFragment();
     }
 
     @After
-    public void stopServer() {
+    public void resetColourControl() {
         SettingsManager.getInstance().controlEnabled = false;
-        ServerScreens.close(server);
     }
 
     private DeviceInfoFragment open(String deviceId) {
-        return ServerScreens.openDevice(host, list, deviceId);
+        return openDevice(host, list, deviceId);
     }
 
     private void waitForServer(final String deviceId, final String key, final String value) {
-        ServerScreens.waitFor(new ServerScreens.Condition() {
+        waitFor(new Condition() {
             @Override
             public boolean holds() {
-                return value.equals(ServerScreens.serverState(deviceId, key));
+                return value.equals(serverState(deviceId, key));
             }
         });
     }
@@ -67,7 +60,7 @@ public class DeviceDetailJobsTest {
     public void seeADevicesDetail() {
         DeviceInfoFragment detail = open(BULB);
         assertEquals("Living room bulb", host.getSubtitle());
-        List<Control> controls = ServerScreens.controls(detail);
+        List<Control> controls = controls(detail);
         assertEquals(1, controls.size());
         assertTrue(controls.get(0) instanceof ColorWarmControl);
         assertEquals(View.GONE, detail.getView().findViewById(R.id.overlay_off).getVisibility());
@@ -83,15 +76,15 @@ public class DeviceDetailJobsTest {
         Class<?>[] kinds = {PlugControl.class, PlugControl2.class, SirenControl.class, DoorControl.class, GasControl.class,
                 PirControl.class, DetectionControl.class, LevelControl.class, ColorControl.class, WeatherControl.class};
         for (int i = 0; i < devices.length; i++) {
-            List<Control> controls = ServerScreens.controls(open(devices[i]));
+            List<Control> controls = controls(open(devices[i]));
             assertEquals(devices[i], kinds[i], controls.get(0).getClass());
             if (kinds[i] == WeatherControl.class) {
                 assertEquals(3, controls.size());
             }
-            list = ServerScreens.backToList(host);
+            list = backToList(host);
         }
         SettingsManager.getInstance().controlEnabled = true;
-        Control raw = ServerScreens.controls(open(BULB)).get(0);
+        Control raw = controls(open(BULB)).get(0);
         assertTrue(raw instanceof ColorExControl);
         assertTrue(((ColorExControl) raw).hasWarmth);
     }
@@ -113,7 +106,7 @@ public class DeviceDetailJobsTest {
     @Test
     public void setAColourWithTheWheel() {
         DeviceInfoFragment detail = open("light-2");
-        ColorControl control = (ColorControl) ServerScreens.controls(detail).get(0);
+        ColorControl control = (ColorControl) controls(detail).get(0);
         control.picker.setPercent(40);
         control.picker.setColor(0xff00ff00);
         control.pickListener.onColorPicked(control.picker);
@@ -127,7 +120,7 @@ public class DeviceDetailJobsTest {
     @Test
     public void setColourAndWarmth() {
         DeviceInfoFragment detail = open(BULB);
-        ColorWarmControl control = (ColorWarmControl) ServerScreens.controls(detail).get(0);
+        ColorWarmControl control = (ColorWarmControl) controls(detail).get(0);
         ColorPickerWithWarmView picker = control.picker;
         picker.setPercent(70);
         control.pickListener.onColorPicked(picker);
@@ -141,7 +134,7 @@ public class DeviceDetailJobsTest {
     public void setRawChannels() {
         SettingsManager.getInstance().controlEnabled = true;
         DeviceInfoFragment detail = open("light-2");
-        ColorExControl control = (ColorExControl) ServerScreens.controls(detail).get(0);
+        ColorExControl control = (ColorExControl) controls(detail).get(0);
         assertEquals(View.GONE, detail.getView().findViewById(R.id.warmth_lyt).getVisibility());
         control.redBar.setProgress(200);
         control.seekListener.onStopTrackingTouch(control.redBar);
@@ -153,7 +146,7 @@ public class DeviceDetailJobsTest {
     @Test
     public void setBrightness() {
         DeviceInfoFragment detail = open("dimmer-1");
-        LevelControl control = (LevelControl) ServerScreens.controls(detail).get(0);
+        LevelControl control = (LevelControl) controls(detail).get(0);
         SeekBar bar = control.brightnessBar;
         bar.setProgress(29);
         new LevelSeekListener(control).onStopTrackingTouch(bar);
@@ -167,9 +160,9 @@ public class DeviceDetailJobsTest {
         DeviceInfoFragment plug = open("plug-1");
         plug.getView().findViewById(R.id.overlay_btn_off).performClick();
         waitForServer("plug-1", "ON", "false");
-        list = ServerScreens.backToList(host);
+        list = backToList(host);
         DeviceInfoFragment smart = open("plug-2");
-        PlugControl2 control = (PlugControl2) ServerScreens.controls(smart).get(0);
+        PlugControl2 control = (PlugControl2) controls(smart).get(0);
         smart.getView().findViewById(R.id.overlay_btn_on).performClick();
         waitForServer("plug-2", "ON", "true");
         assertEquals(host.getString(R.string.local_server_devices_enabled), control.statusText.getText().toString());
@@ -183,7 +176,7 @@ public class DeviceDetailJobsTest {
         DeviceInfoFragment door = open("door-1");
         assertEquals(host.getString(R.string.state_alarm_open),
                 ((TextView) door.getView().findViewById(R.id.text)).getText().toString());
-        list = ServerScreens.backToList(host);
+        list = backToList(host);
         server.report("sensor-1", java.util.Collections.singletonMap("ON", "true"));
         DeviceInfoFragment sensor = open("sensor-1");
         assertEquals(host.getString(R.string.local_server_devices_detected),
@@ -196,7 +189,7 @@ public class DeviceDetailJobsTest {
         final DeviceInfoFragment detail = open("C4:7C:8D:6A:12:01");
         detail.deviceState.attributes.remove("lastUpdate");
         detail.onMenuOption(MenuOption.BTN_REFRESH);
-        ServerScreens.waitFor(new ServerScreens.Condition() {
+        waitFor(new Condition() {
             @Override
             public boolean holds() {
                 return detail.deviceState.attributes.containsKey("lastUpdate")
@@ -219,10 +212,10 @@ public class DeviceDetailJobsTest {
         title.setText("Hall light");
         detail.onMenuOption(MenuOption.BTN_OK);
         assertEquals(EditState.STATE_NORMAL, detail.overlayMode);
-        ServerScreens.waitFor(new ServerScreens.Condition() {
+        waitFor(new Condition() {
             @Override
             public boolean holds() {
-                return "Hall light".equals(ServerScreens.probe().getDeviceRepository()
+                return "Hall light".equals(probe().getDeviceRepository()
                         .findDevice(ServerScreens.HOME, "dimmer-1").getDeviceName());
             }
         });
@@ -234,25 +227,25 @@ public class DeviceDetailJobsTest {
         final DeviceInfoFragment detail = open("dimmer-1");
         assertTrue(detail.menuOptions.contains(MenuOption.OPTION_TO_FAVORITES));
         detail.onMenuOption(MenuOption.OPTION_TO_FAVORITES);
-        ServerScreens.waitFor(new ServerScreens.Condition() {
+        waitFor(new Condition() {
             @Override
             public boolean holds() {
                 return detail.menuOptions.contains(MenuOption.OPTION_FROM_FAVORITES);
             }
         });
-        list = ServerScreens.backToList(host);
-        ServerScreens.waitFor(new ServerScreens.Condition() {
+        list = backToList(host);
+        waitFor(new Condition() {
             @Override
             public boolean holds() {
                 return list.isFavorite("dimmer-1");
             }
         });
-        assertEquals(View.VISIBLE, ServerScreens.row(list, 0, "dimmer-1").findViewById(R.id.favorite).getVisibility());
+        assertEquals(View.VISIBLE, row(list, 0, "dimmer-1").findViewById(R.id.favorite).getVisibility());
         // Favourites come first on the All page.
         assertEquals("dimmer-1", ((com.cytavex.android.smarthome.data.entity.Device) list.adapter.adapters.get(0).getItem(0)).getDeviceId());
         final DeviceInfoFragment again = open("dimmer-1");
         again.onMenuOption(MenuOption.OPTION_FROM_FAVORITES);
-        ServerScreens.waitFor(new ServerScreens.Condition() {
+        waitFor(new Condition() {
             @Override
             public boolean holds() {
                 return again.menuOptions.contains(MenuOption.OPTION_TO_FAVORITES);
@@ -275,15 +268,15 @@ public class DeviceDetailJobsTest {
     /** J32: the wrong-PIN block's Enter PIN: a wrong PIN shows the error, the right one unlocks. */
     @Test
     public void enterTheDevicePin() {
-        ServerScreens.serverAction(BULB, ActionType.SET_PIN, "pin", "9999");
+        serverAction(BULB, ActionType.SET_PIN, "pin", "9999");
         final DeviceInfoFragment detail = open(BULB);
         assertEquals(View.VISIBLE, detail.getView().findViewById(R.id.wrong_pin_block).getVisibility());
         detail.getView().findViewById(R.id.block_button_enter_pin).performClick();
-        ServerScreens.idle();
+        idle();
         final EnterPinDialog dialog = (EnterPinDialog) host.getSupportFragmentManager().findFragmentByTag("dialog");
         ((EditText) dialog.getView().findViewById(R.id.pin_value)).setText("1111");
         dialog.getView().findViewById(R.id.dlg_ok).performClick();
-        ServerScreens.waitFor(new ServerScreens.Condition() {
+        waitFor(new Condition() {
             @Override
             public boolean holds() {
                 return dialog.errorView.getVisibility() == View.VISIBLE;
@@ -291,14 +284,14 @@ public class DeviceDetailJobsTest {
         });
         ((EditText) dialog.getView().findViewById(R.id.pin_value)).setText("1234");
         dialog.getView().findViewById(R.id.dlg_ok).performClick();
-        ServerScreens.waitFor(new ServerScreens.Condition() {
+        waitFor(new Condition() {
             @Override
             public boolean holds() {
                 return detail.getView().findViewById(R.id.wrong_pin_block).getVisibility() == View.GONE;
             }
         });
         assertTrue(detail.menuOptions.contains(MenuOption.BTN_ON_OFF));
-        assertEquals("ok", ServerScreens.serverState(BULB, "pin_status"));
+        assertEquals("ok", serverState(BULB, "pin_status"));
     }
 
     /** J33: clear the PIN: info step (UNLOCK), timer step, button: CLEAR_PIN then PIN 0000. */
@@ -306,19 +299,19 @@ public class DeviceDetailJobsTest {
     public void clearThePin() {
         final DeviceInfoFragment detail = open(BULB);
         detail.onMenuOption(MenuOption.OPTION_CLEAR_PIN);
-        ServerScreens.idle();
+        idle();
         ClearPinInfoDialog info = (ClearPinInfoDialog) host.getSupportFragmentManager().findFragmentByTag("dialog");
         info.getView().findViewById(R.id.clear_pin_first_btn).performClick();
-        ServerScreens.idle();
+        idle();
         final ClearPinTimerDialog timer = (ClearPinTimerDialog) host.getSupportFragmentManager().findFragmentByTag("dialog");
         timer.getView().findViewById(R.id.clear_pin_second_btn).performClick();
-        ServerScreens.waitFor(new ServerScreens.Condition() {
+        waitFor(new Condition() {
             @Override
             public boolean holds() {
                 return timer.finished;
             }
         });
-        assertEquals("ok", ServerScreens.serverState(BULB, "pin_status"));
+        assertEquals("ok", serverState(BULB, "pin_status"));
         assertEquals("ok", detail.deviceState.attributes.get("pin_status"));
     }
 
@@ -327,23 +320,23 @@ public class DeviceDetailJobsTest {
     public void changeThePin() {
         DeviceInfoFragment detail = open(BULB);
         detail.onMenuOption(MenuOption.OPTION_UPDATE_PIN);
-        ServerScreens.idle();
+        idle();
         UpdatePinDialog dialog = (UpdatePinDialog) host.getSupportFragmentManager().findFragmentByTag("dialog");
         ((EditText) dialog.getView().findViewById(R.id.pin_value)).setText("4321");
         dialog.getView().findViewById(R.id.dlg_ok).performClick();
-        ServerScreens.idle();
+        idle();
         PinUpdateInfoStep info = (PinUpdateInfoStep) host.getSupportFragmentManager().findFragmentByTag("dialog");
         info.getView().findViewById(R.id.clear_pin_first_btn).performClick();
-        ServerScreens.idle();
+        idle();
         final PinUpdateTimerStep timer = (PinUpdateTimerStep) host.getSupportFragmentManager().findFragmentByTag("dialog");
         timer.getView().findViewById(R.id.clear_pin_second_btn).performClick();
-        ServerScreens.waitFor(new ServerScreens.Condition() {
+        waitFor(new Condition() {
             @Override
             public boolean holds() {
                 return timer.finished;
             }
         });
-        ServerScreens.serverAction(BULB, ActionType.SET_PIN, "pin", "4321");
-        assertEquals("ok", ServerScreens.serverState(BULB, "pin_status"));
+        serverAction(BULB, ActionType.SET_PIN, "pin", "4321");
+        assertEquals("ok", serverState(BULB, "pin_status"));
     }
 }

@@ -9,9 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cytavex.android.smarthome.R;
-import com.cytavex.android.smarthome.localserver.LocalServerActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,27 +17,17 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-import homeserver.HomeServer;
-
 /**
  * Jobs of the server device list (J13-J18), from the list the host opens after login.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DeviceListJobsTest {
-    private HomeServer server;
-    private LocalServerActivity host;
+public class DeviceListJobsTest extends ServerScreens {
     private LocalDevicesFragment3 list;
 
     @Before
     public void openList() throws Exception {
-        server = ServerScreens.startServer();
-        host = ServerScreens.openDeviceList();
+        host = openDeviceList();
         list = (LocalDevicesFragment3) host.currentFragment();
-    }
-
-    @After
-    public void stopServer() {
-        ServerScreens.close(server);
     }
 
     /** J13: tabs All, one per zone, Unassigned; rows with name, protocol label and their control. */
@@ -51,12 +39,12 @@ public class DeviceListJobsTest {
         assertEquals("Kitchen", list.adapter.getPageTitle(2).toString());
         assertEquals("Unassigned", list.adapter.getPageTitle(3).toString());
         assertEquals(3, list.adapter.adapters.get(1).getCount());
-        View plug = ServerScreens.row(list, 0, "plug-1");
+        View plug = row(list, 0, "plug-1");
         assertEquals("Coffee maker", ((TextView) plug.findViewById(R.id.device_name)).getText().toString());
         assertEquals(View.VISIBLE, plug.findViewById(R.id.lyt_type_on_off).getVisibility());
-        View weather = ServerScreens.row(list, 0, "C4:7C:8D:6A:12:01");
+        View weather = row(list, 0, "C4:7C:8D:6A:12:01");
         assertEquals(View.VISIBLE, weather.findViewById(R.id.lyt_type_refresh).getVisibility());
-        View door = ServerScreens.row(list, 0, "door-1");
+        View door = row(list, 0, "door-1");
         assertEquals(View.VISIBLE, door.findViewById(R.id.lyt_type_sensor).getVisibility());
     }
 
@@ -64,20 +52,20 @@ public class DeviceListJobsTest {
     @Test
     public void lockedAndOfflineRows() {
         final String bulb = "F0:C7:7F:10:00:01";
-        ServerScreens.serverAction(bulb, com.cytavex.android.smarthome.data.entity.ActionType.SET_PIN, "pin", "9999");
+        serverAction(bulb, com.cytavex.android.smarthome.data.entity.ActionType.SET_PIN, "pin", "9999");
         server.report("door-1", Collections.singletonMap("offline", "true"));
         list.onMenuOption(MenuOption.BTN_REFRESH);
-        ServerScreens.waitFor(new ServerScreens.Condition() {
+        waitFor(new Condition() {
             @Override
             public boolean holds() {
                 return "wrong".equals(list.getDeviceStatus(bulb).get("pin_status"))
                         && list.getDeviceStatus("door-1").containsKey("offline");
             }
         });
-        View locked = ServerScreens.row(list, 0, bulb);
+        View locked = row(list, 0, bulb);
         assertEquals(View.VISIBLE, locked.findViewById(R.id.lock).getVisibility());
         assertFalse(locked.findViewById(R.id.btn_on_off).isEnabled());
-        View offline = ServerScreens.row(list, 0, "door-1");
+        View offline = row(list, 0, "door-1");
         assertEquals(0.5f, offline.findViewById(R.id.lyt_text).getAlpha(), 0.001f);
         assertFalse(offline.hasOnClickListeners());
     }
@@ -86,10 +74,10 @@ public class DeviceListJobsTest {
     @Test
     public void browseOneCategory() {
         host.findViewById(R.id.lighting_textview).performClick();
-        ServerScreens.idle();
-        final LocalDevicesFragment3 lights = ServerScreens.waitForList(host);
-        assertNotNull(ServerScreens.row(lights, 0, "dimmer-1"));
-        assertEquals(null, ServerScreens.row(lights, 0, "plug-1"));
+        idle();
+        final LocalDevicesFragment3 lights = waitForList(host);
+        assertNotNull(row(lights, 0, "dimmer-1"));
+        assertEquals(null, row(lights, 0, "plug-1"));
     }
 
     /** J15: action-bar refresh reads the states again. */
@@ -97,7 +85,7 @@ public class DeviceListJobsTest {
     public void reloadTheList() {
         server.report("door-1", Collections.singletonMap("ON", "true"));
         list.onMenuOption(MenuOption.BTN_REFRESH);
-        ServerScreens.waitFor(new ServerScreens.Condition() {
+        waitFor(new Condition() {
             @Override
             public boolean holds() {
                 return "true".equals(list.getDeviceStatus("door-1").get("ON"));
@@ -109,13 +97,13 @@ public class DeviceListJobsTest {
     /** J16: the row's on/off toggle switches the device. */
     @Test
     public void switchADeviceFromItsRow() {
-        View row = ServerScreens.row(list, 0, "plug-1");
+        View row = row(list, 0, "plug-1");
         assertTrue(row.findViewById(R.id.btn_on_off).isEnabled());
         row.findViewById(R.id.btn_on_off).performClick();
-        ServerScreens.waitFor(new ServerScreens.Condition() {
+        waitFor(new Condition() {
             @Override
             public boolean holds() {
-                return "false".equals(ServerScreens.serverState("plug-1", "ON"));
+                return "false".equals(serverState("plug-1", "ON"));
             }
         });
     }
@@ -124,14 +112,14 @@ public class DeviceListJobsTest {
     @Test
     public void refreshASensorFromItsRow() {
         final String weather = "C4:7C:8D:6A:12:01";
-        ServerScreens.row(list, 0, weather).findViewById(R.id.btn_refresh).performClick();
-        ServerScreens.waitFor(new ServerScreens.Condition() {
+        row(list, 0, weather).findViewById(R.id.btn_refresh).performClick();
+        waitFor(new Condition() {
             @Override
             public boolean holds() {
                 return !list.isRefreshing(weather) && list.getDeviceStatus(weather).containsKey("lastUpdate");
             }
         });
-        View row = ServerScreens.row(list, 0, weather);
+        View row = row(list, 0, weather);
         assertEquals(View.VISIBLE, row.findViewById(R.id.txt_refresh_time).getVisibility());
         assertFalse(list.isSelected(weather));
     }
@@ -139,8 +127,8 @@ public class DeviceListJobsTest {
     /** J18: tapping a row opens the device's detail screen. */
     @Test
     public void openADevice() {
-        ServerScreens.row(list, 0, "dimmer-1").performClick();
-        DeviceInfoFragment detail = ServerScreens.waitForScreen(host, DeviceInfoFragment.class);
+        row(list, 0, "dimmer-1").performClick();
+        DeviceInfoFragment detail = waitForScreen(host, DeviceInfoFragment.class);
         assertEquals("dimmer-1", detail.deviceId);
     }
 }

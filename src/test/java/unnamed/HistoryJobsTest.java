@@ -10,46 +10,34 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.cytavex.android.smarthome.R;
-import com.cytavex.android.smarthome.localserver.LocalServerActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import homeserver.HomeServer;
 
 /**
  * History jobs: a weather reading's graph (J27), the event history of all devices (J90) and of one
  * device (J91).
  */
 @RunWith(RobolectricTestRunner.class)
-public class HistoryJobsTest {
+public class HistoryJobsTest extends ServerScreens {
     private static final String WEATHER = "C4:7C:8D:6A:12:01";
-    private HomeServer server;
-    private LocalServerActivity host;
     private LocalDevicesFragment3 list;
 
     @Before
     public void openList() throws Exception {
-        server = ServerScreens.startServer();
-        host = ServerScreens.openDeviceList();
+        host = openDeviceList();
         list = (LocalDevicesFragment3) host.currentFragment();
-    }
-
-    @After
-    public void stopServer() {
-        ServerScreens.close(server);
     }
 
     /** J27: the temperature graph in landscape; period spinner; dragging back loads older data; back. */
     @Test
     public void seeAReadingsHistory() {
-        DeviceInfoFragment detail = ServerScreens.openDevice(host, list, WEATHER);
+        DeviceInfoFragment detail = openDevice(host, list, WEATHER);
         ViewGroup controls = (ViewGroup) detail.getView().findViewById(R.id.controls_list);
         controls.getChildAt(0).findViewById(R.id.weather_graph).performClick();
-        final GraphFragment graph = ServerScreens.waitForScreen(host, GraphFragment.class);
+        final GraphFragment graph = waitForScreen(host, GraphFragment.class);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, host.getRequestedOrientation());
         assertEquals("temperature", graph.graphStateType);
         assertEquals(1, graph.chart.series.size());
@@ -58,14 +46,14 @@ public class HistoryJobsTest {
         Spinner modes = (Spinner) graph.getView().findViewById(R.id.graph_mode);
         assertEquals(4, modes.getCount());
         modes.setSelection(2);
-        ServerScreens.idle();
+        idle();
         assertEquals(GraphFragment.graphPeriods.get(2), graph.period);
         assertEquals(graph.now - graph.windowStart, 7L * 24 * 60 * 60 * 1000);
 
         final long end = graph.windowEnd;
         graph.setMin(graph.windowStart - graph.period.durationMs);
         assertTrue(graph.windowEnd < end);
-        ServerScreens.waitFor(new ServerScreens.Condition() {
+        waitFor(new Condition() {
             @Override
             public boolean holds() {
                 return !graph.chart.loading;
@@ -75,7 +63,7 @@ public class HistoryJobsTest {
         assertEquals(graph.now, graph.windowEnd);
 
         graph.getView().findViewById(R.id.graph_back).performClick();
-        ServerScreens.idle();
+        idle();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, host.getRequestedOrientation());
     }
 
@@ -83,8 +71,8 @@ public class HistoryJobsTest {
     @Test
     public void seeTheEventHistoryOfAllDevices() {
         host.findViewById(R.id.notifications_textview).performClick();
-        ServerScreens.idle();
-        final NotificationFragment notifications = ServerScreens.waitForScreen(host, NotificationFragment.class);
+        idle();
+        final NotificationFragment notifications = waitForScreen(host, NotificationFragment.class);
         final ExpandableNotificationAdapter adapter = notifications.expandableAdapter;
         assertTrue(adapter.devices.size() >= 3);
         assertEquals(2, adapter.logsByDevice.get(WEATHER).size());
@@ -95,7 +83,7 @@ public class HistoryJobsTest {
         assertEquals(3, adapter.getChildrenCount(group));
         View expandable = notifications.getView().findViewById(R.id.all_notification_list);
         adapter.getChildView(group, 2, true, null, (ViewGroup) expandable).performClick();
-        ServerScreens.waitFor(new ServerScreens.Condition() {
+        waitFor(new Condition() {
             @Override
             public boolean holds() {
                 return adapter.logsByDevice.get(WEATHER).size() > 2;
@@ -106,16 +94,16 @@ public class HistoryJobsTest {
     /** J91: a device's Notifications option lists its entries in pages of 20 with a more row. */
     @Test
     public void seeOneDevicesEventHistory() {
-        DeviceInfoFragment detail = ServerScreens.openDevice(host, list, WEATHER);
+        DeviceInfoFragment detail = openDevice(host, list, WEATHER);
         detail.onMenuOption(MenuOption.OPTION_NOTIFICATION);
-        ServerScreens.idle();
-        final NotificationFragment notifications = ServerScreens.waitForScreen(host, NotificationFragment.class);
+        idle();
+        final NotificationFragment notifications = waitForScreen(host, NotificationFragment.class);
         final NotificationListAdapter adapter = notifications.notificationAdapter;
         assertEquals(20, adapter.entries.size());
         assertEquals(21, adapter.getCount());
         ListView view = (ListView) notifications.getView().findViewById(R.id.notification_list);
         adapter.getView(20, null, view).performClick();
-        ServerScreens.waitFor(new ServerScreens.Condition() {
+        waitFor(new Condition() {
             @Override
             public boolean holds() {
                 return adapter.allLoaded;

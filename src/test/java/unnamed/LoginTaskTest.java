@@ -15,8 +15,6 @@ import com.cytavex.android.smarthome.R;
 import com.cytavex.android.smarthome.localserver.LocalServerActivity;
 import com.cytavex.android.smarthome.localserver.LocalServerLoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,32 +24,17 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import homeserver.HomeServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class LoginTaskTest {
-
-    private HomeServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ServerScreens.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        ServerScreens.close(server);
-    }
-
+public class LoginTaskTest extends ServerScreens {
     /** J11: a tap on a saved server logs in and opens the server host with that server. */
     @Test
     public void tapOnServerLogsInAndOpensHost() throws Exception {
-        LocalServerLoginActivity list = ServerScreens.openServerList();
-        ServerScreens.addServer(list, "Home", "127.0.0.1", "admin", "admin");
+        LocalServerLoginActivity list = openServerList();
+        addServer(list, "Home", "127.0.0.1", "admin", "admin");
 
         ServersFragmentTest.row(list, 0).performClick();
 
-        Intent host = ServerScreens.nextStarted(list);
+        Intent host = nextStarted(list);
         assertEquals(LocalServerActivity.class.getName(), host.getComponent().getClassName());
         List<Object> extras = new ArrayList<Object>();
         for (String key : host.getExtras().keySet()) extras.add(host.getExtras().get(key));
@@ -63,8 +46,8 @@ public class LoginTaskTest {
     /** J11: a wrong password ends in the "wrong name or password" dialog, and the list stays. */
     @Test
     public void wrongPasswordIsReported() throws Exception {
-        LocalServerLoginActivity list = ServerScreens.openServerList();
-        ServerScreens.addServer(list, "Home", "127.0.0.1", "admin", "wrong");
+        LocalServerLoginActivity list = openServerList();
+        addServer(list, "Home", "127.0.0.1", "admin", "wrong");
 
         ServersFragmentTest.row(list, 0).performClick();
 

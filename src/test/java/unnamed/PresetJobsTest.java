@@ -14,9 +14,7 @@ import android.widget.EditText;
 import com.cytavex.android.smarthome.R;
 import com.cytavex.android.smarthome.data.entity.Preset;
 import com.cytavex.android.smarthome.data.entity.PresetType;
-import com.cytavex.android.smarthome.localserver.LocalServerActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,30 +24,20 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import homeserver.HomeServer;
-
 /**
  * Preset strip jobs of the device detail screen (J35-J42), on the living room bulb.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PresetJobsTest {
+public class PresetJobsTest extends ServerScreens {
     private static final String BULB = "F0:C7:7F:10:00:01";
-    private HomeServer server;
-    private LocalServerActivity host;
     private LocalDevicesFragment3 list;
     private DeviceInfoFragment detail;
 
     @Before
     public void openBulb() throws Exception {
-        server = ServerScreens.startServer();
-        host = ServerScreens.openDeviceList();
+        host = openDeviceList();
         list = (LocalDevicesFragment3) host.currentFragment();
-        detail = ServerScreens.openDevice(host, list, BULB);
-    }
-
-    @After
-    public void stopServer() {
-        ServerScreens.close(server);
+        detail = openDevice(host, list, BULB);
     }
 
     private ViewGroup strip() {
@@ -92,8 +80,8 @@ public class PresetJobsTest {
         return null;
     }
 
-    private void waitForActive(final ServerScreens.Condition condition) {
-        ServerScreens.waitFor(new ServerScreens.Condition() {
+    private void waitForActive(final Condition condition) {
+        waitFor(new Condition() {
             @Override
             public boolean holds() {
                 return detail.deviceState.presets.active != null && condition.holds();
@@ -102,8 +90,8 @@ public class PresetJobsTest {
     }
 
     /** Waits for the full reload that follows a create, rename or delete. */
-    private void waitForReload(final ServerScreens.Condition condition) {
-        ServerScreens.waitFor(new ServerScreens.Condition() {
+    private void waitForReload(final Condition condition) {
+        waitFor(new Condition() {
             @Override
             public boolean holds() {
                 return detail.progressView.getVisibility() == View.GONE && condition.holds();
@@ -116,7 +104,7 @@ public class PresetJobsTest {
         View view = dialog.findViewById(R.id.zone_name).getRootView();
         ((EditText) view.findViewById(R.id.zone_name)).setText(name);
         view.findViewById(R.id.dlg_ok).performClick();
-        ServerScreens.idle();
+        idle();
     }
 
     /** J35: a timed preset tapped in the strip runs; the time left shows. */
@@ -124,7 +112,7 @@ public class PresetJobsTest {
     public void applyAPreset() {
         assertEquals(View.VISIBLE, detail.getView().findViewById(R.id.presets).getVisibility());
         item(strip(), 2).findViewById(R.id.preset_main_btn).performClick();
-        waitForActive(new ServerScreens.Condition() {
+        waitForActive(new Condition() {
             @Override
             public boolean holds() {
                 return detail.deviceState.presets.active.getId().longValue() == 2;
@@ -138,7 +126,7 @@ public class PresetJobsTest {
     @Test
     public void reapplyTheActivePreset() {
         item(strip(), 2).findViewById(R.id.preset_main_btn).performClick();
-        waitForActive(new ServerScreens.Condition() {
+        waitForActive(new Condition() {
             @Override
             public boolean holds() {
                 return true;
@@ -146,7 +134,7 @@ public class PresetJobsTest {
         });
         final Preset before = detail.deviceState.presets.active;
         detail.getView().findViewById(R.id.presets_time_left_view).performClick();
-        waitForActive(new ServerScreens.Condition() {
+        waitForActive(new Condition() {
             @Override
             public boolean holds() {
                 return detail.deviceState.presets.active != before
@@ -159,7 +147,7 @@ public class PresetJobsTest {
     @Test
     public void changeThePresetDuration() {
         item(strip(), 2).findViewById(R.id.preset_main_btn).performClick();
-        waitForActive(new ServerScreens.Condition() {
+        waitForActive(new Condition() {
             @Override
             public boolean holds() {
                 return true;
@@ -168,7 +156,7 @@ public class PresetJobsTest {
         detail.getView().findViewById(R.id.presets_time_view).performClick();
         detail.presetSwitcher.performClick();
         ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
-        waitForActive(new ServerScreens.Condition() {
+        waitForActive(new Condition() {
             @Override
             public boolean holds() {
                 return "30".equals(detail.deviceState.presets.active.getPresetParams().get("duration_min"));
@@ -181,7 +169,7 @@ public class PresetJobsTest {
     @Test
     public void changeThePresetType() {
         item(strip(), 2).findViewById(R.id.preset_main_btn).performClick();
-        waitForActive(new ServerScreens.Condition() {
+        waitForActive(new Condition() {
             @Override
             public boolean holds() {
                 return true;
@@ -190,7 +178,7 @@ public class PresetJobsTest {
         detail.getView().findViewById(R.id.preset_type_view).performClick();
         detail.presetSwitcher.performClick();
         ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
-        waitForActive(new ServerScreens.Condition() {
+        waitForActive(new Condition() {
             @Override
             public boolean holds() {
                 return detail.deviceState.presets.active.getType() != PresetType.INCREASE_LEVEL_OF_COLOR;
@@ -206,7 +194,7 @@ public class PresetJobsTest {
         assertEquals(View.VISIBLE, detail.getView().findViewById(R.id.presets_overlay).getVisibility());
         overlay().getChildAt(overlay().getChildCount() - 1).findViewById(R.id.preset_save).performClick();
         typeName("Evening");
-        waitForReload(new ServerScreens.Condition() {
+        waitForReload(new Condition() {
             @Override
             public boolean holds() {
                 return presetNamed("Evening") != null;
@@ -220,7 +208,7 @@ public class PresetJobsTest {
     public void overwriteASavedPreset() {
         strip().getChildAt(strip().getChildCount() - 1).findViewById(R.id.preset_save).performClick();
         item(overlay(), 1).findViewById(R.id.preset_main_btn).performClick();
-        waitForReload(new ServerScreens.Condition() {
+        waitForReload(new Condition() {
             @Override
             public boolean holds() {
                 return preset(1).getPresetParams().get("color_rgb").endsWith("ffcc88");
@@ -236,7 +224,7 @@ public class PresetJobsTest {
         AlertDialog edit = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         edit.findViewById(R.id.dlg_rename).performClick();
         typeName("Dusk");
-        waitForReload(new ServerScreens.Condition() {
+        waitForReload(new Condition() {
             @Override
             public boolean holds() {
                 return "Dusk".equals(preset(1).getName());
@@ -244,7 +232,7 @@ public class PresetJobsTest {
         });
         item(strip(), 1).findViewById(R.id.preset_overlay_btn).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).findViewById(R.id.dlg_delete).performClick();
-        waitForReload(new ServerScreens.Condition() {
+        waitForReload(new Condition() {
             @Override
             public boolean holds() {
                 return preset(1) == null;
@@ -260,10 +248,10 @@ public class PresetJobsTest {
         help.getView().findViewById(R.id.btn_next_close).performClick();
         assertEquals(View.VISIBLE, help.getView().findViewById(R.id.preset_type_view).getVisibility());
         help.getView().findViewById(R.id.btn_next_close).performClick();
-        ServerScreens.idle();
+        idle();
         assertFalse(help.isAdded());
-        list = ServerScreens.backToList(host);
-        detail = ServerScreens.openDevice(host, list, "light-2");
+        list = backToList(host);
+        detail = openDevice(host, list, "light-2");
         assertNull(host.getSupportFragmentManager().findFragmentByTag("dialog"));
         assertTrue(host.getPreferences(0).contains(
                 "com.cytavex.android.smarthome.localserver.fragments.deviceinfo.PRESET_HELP_SHOWN"));

@@ -9,35 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.cytavex.android.smarthome.R;
-import com.cytavex.android.smarthome.localserver.LocalServerActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import homeserver.HomeServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class ReloginDialogTest {
-
-    private HomeServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ServerScreens.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        ServerScreens.close(server);
-    }
-
+public class ReloginDialogTest extends ServerScreens {
     /** J98: a dropped login opens the relogin dialog, which logs in again and lets the screen go on. */
     @Test
     public void droppedLoginIsRestored() throws Exception {
-        LocalServerActivity host = ServerScreens.openDeviceList();
+        host = openDeviceList();
         server.dropSessions();
 
         // The next server call answers NO_SESSION.

@@ -4,12 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static unnamed.ServerScreens.HOME;
-import static unnamed.ServerScreens.clickBar;
-import static unnamed.ServerScreens.openFromMenu;
-import static unnamed.ServerScreens.probe;
-import static unnamed.ServerScreens.waitFor;
-import static unnamed.ServerScreens.waitForScreen;
 
 import android.app.AlertDialog;
 import android.view.View;
@@ -22,9 +16,7 @@ import com.cytavex.android.smarthome.data.entity.Device;
 import com.cytavex.android.smarthome.data.entity.DeviceAction;
 import com.cytavex.android.smarthome.data.entity.Location;
 import com.cytavex.android.smarthome.data.entity.Scene;
-import com.cytavex.android.smarthome.localserver.LocalServerActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,25 +27,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import homeserver.HomeServer;
-
 /**
  * Jobs J51-J59: scenes, from the slide menu of the server host.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SceneJobsTest {
-    private HomeServer server;
-    private LocalServerActivity host;
-
+public class SceneJobsTest extends ServerScreens {
     @Before
     public void openList() throws Exception {
-        server = ServerScreens.startServer();
-        host = ServerScreens.openDeviceList();
-    }
-
-    @After
-    public void stopServer() {
-        ServerScreens.close(server);
+        host = openDeviceList();
     }
 
     private SceneListFragment openScenes() throws Exception {
@@ -80,8 +61,8 @@ public class SceneJobsTest {
         return null;
     }
 
-    private ServerScreens.Condition applied(final String sceneId, final boolean on) {
-        return new ServerScreens.Condition() {
+    private Condition applied(final String sceneId, final boolean on) {
+        return new Condition() {
             @Override
             public boolean holds() {
                 return probe().getSceneRepository().listSceneNames(HOME).contains(sceneId) == on;
@@ -162,7 +143,7 @@ public class SceneJobsTest {
 
         SelectSceneTemplateFragment picker = waitForScreen(host, SelectSceneTemplateFragment.class);
         picker.getView().findViewById(R.id.skip).performClick();
-        waitFor(new ServerScreens.Condition() {
+        waitFor(new Condition() {
             @Override
             public boolean holds() {
                 return host.currentFragment() instanceof LocalDevicesFragment;
@@ -193,7 +174,7 @@ public class SceneJobsTest {
         LocalDevicesFragment select = waitForScreen(host, LocalDevicesFragment.class);
         select.setDeviceChecked("plug-2", true);
         select.listActionClickListener.onClick(null);
-        waitFor(new ServerScreens.Condition() {
+        waitFor(new Condition() {
             @Override
             public boolean holds() {
                 if (!(host.currentFragment() instanceof SceneEditFragment)) return false;
@@ -213,7 +194,7 @@ public class SceneJobsTest {
         int dimmer = group(editor, "dimmer-1");
         editor.adapter.getChildView(dimmer, 0, false, null, null).findViewById(R.id.remove).performClick();
         assertEquals(1, editor.adapter.deviceActions.get("dimmer-1").size());
-        waitFor(new ServerScreens.Condition() {
+        waitFor(new Condition() {
             @Override
             public boolean holds() {
                 return probe().getSceneRepository().listSceneActions(serverScene("Evening")).size() == 2;
@@ -237,7 +218,7 @@ public class SceneJobsTest {
         title.setText("Late evening");
         clickBar(host, R.id.action_ok);
         assertEquals("Late evening", host.getSubtitle());
-        waitFor(new ServerScreens.Condition() {
+        waitFor(new Condition() {
             @Override
             public boolean holds() {
                 return serverScene("Late evening") != null;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static unnamed.ServerScreens.HOME;
 
 import com.cytavex.android.smarthome.data.entity.Action;
 import com.cytavex.android.smarthome.data.entity.ActionType;
@@ -16,8 +15,6 @@ import com.cytavex.android.smarthome.data.entity.Scene;
 import com.cytavex.android.smarthome.data.entity.TriggerType;
 import com.cytavex.android.smarthome.data.provider.ErrorCode;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,30 +23,16 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import homeserver.HomeServer;
-
 /**
  * The server connection (AccessControlProvider over ACSServer) against the stand-in home server on
  * 127.0.0.1:8185, the port the app always uses.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ServerConnectionTest {
+public class ServerConnectionTest extends ServerScreens {
     private static final String LIGHT = "F0:C7:7F:10:00:01";
 
-    private HomeServer homeServer;
-
-    @Before
-    public void startServer() throws Exception {
-        homeServer = ServerScreens.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        ServerScreens.close(homeServer);
-    }
-
-    private static AccessControlProvider login(String user, String password) {
-        return (AccessControlProvider) ServerScreens.login(user, password);
+    private static AccessControlProvider connect(String user, String password) {
+        return (AccessControlProvider) login(user, password);
     }
 
     private static List<String> deviceIds(Location location) {
@@ -67,7 +50,7 @@ public class ServerConnectionTest {
     /** Logging in to the home server opens a session; the location lists the devices it serves. */
     @Test
     public void loginReadsTheDeviceList() {
-        AccessControlProvider provider = login("admin", "admin");
+        AccessControlProvider provider = connect("admin", "admin");
 
         assertTrue(provider.busy);
         assertEquals(2, provider.getApiVersion());
@@ -80,7 +63,7 @@ public class ServerConnectionTest {
     @Test
     public void wrongPasswordIsWrongNamePass() {
         try {
-            login("admin", "not-the-password");
+            connect("admin", "not-the-password");
             fail();
         } catch (IllegalStateException e) {
             assertEquals(ErrorCode.WRONG_NAME_PASS.name(), e.getMessage());
@@ -90,9 +73,9 @@ public class ServerConnectionTest {
     /** No server at the address is reported as CANT_LOGIN. */
     @Test
     public void unreachableServerIsCantLogin() {
-        homeServer.stop();
+        server.stop();
         try {
-            login("admin", "admin");
+            connect("admin", "admin");
             fail();
         } catch (IllegalStateException e) {
             assertEquals(ErrorCode.CANT_LOGIN.name(), e.getMessage());
@@ -102,7 +85,7 @@ public class ServerConnectionTest {
     /** A session the server has forgotten gives NO_SESSION to the listener; logging in again restores access. */
     @Test
     public void lostSessionIsReportedAndRecovered() {
-        AccessControlProvider provider = login("admin", "admin");
+        AccessControlProvider provider = connect("admin", "admin");
         final List<ErrorCode> errors = new ArrayList<>();
         provider.setListener(new ErrorListener() {
             @Override
@@ -110,7 +93,7 @@ public class ServerConnectionTest {
                 errors.add(errorCode);
             }
         });
-        homeServer.dropSessions();
+        server.dropSessions();
 
         assertNull(provider.getLocationRepository().getLocation(HOME));
         assertEquals(ErrorCode.NO_SESSION, errors.get(0));
@@ -122,7 +105,7 @@ public class ServerConnectionTest {
     /** Ids and whole JSON objects go out as URL path segments and the server reads them back intact. */
     @Test
     public void pathSegmentsSurviveTheRoundTrip() {
-        SceneStore scenes = login("admin", "admin").getSceneRepository();
+        SceneStore scenes = connect("admin", "admin").getSceneRepository();
         Scene scene = scenes.getScene(Location.getFakeLocation(HOME), "Night / 50% & more");
         DeviceAction stored = scenes.saveSceneAction(scene, new DeviceAction(new Action(ActionType.ON, TriggerType.IMMEDIATE),
                 new HashMap<String, String>(), new HashMap<String, String>(), Device.getFakeDevice(LIGHT, "")));
@@ -138,8 +121,8 @@ public class ServerConnectionTest {
     /** The location is read from the cache until its entry expires, then from the server again. */
     @Test
     public void cachedLocationExpires() throws Exception {
-        AccessControlProvider reader = login("admin", "admin");
-        AccessControlProvider writer = login("admin", "admin");
+        AccessControlProvider reader = connect("admin", "admin");
+        AccessControlProvider writer = connect("admin", "admin");
         String name = deviceName(reader.getLocationRepository().getLocation(HOME), "plug-1");
 
         writer.getDeviceRepository().linkDevice(HOME, Device.getFakeDevice("plug-1", ""), "Reading lamp");

@@ -16,6 +16,8 @@ import com.cytavex.android.smarthome.localserver.LocalServerActivity;
 import com.cytavex.android.smarthome.localserver.LocalServerLoginActivity;
 import com.cytavex.android.smarthome.ui.activity.LoginActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,11 +26,12 @@ import java.util.Map;
 import homeserver.HomeServer;
 
 /**
- * Drives the app from its start to the server device list, against the stand-in home server
- * running in the same process, and waits for the screens' background work. Screens open from the
- * host's slide menu; a second login of the app's own connector reads what a job changed there.
+ * For the tests against the stand-in home server running in the same process: each test starts
+ * it and ends by closing the host and stopping it. Drives the app from its start to the server
+ * device list and waits for the screens' background work; screens open from the host's slide
+ * menu; a second login of the app's own connector reads what a job changed there.
  */
-public final class ServerScreens {
+public abstract class ServerScreens {
     /** The location id the app's connection uses for the home server. */
     static final String HOME = "location";
     private static final long WAIT_NANOS = 20000000000L;
@@ -38,14 +41,25 @@ public final class ServerScreens {
         boolean holds();
     }
 
-    private ServerScreens() {
+    protected HomeServer server;
+    /** The host, once a test has opened it. */
+    protected LocalServerActivity host;
+
+    @Before
+    public void runServer() throws Exception {
+        server = startServer();
+    }
+
+    @After
+    public void stopServer() {
+        close(server);
     }
 
     /**
      * Starts the stand-in home server on the port the app always uses; while another run holds
      * that port, waits for it (up to 5 minutes).
      */
-    public static HomeServer startServer() throws Exception {
+    static HomeServer startServer() throws Exception {
         HomeServer server = new HomeServer();
         long end = System.nanoTime() + 300000000000L;
         while (true) {
@@ -119,7 +133,7 @@ public final class ServerScreens {
      * Closes the host as the system would (its screens stop polling and drop their receivers),
      * lets the requests in flight finish, then stops the server.
      */
-    public static void close(HomeServer server) {
+    private static void close(HomeServer server) {
         if (hostController != null) {
             hostController.pause().stop().destroy();
             hostController = null;
@@ -268,7 +282,6 @@ public final class ServerScreens {
         });
         return connector;
     }
-
 
     /** Runs what is queued on the main looper. */
     static void idle() {

@@ -4,11 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static unnamed.ServerScreens.login;
-import static unnamed.ServerScreens.openFromMenu;
-import static unnamed.ServerScreens.openDeviceList;
-import static unnamed.ServerScreens.waitFor;
-import static unnamed.ServerScreens.waitForScreen;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -20,9 +15,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.cytavex.android.smarthome.R;
-import com.cytavex.android.smarthome.localserver.LocalServerActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,26 +23,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import homeserver.HomeServer;
-
 /** Jobs J92-J97: notification setup and the settings screen, from the host after login as admin. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsJobsTest {
-
-    private HomeServer server;
-    private LocalServerActivity host;
+public class SettingsJobsTest extends ServerScreens {
     private SettingsFragment settings;
 
     @Before
     public void openSettings() throws Exception {
-        server = ServerScreens.startServer();
         host = openDeviceList();
         settings = (SettingsFragment) openFromMenu(host, R.id.settings_textview, SettingsFragment.class);
-    }
-
-    @After
-    public void stopServer() {
-        ServerScreens.close(server);
     }
 
     /** J92: a category toggle is stored on the phone and locks its devices on; settings then name it. */
@@ -106,7 +88,7 @@ public class SettingsJobsTest {
         assertEquals("mm Hg", text(R.id.press_value_textview));
 
         final Connector check = login("admin", "admin");
-        waitFor(new ServerScreens.Condition() {
+        waitFor(new Condition() {
             @Override
             public boolean holds() {
                 java.util.Map<String, String> stored = check.getCategoryRepository().getDeviceProperties("location");
@@ -127,7 +109,7 @@ public class SettingsJobsTest {
         assertEquals(600000L, AppSettings.refreshInterval);
 
         final Connector check = login("admin", "admin");
-        waitFor(new ServerScreens.Condition() {
+        waitFor(new Condition() {
             @Override
             public boolean holds() {
                 return "600000".equals(check.getCategoryRepository().getDeviceProperties("location").get("refresh"));
@@ -170,7 +152,7 @@ public class SettingsJobsTest {
         assertFalse(dialog.isShowing());
         LocalLoginStore store = new LocalLoginStore(host);
         assertEquals("admin_2", store.prefs.getString(host.getString(R.string.key_save_pass), ""));
-        waitFor(new ServerScreens.Condition() {
+        waitFor(new Condition() {
             @Override
             public boolean holds() {
                 try {

@@ -3,12 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static unnamed.ServerScreens.HOME;
-import static unnamed.ServerScreens.clickBar;
-import static unnamed.ServerScreens.openFromMenu;
-import static unnamed.ServerScreens.probe;
-import static unnamed.ServerScreens.waitFor;
-import static unnamed.ServerScreens.waitForScreen;
 
 import android.app.AlertDialog;
 import android.view.View;
@@ -19,9 +13,7 @@ import com.cytavex.android.smarthome.R;
 import com.cytavex.android.smarthome.data.entity.CategoryAction;
 import com.cytavex.android.smarthome.data.entity.DeviceCategory;
 import com.cytavex.android.smarthome.data.entity.SceneTemplate;
-import com.cytavex.android.smarthome.localserver.LocalServerActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,25 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import homeserver.HomeServer;
-
 /**
  * Jobs J60-J65: scene templates, from the slide menu of the server host.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TemplateJobsTest {
-    private HomeServer server;
-    private LocalServerActivity host;
-
+public class TemplateJobsTest extends ServerScreens {
     @Before
     public void openList() throws Exception {
-        server = ServerScreens.startServer();
-        host = ServerScreens.openDeviceList();
-    }
-
-    @After
-    public void stopServer() {
-        ServerScreens.close(server);
+        host = openDeviceList();
     }
 
     private SceneTemplatesFragment openTemplates() throws Exception {
@@ -135,7 +116,7 @@ public class TemplateJobsTest {
         ((EditText) host.findViewById(R.id.action_edit_title)).setText("Warm light");
         clickBar(host, R.id.action_ok);
         assertEquals("Warm light", host.getSubtitle());
-        waitFor(new ServerScreens.Condition() {
+        waitFor(new Condition() {
             @Override
             public boolean holds() {
                 return serverTemplate("Warm light") != null;
@@ -151,7 +132,7 @@ public class TemplateJobsTest {
         final CategoryAction first = (CategoryAction) editor.adapter.getChild(light, 0);
         editor.adapter.getChildView(light, 0, false, null, null).findViewById(R.id.remove).performClick();
         assertEquals(2, editor.adapter.getChildrenCount(light));
-        waitFor(new ServerScreens.Condition() {
+        waitFor(new Condition() {
             @Override
             public boolean holds() {
                 for (CategoryAction action : probe().getSceneTemplateRepository().listTemplateActions(HOME, "template-1")) {
@@ -169,7 +150,7 @@ public class TemplateJobsTest {
         SceneTemplatesFragment list = openTemplates();
         templateRow(list, "Cosy light").findViewById(R.id.remove).performClick();
         final SceneTemplatesFragment shown = list;
-        waitFor(new ServerScreens.Condition() {
+        waitFor(new Condition() {
             @Override
             public boolean holds() {
                 return shown.adapter.templates.isEmpty();

@@ -5,14 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static unnamed.ServerScreens.clickBar;
-import static unnamed.ServerScreens.login;
-import static unnamed.ServerScreens.openFromMenu;
-import static unnamed.ServerScreens.openDeviceList;
-import static unnamed.ServerScreens.option;
-import static unnamed.ServerScreens.typeTitle;
-import static unnamed.ServerScreens.waitFor;
-import static unnamed.ServerScreens.waitForScreen;
 
 import android.app.AlertDialog;
 import android.view.View;
@@ -28,9 +20,7 @@ import com.cytavex.android.smarthome.data.entity.admin.Role;
 import com.cytavex.android.smarthome.data.entity.admin.Rule;
 import com.cytavex.android.smarthome.data.entity.admin.RuleType;
 import com.cytavex.android.smarthome.data.entity.admin.User;
-import com.cytavex.android.smarthome.localserver.LocalServerActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,27 +28,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import homeserver.HomeServer;
-
 /** Jobs J75-J89: users, roles and their rules, from the host after login as admin. */
 @RunWith(RobolectricTestRunner.class)
-public class UsersAndRolesJobsTest {
-
-    private HomeServer server;
-    private LocalServerActivity host;
+public class UsersAndRolesJobsTest extends ServerScreens {
     /** A second admin session that reads back what the app changed. */
     private Connector check;
 
     @Before
     public void logIn() throws Exception {
-        server = ServerScreens.startServer();
         host = openDeviceList();
         check = login("admin", "admin");
-    }
-
-    @After
-    public void stopServer() {
-        ServerScreens.close(server);
     }
 
     /** J75: the list hides "admin" and shows each login with its roles, "Administrator" first. */
@@ -105,7 +84,7 @@ public class UsersAndRolesJobsTest {
     public void removeAUserFromTheList() throws Exception {
         final UsersFragment users = (UsersFragment) openFromMenu(host, R.id.users_textview, UsersFragment.class);
         userRow(users, "anna").findViewById(R.id.remove).performClick();
-        waitFor(new ServerScreens.Condition() {
+        waitFor(new Condition() {
             @Override
             public boolean holds() {
                 return users.userAdapter.getCount() == 0;
@@ -125,7 +104,7 @@ public class UsersAndRolesJobsTest {
         assertFalse(family.isChecked());
         assertEquals(View.GONE, editor.rootView.findViewById(R.id.rules_holder).getVisibility());
         assertEquals(View.VISIBLE, editor.rootView.findViewById(R.id.no_rules).getVisibility());
-        waitFor(new ServerScreens.Condition() {
+        waitFor(new Condition() {
             @Override
             public boolean holds() {
                 User anna = serverUser("anna");
@@ -140,7 +119,7 @@ public class UsersAndRolesJobsTest {
         final EditUserFragment editor = openUser("anna");
         final ToggleButton family = roleToggle(editor, "Family");
         family.performClick();
-        waitFor(new ServerScreens.Condition() {
+        waitFor(new Condition() {
             @Override
             public boolean holds() {
                 return check.getUserRepository().listUserRoles("location", serverUser("anna").getUserId()).isEmpty();
@@ -148,7 +127,7 @@ public class UsersAndRolesJobsTest {
         });
 
         editor.adminToggle.performClick();
-        waitFor(new ServerScreens.Condition() {
+        waitFor(new Condition() {
             @Override
             public boolean holds() {
                 return serverUser("anna").isAdmin();
@@ -156,7 +135,7 @@ public class UsersAndRolesJobsTest {
         });
         family.performClick();
         assertFalse(editor.adminToggle.isChecked());
-        waitFor(new ServerScreens.Condition() {
+        waitFor(new Condition() {
             @Override
             public boolean holds() {
                 User anna = serverUser("anna");
@@ -173,7 +152,7 @@ public class UsersAndRolesJobsTest {
         assertTrue(((ToggleButton) sirenRow.findViewById(R.id.btn_deny)).isChecked());
 
         ruleRow(editor.rootView, "Users: Create", null).findViewById(R.id.btn_grant).performClick();
-        waitFor(new ServerScreens.Condition() {
+        waitFor(new Condition() {
             @Override
             public boolean holds() {
                 return findRule(check.getUserRepository().listUserRules("location", serverUser("anna").getUserId()),
@@ -190,7 +169,7 @@ public class UsersAndRolesJobsTest {
         typeTitle(host, "annie");
         clickBar(host, R.id.action_ok);
         assertEquals("annie", host.getSubtitle());
-        waitFor(new ServerScreens.Condition() {
+        waitFor(new Condition() {
             @Override
             public boolean holds() {
                 return serverUser("annie") != null;
@@ -209,7 +188,7 @@ public class UsersAndRolesJobsTest {
         ((EditText) dialog.findViewById(R.id.new_pass_text)).setText("newpass");
         dialog.findViewById(R.id.new_pass_ok_btn).performClick();
         assertFalse(dialog.isShowing());
-        waitFor(new ServerScreens.Condition() {
+        waitFor(new Condition() {
             @Override
             public boolean holds() {
                 try {
@@ -227,7 +206,7 @@ public class UsersAndRolesJobsTest {
     public void deleteAUserFromTheEditor() throws Exception {
         openUser("anna");
         option(host, MenuOption.OPTION_DELETE);
-        waitFor(new ServerScreens.Condition() {
+        waitFor(new Condition() {
             @Override
             public boolean holds() {
                 return !(host.currentFragment() instanceof EditUserFragment);
@@ -271,7 +250,7 @@ public class UsersAndRolesJobsTest {
     public void removeARoleFromTheList() throws Exception {
         final RolesFragment roles = (RolesFragment) openFromMenu(host, R.id.roles_textview, RolesFragment.class);
         roleRow(roles, "Family").findViewById(R.id.remove).performClick();
-        waitFor(new ServerScreens.Condition() {
+        waitFor(new Condition() {
             @Override
             public boolean holds() {
                 return roles.roleAdapter.getCount() == 0;
@@ -291,7 +270,7 @@ public class UsersAndRolesJobsTest {
 
         ruleRow(root, "Devices: Change state", "Alarm siren").findViewById(R.id.btn_deny).performClick();
         allDevicesView.performClick();
-        waitFor(new ServerScreens.Condition() {
+        waitFor(new Condition() {
             @Override
             public boolean holds() {
                 java.util.List<Rule> rules = check.getRoleRepository().listRules("location", familyId);
@@ -309,7 +288,7 @@ public class UsersAndRolesJobsTest {
         typeTitle(host, "Household");
         clickBar(host, R.id.action_ok);
         assertEquals("Household", host.getSubtitle());
-        waitFor(new ServerScreens.Condition() {
+        waitFor(new Condition() {
             @Override
             public boolean holds() {
                 return serverRole("Household") != null;
@@ -322,7 +301,7 @@ public class UsersAndRolesJobsTest {
     public void deleteARoleFromTheEditor() throws Exception {
         openRole("Family");
         option(host, MenuOption.OPTION_DELETE);
-        waitFor(new ServerScreens.Condition() {
+        waitFor(new Condition() {
             @Override
             public boolean holds() {
                 return !(host.currentFragment() instanceof RoleEditFragment);

@@ -13,36 +13,24 @@ import android.widget.TextView;
 import com.cytavex.android.smarthome.R;
 import com.cytavex.android.smarthome.data.entity.Device;
 import com.cytavex.android.smarthome.data.entity.Zone;
-import com.cytavex.android.smarthome.localserver.LocalServerActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import homeserver.HomeServer;
-
 /**
  * Zone and pairing jobs of the server device list (J43-J50).
  */
 @RunWith(RobolectricTestRunner.class)
-public class ZoneAndPairingJobsTest {
-    private HomeServer server;
-    private LocalServerActivity host;
+public class ZoneAndPairingJobsTest extends ServerScreens {
     private LocalDevicesFragment3 list;
 
     @Before
     public void openList() throws Exception {
-        server = ServerScreens.startServer();
-        host = ServerScreens.openDeviceList();
+        host = openDeviceList();
         list = (LocalDevicesFragment3) host.currentFragment();
-    }
-
-    @After
-    public void stopServer() {
-        ServerScreens.close(server);
     }
 
     private View zoneDialog() {
@@ -53,11 +41,11 @@ public class ZoneAndPairingJobsTest {
     private void typeZoneName(View dialog, String name) {
         ((EditText) dialog.findViewById(R.id.zone_name)).setText(name);
         dialog.findViewById(R.id.dlg_ok).performClick();
-        ServerScreens.idle();
+        idle();
     }
 
     private Zone serverZone(String name) {
-        for (Zone zone : ServerScreens.probe().getLocationRepository().getLocation(ServerScreens.HOME).getAllZones()) {
+        for (Zone zone : probe().getLocationRepository().getLocation(ServerScreens.HOME).getAllZones()) {
             if (zone.getName().equals(name)) {
                 return zone;
             }
@@ -89,25 +77,25 @@ public class ZoneAndPairingJobsTest {
         typeZoneName(dialog, " kitchen");
         assertEquals(host.getString(R.string.same_zone_name), error.getText().toString());
         typeZoneName(dialog, "Garage");
-        ServerScreens.waitFor(new ServerScreens.Condition() {
+        waitFor(new Condition() {
             @Override
             public boolean holds() {
                 return list.adapter.getCount() == 5 && list.getMode() == ServerMode.SELECT;
             }
         });
         assertEquals(4, list.zonesPager.getCurrentItem());
-        ServerScreens.row(list, 4, "motion-1").findViewById(R.id.lyt_mode_check).performClick();
+        row(list, 4, "motion-1").findViewById(R.id.lyt_mode_check).performClick();
         assertTrue(list.isSelected("motion-1"));
         assertEquals(View.VISIBLE, list.listActionButton.getVisibility());
         list.listActionButton.performClick();
-        ServerScreens.waitFor(new ServerScreens.Condition() {
+        waitFor(new Condition() {
             @Override
             public boolean holds() {
                 Zone garage = serverZone("Garage");
                 return garage != null && zoneHolds(garage, "motion-1");
             }
         });
-        ServerScreens.waitFor(new ServerScreens.Condition() {
+        waitFor(new Condition() {
             @Override
             public boolean holds() {
                 return list.getMode() == ServerMode.NORMAL && list.zonesPager.getCurrentItem() == 3;
@@ -123,7 +111,7 @@ public class ZoneAndPairingJobsTest {
         View dialog = zoneDialog();
         assertEquals("Living room", ((EditText) dialog.findViewById(R.id.zone_name)).getText().toString());
         typeZoneName(dialog, "Lounge");
-        ServerScreens.waitFor(new ServerScreens.Condition() {
+        waitFor(new Condition() {
             @Override
             public boolean holds() {
                 return "Lounge".equals(list.adapter.getPageTitle(1).toString());
@@ -137,11 +125,11 @@ public class ZoneAndPairingJobsTest {
     public void deleteAZone() {
         list.zonesPager.setCurrentItem(2);
         list.onMenuOption(MenuOption.OPTION_DELETE_ZONE);
-        ServerScreens.waitFor(new ServerScreens.Condition() {
+        waitFor(new Condition() {
             @Override
             public boolean holds() {
                 return list.adapter.getCount() == 3 && list.adapter.adapters.get(2) != null
-                        && ServerScreens.row(list, 2, "gas-1") != null;
+                        && row(list, 2, "gas-1") != null;
             }
         });
         assertEquals(null, serverZone("Kitchen"));
@@ -154,10 +142,10 @@ public class ZoneAndPairingJobsTest {
         list.onMenuOption(MenuOption.OPTION_REMOVE_DEVICES);
         assertEquals(ServerMode.REMOVE, list.getMode());
         assertFalse(list.zonesPager.pagingEnabled);
-        View row = ServerScreens.row(list, 1, "plug-2");
+        View row = row(list, 1, "plug-2");
         assertEquals(View.VISIBLE, row.findViewById(R.id.lyt_mode_edit).getVisibility());
         row.findViewById(R.id.lyt_mode_edit).performClick();
-        ServerScreens.waitFor(new ServerScreens.Condition() {
+        waitFor(new Condition() {
             @Override
             public boolean holds() {
                 return !zoneHolds(serverZone("Living room"), "plug-2");
@@ -172,15 +160,15 @@ public class ZoneAndPairingJobsTest {
     public void pairAZWaveDevice() {
         final int before = list.adapter.location.getAllDevices().size();
         list.onMenuOption(MenuOption.OPTION_PAIR);
-        ServerScreens.idle();
+        idle();
         assertTrue(dialog() instanceof SelectDeviceDialog);
         dialog().getView().findViewById(R.id.pair_next_first_btn).performClick();
-        ServerScreens.idle();
+        idle();
         assertTrue(dialog() instanceof PairSecondStepDialog);
         dialog().getView().findViewById(R.id.pair_next_second_btn).performClick();
-        ServerScreens.idle();
+        idle();
         assertTrue(dialog() instanceof PairDeviceDialog);
-        ServerScreens.waitFor(new ServerScreens.Condition() {
+        waitFor(new Condition() {
             @Override
             public boolean holds() {
                 return list.adapter.location.getAllDevices().size() == before + 1;
@@ -189,7 +177,7 @@ public class ZoneAndPairingJobsTest {
         // The new device has the "new" badge and comes first on the All page.
         Device first = (Device) list.adapter.adapters.get(0).getItem(0);
         assertTrue(list.isNew(first.getDeviceId()));
-        assertEquals(View.VISIBLE, ServerScreens.row(list, 0, first.getDeviceId())
+        assertEquals(View.VISIBLE, row(list, 0, first.getDeviceId())
                 .findViewById(R.id.device_new).getVisibility());
     }
 
@@ -198,9 +186,9 @@ public class ZoneAndPairingJobsTest {
     public void unpairAZWaveDevice() {
         final int before = list.adapter.location.getAllDevices().size();
         list.onMenuOption(MenuOption.OPTION_UNPAIR);
-        ServerScreens.idle();
+        idle();
         assertTrue(dialog() instanceof PairDeviceDialog);
-        ServerScreens.waitFor(new ServerScreens.Condition() {
+        waitFor(new Condition() {
             @Override
             public boolean holds() {
                 return list.adapter.location.getAllDevices().size() == before - 1;
@@ -213,9 +201,9 @@ public class ZoneAndPairingJobsTest {
     public void scanForBluetoothDevices() {
         final int before = list.adapter.location.getAllDevices().size();
         list.onMenuOption(MenuOption.OPTION_SCAN);
-        ServerScreens.idle();
+        idle();
         assertTrue(dialog() instanceof PairDeviceDialog);
-        ServerScreens.waitFor(new ServerScreens.Condition() {
+        waitFor(new Condition() {
             @Override
             public boolean holds() {
                 return list.adapter.location.getAllDevices().size() > before;

@@ -8,13 +8,10 @@ import android.os.Looper;
 
 import com.cytavex.android.smarthome.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import homeserver.HomeServer;
 import unnamed.ActionsListFragment;
 import unnamed.LocalDevicesFragment3;
 import unnamed.NotificationFragment;
@@ -26,24 +23,11 @@ import unnamed.SettingsFragment;
 import unnamed.UsersFragment;
 
 @RunWith(RobolectricTestRunner.class)
-public class LocalServerActivityTest {
-
-    private HomeServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ServerScreens.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        ServerScreens.close(server);
-    }
-
+public class LocalServerActivityTest extends ServerScreens {
     /** After login the device list shows, and each slide-menu item opens its screen. */
     @Test
     public void slideMenuItemsOpenTheirScreens() throws Exception {
-        LocalServerActivity host = ServerScreens.openDeviceList();
+        host = openDeviceList();
         assertEquals(LocalDevicesFragment3.class, host.currentFragment().getClass());
         assertEquals("Home", ((android.widget.TextView) host.findViewById(R.id.server_name_txtview)).getText().toString());
 
@@ -59,6 +43,6 @@ public class LocalServerActivityTest {
             assertEquals(screens[i], host.currentFragment().getClass());
             assertEquals(true, host.findViewById(items[i]).isSelected());
         }
-        ServerScreens.waitForScreen(host, LocalDevicesFragment3.class);
+        waitForScreen(host, LocalDevicesFragment3.class);
     }
 }

@@ -10,37 +10,21 @@ import android.os.Looper;
 
 import com.cytavex.android.smarthome.data.provider.ErrorCode;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
-import homeserver.HomeServer;
 import unnamed.ErrorMessages;
 import unnamed.ServerScreens;
 
 @RunWith(RobolectricTestRunner.class)
-public class WifiStateReceiverTest {
-
-    private HomeServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ServerScreens.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        ServerScreens.close(server);
-    }
-
+public class WifiStateReceiverTest extends ServerScreens {
     /** J99: when neither Wi-Fi nor mobile data is available, the server host tells the user. */
     @Test
     public void lostNetworkIsReported() throws Exception {
-        LocalServerActivity host = ServerScreens.openDeviceList();
+        host = openDeviceList();
         ConnectivityManager connectivity = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI)).setAvailableStatus(false);
         shadowOf(connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)).setAvailableStatus(false);

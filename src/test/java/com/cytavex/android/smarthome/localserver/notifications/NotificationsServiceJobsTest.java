@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.Collections;
 import java.util.List;
 
-import homeserver.HomeServer;
 import unnamed.DatabaseHolder;
 import unnamed.DeviceInfoFragment;
 import unnamed.NotificationSettings;
@@ -37,16 +36,12 @@ import unnamed.SettingsManager;
  * with new log entries, and a tap on it opens that device in the host.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NotificationsServiceJobsTest {
-
-    private HomeServer server;
-    private LocalServerActivity host;
+public class NotificationsServiceJobsTest extends ServerScreens {
     private NotificationsService service;
 
     @Before
     public void startChecker() throws Exception {
-        server = ServerScreens.startServer();
-        host = ServerScreens.openDeviceList();
+        host = openDeviceList();
         Intent start = shadowOf(host).getNextStartedService();
         assertNotNull("the host starts the checker", start);
         service = Robolectric.buildService(NotificationsService.class, start).create().get();
@@ -58,7 +53,7 @@ public class NotificationsServiceJobsTest {
         }
         watched.setNotificationEnabled("plug", true);
         service.onStartCommand(start, 0, 1);
-        ServerScreens.waitFor(new ServerScreens.Condition() {
+        waitFor(new Condition() {
             @Override
             public boolean holds() {
                 return service.lastCheckTime > 0;
@@ -67,9 +62,8 @@ public class NotificationsServiceJobsTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopChecker() {
         service.onDestroy();
-        ServerScreens.close(server);
     }
 
     /** J123: a new event of a watched device is posted once; an unwatched device's event is not; the check repeats by alarm. */
@@ -97,7 +91,7 @@ public class NotificationsServiceJobsTest {
         assertEquals(LocalServerActivity.class.getName(), tap.getComponent().getClassName());
 
         LocalServerActivity opened = Robolectric.buildActivity(LocalServerActivity.class, tap).setup().get();
-        assertNotNull(ServerScreens.waitForScreen(opened, DeviceInfoFragment.class));
+        assertNotNull(waitForScreen(opened, DeviceInfoFragment.class));
     }
 
     /** Sends the alarm's broadcast and waits until that check has passed and posted what it found. */
@@ -106,7 +100,7 @@ public class NotificationsServiceJobsTest {
         Thread.sleep(5);
         RuntimeEnvironment.getApplication().sendBroadcast(
                 new Intent("com.cytavex.android.smarthome.localserver.notifications.NotificationsService.ACTION_REFRESH"));
-        ServerScreens.waitFor(new ServerScreens.Condition() {
+        waitFor(new Condition() {
             @Override
             public boolean holds() {
                 return service.lastCheckTime > before;
