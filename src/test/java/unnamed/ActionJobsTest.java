@@ -36,7 +36,7 @@ import java.util.Map;
 public class ActionJobsTest extends ServerScreens {
     @Before
     public void openList() throws Exception {
-        host = openDeviceList();
+        openDeviceList();
     }
 
     private ActionsListFragment openAllActions() throws Exception {

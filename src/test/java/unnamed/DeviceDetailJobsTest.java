@@ -29,12 +29,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDetailJobsTest extends ServerScreens {
     private static final String BULB = "F0:C7:7F:10:00:01";
-    private LocalDevicesFragment3 list;
 
     @Before
     public void openList() throws Exception {
-        host = openDeviceList();
-        list = (LocalDevicesFragment3) host.currentFragment();
+        openDeviceList();
     }
 
     @After

@@ -22,12 +22,10 @@ import java.util.Collections;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListJobsTest extends ServerScreens {
-    private LocalDevicesFragment3 list;
 
     @Before
     public void openList() throws Exception {
-        host = openDeviceList();
-        list = (LocalDevicesFragment3) host.currentFragment();
+        openDeviceList();
     }
 
     /** J13: tabs All, one per zone, Unassigned; rows with name, protocol label and their control. */

@@ -23,12 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryJobsTest extends ServerScreens {
     private static final String WEATHER = "C4:7C:8D:6A:12:01";
-    private LocalDevicesFragment3 list;
 
     @Before
     public void openList() throws Exception {
-        host = openDeviceList();
-        list = (LocalDevicesFragment3) host.currentFragment();
+        openDeviceList();
     }
 
     /** J27: the temperature graph in landscape; period spinner; dragging back loads older data; back. */

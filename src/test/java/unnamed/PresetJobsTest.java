@@ -30,13 +30,11 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class PresetJobsTest extends ServerScreens {
     private static final String BULB = "F0:C7:7F:10:00:01";
-    private LocalDevicesFragment3 list;
     private DeviceInfoFragment detail;
 
     @Before
     public void openBulb() throws Exception {
-        host = openDeviceList();
-        list = (LocalDevicesFragment3) host.currentFragment();
+        openDeviceList();
         detail = openDevice(host, list, BULB);
     }
 

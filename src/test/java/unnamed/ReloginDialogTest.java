@@ -19,7 +19,7 @@ public class ReloginDialogTest extends ServerScreens {
     /** J98: a dropped login opens the relogin dialog, which logs in again and lets the screen go on. */
     @Test
     public void droppedLoginIsRestored() throws Exception {
-        host = openDeviceList();
+        openDeviceList();
         server.dropSessions();
 
         // The next server call answers NO_SESSION.

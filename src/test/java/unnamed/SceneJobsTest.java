@@ -34,7 +34,7 @@ import java.util.List;
 public class SceneJobsTest extends ServerScreens {
     @Before
     public void openList() throws Exception {
-        host = openDeviceList();
+        openDeviceList();
     }
 
     private SceneListFragment openScenes() throws Exception {

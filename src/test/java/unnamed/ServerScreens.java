@@ -20,6 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -42,17 +43,36 @@ public abstract class ServerScreens {
     }
 
     protected HomeServer server;
-    /** The host, once a test has opened it. */
+    /** The host and its device list, once a test has opened them. */
     protected LocalServerActivity host;
+    protected LocalDevicesFragment3 list;
+    private ActivityController<LocalServerActivity> hostController;
 
     @Before
     public void runServer() throws Exception {
         server = startServer();
     }
 
+    /**
+     * Closes the host as the system would (its screens stop polling and drop their receivers),
+     * lets the requests in flight finish, then stops the server.
+     */
     @After
     public void stopServer() {
-        close(server);
+        if (hostController != null) {
+            hostController.pause().stop().destroy();
+        }
+        long end = System.nanoTime() + 1000000000L;
+        while (System.nanoTime() < end) {
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        server.stop();
+        probe = null;
     }
 
     /**
@@ -115,40 +135,15 @@ public abstract class ServerScreens {
      * Mode chooser, local server, new server 127.0.0.1 (admin/admin), tap it: the host opens and
      * shows the device list, loaded.
      */
-    public static LocalServerActivity openDeviceList() {
-        LocalServerLoginActivity list = openServerList();
-        addServer(list, "Home", "127.0.0.1", "admin", "admin");
-        ServersFragment servers = (ServersFragment) list.getLocalServer();
-        servers.serversList.getAdapter().getView(0, null, servers.serversList).performClick();
-        hostController = Robolectric.buildActivity(LocalServerActivity.class, nextStarted(list)).setup();
-        LocalServerActivity host = hostController.get();
+    public void openDeviceList() {
+        LocalServerLoginActivity servers = openServerList();
+        addServer(servers, "Home", "127.0.0.1", "admin", "admin");
+        ServersFragment shown = (ServersFragment) servers.getLocalServer();
+        shown.serversList.getAdapter().getView(0, null, shown.serversList).performClick();
+        hostController = Robolectric.buildActivity(LocalServerActivity.class, nextStarted(servers)).setup();
+        host = hostController.get();
         waitForScreen(host, LocalDevicesFragment3.class);
-        waitForList(host);
-        return host;
-    }
-
-    private static org.robolectric.android.controller.ActivityController<LocalServerActivity> hostController;
-
-    /**
-     * Closes the host as the system would (its screens stop polling and drop their receivers),
-     * lets the requests in flight finish, then stops the server.
-     */
-    private static void close(HomeServer server) {
-        if (hostController != null) {
-            hostController.pause().stop().destroy();
-            hostController = null;
-        }
-        long end = System.nanoTime() + 1000000000L;
-        while (System.nanoTime() < end) {
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        server.stop();
-        probe = null;
+        list = waitForList(host);
     }
 
     /** Waits until the host shows a device list whose location has loaded; returns it. */

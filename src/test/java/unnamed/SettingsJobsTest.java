@@ -30,7 +30,7 @@ public class SettingsJobsTest extends ServerScreens {
 
     @Before
     public void openSettings() throws Exception {
-        host = openDeviceList();
+        openDeviceList();
         settings = (SettingsFragment) openFromMenu(host, R.id.settings_textview, SettingsFragment.class);
     }
 

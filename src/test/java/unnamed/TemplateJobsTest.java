@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 public class TemplateJobsTest extends ServerScreens {
     @Before
     public void openList() throws Exception {
-        host = openDeviceList();
+        openDeviceList();
     }
 
     private SceneTemplatesFragment openTemplates() throws Exception {

@@ -36,7 +36,7 @@ public class UsersAndRolesJobsTest extends ServerScreens {
 
     @Before
     public void logIn() throws Exception {
-        host = openDeviceList();
+        openDeviceList();
         check = login("admin", "admin");
     }
 

@@ -25,12 +25,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZoneAndPairingJobsTest extends ServerScreens {
-    private LocalDevicesFragment3 list;
 
     @Before
     public void openList() throws Exception {
-        host = openDeviceList();
-        list = (LocalDevicesFragment3) host.currentFragment();
+        openDeviceList();
     }
 
     private View zoneDialog() {

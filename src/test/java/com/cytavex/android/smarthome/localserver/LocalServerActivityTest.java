@@ -27,7 +27,7 @@ public class LocalServerActivityTest extends ServerScreens {
     /** After login the device list shows, and each slide-menu item opens its screen. */
     @Test
     public void slideMenuItemsOpenTheirScreens() throws Exception {
-        host = openDeviceList();
+        openDeviceList();
         assertEquals(LocalDevicesFragment3.class, host.currentFragment().getClass());
         assertEquals("Home", ((android.widget.TextView) host.findViewById(R.id.server_name_txtview)).getText().toString());
 

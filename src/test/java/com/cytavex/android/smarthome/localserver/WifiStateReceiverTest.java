@@ -24,7 +24,7 @@ public class WifiStateReceiverTest extends ServerScreens {
     /** J99: when neither Wi-Fi nor mobile data is available, the server host tells the user. */
     @Test
     public void lostNetworkIsReported() throws Exception {
-        host = openDeviceList();
+        openDeviceList();
         ConnectivityManager connectivity = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI)).setAvailableStatus(false);
         shadowOf(connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)).setAvailableStatus(false);

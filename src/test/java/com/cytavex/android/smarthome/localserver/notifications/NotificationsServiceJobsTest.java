@@ -41,7 +41,7 @@ public class NotificationsServiceJobsTest extends ServerScreens {
 
     @Before
     public void startChecker() throws Exception {
-        host = openDeviceList();
+        openDeviceList();
         Intent start = shadowOf(host).getNextStartedService();
         assertNotNull("the host starts the checker", start);
         service = Robolectric.buildService(NotificationsService.class, start).create().get();
