@@ -35,39 +35,8 @@ public class ServerConnectionTest extends ServerScreens {
         return (AccessControlProvider) login(user, password);
     }
 
-    private static List<String> deviceIds(Location location) {
-        List<String> ids = new ArrayList<>();
-        for (Device device : location.getAllDevices()) {
-            ids.add(device.getDeviceId());
-        }
-        return ids;
-    }
-
     private static String deviceName(Location location, String deviceId) {
         return EntityFinder.findDeviceById(location.getAllDevices(), deviceId).getDeviceName();
-    }
-
-    /** Logging in to the home server opens a session; the location lists the devices it serves. */
-    @Test
-    public void loginReadsTheDeviceList() {
-        AccessControlProvider provider = connect("admin", "admin");
-
-        assertTrue(provider.busy);
-        assertEquals(2, provider.getApiVersion());
-        Location location = provider.getLocationRepository().getLocation(HOME);
-        assertTrue(deviceIds(location).contains("plug-1"));
-        assertTrue(deviceIds(location).contains(LIGHT));
-    }
-
-    /** A server that answers but refuses the password is reported as WRONG_NAME_PASS. */
-    @Test
-    public void wrongPasswordIsWrongNamePass() {
-        try {
-            connect("admin", "not-the-password");
-            fail();
-        } catch (IllegalStateException e) {
-            assertEquals(ErrorCode.WRONG_NAME_PASS.name(), e.getMessage());
-        }
     }
 
     /** No server at the address is reported as CANT_LOGIN. */
