@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.cytavex.android.smarthome.R;
@@ -51,17 +50,16 @@ public class LoginTaskTest extends ServerScreens {
 
         ServersFragmentTest.row(list, 0).performClick();
 
-        String message = null;
-        long end = System.nanoTime() + 20000000000L;
-        while (message == null && System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            // The progress dialog comes first; the result dialog follows it.
-            if (dialog != null && !(dialog instanceof ProgressDialog) && shadowOf(dialog).getMessage() != null)
-                message = shadowOf(dialog).getMessage().toString();
-            Thread.sleep(50);
-        }
-        assertEquals(list.getString(R.string.error_msg_wrong_name_pass), message);
+        waitFor(new Condition() {
+            @Override
+            public boolean holds() {
+                AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+                // The progress dialog comes first; the result dialog follows it.
+                return dialog != null && !(dialog instanceof ProgressDialog) && shadowOf(dialog).getMessage() != null;
+            }
+        });
+        assertEquals(list.getString(R.string.error_msg_wrong_name_pass),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertFalse(list.isFinishing());
     }
 }

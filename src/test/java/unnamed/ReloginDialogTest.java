@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.cytavex.android.smarthome.R;
 
@@ -25,21 +22,21 @@ public class ReloginDialogTest extends ServerScreens {
         // The next server call answers NO_SESSION.
         host.getSupportActionBar().getCustomView().findViewById(R.id.action_menu).performClick();
         host.findViewById(R.id.scenes_textview).performClick();
-        ReloginDialog dialog = null;
-        long end = System.nanoTime() + 20000000000L;
-        while (dialog == null && System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            dialog = (ReloginDialog) host.getSupportFragmentManager().findFragmentByTag("dialog");
-            Thread.sleep(50);
-        }
-        assertTrue(dialog.isAdded());
+        waitFor(new Condition() {
+            @Override
+            public boolean holds() {
+                return host.getSupportFragmentManager().findFragmentByTag("dialog") instanceof ReloginDialog;
+            }
+        });
+        assertTrue(host.getSupportFragmentManager().findFragmentByTag("dialog").isAdded());
 
         // The relogin takes at least six seconds.
-        end = System.nanoTime() + 30000000000L;
-        while (host.getSupportFragmentManager().findFragmentByTag("dialog") != null && System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
+        waitFor(new Condition() {
+            @Override
+            public boolean holds() {
+                return host.getSupportFragmentManager().findFragmentByTag("dialog") == null;
+            }
+        });
         assertNull(host.getSupportFragmentManager().findFragmentByTag("dialog"));
         assertFalse(host.isFinishing());
         assertEquals(SceneListFragment.class, host.currentFragment().getClass());
