@@ -17,6 +17,7 @@ import com.cytavex.android.smarthome.data.entity.DeviceAction;
 import com.cytavex.android.smarthome.data.entity.Location;
 import com.cytavex.android.smarthome.data.entity.Scene;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,17 +26,19 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * Jobs J51-J59: scenes, from the slide menu of the server host.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SceneJobsTest extends ServerModeJobs {
+public class SceneJobsTest extends ServerScreens {
+    @Before
+    public void openList() throws Exception {
+        openDeviceList();
+    }
 
     private SceneListFragment openScenes() throws Exception {
-        menu(R.id.scenes_textview);
-        return waitForScreen(SceneListFragment.class);
+        return openFromMenu(host, R.id.scenes_textview, SceneListFragment.class);
     }
 
     private View sceneRow(SceneListFragment list, String name) {
@@ -58,10 +61,10 @@ public class SceneJobsTest extends ServerModeJobs {
         return null;
     }
 
-    private Callable<Boolean> applied(final String sceneId, final boolean on) {
-        return new Callable<Boolean>() {
+    private Condition applied(final String sceneId, final boolean on) {
+        return new Condition() {
             @Override
-            public Boolean call() {
+            public boolean holds() {
                 return probe().getSceneRepository().listSceneNames(HOME).contains(sceneId) == on;
             }
         };
@@ -70,7 +73,7 @@ public class SceneJobsTest extends ServerModeJobs {
     private SceneEditFragment openEvening() throws Exception {
         SceneListFragment list = openScenes();
         sceneRow(list, "Evening").performClick();
-        return waitForScreen(SceneEditFragment.class);
+        return waitForScreen(host, SceneEditFragment.class);
     }
 
     private static int group(SceneEditFragment editor, String deviceId) {
@@ -138,12 +141,12 @@ public class SceneJobsTest extends ServerModeJobs {
         name.setText("Night");
         dialog.findViewById(R.id.dlg_ok).performClick();
 
-        SelectSceneTemplateFragment picker = waitForScreen(SelectSceneTemplateFragment.class);
+        SelectSceneTemplateFragment picker = waitForScreen(host, SelectSceneTemplateFragment.class);
         picker.getView().findViewById(R.id.skip).performClick();
-        waitFor(new Callable<Boolean>() {
+        waitFor(new Condition() {
             @Override
-            public Boolean call() {
-                return screen() instanceof LocalDevicesFragment;
+            public boolean holds() {
+                return host.currentFragment() instanceof LocalDevicesFragment;
             }
         });
         Scene night = serverScene("Night");
@@ -168,20 +171,20 @@ public class SceneJobsTest extends ServerModeJobs {
     public void addDevicesToScene() throws Exception {
         SceneEditFragment editor = openEvening();
         editor.getView().findViewById(R.id.save).performClick();
-        LocalDevicesFragment select = waitForScreen(LocalDevicesFragment.class);
+        LocalDevicesFragment select = waitForScreen(host, LocalDevicesFragment.class);
         select.setDeviceChecked("plug-2", true);
         select.listActionClickListener.onClick(null);
-        waitFor(new Callable<Boolean>() {
+        waitFor(new Condition() {
             @Override
-            public Boolean call() {
-                if (!(screen() instanceof SceneEditFragment)) return false;
-                for (Device device : ((SceneEditFragment) screen()).adapter.sceneDevices) {
+            public boolean holds() {
+                if (!(host.currentFragment() instanceof SceneEditFragment)) return false;
+                for (Device device : ((SceneEditFragment) host.currentFragment()).adapter.sceneDevices) {
                     if (device.getDeviceId().equals("plug-2")) return true;
                 }
                 return false;
             }
         });
-        assertEquals(3, ((SceneEditFragment) screen()).adapter.sceneDevices.size());
+        assertEquals(3, ((SceneEditFragment) host.currentFragment()).adapter.sceneDevices.size());
     }
 
     /** J57: removing an action row removes that action on the server. */
@@ -191,9 +194,9 @@ public class SceneJobsTest extends ServerModeJobs {
         int dimmer = group(editor, "dimmer-1");
         editor.adapter.getChildView(dimmer, 0, false, null, null).findViewById(R.id.remove).performClick();
         assertEquals(1, editor.adapter.deviceActions.get("dimmer-1").size());
-        waitFor(new Callable<Boolean>() {
+        waitFor(new Condition() {
             @Override
-            public Boolean call() {
+            public boolean holds() {
                 return probe().getSceneRepository().listSceneActions(serverScene("Evening")).size() == 2;
             }
         });
@@ -210,14 +213,14 @@ public class SceneJobsTest extends ServerModeJobs {
         EditText title = (EditText) host.findViewById(R.id.action_edit_title);
         assertEquals("Evening", title.getText().toString());
         title.setText("  ");
-        bar(R.id.action_ok);
+        clickBar(host, R.id.action_ok);
         assertEquals(host.getString(R.string.name_cant_be_empty), ShadowToast.getTextOfLatestToast());
         title.setText("Late evening");
-        bar(R.id.action_ok);
+        clickBar(host, R.id.action_ok);
         assertEquals("Late evening", host.getSubtitle());
-        waitFor(new Callable<Boolean>() {
+        waitFor(new Condition() {
             @Override
-            public Boolean call() {
+            public boolean holds() {
                 return serverScene("Late evening") != null;
             }
         });
@@ -228,7 +231,7 @@ public class SceneJobsTest extends ServerModeJobs {
     public void deleteScene() throws Exception {
         SceneEditFragment editor = openEvening();
         editor.onMenuOption(MenuOption.OPTION_DELETE);
-        SceneListFragment list = waitForScreen(SceneListFragment.class);
+        SceneListFragment list = waitForScreen(host, SceneListFragment.class);
         assertEquals(1, list.adapter.scenes.size());
         assertEquals(null, serverScene("Evening"));
     }

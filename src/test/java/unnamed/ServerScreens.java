@@ -1,5 +1,7 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,28 +16,63 @@ import com.cytavex.android.smarthome.localserver.LocalServerActivity;
 import com.cytavex.android.smarthome.localserver.LocalServerLoginActivity;
 import com.cytavex.android.smarthome.ui.activity.LoginActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
 import homeserver.HomeServer;
 
 /**
- * Drives the app from its start to the server device list, against the stand-in home server
- * running in the same process, and waits for the screens' background work.
+ * For the tests against the stand-in home server running in the same process: each test starts
+ * it and ends by closing the host and stopping it. Drives the app from its start to the server
+ * device list and waits for the screens' background work; screens open from the host's slide
+ * menu; a second login of the app's own connector reads what a job changed there.
  */
-final class ServerScreens {
+public abstract class ServerScreens {
     /** The location id the app's connection uses for the home server. */
     static final String HOME = "location";
     private static final long WAIT_NANOS = 20000000000L;
 
     /** A condition the main looper is run until. */
-    interface Condition {
+    public interface Condition {
         boolean holds();
     }
 
-    private ServerScreens() {
+    protected HomeServer server;
+    /** The host and its device list, once a test has opened them. */
+    protected LocalServerActivity host;
+    protected LocalDevicesFragment3 list;
+    private ActivityController<LocalServerActivity> hostController;
+
+    @Before
+    public void runServer() throws Exception {
+        server = startServer();
+    }
+
+    /**
+     * Closes the host as the system would (its screens stop polling and drop their receivers),
+     * lets the requests in flight finish, then stops the server.
+     */
+    @After
+    public void stopServer() {
+        if (hostController != null) {
+            hostController.pause().stop().destroy();
+        }
+        long end = System.nanoTime() + 1000000000L;
+        while (System.nanoTime() < end) {
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        server.stop();
+        probe = null;
     }
 
     /**
@@ -58,63 +95,55 @@ final class ServerScreens {
         }
     }
 
-    /**
-     * Mode chooser, local server, new server 127.0.0.1 (admin/admin), tap it: the host opens and
-     * shows the device list, loaded.
-     */
-    static LocalServerActivity openDeviceList() {
+    /** The saved-server list, reached from the mode chooser. */
+    static LocalServerLoginActivity openServerList() {
         LoginActivity chooser = Robolectric.setupActivity(LoginActivity.class);
         chooser.findViewById(R.id.login_local_lyt).performClick();
-        final LocalServerLoginActivity list = Robolectric.buildActivity(LocalServerLoginActivity.class,
+        LocalServerLoginActivity list = Robolectric.buildActivity(LocalServerLoginActivity.class,
                 shadowOf(chooser).getNextStartedActivity()).setup().get();
         idle();
+        return list;
+    }
+
+    /** Adds a server through the "+" button and the New server dialog. */
+    static void addServer(LocalServerLoginActivity list, String name, String address, String login, String password) {
         list.findViewById(R.id.new_server).performClick();
         idle();
         View dialog = ((AddServerDialog) list.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
-        ((EditText) dialog.findViewById(R.id.server_name_view)).setText("Home");
-        ((EditText) dialog.findViewById(R.id.server_url_view)).setText("127.0.0.1");
-        ((EditText) dialog.findViewById(R.id.server_login_view)).setText("admin");
-        ((EditText) dialog.findViewById(R.id.server_pass_view)).setText("admin");
+        ((EditText) dialog.findViewById(R.id.server_name_view)).setText(name);
+        ((EditText) dialog.findViewById(R.id.server_url_view)).setText(address);
+        ((EditText) dialog.findViewById(R.id.server_login_view)).setText(login);
+        ((EditText) dialog.findViewById(R.id.server_pass_view)).setText(password);
         dialog.findViewById(R.id.new_server_ok_btn).performClick();
         idle();
-        ServersFragment servers = (ServersFragment) list.getLocalServer();
-        servers.serversList.getAdapter().getView(0, null, servers.serversList).performClick();
+    }
+
+    /** Waits until the activity starts another one (the login runs on its own thread); returns its intent. */
+    static Intent nextStarted(final android.app.Activity from) {
         final Intent[] next = new Intent[1];
         waitFor(new Condition() {
             @Override
             public boolean holds() {
-                next[0] = shadowOf(list).getNextStartedActivity();
+                next[0] = shadowOf(from).getNextStartedActivity();
                 return next[0] != null;
             }
         });
-        hostController = Robolectric.buildActivity(LocalServerActivity.class, next[0]).setup();
-        LocalServerActivity host = hostController.get();
-        waitForList(host);
-        return host;
+        return next[0];
     }
 
-    private static org.robolectric.android.controller.ActivityController<LocalServerActivity> hostController;
-
     /**
-     * Closes the host as the system would (its screens stop polling and drop their receivers),
-     * lets the requests in flight finish, then stops the server.
+     * Mode chooser, local server, new server 127.0.0.1 (admin/admin), tap it: the host opens and
+     * shows the device list, loaded.
      */
-    static void close(HomeServer server) {
-        if (hostController != null) {
-            hostController.pause().stop().destroy();
-            hostController = null;
-        }
-        long end = System.nanoTime() + 1000000000L;
-        while (System.nanoTime() < end) {
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        server.stop();
-        probe = null;
+    public void openDeviceList() {
+        LocalServerLoginActivity servers = openServerList();
+        addServer(servers, "Home", "127.0.0.1", "admin", "admin");
+        ServersFragment shown = (ServersFragment) servers.getLocalServer();
+        shown.serversList.getAdapter().getView(0, null, shown.serversList).performClick();
+        hostController = Robolectric.buildActivity(LocalServerActivity.class, nextStarted(servers)).setup();
+        host = hostController.get();
+        waitForScreen(host, LocalDevicesFragment3.class);
+        list = waitForList(host);
     }
 
     /** Waits until the host shows a device list whose location has loaded; returns it. */
@@ -130,7 +159,7 @@ final class ServerScreens {
     }
 
     /** Waits until the host shows a screen of this class that has loaded its data. */
-    static <T extends TaskFragment> T waitForScreen(final LocalServerActivity host, final Class<T> type) {
+    public static <T extends TaskFragment> T waitForScreen(final LocalServerActivity host, final Class<T> type) {
         waitFor(new Condition() {
             @Override
             public boolean holds() {
@@ -138,6 +167,33 @@ final class ServerScreens {
             }
         });
         return type.cast(host.currentFragment());
+    }
+
+    /** Opens a slide-menu item and returns its screen once loaded. */
+    static <T extends TaskFragment> T openFromMenu(LocalServerActivity host, int item, Class<T> screen) {
+        host.getSupportActionBar().getCustomView().findViewById(R.id.action_menu).performClick();
+        host.findViewById(item).performClick();
+        return waitForScreen(host, screen);
+    }
+
+    /** Clicks an action-bar button of the host. */
+    static void clickBar(LocalServerActivity host, int id) {
+        View button = host.getSupportActionBar().getCustomView().findViewById(id);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        idle();
+    }
+
+    /** Hands an entry of the options popup to the screen, as the popup does. */
+    static void option(LocalServerActivity host, MenuOption option) {
+        assertTrue(option + " offered", host.getMenuOptions().contains(option));
+        host.currentFragment().onMenuOption(option);
+        idle();
+    }
+
+    /** Types a new name into the host's title field while a screen renames. */
+    static void typeTitle(LocalServerActivity host, String text) {
+        ((EditText) host.getSupportActionBar().getCustomView().findViewById(R.id.action_edit_title)).setText(text);
     }
 
     /** The row of a device on a page of the list, bound as the list shows it. */
@@ -205,17 +261,22 @@ final class ServerScreens {
     /** The app's own connection to the home server, to read what a job changed there. */
     static Connector probe() {
         if (probe == null) {
-            probe = Connector.create(ConnectionType.ACCESS_CONTROL_SERVER);
-            probe.connect(RuntimeEnvironment.getApplication(), "127.0.0.1", "admin", "admin", new Runnable() {
-                @Override
-                public void run() {
-                }
-            });
+            probe = login("admin", "admin");
         }
         probe.clearCache();
         return probe;
     }
 
+    /** A session of the app's own connector on the home server. */
+    static Connector login(String user, String password) {
+        Connector connector = Connector.create(ConnectionType.ACCESS_CONTROL_SERVER);
+        connector.connect(RuntimeEnvironment.getApplication(), "127.0.0.1", user, password, new Runnable() {
+            @Override
+            public void run() {
+            }
+        });
+        return connector;
+    }
 
     /** Runs what is queued on the main looper. */
     static void idle() {
@@ -223,7 +284,7 @@ final class ServerScreens {
     }
 
     /** Runs the main looper until the condition holds; fails after 20 s. */
-    static void waitFor(Condition condition) {
+    public static void waitFor(Condition condition) {
         long end = System.nanoTime() + WAIT_NANOS;
         while (!condition.holds()) {
             if (System.nanoTime() > end) {
