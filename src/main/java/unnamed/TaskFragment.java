@@ -43,8 +43,8 @@ public abstract class TaskFragment extends Fragment {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             // Only menus that contain both buttons are changed.
             if (host.getMenuOptions().containsAll(of(BTN_REFRESH, BTN_PROGRESS))) {
-                host.showMenuOption(BTN_REFRESH);
-                host.hideMenuOption(BTN_PROGRESS);
+                host.hideMenuOption(BTN_REFRESH);
+                host.showMenuOption(BTN_PROGRESS);
             }
         } else {
             host.getActivity().runOnUiThread(new Runnable() {
@@ -59,13 +59,15 @@ public abstract class TaskFragment extends Fragment {
 
     final synchronized void onTaskFinished(ServerTask task) {
         tasks.remove(task);
-        // The buttons are swapped back only when the last tracked task is gone.
+        // The buttons are swapped back only when the last tracked task is gone, and only in a
+        // menu that has refresh.
         if (tasks.size() == 0)
             host.getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    host.hideMenuOption(BTN_REFRESH);
-                    host.showMenuOption(BTN_PROGRESS);
+                    if (!host.getMenuOptions().contains(BTN_REFRESH)) return;
+                    host.showMenuOption(BTN_REFRESH);
+                    host.hideMenuOption(BTN_PROGRESS);
                 }
             });
     }
@@ -94,8 +96,10 @@ public abstract class TaskFragment extends Fragment {
                 } catch (Exception e) {
                 }
         }
-        host.hideMenuOption(BTN_REFRESH);
-        host.showMenuOption(BTN_PROGRESS);
+        if (host.getMenuOptions().contains(BTN_REFRESH)) {
+            host.showMenuOption(BTN_REFRESH);
+            host.hideMenuOption(BTN_PROGRESS);
+        }
         super.onPause();
     }
 

@@ -103,7 +103,7 @@ public class BleModeJobsTest {
         assertEquals("25.0 °C", ((android.widget.TextView) run.row("Cytavex PTH01BT").findViewById(R.id.device_info)).getText().toString());
     }
 
-    /** J101: the empty list's Scan button finds a bulb switched on later. */
+    /** J101: the empty list's Scan button finds a bulb switched on later; refresh is offered again after. */
     @Test
     public void scanButtonFindsNewBulbs() {
         BleJobs run = new BleJobs();
@@ -117,6 +117,7 @@ public class BleModeJobsTest {
         BleJobs.pump(Duration.ofSeconds(15));
         assertTrue(bulb.log.contains("W ffe1:210000000000000000"));
         assertEquals(1, ((ExpandableListView) run.find(R.id.list)).getExpandableListAdapter().getGroupCount());
+        assertEquals(View.VISIBLE, run.find(R.id.action_refresh).getVisibility());
     }
 
     /** J102: an empty list offers the shop. */

@@ -78,15 +78,20 @@ public class DeviceListJobsTest extends ServerScreens {
         assertEquals(null, row(lights, 0, "plug-1"));
     }
 
-    /** J15: action-bar refresh reads the states again. */
+    /** J15: action-bar refresh reads the states again; the spinner stands in for refresh meanwhile. */
     @Test
     public void reloadTheList() {
         server.report("door-1", Collections.singletonMap("ON", "true"));
+        final View bar = host.getSupportActionBar().getCustomView();
         list.onMenuOption(MenuOption.BTN_REFRESH);
+        assertEquals(View.VISIBLE, bar.findViewById(R.id.action_progress).getVisibility());
+        assertEquals(View.GONE, bar.findViewById(R.id.action_refresh).getVisibility());
         waitFor(new Condition() {
             @Override
             public boolean holds() {
-                return "true".equals(list.getDeviceStatus("door-1").get("ON"));
+                return "true".equals(list.getDeviceStatus("door-1").get("ON"))
+                        && bar.findViewById(R.id.action_refresh).getVisibility() == View.VISIBLE
+                        && bar.findViewById(R.id.action_progress).getVisibility() == View.GONE;
             }
         });
         assertEquals(4, list.adapter.getCount());

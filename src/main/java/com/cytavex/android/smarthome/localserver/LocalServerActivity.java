@@ -139,6 +139,10 @@ public class LocalServerActivity extends ActionBarActivity implements HostCallba
 
     private final Map<MenuOption, View> optionViews = new EnumMap<MenuOption, View>(MenuOption.class);
     private EnumSet<MenuOption> menuOptions = EnumSet.noneOf(MenuOption.class);
+    /**
+     * The buttons shown now: the screen's set, changed by showMenuOption and hideMenuOption.
+     */
+    private EnumSet<MenuOption> shownOptions = EnumSet.noneOf(MenuOption.class);
     private TextView titleView;
     private TextView subtitleView;
     private EditText editTitleView;
@@ -531,6 +535,9 @@ public class LocalServerActivity extends ActionBarActivity implements HostCallba
     @Override
     public void setMenuOptions(EnumSet<MenuOption> visibleOptions) {
         menuOptions = EnumSet.copyOf(visibleOptions);
+        shownOptions = EnumSet.copyOf(visibleOptions);
+        // Beside refresh, the spinner shows only while a task runs (TaskFragment).
+        if (shownOptions.contains(MenuOption.BTN_REFRESH)) shownOptions.remove(MenuOption.BTN_PROGRESS);
         setBusy(false, null);
         showMenuOptions();
     }
@@ -544,13 +551,13 @@ public class LocalServerActivity extends ActionBarActivity implements HostCallba
 
     @Override
     public void showMenuOption(MenuOption option) {
-        menuOptions.add(option);
+        shownOptions.add(option);
         showMenuOptions();
     }
 
     @Override
     public void hideMenuOption(MenuOption option) {
-        menuOptions.remove(option);
+        shownOptions.remove(option);
         showMenuOptions();
     }
 
@@ -561,7 +568,7 @@ public class LocalServerActivity extends ActionBarActivity implements HostCallba
 
     private void showMenuOptions() {
         for (Map.Entry<MenuOption, View> entry : optionViews.entrySet()) {
-            entry.getValue().setVisibility(menuOptions.contains(entry.getKey()) ? View.VISIBLE : View.GONE);
+            entry.getValue().setVisibility(shownOptions.contains(entry.getKey()) ? View.VISIBLE : View.GONE);
         }
     }
 
