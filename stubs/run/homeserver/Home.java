@@ -132,6 +132,7 @@ final class Home {
             if (!d.info.has(k)) d.info.add(k, new JsonArray());
         weatherExtras(d.state);
         d.state.put("lastUpdate", String.valueOf(System.currentTimeMillis()));
+        if (!d.state.containsKey("pin_status")) d.state.put("pin_status", d.devicePin == null || d.devicePin.equals(pinOf(d)) ? "ok" : "wrong");
         return d;
     }
 
@@ -204,9 +205,13 @@ final class Home {
         return d != null && d.has("deviceId") ? d.get("deviceId").getAsString() : null;
     }
 
-    Map<String, String> stateOf(Dev d) {
+    /** The state as a user sees it: temperature and pressure in the units that user saved. */
+    Map<String, String> stateOf(Dev d, Map<String, String> units) {
         advance(d);
-        return new LinkedHashMap<>(d.state);
+        Map<String, String> s = new LinkedHashMap<>(d.state);
+        if ("FARENGEIT".equals(units.get("temp")) && s.containsKey("temperature_f")) s.put("temperature", s.get("temperature_f"));
+        if ("MM_HG".equals(units.get("press")) && s.containsKey("pressure_mmhg")) s.put("pressure", s.get("pressure_mmhg"));
+        return s;
     }
 
     // ---------------------------------------------------------------- device control

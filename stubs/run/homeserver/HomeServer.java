@@ -250,7 +250,7 @@ public final class HomeServer {
             }
 
             // -------- devices
-            case "GET device/2": return h.stateOf(h.device(b));
+            case "GET device/2": return h.stateOf(h.device(b), h.settingsOf(u));
             case "PUT device/2": {
                 Dev dev = h.device(b);
                 need(h.allowed(u, "DEVICE", "CHANGE_STATE", b));

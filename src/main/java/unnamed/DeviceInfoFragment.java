@@ -772,11 +772,6 @@ extends TaskFragment {
               !deviceState.attributes.get("pin_status").equals("ok");
         wrongPinBlock.setVisibility(visible ? View.VISIBLE : View.GONE);
         if (visible) {
-            getHostCallbacks().showMenuOption(MenuOption.BTN_OPTIONS);
-            getHostCallbacks().showMenuOption(MenuOption.BTN_ON_OFF);
-            getHostCallbacks().showMenuOption(MenuOption.BTN_REFRESH);
-        } else {
-            getHostCallbacks().hideMenuOption(MenuOption.BTN_OPTIONS);
             getHostCallbacks().hideMenuOption(MenuOption.BTN_ON_OFF);
             getHostCallbacks().hideMenuOption(MenuOption.BTN_REFRESH);
         }

@@ -53,7 +53,7 @@ public class DeviceDetailJobsTest extends ServerScreens {
         });
     }
 
-    /** J19: name, one control per channel, no covers on an unlocked bulb that is on, its menu. */
+    /** J19: name, one control per channel, no covers on an unlocked bulb that is on, its menu; no cover without a PIN. */
     @Test
     public void seeADevicesDetail() {
         DeviceInfoFragment detail = open(BULB);
@@ -63,8 +63,13 @@ public class DeviceDetailJobsTest extends ServerScreens {
         assertTrue(controls.get(0) instanceof ColorWarmControl);
         assertEquals(View.GONE, detail.getView().findViewById(R.id.overlay_off).getVisibility());
         assertEquals(View.GONE, detail.getView().findViewById(R.id.wrong_pin_block).getVisibility());
-        assertTrue(detail.menuOptions.contains(MenuOption.BTN_ON_OFF));
+        View bar = host.getSupportActionBar().getCustomView();
+        assertEquals(View.VISIBLE, bar.findViewById(R.id.action_on_off).getVisibility());
+        assertEquals(View.VISIBLE, bar.findViewById(R.id.action_options).getVisibility());
         assertTrue(detail.menuOptions.contains(MenuOption.OPTION_UPDATE_PIN));
+
+        list = backToList(host);
+        assertEquals(View.GONE, open("light-2").getView().findViewById(R.id.wrong_pin_block).getVisibility());
     }
 
     /** Control choice per device: each control type gets its control class. */

@@ -76,7 +76,7 @@ public class SettingsJobsTest extends ServerScreens {
         assertTrue(told);
     }
 
-    /** J94: the unit rows show for a user who may create users; a new unit is shown and sent. */
+    /** J94: the unit rows show for a user who may create users; a new unit is shown, sent and used for weather values. */
     @Test
     public void setTheMeasurementUnits() throws Exception {
         assertEquals(View.VISIBLE, row(R.id.set_temperature_lyt).getVisibility());
@@ -95,6 +95,12 @@ public class SettingsJobsTest extends ServerScreens {
                 return "FARENGEIT".equals(stored.get("temp")) && "MM_HG".equals(stored.get("press"));
             }
         });
+        openFromMenu(host, R.id.weather_textview, LocalDevicesFragment3.class);
+        View station = openDevice(host, waitForList(host), "C4:7C:8D:6A:12:01").getView();
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        station.findViewsWithText(found, "66.2 \u00B0F", View.FIND_VIEWS_WITH_TEXT);
+        station.findViewsWithText(found, "759.1 mm Hg", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(2, found.size());
     }
 
     /** J95: the refresh interval is shown and sent with the settings. */
