@@ -91,7 +91,7 @@ public final class ReloginDialog extends DialogFragment {
    LoginCheckTask loginTask;
 
    /**
-    * Static, so every instance shares it. This class only ever sets it to true.
+    * Set when this dialog is closed.
     */
-   static boolean reloginCancelled = false;
+   boolean reloginCancelled = false;
 }

@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.cytavex.android.smarthome.R;
@@ -13,13 +12,35 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReloginDialogTest extends ServerScreens {
-    /** J98: a dropped login opens the relogin dialog, which logs in again and lets the screen go on. */
+    /**
+     * J98: a dropped login opens the relogin dialog; Close ends the host. After a new login, the
+     * next relogin logs in again and the screen goes on, and a later drop opens the dialog again.
+     */
     @Test
     public void droppedLoginIsRestored() throws Exception {
         openDeviceList();
-        server.dropSessions();
+        dropLoginOnScenes().getView().findViewById(R.id.close_relogin_btn).performClick();
+        assertTrue(host.isFinishing());
 
-        // The next server call answers NO_SESSION.
+        openDeviceList();
+        dropLoginOnScenes();
+        // The relogin takes at least six seconds; then the scenes load.
+        waitFor(new Condition() {
+            @Override
+            public boolean holds() {
+                return host.getSupportFragmentManager().findFragmentByTag("dialog") == null
+                        && host.currentFragment().loaded;
+            }
+        });
+        assertFalse(host.isFinishing());
+        assertEquals(SceneListFragment.class, host.currentFragment().getClass());
+        // That relogin has ended, so the next drop opens the dialog again.
+        dropLoginOnScenes();
+    }
+
+    /** The server forgets the login and the next call, opening Scenes, answers NO_SESSION: the dialog opens. */
+    private ReloginDialog dropLoginOnScenes() {
+        server.dropSessions();
         host.getSupportActionBar().getCustomView().findViewById(R.id.action_menu).performClick();
         host.findViewById(R.id.scenes_textview).performClick();
         waitFor(new Condition() {
@@ -28,17 +49,6 @@ public class ReloginDialogTest extends ServerScreens {
                 return host.getSupportFragmentManager().findFragmentByTag("dialog") instanceof ReloginDialog;
             }
         });
-        assertTrue(host.getSupportFragmentManager().findFragmentByTag("dialog").isAdded());
-
-        // The relogin takes at least six seconds.
-        waitFor(new Condition() {
-            @Override
-            public boolean holds() {
-                return host.getSupportFragmentManager().findFragmentByTag("dialog") == null;
-            }
-        });
-        assertNull(host.getSupportFragmentManager().findFragmentByTag("dialog"));
-        assertFalse(host.isFinishing());
-        assertEquals(SceneListFragment.class, host.currentFragment().getClass());
+        return (ReloginDialog) host.getSupportFragmentManager().findFragmentByTag("dialog");
     }
 }
