@@ -19,11 +19,11 @@ final class GroupExpandClickListener implements View.OnClickListener {
 				// Reloads the stored map before flipping so the change applies to the persisted
 				// state, which is then saved back.
 				adapter.expandedStates = SettingsManager.getInstance().getCollapsed();
-				// A group with no entry yet is stored as false.
+				// A group with no entry yet is shown expanded, so its first tap stores true (collapsed).
 				if (adapter.expandedStates.containsKey(group.getID()))
 					adapter.expandedStates.put(group.getID(), !adapter.expandedStates.get(group.getID()));
 				else
-					adapter.expandedStates.put(group.getID(), Boolean.FALSE);
+					adapter.expandedStates.put(group.getID(), Boolean.TRUE);
 
 				SettingsManager.getInstance().setCollapsed(adapter.expandedStates);
 				adapter.notifyDataSetChanged();

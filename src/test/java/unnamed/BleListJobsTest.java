@@ -142,16 +142,19 @@ public class BleListJobsTest {
         assertEquals(1, ((ExpandableListView) run.find(R.id.list)).getExpandableListAdapter().getGroupCount());
     }
 
-    /** J105: the arrow's first tap records the group as open, the next folds it; kept in the settings. */
+    /** J105: a new group shows open; the arrow's first tap folds it, the next opens it; kept in the settings. */
     @Test
     public void foldAGroup() {
         BleJobs run = hall(new StandInCytavexLight("C4:BE:84:00:20:07"),
                 new StandInCytavexLight("C4:BE:84:00:20:08", "Cytavex Desk Light", 0));
-        tap(run.row("Hall").findViewById(R.id.lyt_expand));
-        assertEquals(Boolean.FALSE, SettingsManager.getInstance().getCollapsed().get(hallId()));
+        ExpandableListView list = (ExpandableListView) run.find(R.id.list);
+        assertTrue(list.isGroupExpanded(0));
         tap(run.row("Hall").findViewById(R.id.lyt_expand));
         assertEquals(Boolean.TRUE, SettingsManager.getInstance().getCollapsed().get(hallId()));
-        assertTrue(!((ExpandableListView) run.find(R.id.list)).isGroupExpanded(0));
+        assertTrue(!list.isGroupExpanded(0));
+        tap(run.row("Hall").findViewById(R.id.lyt_expand));
+        assertEquals(Boolean.FALSE, SettingsManager.getInstance().getCollapsed().get(hallId()));
+        assertTrue(list.isGroupExpanded(0));
     }
 
     /** J110: the group's switch goes to every member. */
