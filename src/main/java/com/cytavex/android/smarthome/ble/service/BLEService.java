@@ -126,6 +126,16 @@ public class BLEService extends Service implements DeviceActionHandler, DeviceMa
         unregisterReceiver(adapterStateReceiver);
         unregisterReceiver(actionReceiver);
         scanExecutor.shutdown();
+        handler.removeCallbacksAndMessages(null);
+        // The removed tasks would have stopped a running scan, so it is stopped here.
+        try {
+            bluetoothAdapter.stopLeScan(leScanCallback);
+            bluetoothAdapter.stopLeScan(scanDeviceCallback);
+        } catch (Exception e) {
+
+        }
+        alarmManager.cancel(PendingIntent.getBroadcast(this, 1,
+                new Intent("com.cytavex.android.smarthome.ble.service.BLEService.ACTION_REFRESH_DEVICES"), PendingIntent.FLAG_CANCEL_CURRENT));
         // Sessions still connected are disconnected so no GATT link outlives the service.
         synchronized (this) {
             Set<String> addressSet = devices.keySet();
@@ -190,26 +200,28 @@ public class BLEService extends Service implements DeviceActionHandler, DeviceMa
             // A change to fully on drops the current request and operation and returns to IDLE. A
             // full scan follows unless SCAN_SKIP is set, which it is from creation until start
             // runs.
-            if ((adapter.isEnabled()) && (adapter.getState() == BluetoothAdapter.STATE_ON)) {
-                AppLogger.debug("BLE", "start scan");
-                if (currentAction != null) {
-                    currentAction = null;
+            synchronized (BLEService.this) {
+                if ((adapter.isEnabled()) && (adapter.getState() == BluetoothAdapter.STATE_ON)) {
+                    AppLogger.debug("BLE", "start scan");
+                    if (currentAction != null) {
+                        currentAction = null;
+                    }
+                    currentOperation = null;
+                    BLEService.this.state = BleState.IDLE;
+                    if (!flags.contains(BleFlag.SCAN_SKIP)) {
+                        isConnected();
+                    }
                 }
-                currentOperation = null;
-                BLEService.this.state = BleState.IDLE;
-                if (!flags.contains(BleFlag.SCAN_SKIP)) {
-                    isConnected();
+                // When the adapter turns off, the state is reset the same way and the locked list is
+                // processed.
+                if (adapter.getState() == BluetoothAdapter.STATE_OFF) {
+                    if (currentAction != null) {
+                        currentAction = null;
+                    }
+                    currentOperation = null;
+                    BLEService.this.state = BleState.IDLE;
+                    reconnectLockedDevices();
                 }
-            }
-            // When the adapter turns off, the state is reset the same way and the locked list is
-            // processed.
-            if (adapter.getState() == BluetoothAdapter.STATE_OFF) {
-                if (currentAction != null) {
-                    currentAction = null;
-                }
-                currentOperation = null;
-                BLEService.this.state = BleState.IDLE;
-                reconnectLockedDevices();
             }
         }
     };
@@ -256,14 +268,15 @@ public class BLEService extends Service implements DeviceActionHandler, DeviceMa
         if ((bluetoothAdapter == null) || (state != BleState.IDLE) || (!bluetoothAdapter.isEnabled()) || (bluetoothAdapter.getState() != BluetoothAdapter.STATE_ON)) {
             return false;
         }
-        // the full scan is stopped again after five seconds
-        handler.postDelayed(startScanAllTask, 5000L);
-        // The delayed stop is posted before the scan starts, so refresh, and through it doNext,
-        // still runs after five seconds when the scan fails to start.
+        // The delayed stop is posted once the scan has started. When the scan fails to start,
+        // doNext runs at once instead.
         try {
             if (!bluetoothAdapter.startLeScan(leScanCallback)) {
+                doNext();
                 return false;
             }
+            // the full scan is stopped again after five seconds
+            handler.postDelayed(startScanAllTask, 5000L);
             BleBroadcasts.sendBleState(this);
             AppLogger.debug("STATE", "->SCAN_ALL @ startScanAll");
             state = BleState.SCAN_ALL;
@@ -426,9 +439,13 @@ public class BLEService extends Service implements DeviceActionHandler, DeviceMa
                 GattDeviceSession session = devices.get(currentAction.address);
                 if (session == null) {
                     completeCurrentAction(false);
+                    doNext();
                 } else if (currentAction.kind.equals(RequestType.UNLOCK)) {
                     if (session.connected) {
                         session.disconnect();
+                        doNext();
+                    } else {
+                        completeCurrentAction(true);
                         doNext();
                     }
                 } else {
@@ -723,8 +740,9 @@ public class BLEService extends Service implements DeviceActionHandler, DeviceMa
                     devices.get(device.getAddress()).setReported(false);
                     // autoConnect is false, so one direct connection attempt is made and the
                     // connect timeout covers it.
-                    device.connectGatt(this, false, gattCallback);
+                    devices.get(device.getAddress()).gatt = device.connectGatt(this, false, gattCallback);
                 } else {
+                    handler.removeCallbacks(connectTimeoutTask);
                     state = BleState.IDLE;
                     doNext();
                 }
@@ -809,7 +827,7 @@ public class BLEService extends Service implements DeviceActionHandler, DeviceMa
                 } else {
                     if ((currentAction != null) && (currentAction.address.equals(gatt.getDevice().getAddress()))) {
                         currentOperation.increment();
-                        if (currentOperation.isOverLimit()) {
+                        if (!currentOperation.isOverLimit()) {
                             // retry the operation and restart the response timeout
                             currentOperation.execute(devices.get(currentAction.address));
                             handler.removeCallbacks(timeoutTask);
@@ -846,7 +864,7 @@ public class BLEService extends Service implements DeviceActionHandler, DeviceMa
                         if (currentOperation != null) {
                             currentOperation.increment();
                         }
-                        if ((currentOperation != null) && (currentOperation.isOverLimit())) {
+                        if ((currentOperation != null) && (!currentOperation.isOverLimit())) {
                             currentOperation.execute(devices.get(currentAction.address));
                             handler.removeCallbacks(timeoutTask);
                             handler.postDelayed(timeoutTask, 45000L);
@@ -889,8 +907,15 @@ public class BLEService extends Service implements DeviceActionHandler, DeviceMa
         public void run() {
             // Marking the device disconnected ends the current request with false and moves the
             // queue on.
-            if ((currentAction != null) && (currentAction.address != null)) {
-                markDisconnected(currentAction.address);
+            synchronized (BLEService.this) {
+                if ((currentAction != null) && (currentAction.address != null)) {
+                    GattDeviceSession session = devices.get(currentAction.address);
+                    // A connection attempt still pending is closed, so it cannot complete later.
+                    if ((state == BleState.CONNECT_DEVICE) && (session != null) && (session.gatt != null)) {
+                        session.gatt.close();
+                    }
+                    markDisconnected(currentAction.address);
+                }
             }
         }
     };
