@@ -111,7 +111,7 @@ public class ActionWithParams implements Comparable<ActionWithParams> {
                 // 0.
                 Date triggerDate =DateTime.fullDateFormat.parse((String)getTriggerParams().get(CommonTriggerKeys.TRIGGER_TYPE_DATE) + " " + (String)getTriggerParams().get(CommonTriggerKeys.TRIGGER_TYPE_TIME) );
                 if(triggerDate.getTime()  < new Date().getTime()){
-                    return triggerDate.getTime() + 1094004736L;
+                    return triggerDate.getTime() + 1000L*60*60*24*365*100;
                 }else{
                     return triggerDate.getTime();
                 }
