@@ -114,9 +114,13 @@ public class ACSServer {
             new Thread(new Runnable() {
                 @Override
                 public final void run() {
-                    op.future.set(op.execute());
-
-                    sendFirst();
+                    try {
+                        op.future.set(op.execute());
+                    } catch (RuntimeException e) {
+                        op.future.setException(e);
+                    } finally {
+                        sendFirst();
+                    }
                 }
             }).start();
 
@@ -220,7 +224,11 @@ public class ACSServer {
         try {
             response = gson.fromJson(jData, fooType);
 
-            if (response.isSuccess()) {
+            if (response == null) {
+                response = new Response<T>(0, ErrorCode.CONNECTION_ERROR);
+                if (mListener != null)
+                    mListener.onError(response.getError());
+            } else if (response.isSuccess()) {
                 response = createSuccessResponse(returnType, response);
             } else if (mListener != null) {
                 mListener.onError(response.getError());
@@ -342,7 +350,8 @@ public class ACSServer {
             paramsClone.put("id", String.valueOf(getId()));
             String actionWithParams = getActionWithParams(actionName, paramsClone, locationId);
             jData = baseHttp.executeGet(actionWithParams);
-            if (jData != null) {
+            response = gson.fromJson(jData, fooType);
+            if (response != null && response.isSuccess()) {
                 if (ExpiryType.TIMED.equals(expiry)) {
                     AppLogger.debug("CACHE", "add cache for " + actionName + ":" + locationId + ":" + gson.toJson(params));
                 }
@@ -353,9 +362,12 @@ public class ACSServer {
                 registry.entries.get(actionName + ":" + locationId).put(gson.toJson(params), new TimedEntry(expiry, jData));
             }
 
-            response = gson.fromJson(jData, fooType);
-            if (response.isSuccess()) {
+            if (response != null && response.isSuccess()) {
                 response = createSuccessResponse(returnType, response);
+            } else if (response == null) {
+                response = new Response<>(0, ErrorCode.CONNECTION_ERROR);
+                if (mListener != null)
+                    mListener.onError(response.getError());
             } else if (mListener != null) {
                 mListener.onError(response.getError());
             }
@@ -381,7 +393,11 @@ public class ACSServer {
         String jData = baseHttp.executeDelete(actionWithParams);
         Type fooType = new TypeToken<Response<T>>() {}.getType();
         Response<T> response = gson.fromJson(jData, fooType);
-        if (response.isSuccess()) {
+        if (response == null) {
+            response = new Response<>(0, ErrorCode.CONNECTION_ERROR);
+            if (mListener != null)
+                mListener.onError(response.getError());
+        } else if (response.isSuccess()) {
             response = createSuccessResponse(returnType, response);
         } else if (mListener != null) {
             mListener.onError(response.getError());
