@@ -115,12 +115,13 @@ public class BasicHttpClient {
             }
 
             AppLogger.debug("ACS", "send.. getting input");
-            // If getInputStream throws, in stays null and the reader below throws. The outer catch
-            // then returns NULL_REPONSE, and no error body is read.
+            // If getInputStream throws, the error body is read instead. If there is none, in stays
+            // null, the reader below throws and the outer catch returns NULL_REPONSE.
             try{
                 in = connection.getInputStream();
             }catch (IOException e) {
                 AppLogger.debug("ACS", e.toString());
+                in = connection.getErrorStream();
             }
             BufferedReader rd = new BufferedReader(new InputStreamReader(in));
             StringBuffer result = new StringBuffer();
