@@ -24,7 +24,7 @@ public class IPChecker{
     /**
      * Shared by every caller. stopResumeSearch sets it, and the loop reads it before each host.
      */
-    private static boolean IS_WORK = true;
+    private static volatile boolean IS_WORK = true;
 
     /**
      * Check url
@@ -47,6 +47,7 @@ public class IPChecker{
             // counts as available.
             urlConnection.connect();
             isOK = true;
+            urlConnection.disconnect();
         }catch (IOException e){
         }catch (Exception e){
         }
