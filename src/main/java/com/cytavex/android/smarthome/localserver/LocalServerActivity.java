@@ -304,7 +304,7 @@ public class LocalServerActivity extends ActionBarActivity implements HostCallba
      * Opens the device list as the only screen.
      */
     protected void openStartScreen(String scene) {
-        openFragment(new FragmentRequest(LocalDevicesFragment3.class, new HashMap<String, String>()), true);
+        openFragment(new FragmentRequest(LocalDevicesFragment3.class, new HashMap<String, String>(params)), true);
     }
 
     /**
