@@ -190,7 +190,7 @@ public class NotificationsService extends Service {
 	}
 
 	// posts a notification for every watched device that has log entries newer than the last notified one
-	private void checkNewEvents() {
+	private synchronized void checkNewEvents() {
 		try {
 			if (session != null) {
 				AccessControlProvider provider = session;
