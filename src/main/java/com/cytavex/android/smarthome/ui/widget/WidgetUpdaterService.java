@@ -133,7 +133,11 @@ public class WidgetUpdaterService extends Service {
                     Map<String, String> values = deviceManager.getDeviceRepository().getActionParams(null, deviceId);
                     Device d = deviceManager.getDeviceRepository().findDevice(null, deviceId);
                     for (int widgetId : widgetIds) {
-                        WidgetHelper.updateWidgetView(this, d.getDeviceName(), values, widgetId, false);
+                        if (d != null) {
+                            WidgetHelper.updateWidgetView(this, d.getDeviceName(), values, widgetId, false);
+                        } else {
+                            WidgetHelper.showWidgetLoading(this, widgetId, "Brightmoor device");
+                        }
                     }
                 }
 
@@ -148,7 +152,11 @@ public class WidgetUpdaterService extends Service {
                         Map<String, String> values = deviceManager.getDeviceRepository().getActionParams(null, deviceId);
                         // Redraws with the current values and true as the last flag, then
                         // broadcasts a refresh request for this device id.
-                        WidgetHelper.updateWidgetView(this, d.getDeviceName(), values, widgetId, true);
+                        if (d != null) {
+                            WidgetHelper.updateWidgetView(this, d.getDeviceName(), values, widgetId, true);
+                        } else {
+                            WidgetHelper.showWidgetLoading(this, widgetId, "Brightmoor device");
+                        }
                         Intent startBLE = new Intent("com.cytavex.android.smarthome.ble.service.BLEService.ACTION_REFRESH_DEVICES");
                         startBLE.putExtra("com.cytavex.android.smarthome.data.provider.ble.server.BLEManager.EXTRA_BLE_DEVICE_ID", deviceId);
                         sendBroadcast(startBLE);
