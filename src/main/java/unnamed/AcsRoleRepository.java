@@ -68,7 +68,10 @@ public final class AcsRoleRepository
     public final boolean hasRole(String s, Long long1)
     {
         if ("location".equals(s) || server.isRemote())
-            return ((Boolean)server.delete((new StringBuilder()).append("role/").append(PathEncoder.encode(long1.toString())).toString(), Boolean.class, s).getResult()).booleanValue();
+        {
+            Response response = server.delete((new StringBuilder()).append("role/").append(PathEncoder.encode(long1.toString())).toString(), Boolean.class, s);
+            return response.isSuccess() && Boolean.TRUE.equals(response.getResult());
+        }
         else
             return false;
     }
