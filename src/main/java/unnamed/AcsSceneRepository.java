@@ -86,7 +86,8 @@ public final class AcsSceneRepository
     @Override
     public final boolean isSceneActive(Scene scene)
     {
-        boolean flag = ((Boolean)server.delete((new StringBuilder()).append("scene/").append(PathEncoder.encode(scene.getID())).toString(), Boolean.class, scene.getLocation().getLocationId()).getResult()).booleanValue();
+        Response response = server.delete((new StringBuilder()).append("scene/").append(PathEncoder.encode(scene.getID())).toString(), Boolean.class, scene.getLocation().getLocationId());
+        boolean flag = response.isSuccess() && Boolean.TRUE.equals(response.getResult());
         server.clearGetCache();
         return flag;
     }
