@@ -62,7 +62,7 @@ public final class AcsUserRepository
         Long long1 = null;
         if ("location".equals(s) || server.isRemote())
         {
-            Response response = server.put("user", new User(s1, s2, false), Long.class, s);
+            Response response = server.put("user", new User(s1, s2, flag), Long.class, s);
             if (response.isSuccess())
                 long1 = (Long)response.getResult();
         }
