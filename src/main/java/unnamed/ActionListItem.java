@@ -76,7 +76,7 @@ public final class ActionListItem {
 						+ (hexG.length() < 2 ? "0" : "") + hexG
 						+ (hexB.length() < 2 ? "0" : "") + hexB;				
 				items.add(new ActionListItem(ItemType.COLOR,
-						"#" + hex
+						hex
 						+ " W:" + w,
 						hex));				
 			} else {
