@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.widget.Toast;
+
 import com.google.common.util.concurrent.FutureCallback;
 
 /**
@@ -19,6 +21,10 @@ final class ActionReplacedCallback implements FutureCallback<Void> {
 
     @Override
     public void onFailure(Throwable t) {
+        // The new action is stored but the old copy stays: tell the user, then close as before.
+        String message = t.getLocalizedMessage();
+        Toast.makeText(fragment.getHostCallbacks().getActivity(),
+                message != null ? message : t.toString(), Toast.LENGTH_SHORT).show();
         fragment.close();
     }
 }
