@@ -39,7 +39,11 @@ public final class ActionTypeRegistry {
 	private ActionTypeRegistry(final Context context) {
 		try {
 			final XmlResourceParser parser = context.getResources().getXml(R.xml.action_type);
-			actionTypes = TypeXmlParser.parseTypes(parser, "actionType");
+			try {
+				actionTypes = TypeXmlParser.parseTypes(parser, "actionType");
+			} finally {
+				parser.close();
+			}
 		} catch (final Resources.NotFoundException e) {
 			e.printStackTrace();
 		} catch (final XmlPullParserException e) {
