@@ -27,25 +27,23 @@ public class ActionsListFragment extends TaskFragment {
     private ActionsListener listener = new ActionsListener() {
         @Override
         public final void onActionRemove(String deviceId, final ActionWithParams action) {
-            // The scroll position is taken before removal and restored on success. scrollListBy
-            // exists only from KitKat (API 19); older versions fall back to scrollTo.
-            final int scroll = listView.getScrollY();
+            // The scroll position is taken before removal and restored on success.
+            final int position = listView.getFirstVisiblePosition();
+            View first = listView.getChildAt(0);
+            final int top = first == null ? 0 : first.getTop();
             showProgress();
             FutureCallback<Void> callback = new FutureCallback<Void>() {
                 public void onSuccess(Void result) {
                     progressView.setVisibility(View.GONE);
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        listView.scrollListBy(scroll);
-                    } else {
-                        listView.scrollTo(0, scroll);
-                    }
+                    listView.setSelectionFromTop(position, top);
                 }
                 public void onFailure(Throwable t) {
                     progressView.setVisibility(View.GONE);
+                    refresh2();
                 }
             };
-            // No reload follows; the adapter removes the row from its own lists right after
-            // calling this.
+            // No reload follows a success; the adapter removes the row from its own lists right
+            // after calling this.
             ActionSubmitter task = new ActionSubmitter(callback, getSession(), getHostCallbacks().getSession(),
                     getHostCallbacks().getActivity(), deviceId, action.getId(), ActionSource.DEVICE);
             runTask(task);
