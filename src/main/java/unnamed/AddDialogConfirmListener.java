@@ -30,7 +30,7 @@ final class AddDialogConfirmListener implements View.OnClickListener {
             Toast.makeText(fragment.getHostCallbacks().getActivity(), fragment.getString(R.string.local_server_scene_template_such_name), Toast.LENGTH_SHORT).show();
         } else {
 			fragment.showProgress();
-			fragment.runTask(new CreateSceneTemplateTask(new CreateTemplateCallback(this), fragment.getSession(), fragment.getHostCallbacks().getSession(), fragment.getHostCallbacks().getActivity(), sceneName));
+			fragment.runTask(new CreateSceneTemplateTask(new CreateTemplateCallback(this), fragment.getSession(), fragment.getHostCallbacks().getSession(), fragment.getHostCallbacks().getActivity(), sceneName.trim()));
 			// Runs after the task has started, and any exception is ignored, so creation goes
 			// ahead even if the dialog stays open.
 			try {
