@@ -104,7 +104,7 @@ public final class AddServerDialog extends DialogFragment {
 						// JSON.
 						Set<String> serversId;
 						if (prefs.contains("EntityList")) {
-							serversId = prefs.getStringSet("EntityList", null);
+							serversId = new HashSet<String>(prefs.getStringSet("EntityList", null));
 						} else {
 							serversId = new HashSet<String>();
 						}
