@@ -39,7 +39,11 @@ public final class AdminObjectTypeRegistry {
 	private AdminObjectTypeRegistry(final Context context) {
 		try {
 			final XmlResourceParser parser = context.getResources().getXml(R.xml.admin_action_type);
-			objectTypes = TypeXmlParser.parseTypes(parser, "actionType");
+			try {
+				objectTypes = TypeXmlParser.parseTypes(parser, "actionType");
+			} finally {
+				parser.close();
+			}
 		} catch (final Resources.NotFoundException e) {
 			e.printStackTrace();
 		} catch (final XmlPullParserException e) {
