@@ -49,12 +49,12 @@ public final class AppLogger {
 			Log.e(tag, message);
 		
 		if(fileLoggingEnabled)
-			fileHandler.publish(new LogRecord(Level.WARNING, tag + ": " + message));
+			fileHandler.publish(new LogRecord(Level.SEVERE, tag + ": " + message));
 	}
 
 	public static void init(int logLevel, boolean logToFile, Context context) {
-		AppLogger.logLevel = Log.ERROR;
-		fileLoggingEnabled = false;
+		AppLogger.logLevel = logLevel;
+		fileLoggingEnabled = logToFile;
 		
 		// String.valueOf turns a null directory into "null", which is why the checks compare
 		// strings.
@@ -71,7 +71,7 @@ public final class AppLogger {
 		
 		if(fileLoggingEnabled) {		
 			new File(dir + "/logger/").mkdirs();
-			String logFilePath = context.getExternalFilesDir(null) + "/logger/SmartHomeLogger_%g";
+			String logFilePath = dir + "/logger/SmartHomeLogger_%g";
 		
 			try {
 				// Rotates through up to 30 files of 1 MiB each, and %g becomes the generation
@@ -86,6 +86,7 @@ public final class AppLogger {
 					}
 				});
 			} catch (IOException e) {
+				fileLoggingEnabled = false;
 				e.printStackTrace();
 			}
 		}
