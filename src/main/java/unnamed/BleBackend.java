@@ -19,6 +19,7 @@ import java.util.EnumSet;
 public final class BleBackend extends Connector {
 	public DeviceManager core;
 	private ServiceConnection connection;
+	private Context boundContext;
 	
 	public final void connect(Context context, Runnable connected) {
 		connect(context, null, null, null, connected);		
@@ -46,12 +47,18 @@ public final class BleBackend extends Connector {
 				connected.run();
 			}
 		};
+		boundContext = init2;
 		init2.bindService(new Intent(init2, BLEService.class), connection, 0);
 	}
 
 	public final void unbind() {
 		if (core != null) {
 			core.stop();
+		}
+		if (boundContext != null && connection != null) {
+			boundContext.unbindService(connection);
+			connection = null;
+			boundContext = null;
 		}
 	}
 
