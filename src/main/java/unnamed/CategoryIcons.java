@@ -27,14 +27,19 @@ public final class CategoryIcons {
 	 * then throw.
 	 */
 	public CategoryIcons(Context context) {
+		XmlResourceParser parser = null;
 		try {
-			parseCategories(context.getResources().getXml(R.xml.local_categories));
+			parser = context.getResources().getXml(R.xml.local_categories);
+			parseCategories(parser);
 		} catch (Resources.NotFoundException e) {
 			e.printStackTrace();
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (parser != null)
+				parser.close();
 		}
 	}
 
