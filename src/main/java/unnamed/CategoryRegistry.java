@@ -27,8 +27,9 @@ public final class CategoryRegistry {
 	 * succeeded.
 	 */
 	private CategoryRegistry(final Context context) {
+		XmlResourceParser parser = null;
 		try {
-			final XmlResourceParser parser = context.getResources().getXml(R.xml.categories);
+			parser = context.getResources().getXml(R.xml.categories);
 			categories = parseCategories(parser);
 			categoryNames = new ArrayList<String>();
 			// categoryNames keeps the order of categories, one name per item.
@@ -41,6 +42,10 @@ public final class CategoryRegistry {
 			e.printStackTrace();
 		} catch (final IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (parser != null) {
+				parser.close();
+			}
 		}
 	}
 
