@@ -34,6 +34,12 @@ public class ClearPinInfoDialog extends DialogFragment {
         this.opaque = opaque;
     }
 
+    /**
+     * Used by the framework when it recreates the fragment; the controller is not available then.
+     */
+    public ClearPinInfoDialog() {
+    }
+
     private View.OnClickListener closeListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -98,6 +104,11 @@ public class ClearPinInfoDialog extends DialogFragment {
     @Override
     public final void onStart() {
         super.onStart();
+        if (controller == null) {
+            // Recreated by the framework without its controller; the flow cannot continue.
+            dismiss();
+            return;
+        }
         // Runs on every start, so returning to this dialog sends the unlock command again.
         // controller must be set before the dialog is shown.
         controller.runTask(DeviceActionTask.newUnlock(true, controller.getSession(), controller.getHostCallbacks().getSession(), getActivity(), deviceId));

@@ -15,6 +15,10 @@ public final class PinUpdateInfoStep extends ClearPinInfoDialog {
         super(false);
     }
 
+    public PinUpdateInfoStep() {
+        super(false);
+    }
+
     @Override
     public final int getLayoutResId() {
         return R.layout.local_dialog_update_pin_step_info;
