@@ -131,8 +131,10 @@ public final class DeviceGroupManager implements DeviceGroupStore {
 		
 		// The group preset is cleared and an update broadcast is sent before any per-device
 		// action.
-		core.getScheduler().stopPresetsForDevice(groupId);
-		BleBroadcasts.sendDeviceUpdate((Context) core, groupId);
+		if (core != null) {
+			core.getScheduler().stopPresetsForDevice(groupId);
+			BleBroadcasts.sendDeviceUpdate((Context) core, groupId);
+		}
 		
 		List<Device> devices = getGroupDevices(groupId);
 		for (Device device : devices) {
