@@ -59,7 +59,7 @@ extends TaskFragment {
     private TextView presetLeftText;
 
     public static final EnumSet<ActionType> CONTROL_ACTIONS = EnumSet.of(ActionType.ON, ActionType.OFF, ActionType.REFRESH,
-            ActionType.LEVEL, ActionType.LEVEL);
+            ActionType.LEVEL, ActionType.LIGHT_COLOR);
 
     /**
      * Set from the params. deviceState stays null until DeviceLoadCallback stores a loaded state,
