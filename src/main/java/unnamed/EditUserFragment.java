@@ -151,9 +151,9 @@ public class EditUserFragment extends TaskFragment {
 
                     @Override
                     public void onClick(View v) {
-                        // The check runs on the untrimmed text, while the stored password is
+                        // The check runs on the trimmed text, and the stored password is
                         // trimmed.
-                        if (!passwordText.getText().toString().isEmpty()) {
+                        if (!passwordText.getText().toString().trim().isEmpty()) {
                             user.user.setPassword(passwordText.getText().toString().trim());
                             runTask(new UpdateUserTask(getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity(), user.user));
                             inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
