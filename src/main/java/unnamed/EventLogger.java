@@ -86,8 +86,13 @@ public final class EventLogger {
 					
 					if(runnable == null)
 						deadListeners.add(listener);
-					else
-						runnable.run();
+					else {
+						try {
+							runnable.run();
+						} catch(Exception e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			
 				listeners.removeAll(deadListeners);
