@@ -340,6 +340,7 @@ public class GraphFragment extends TaskFragment implements RangeSetter {
         if(progressView != null)
           progressView.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out));
         ViewUtils.setHidden(progressView, true);
+        chart.loading = false;
         // Set on failure too, so a later period change can still retry.
         loaded2 = true;
         keepOnConfigChange();
