@@ -8,6 +8,7 @@ import com.cytavex.android.smarthome.data.entity.DeviceCategory;
 import com.cytavex.android.smarthome.data.entity.LinkedActionWithParams;
 import com.cytavex.android.smarthome.data.entity.Location;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -115,6 +116,9 @@ public final class HybridDeviceService implements LinkedActionStore {
 				// Falls back to the merged lookup when the repository has no record for the id.
 				device = findDevice(locId, deviceId);
 			}
+			if (device == null) {
+				return false;
+			}
 			deviceService.linkDevice(null, device, device.getDeviceName());
 			
 			// Naming through hasDevices waits on its own futures. Only after that does
@@ -151,13 +155,13 @@ public final class HybridDeviceService implements LinkedActionStore {
 		GattDeviceSession discovered = core == null ? null : core.getDevice(deviceId);
 			
 		if (core != null && (dbDevice != null || discovered != null)) {
-			DeviceCategory category = (dbDevice == null || dbDevice.getCategory() == null) ? 
+			DeviceCategory category = (dbDevice == null || (dbDevice.getCategory() == null && discovered != null)) ? 
 					discovered.getCategory() :
 					dbDevice.getCategory();
 			result = new Device(category,
 					deviceId,
 					dbDevice != null ? dbDevice.getDeviceName() : discovered.model,
-					(dbDevice == null || dbDevice.getAvailableActions() == null) ? 
+					(dbDevice == null || (dbDevice.getAvailableActions() == null && discovered != null)) ? 
 					discovered.getActionTypes() : 
 					dbDevice.getAvailableActions());
 			if (dbDevice != null) {
@@ -184,13 +188,19 @@ public final class HybridDeviceService implements LinkedActionStore {
 
 	@Override
 	public final boolean hasDevices(String lock, List<Device> devices, String userId) {
-		SettableFuture<Boolean> future = null;
+		List<SettableFuture<Boolean>> futures = new ArrayList<SettableFuture<Boolean>>();
 		for (Device device : devices) {
-			future = SettableFuture.create();
+			SettableFuture<Boolean> future = SettableFuture.create();
+			futures.add(future);
 			core.setDeviceName(device.getDeviceId(), lock, future);
 		}
 		try {
-			return future != null ? future.get() : true; 
+			for (SettableFuture<Boolean> future : futures) {
+				if (!future.get()) {
+					return false;
+				}
+			}
+			return true;
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		} catch (ExecutionException e) {
