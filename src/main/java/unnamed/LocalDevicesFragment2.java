@@ -270,6 +270,7 @@ public class LocalDevicesFragment2 extends TaskFragment {
 
             @Override
             public final void onFailure(Throwable t) {
+                AppLogger.error("DEVICES", "cant load devices because of" + t.getMessage());
             }
         }, getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity()));
     }
