@@ -51,9 +51,7 @@ public final class MinutesAdapter extends BaseAdapter {
         }
 
         final String min = values[position];
-        if (TextUtils.equals(String.valueOf(min), selectedValue)) {
-            holder.layout.setSelected(true);
-        }
+        holder.layout.setSelected(TextUtils.equals(String.valueOf(min), selectedValue));
 
         holder.textView.setText(min);
         return view;
