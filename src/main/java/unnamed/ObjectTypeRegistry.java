@@ -38,7 +38,11 @@ public final class ObjectTypeRegistry {
 	private ObjectTypeRegistry(final Context context) {
 		try {
 			final XmlResourceParser parser = context.getResources().getXml(R.xml.object_type);
-			objectTypes = TypeXmlParser.parseTypes(parser, "objectType");
+			try {
+				objectTypes = TypeXmlParser.parseTypes(parser, "objectType");
+			} finally {
+				parser.close();
+			}
 		} catch (final Resources.NotFoundException e) {
 			e.printStackTrace();
 		} catch (final XmlPullParserException e) {
