@@ -124,7 +124,7 @@ public final class PresetManager {
 	 * Guarded by isHeld because the lock is reference-counted by default: a second acquire would
 	 * need a second release.
 	 */
-	void updateWakeLock() {
+	synchronized void updateWakeLock() {
 		if(activePresets.size() > 0) {
 			if(!wakeLock.isHeld())
 				wakeLock.acquire();
