@@ -3,8 +3,8 @@ package unnamed;
 import com.google.common.util.concurrent.FutureCallback;
 
 /**
- * After a preset is applied, reloads preset state and attributes. A failed apply is ignored, so
- * polling stopped before it is not restarted.
+ * After a preset is applied, reloads preset state and attributes. A failed apply reloads them
+ * too, so the view does not go stale.
  */
 final class PresetSaveClickListener implements FutureCallback {
     final DeviceInfoFragment fragment;
@@ -15,7 +15,9 @@ final class PresetSaveClickListener implements FutureCallback {
     }
 
     @Override
-    public final void onFailure(Throwable t) { }
+    public final void onFailure(Throwable t) {
+        onSuccess(null);
+    }
 
     @Override
     public final void onSuccess(Object obj) {
