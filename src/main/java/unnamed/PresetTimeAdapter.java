@@ -44,7 +44,7 @@ public final class PresetTimeAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
+            view = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_activated_1, parent, false);
         }
         final String time = times[position];
         ((TextView) view.findViewById(android.R.id.text1)).setText(time);
