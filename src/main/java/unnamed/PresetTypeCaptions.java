@@ -27,14 +27,19 @@ public final class PresetTypeCaptions {
 	 * Parse errors are printed and swallowed. Missing entries then throw on lookup.
 	 */
 	public PresetTypeCaptions(Context context) {
+		XmlResourceParser parser = null;
 		try {
-			parseTypes(context.getResources().getXml(R.xml.local_preset_types));
+			parser = context.getResources().getXml(R.xml.local_preset_types);
+			parseTypes(parser);
 		} catch (Resources.NotFoundException e) {
 			e.printStackTrace();
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (parser != null)
+				parser.close();
 		}
 	}
 
