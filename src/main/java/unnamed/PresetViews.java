@@ -152,9 +152,9 @@ public final class PresetViews {
                 parseColor = (((i2 <= 255 ? i2 : 255) & 255) << 16) + ((i4 > 255 ? 255 : i4) & 255) + ((i3 <= 255 ? i3 : 255) << 8) + (-16777216);
             }
         } else if (z) {
-            // i/50 is integer division. Brightness 100 gives a factor of 100, 50 to 99 gives 79,
-            // and below 50 gives 30.
-            int atan = (int) (30.0d + (70.0d * (Math.atan(i / 50) / Math.atan(2.0d))));
+            // Brightness follows an arctangent curve. Brightness 100 gives a factor of 100,
+            // and 0 gives 30.
+            int atan = (int) (30.0d + (70.0d * (Math.atan(i / 50.0d) / Math.atan(2.0d))));
             int red2 = (Color.red(parseColor) * atan) / 100;
             int green2 = (Color.green(parseColor) * atan) / 100;
             parseColor = (((Color.blue(parseColor) * atan) / 100) & 255) + (-16777216) + ((red2 & 255) << 16) + ((green2 & 255) << 8);
