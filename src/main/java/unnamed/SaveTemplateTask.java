@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.google.common.util.concurrent.FutureCallback;
 import com.cytavex.android.smarthome.data.entity.SceneTemplate;
@@ -13,7 +14,7 @@ public final class SaveTemplateTask extends ServerTask {
     public SaveTemplateTask(Connector connection, Account session, Context context,
                             String templateName, String templateDescription) {
 
-        // Both callback methods are empty, so success and failure of the save go unreported.
+        // The success callback is empty; a failed save is logged.
         super(new FutureCallback<SceneTemplate>() {
 
             @Override
@@ -22,6 +23,7 @@ public final class SaveTemplateTask extends ServerTask {
 
             @Override
             public void onFailure(Throwable t) {
+                Log.e("SaveTemplateTask", "Saving scene template failed", t);
             }
         }, connection, session, context);
         this.templateName = templateName;
