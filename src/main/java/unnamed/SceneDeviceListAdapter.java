@@ -142,7 +142,9 @@ public final class SceneDeviceListAdapter extends BaseExpandableListAdapter {
             if (object instanceof String) {
                 result = object.hashCode();
 			} else {
-                result = ((DeviceAction) object).getId().hashCode();
+                DeviceAction action = object instanceof TriggeredAction
+                        ? ((TriggeredAction) object).action : (DeviceAction) object;
+                result = action.getId().hashCode();
 			}
         }
         return result;
@@ -196,7 +198,7 @@ public final class SceneDeviceListAdapter extends BaseExpandableListAdapter {
 			} catch(Exception e) {
                 // Any failure while binding, such as a null category, is logged with the device's
                 // fields. The row is still returned, partly bound.
-                AppLogger.error("DEVICE", "pos = " + groupPosition + " / " + allDevices.size());
+                AppLogger.error("DEVICE", "pos = " + groupPosition + " / " + (allDevices == null ? "null" : allDevices.size()));
                 if (pr == null) {
                     AppLogger.error("DEVICE", "item == null");
 				} else {
