@@ -297,6 +297,9 @@ public class SceneEditFragment extends TaskFragment {
 
 				@Override
 				public void onFailure(Throwable t) {
+					String message = t.getLocalizedMessage();
+					Toast.makeText(getHostCallbacks().getActivity(),
+							message != null ? message : t.toString(), Toast.LENGTH_SHORT).show();
 				}
 			}, getSession(), getHostCallbacks().getSession(), getHostCallbacks().getActivity(),
 					devicesToAdd));
