@@ -40,8 +40,8 @@ public class SceneListFragment extends TaskFragment {
 		super.init(connection, host); 
 		
 		host.setMenuOptionsAt(MenuOption.menuOnly, R.string.local_server_scenes_title);		
-		// BTN_ADD is shown only when lacksActionPermission returns false for SCENE/CREATE.
-		if (!connection.getAccessPolicy().lacksActionPermission(getHostCallbacks().getSession().getAccountId(), 
+		// BTN_ADD is shown only when lacksActionPermission returns true for SCENE/CREATE.
+		if (connection.getAccessPolicy().lacksActionPermission(getHostCallbacks().getSession().getAccountId(), 
 				com.cytavex.android.smarthome.data.entity.admin.ObjectType.SCENE, com.cytavex.android.smarthome.data.entity.admin.ActionType.CREATE)){
 			host.showMenuOption(MenuOption.BTN_ADD);
 		}		
