@@ -34,6 +34,13 @@ public final class SelectDeviceDialog extends DialogFragment {
         this.listener = listener;
     }
 
+    /**
+     * Used by the framework when it recreates the fragment; the presenter is not available then.
+     */
+    public SelectDeviceDialog() {
+        super();
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.local_dialog_select_device, null);
@@ -85,6 +92,10 @@ public final class SelectDeviceDialog extends DialogFragment {
     public void onCreate(Bundle arg0) {
         super.onCreate(arg0);
         setStyle(1, 0);
+        if (listener == null) {
+            // Recreated by the framework without its presenter; the flow cannot continue.
+            dismiss();
+        }
     }
 
     @Override
