@@ -13,6 +13,6 @@ public final class SeriesStyle {
 
     public SeriesStyle(int color, int strokeWidth) {
         this.color = color;
-        this.strokeWidth = 14;
+        this.strokeWidth = strokeWidth;
     }
 }
