@@ -236,8 +236,9 @@ public class ServersFragment extends TaskFragment implements ServerActionListene
 		searchTask.execute(new Activity[]{getActivity()});
 		searchHeaderView = LayoutInflater.from(getActivity()).inflate(R.layout.local_item_search, null);
 		searchingView = (TextView) searchHeaderView.findViewById(R.id.searching_view);
-		// The header is added before setAdapter. Older platform versions only accept headers added
-		// before an adapter is set.
+		// The adapter is cleared and the header added before setAdapter. Older platform versions
+		// only accept headers added while no adapter is set.
+		serversList.setAdapter(null);
 		serversList.addHeaderView(searchHeaderView);
 		// The adapter is backed by foundServers itself. AddFoundServerRunnable appends to that
 		// list and then calls notifyDataSetChanged.
