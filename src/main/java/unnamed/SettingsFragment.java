@@ -8,6 +8,7 @@ import android.graphics.Point;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -245,11 +246,11 @@ public class SettingsFragment extends TaskFragment {
             int width = size.x;
 
             if (width < 900) {
-                celsiusView.setTextSize(getResources().getDimension(R.dimen.local_pressure_size_small));
-                fahrenheitView.setTextSize(getResources().getDimension(R.dimen.local_pressure_size_small));
+                celsiusView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.local_pressure_size_small));
+                fahrenheitView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.local_pressure_size_small));
             } else {
-                celsiusView.setTextSize(getResources().getDimension(R.dimen.local_pressure_size));
-                fahrenheitView.setTextSize(getResources().getDimension(R.dimen.local_pressure_size));
+                celsiusView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.local_pressure_size));
+                fahrenheitView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.local_pressure_size));
             }
 
             celsiusView.setOnClickListener(new View.OnClickListener() {
