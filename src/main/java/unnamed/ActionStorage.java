@@ -57,6 +57,10 @@ public abstract class ActionStorage implements LinkedActionStore {
 	}
 	
 	public abstract TriggerScheduler createStore(Context context);
+
+	public final void release() {
+		store.release();
+	}
 	
 	@Override
 	public final ActionWithParams findLinkedAction(Location l, Device d,

@@ -41,6 +41,13 @@ public abstract class TriggerScheduler {
         context.registerReceiver(alarmReceiver, filter);
     }
 
+    /**
+     * Unregisters the alarm receiver; the owner calls it when it is destroyed.
+     */
+    public final void release() {
+        context.unregisterReceiver(alarmReceiver);
+    }
+
 
     public final void scheduleTrigger(String deviceId, ActionWithParams actionWithParams) {
         if (!actionWithParams.getAction().getTrigger().equals(TriggerType.IMMEDIATE)) {

@@ -125,6 +125,7 @@ public class BLEService extends Service implements DeviceActionHandler, DeviceMa
         unregisterReceiver(refreshDevicesReceiver);
         unregisterReceiver(adapterStateReceiver);
         unregisterReceiver(actionReceiver);
+        bleConfig.release();
         scanExecutor.shutdown();
         handler.removeCallbacksAndMessages(null);
         // The removed tasks would have stopped a running scan, so it is stopped here.
