@@ -23,7 +23,7 @@ public final class VolumeMonitor extends Thread {
     volatile int peakLevel = 1040;
     volatile int currentLevel = peakLevel;
 
-    private boolean recording = true;
+    private volatile boolean recording = true;
     private int audioSource = MediaRecorder.AudioSource.DEFAULT;
     private int sampleRate = 8000;
     private int channelConfig = AudioFormat.CHANNEL_CONFIGURATION_MONO;
@@ -81,11 +81,19 @@ public final class VolumeMonitor extends Thread {
 
         short[] sData = new short[this.bufferSize];
 
-        recorder.startRecording();
+        try {
+            recorder.startRecording();
+        } catch (IllegalStateException ex) {
+            ex.printStackTrace();
+            recorder.release();
+            recorder = null;
+            sender.running = false;
+            return;
+        }
         while (recording) {
             int bufferReadResult = recorder.read(sData, 0, this.bufferSize);
             int amplitude = 0;
-            int acc = 0;
+            long acc = 0;
             // acc is a running sum of squares, so after the loop amplitude is the mean square
             // divided by 10000 and halved. For example, 256 samples of 1000 give 1,000,000 / 10000
             // = 100, which becomes 50. A read returning zero or an error leaves amplitude at 0.
