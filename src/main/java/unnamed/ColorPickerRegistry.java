@@ -30,7 +30,11 @@ public final class ColorPickerRegistry {
 		this.context = context;
 		try {
 			final XmlResourceParser parser = context.getResources().getXml(R.xml.color_picker);
-			colorPickerItems = TypeXmlParser.parseColorItems(parser, "colorPicker");
+			try {
+				colorPickerItems = TypeXmlParser.parseColorItems(parser, "colorPicker");
+			} finally {
+				parser.close();
+			}
 
 			SharedPreferences prefs = context.getSharedPreferences("COLOR", Context.MODE_PRIVATE);
 

@@ -37,7 +37,11 @@ public final class StateTypeRegistry {
 	private StateTypeRegistry(final Context context) {
 		try {
 			final XmlResourceParser parser = context.getResources().getXml(R.xml.state_type);
-			stateTypes = TypeXmlParser.parseTypes(parser, "stateType");
+			try {
+				stateTypes = TypeXmlParser.parseTypes(parser, "stateType");
+			} finally {
+				parser.close();
+			}
 		} catch (final Resources.NotFoundException e) {
 			e.printStackTrace();
 		} catch (final XmlPullParserException e) {

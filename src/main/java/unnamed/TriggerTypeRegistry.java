@@ -38,7 +38,11 @@ public final class TriggerTypeRegistry {
 	private TriggerTypeRegistry(final Context context) {
 		try {
 			final XmlResourceParser parser = context.getResources().getXml(R.xml.trigger_types);
-			triggerTypes = TypeXmlParser.parseTypes(parser, "triggerType");
+			try {
+				triggerTypes = TypeXmlParser.parseTypes(parser, "triggerType");
+			} finally {
+				parser.close();
+			}
 		} catch (final Resources.NotFoundException e) {
 			e.printStackTrace();
 		} catch (final XmlPullParserException e) {
