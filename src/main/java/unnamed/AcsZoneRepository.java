@@ -39,7 +39,8 @@ public final class AcsZoneRepository
     public final boolean zoneExists(Zone zone)
     {
         server.clearGetCache();
-        boolean flag = ((Boolean)server.delete((new StringBuilder()).append("zone/").append(PathEncoder.encode(zone.getID())).toString(), Boolean.class, zone.getLocation().getLocationId()).getResult()).booleanValue();
+        Response response = server.delete((new StringBuilder()).append("zone/").append(PathEncoder.encode(zone.getID())).toString(), Boolean.class, zone.getLocation().getLocationId());
+        boolean flag = response.isSuccess() && Boolean.TRUE.equals(response.getResult());
         server.clearGetCache();
         return flag;
     }
