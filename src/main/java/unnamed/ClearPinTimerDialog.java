@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.PowerManager;
 import android.support.v4.app.DialogFragment;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -201,7 +202,7 @@ public class ClearPinTimerDialog extends DialogFragment {
     final void startTimer() {
         timerText.setText("30");
 
-        timerText.setTextSize(getActivity().getResources().getDimension(R.dimen.ble_timer_size));
+        timerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.ble_timer_size));
         // Runs 30000 ms with a tick every 20 ms. Seconds are floored, e.g. 29980 ms shows "29", so
         // "30" comes only from the initial text, and the last second shows "0".
         countDownTimer = new CountDownTimer(30000, 20) {
@@ -225,7 +226,7 @@ public class ClearPinTimerDialog extends DialogFragment {
             return;
         secondButton.setVisibility(View.GONE);
         retryButton.setVisibility(View.VISIBLE);
-        timerText.setTextSize(getResources().getDimension(R.dimen.ble_text_size_progress_medium));
+        timerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ble_text_size_progress_medium));
         timerText.setText(getString(R.string.ble_time_is_over));
     }
 
@@ -238,7 +239,7 @@ public class ClearPinTimerDialog extends DialogFragment {
         waitLayout.setVisibility(View.GONE);
         timerLayout.setVisibility(View.VISIBLE);
         onTimeout();
-        timerText.setTextSize(getActivity().getResources().getDimension(R.dimen.ble_text_size_progress_medium));
+        timerText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.ble_text_size_progress_medium));
         timerText.setText(getActivity().getString(getFailureStringResId()));
     }
 
