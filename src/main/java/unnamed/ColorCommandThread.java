@@ -13,7 +13,7 @@ import java.util.Map;
  */
 final class ColorCommandThread extends Thread {
 
-    boolean running = true;
+    volatile boolean running = true;
     final VolumeMonitor monitor;
 
     ColorCommandThread(VolumeMonitor volumeMonitor) {
