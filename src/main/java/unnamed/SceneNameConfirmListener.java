@@ -33,7 +33,7 @@ final class SceneNameConfirmListener implements View.OnClickListener {
             Toast.makeText(this.fragment.getHostCallbacks().getActivity(), R.string.name_cant_be_empty, 0).show();
         } else if (this.fragment.sceneNames == null || !this.fragment.sceneNames.contains(name.trim())) {
             Map<String, String> params = new HashMap();
-            params.put("sceneName", name);
+            params.put("sceneName", name.trim());
             this.fragment.getHostCallbacks().showOverlay(new FragmentRequest(SelectSceneTemplateFragment.class, params), false);
             try {
                 // The keyboard and dialog close only after the overlay has been requested. Any
