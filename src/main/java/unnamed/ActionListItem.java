@@ -95,7 +95,7 @@ public final class ActionListItem {
 							rawColor[0]));
 				} else {				
 					items.add(new ActionListItem(ItemType.COLOR,
-							"#" + rawColor[0],
+							rawColor[0],
 							rawColor[0]));		
 				}
 			}
