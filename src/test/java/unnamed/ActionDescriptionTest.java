@@ -10,6 +10,7 @@ import com.cytavex.android.smarthome.data.entity.ActionType;
 import com.cytavex.android.smarthome.data.entity.ActionWithParams;
 import com.cytavex.android.smarthome.data.entity.Device;
 import com.cytavex.android.smarthome.data.entity.DeviceCategory;
+import com.cytavex.android.smarthome.data.entity.PresetType;
 import com.cytavex.android.smarthome.data.entity.TriggerType;
 
 import org.junit.Test;
@@ -110,5 +111,19 @@ public class ActionDescriptionTest {
         assertEquals(ItemType.COLOR, items.get(0).type);
         assertEquals("W:9", items.get(0).label);
         assertEquals("#ff0500", items.get(0).detail);
+    }
+
+    /** A preset row names its colour once, from the raw channels or from the colour pair. */
+    @Test
+    public void presetRowShowsItsColourOnce() {
+        List<ActionListItem> items = new LinkedList<ActionListItem>();
+        ActionListItem.addSummaryItems(action(ActionType.RUN_PRESET, TriggerType.IMMEDIATE,
+                map("color_r", "255", "color_g", "5", "color_b", "0", "color_w", "9",
+                        "presetType", PresetType.IMMEDIATE_COLOR.name()), map()), context, items);
+        ActionListItem.addSummaryItems(action(ActionType.RUN_PRESET, TriggerType.IMMEDIATE,
+                map("color", "#ffcc88:100", "presetType", PresetType.INCREASE_LEVEL_OF_COLOR.name(),
+                        "presetTime", "15"), map()), context, items);
+        assertEquals("#ff0500 W:9", items.get(0).label);
+        assertEquals("#ffcc88", items.get(2).label);
     }
 }

@@ -111,4 +111,15 @@ public class ActionTimingTest {
         Map<String, String> immediate = new HashMap<String, String>();
         assertEquals(0, new ActionWithParams(new Action(ActionType.ON, TriggerType.IMMEDIATE), immediate, immediate).getNextTrigger());
     }
+
+    /** A one-off action already past sorts far behind every upcoming one. */
+    @Test
+    public void pastOneOffSortsLast() {
+        long now = new Date().getTime();
+        Map<String, String> past = new HashMap<String, String>();
+        past.put("date", DateTime.dateFormat.format(new Date(now - 12 * DAY)));
+        past.put("time", DateTime.timeFormat.format(new Date(now - 12 * DAY)));
+        long next = new ActionWithParams(new Action(ActionType.ON, TriggerType.ONCE_AT), new HashMap<String, String>(), past).getNextTrigger();
+        assertTrue(next > now + 365 * DAY);
+    }
 }

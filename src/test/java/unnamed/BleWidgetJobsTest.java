@@ -24,12 +24,15 @@ import com.cytavex.android.smarthome.data.entity.ActionType;
 import com.cytavex.android.smarthome.data.entity.ActionWithParams;
 import com.cytavex.android.smarthome.data.entity.Device;
 import com.cytavex.android.smarthome.data.entity.TriggerType;
+import com.cytavex.android.smarthome.data.entity.Widget;
+import com.cytavex.android.smarthome.data.entity.WidgetType;
 import com.cytavex.android.smarthome.localble.LocalBLEActivity;
 import com.cytavex.android.smarthome.localble.LocalBLEWidgetConfigActivity;
 import com.cytavex.android.smarthome.standin.StandInCytavexLight;
 import com.cytavex.android.smarthome.standin.StandInTintLight;
 import com.cytavex.android.smarthome.standin.StandInWeatherStation;
 import com.cytavex.android.smarthome.ui.widget.WeatherWidget;
+import com.cytavex.android.smarthome.ui.widget.WidgetUpdaterService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -157,6 +160,24 @@ public class BleWidgetJobsTest {
         View redrawn = shadowOf(widgets(run)).getViewFor(widgetId);
         assertEquals("19.0 °C", text(redrawn, R.id.widget_temp_value));
         assertEquals(View.GONE, redrawn.findViewById(R.id.refresh_widget_progress).getVisibility());
+    }
+
+    /** A widget linked to a station the app does not know waits on the loading view through updates and refreshes. */
+    @Test
+    public void widgetOfAnUnknownStationWaits() {
+        BleJobs run = new BleJobs();
+        run.helpSeen();
+        int id = placeWidget(run);
+        DatabaseHolder.getInstance().getWidgetRepository().saveWidget(new Widget(WidgetType.WeatherFull, id, STATION));
+        systemUpdate(run, id);
+        run.app.startService(new Intent(run.app, WidgetUpdaterService.class)
+                .setAction("com.cytavex.android.smarthome.data.provider.ble.server.BLEManager.ACTION_BLE_DEVICE_UPDATE")
+                .putExtra("com.cytavex.android.smarthome.data.provider.ble.server.BLEManager.EXTRA_BLE_DEVICE_ID", STATION));
+        run.app.startService(new Intent(run.app, WidgetUpdaterService.class)
+                .setAction("com.cytavex.android.smarthome.ui.widget.WidgetUpdaterService.ACTION_REFRESH")
+                .putExtra("com.cytavex.android.smarthome.ui.widget.WidgetUpdaterService.EXTRA_WIDGET_ID", id));
+        run.runStartedServices();
+        assertEquals("Brightmoor device", text(shadowOf(widgets(run)).getViewFor(id), R.id.loc_name_view));
     }
 
     /** J119: the detail area opens Bluetooth mode on the station's detail. */

@@ -185,6 +185,9 @@ public class UsersAndRolesJobsTest extends ServerScreens {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.findViewById(R.id.new_pass_ok_btn).performClick();
         assertEquals("Please enter a password", ShadowToast.getTextOfLatestToast());
+        ((EditText) dialog.findViewById(R.id.new_pass_text)).setText("   ");
+        dialog.findViewById(R.id.new_pass_ok_btn).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
         ((EditText) dialog.findViewById(R.id.new_pass_text)).setText("newpass");
         dialog.findViewById(R.id.new_pass_ok_btn).performClick();
         assertFalse(dialog.isShowing());
