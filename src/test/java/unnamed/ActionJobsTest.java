@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Jobs J66-J74: actions and their triggers, from the slide menu or a device's detail screen.
+ * Actions and their triggers, from the slide menu or a device's detail screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActionJobsTest extends ServerScreens {
@@ -116,7 +116,7 @@ public class ActionJobsTest extends ServerScreens {
         return types;
     }
 
-    /** J66: one group per device with its own actions and the actions it triggers. */
+    /** One group per device with its own actions and the actions it triggers. */
     @Test
     public void seeAllActions() throws Exception {
         ActionsListFragment list = openAllActions();
@@ -131,7 +131,7 @@ public class ActionJobsTest extends ServerScreens {
         assertFalse(list.listView.isGroupExpanded(door));
     }
 
-    /** J67: a device's detail screen lists its actions. */
+    /** A device's detail screen lists its actions. */
     @Test
     public void seeDeviceActions() throws Exception {
         openDevice("dimmer-1").onMenuOption(MenuOption.OPTION_ACTIONS);
@@ -141,7 +141,7 @@ public class ActionJobsTest extends ServerScreens {
         assertEquals(View.GONE, actions.noActionsView.getVisibility());
     }
 
-    /** J68: type, trigger "daily at" and a time make a stored action; its list opens after. */
+    /** Type, trigger "daily at" and a time make a stored action; its list opens after. */
     @Test
     public void createTimedAction() throws Exception {
         openDevice("dimmer-1").onMenuOption(MenuOption.OPTION_NEW_ACTION);
@@ -165,7 +165,7 @@ public class ActionJobsTest extends ServerScreens {
         assertEquals("21:15", created.getTriggerParams().get("time"));
     }
 
-    /** J69: "if this sensor opens, then the heater goes on" is stored on the heater. */
+    /** "if this sensor opens, then the heater goes on" is stored on the heater. */
     @Test
     public void createLinkedAction() throws Exception {
         openDevice("door-1").onMenuOption(MenuOption.OPTION_NEW_ACTION);
@@ -190,7 +190,7 @@ public class ActionJobsTest extends ServerScreens {
         assertTrue(linked);
     }
 
-    /** J70: "+ New action" under a scene's device adds the action to the scene. */
+    /** "+ New action" under a scene's device adds the action to the scene. */
     @Test
     public void addActionToScene() throws Exception {
         SceneListFragment scenes = openFromMenu(host, R.id.scenes_textview, SceneListFragment.class);
@@ -207,7 +207,7 @@ public class ActionJobsTest extends ServerScreens {
         assertEquals(4, probe().getSceneRepository().listSceneActions(evening).size());
     }
 
-    /** J71: "+ new action" under a template's category adds a category action. */
+    /** "+ new action" under a template's category adds a category action. */
     @Test
     public void addActionToTemplate() throws Exception {
         SceneTemplatesFragment templates = openFromMenu(host, R.id.scene_templates_textview, SceneTemplatesFragment.class);
@@ -224,7 +224,7 @@ public class ActionJobsTest extends ServerScreens {
         assertEquals(4, actions.size());
     }
 
-    /** J72: the view shows type, trigger and time of a daily action; a linked one its state and devices. */
+    /** The view shows type, trigger and time of a daily action; a linked one its state and devices. */
     @Test
     public void viewAction() throws Exception {
         ActionViewFragment view = viewDimmerAction();
@@ -246,7 +246,7 @@ public class ActionJobsTest extends ServerScreens {
         assertTrue(types.contains(ItemType.COLOR));
     }
 
-    /** J73: a tapped row opens its page; the changed action replaces the stored one. */
+    /** A tapped row opens its page; the changed action replaces the stored one. */
     @Test
     public void changeActionTime() throws Exception {
         ActionViewFragment view = viewDimmerAction();
@@ -271,7 +271,7 @@ public class ActionJobsTest extends ServerScreens {
         assertEquals(TriggerType.REPEAT_AT, changed.getAction().getTrigger());
     }
 
-    /** J74: Delete in the view removes the action and closes the view. */
+    /** Delete in the view removes the action and closes the view. */
     @Test
     public void deleteAction() throws Exception {
         ActionViewFragment view = viewDimmerAction();
@@ -280,7 +280,7 @@ public class ActionJobsTest extends ServerScreens {
         waitFor(actionCount("dimmer-1", 0));
     }
 
-    /** J74: the remove button of a row in the device's list removes that action. */
+    /** The remove button of a row in the device's list removes that action. */
     @Test
     public void removeActionFromDeviceList() throws Exception {
         openDevice("dimmer-1").onMenuOption(MenuOption.OPTION_ACTIONS);

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-/** The bulb list of Bluetooth mode: switch, refresh, detail, groups (J103-J110). */
+/** The bulb list of Bluetooth mode: switch, refresh, detail, groups. */
 @RunWith(RobolectricTestRunner.class)
 public class BleListJobsTest {
 
@@ -50,7 +50,7 @@ public class BleListJobsTest {
         return false;
     }
 
-    /** J103: the row's switch writes the bulb's full level; off writes level 0. */
+    /** The row's switch writes the bulb's full level; off writes level 0. */
     @Test
     public void switchABulbFromTheList() {
         StandInCytavexLight bulb = new StandInCytavexLight("C4:BE:84:00:20:01");
@@ -67,7 +67,7 @@ public class BleListJobsTest {
         assertArrayEquals(new byte[4], other.color);
     }
 
-    /** J104: a station's refresh button reads its values again and stores them in the history. */
+    /** A station's refresh button reads its values again and stores them in the history. */
     @Test
     public void refreshAStationFromTheList() {
         StandInWeatherStation station = new StandInWeatherStation("C4:BE:84:00:20:03");
@@ -84,7 +84,7 @@ public class BleListJobsTest {
         assertEquals(View.VISIBLE, run.row("Cytavex PTH01BT").findViewById(R.id.btn_refresh).getVisibility());
     }
 
-    /** J106: a row's detail button opens the bulb's detail screen, whose commands reach the bulb. */
+    /** A row's detail button opens the bulb's detail screen, whose commands reach the bulb. */
     @Test
     public void openABulbsDetail() {
         StandInCytavexLight bulb = new StandInCytavexLight("C4:BE:84:00:20:04");
@@ -102,7 +102,7 @@ public class BleListJobsTest {
         assertEquals((byte) 0xFF, bulb.color[3]);
     }
 
-    /** Two bulbs found and grouped as "Hall" (J107's steps). */
+    /** Two bulbs found and grouped as "Hall". */
     private BleJobs hall(StandInCytavexLight first, StandInCytavexLight second) {
         BleJobs run = twoBulbs(first, second);
         tap(run.find(R.id.action_edit));
@@ -118,7 +118,7 @@ public class BleListJobsTest {
         return DatabaseHolder.getInstance().getDeviceGroupRepository().getGroups().get(0).getID();
     }
 
-    /** J107: Edit, nothing ticked: a toast; all ticked: the name dialog creates the group. */
+    /** Edit, nothing ticked: a toast; all ticked: the name dialog creates the group. */
     @Test
     public void groupSelectedDevices() {
         StandInCytavexLight first = new StandInCytavexLight("C4:BE:84:00:20:05");
@@ -142,7 +142,7 @@ public class BleListJobsTest {
         assertEquals(1, ((ExpandableListView) run.find(R.id.list)).getExpandableListAdapter().getGroupCount());
     }
 
-    /** J105: a new group shows open; the arrow's first tap folds it, the next opens it; kept in the settings. */
+    /** A new group shows open; the arrow's first tap folds it, the next opens it; kept in the settings. */
     @Test
     public void foldAGroup() {
         BleJobs run = hall(new StandInCytavexLight("C4:BE:84:00:20:07"),
@@ -157,7 +157,7 @@ public class BleListJobsTest {
         assertTrue(list.isGroupExpanded(0));
     }
 
-    /** J110: the group's switch goes to every member. */
+    /** The group's switch goes to every member. */
     @Test
     public void switchAWholeGroup() {
         StandInCytavexLight first = new StandInCytavexLight("C4:BE:84:00:20:09");
@@ -172,7 +172,7 @@ public class BleListJobsTest {
         assertArrayEquals(first.color, second.color);
     }
 
-    /** J108: ticked devices are taken out of their group. */
+    /** Ticked devices are taken out of their group. */
     @Test
     public void ungroupSelectedDevices() {
         BleJobs run = hall(new StandInCytavexLight("C4:BE:84:00:20:0B"),
@@ -184,7 +184,7 @@ public class BleListJobsTest {
         assertEquals(2, DatabaseHolder.getInstance().getDeviceGroupRepository().getAllDevices().size());
     }
 
-    /** J109: in edit mode a group row asks, then deletes the group. */
+    /** In edit mode a group row asks, then deletes the group. */
     @Test
     public void deleteAGroup() {
         BleJobs run = hall(new StandInCytavexLight("C4:BE:84:00:20:0D"),

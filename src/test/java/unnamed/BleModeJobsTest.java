@@ -26,11 +26,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Entering Bluetooth mode and the bulb list (J2-J4, J100-J102). */
+/** Entering Bluetooth mode and the bulb list. */
 @RunWith(RobolectricTestRunner.class)
 public class BleModeJobsTest {
 
-    /** J2: the Bluetooth panel with Bluetooth on opens BLE mode on the bulb list. */
+    /** The Bluetooth panel with Bluetooth on opens BLE mode on the bulb list. */
     @Test
     public void bluetoothChoiceOpensBleMode() {
         BleJobs run = new BleJobs();
@@ -43,7 +43,7 @@ public class BleModeJobsTest {
         assertTrue(run.screen() instanceof LocalDevicesFragment2);
     }
 
-    /** J3: with Bluetooth off, the dialog's Turn on switches it on and opens BLE mode. */
+    /** With Bluetooth off, the dialog's Turn on switches it on and opens BLE mode. */
     @Test
     public void turningBluetoothOnEntersBleMode() {
         BleJobs run = new BleJobs();
@@ -64,7 +64,7 @@ public class BleModeJobsTest {
         assertTrue(scanAsked);
     }
 
-    /** J4: a phone without Bluetooth LE gets a toast and stays on the chooser. */
+    /** A phone without Bluetooth LE gets a toast and stays on the chooser. */
     @Test
     public void phoneWithoutBleStaysOnTheChooser() {
         BleJobs run = new BleJobs();
@@ -77,7 +77,7 @@ public class BleModeJobsTest {
     }
 
     /**
-     * J100: the first scan finds the bulbs and the station; the list shows them with their state,
+     * The first scan finds the bulbs and the station; the list shows them with their state,
      * a lock on the bulb whose PIN is not the stored one.
      */
     @Test
@@ -103,7 +103,7 @@ public class BleModeJobsTest {
         assertEquals("25.0 °C", ((android.widget.TextView) run.row("Cytavex PTH01BT").findViewById(R.id.device_info)).getText().toString());
     }
 
-    /** J101: the empty list's Scan button finds a bulb switched on later; refresh is offered again after. */
+    /** The empty list's Scan button finds a bulb switched on later; refresh is offered again after. */
     @Test
     public void scanButtonFindsNewBulbs() {
         BleJobs run = new BleJobs();
@@ -120,7 +120,7 @@ public class BleModeJobsTest {
         assertEquals(View.VISIBLE, run.find(R.id.action_refresh).getVisibility());
     }
 
-    /** J102: an empty list offers the shop. */
+    /** An empty list offers the shop. */
     @Test
     public void emptyListOpensTheShop() {
         BleJobs run = new BleJobs();

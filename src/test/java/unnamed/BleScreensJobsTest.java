@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import java.time.Duration;
 import java.util.List;
 
-/** Light organ, first-run help, settings, history and Bluetooth switched off (J111-J115). */
+/** Light organ, first-run help, settings, history and Bluetooth switched off. */
 @RunWith(RobolectricTestRunner.class)
 public class BleScreensJobsTest {
 
@@ -75,7 +75,7 @@ public class BleScreensJobsTest {
         }
     }
 
-    /** J111: the organ option makes the bulb follow the sound; cancel stops it. */
+    /** The organ option makes the bulb follow the sound; cancel stops it. */
     @Test
     public void lightOrganFollowsTheSound() {
         StandInCytavexLight bulb = new StandInCytavexLight("C4:BE:84:00:30:01");
@@ -106,7 +106,7 @@ public class BleScreensJobsTest {
         assertEquals(View.GONE, run.find(R.id.overlay_organ).getVisibility());
     }
 
-    /** J112: the first start shows the edit help, the edit tap the group help, then the ungroup help. */
+    /** The first start shows the edit help, the edit tap the group help, then the ungroup help. */
     @Test
     public void firstRunHelpShowsOnce() {
         BleJobs run = new BleJobs();
@@ -132,7 +132,7 @@ public class BleScreensJobsTest {
         assertTrue(run.screen() instanceof LocalDevicesFragment2);
     }
 
-    /** J113: the temperature unit set in the BLE settings is stored and applied to the station. */
+    /** The temperature unit set in the BLE settings is stored and applied to the station. */
     @Test
     public void settingsChangeTheUnits() {
         StandInWeatherStation station = new StandInWeatherStation("C4:BE:84:00:30:02");
@@ -154,7 +154,7 @@ public class BleScreensJobsTest {
         assertEquals("77.0", run.service.getDevice(station.address).getStatusMap().get("temperature"));
     }
 
-    /** J114: the clear row empties the phone's event log and hides itself. */
+    /** The clear row empties the phone's event log and hides itself. */
     @Test
     public void clearTheHistory() {
         StandInWeatherStation station = new StandInWeatherStation("C4:BE:84:00:30:03");
@@ -172,7 +172,7 @@ public class BleScreensJobsTest {
         assertEquals(View.GONE, run.find(R.id.clear_notifications_lyt).getVisibility());
     }
 
-    /** J115: Bluetooth switched off: Turn on switches it back on; Exit goes to the mode chooser. */
+    /** Bluetooth switched off: Turn on switches it back on; Exit goes to the mode chooser. */
     @Test
     public void bluetoothSwitchedOff() {
         BleJobs run = new BleJobs();

@@ -47,7 +47,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Home-screen weather widgets, background refresh and timed actions (J116-J122). */
+/** Home-screen weather widgets, background refresh and timed actions. */
 @RunWith(RobolectricTestRunner.class)
 public class BleWidgetJobsTest {
 
@@ -79,7 +79,7 @@ public class BleWidgetJobsTest {
         BleJobs.idle();
     }
 
-    /** J116's steps: the set-up screen lists the station; a tap links the widget and ends with OK. */
+    /** The set-up screen lists the station; a tap links the widget and ends with OK. */
     private static ActivityController<LocalBLEWidgetConfigActivity> setUp(int id) {
         ActivityController<LocalBLEWidgetConfigActivity> setup = Robolectric.buildActivity(LocalBLEWidgetConfigActivity.class,
                 new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup();
@@ -102,7 +102,7 @@ public class BleWidgetJobsTest {
 
     private int widgetId;
 
-    /** J116: the set-up screen lists the stations; a tap draws and links the widget and ends with OK. */
+    /** The set-up screen lists the stations; a tap draws and links the widget and ends with OK. */
     @Test
     public void addAWidget() {
         StandInWeatherStation station = new StandInWeatherStation(STATION);
@@ -129,7 +129,7 @@ public class BleWidgetJobsTest {
         assertEquals("1013.0 hPa", text(widget, R.id.widget_pressure_value));
     }
 
-    /** J117: an unlinked widget offers the picker; a linked one is drawn from the live values. */
+    /** An unlinked widget offers the picker; a linked one is drawn from the live values. */
     @Test
     public void readAWidget() {
         StandInWeatherStation station = new StandInWeatherStation(STATION);
@@ -146,7 +146,7 @@ public class BleWidgetJobsTest {
         assertEquals("34%", text(widget, R.id.widget_humidity_value));
     }
 
-    /** J118: the refresh icon shows a spinner and asks for a new reading, which redraws the widget. */
+    /** The refresh icon shows a spinner and asks for a new reading, which redraws the widget. */
     @Test
     public void refreshAWidget() {
         StandInWeatherStation station = new StandInWeatherStation(STATION);
@@ -180,7 +180,7 @@ public class BleWidgetJobsTest {
         assertEquals("Brightmoor device", text(shadowOf(widgets(run)).getViewFor(id), R.id.loc_name_view));
     }
 
-    /** J119: the detail area opens Bluetooth mode on the station's detail. */
+    /** The detail area opens Bluetooth mode on the station's detail. */
     @Test
     public void openTheWidgetsDevice() {
         BleJobs run = linkedWidget(new StandInWeatherStation(STATION));
@@ -193,7 +193,7 @@ public class BleWidgetJobsTest {
         assertTrue(run.screen() instanceof DeviceInfoFragment);
     }
 
-    /** J120: removing the widget deletes its link to the station. */
+    /** Removing the widget deletes its link to the station. */
     @Test
     public void removeAWidget() {
         BleJobs run = linkedWidget(new StandInWeatherStation(STATION));
@@ -203,7 +203,7 @@ public class BleWidgetJobsTest {
         assertNull(WidgetHelper.getWidgetDeviceId(widgetId));
     }
 
-    /** J121: while a widget exists, a repeating alarm of the update interval re-reads the stations. */
+    /** While a widget exists, a repeating alarm of the update interval re-reads the stations. */
     @Test
     public void widgetsKeepTheStationsFresh() throws Exception {
         StandInWeatherStation station = new StandInWeatherStation(STATION);
@@ -239,7 +239,7 @@ public class BleWidgetJobsTest {
         return count;
     }
 
-    /** J122: a saved daily action runs on the bulb at its time and is restored with the service. */
+    /** A saved daily action runs on the bulb at its time and is restored with the service. */
     @Test
     public void timedActionsRun() throws Exception {
         StandInCytavexLight bulb = new StandInCytavexLight("C4:BE:84:00:40:02");
@@ -255,7 +255,7 @@ public class BleWidgetJobsTest {
         trigger.put("time", time);
         Map<String, String> level = new HashMap<String, String>();
         level.put("level", "50");
-        // Saved as the action editor saves it (J68).
+        // Saved as the action editor saves it.
         run.service.getStore().findLinkedAction(null, Device.getFakeDevice(bulb.address, ""),
                 new ActionWithParams(new Action(ActionType.LEVEL, TriggerType.REPEAT_AT), level, trigger));
         run.service.getStore().findLinkedAction(null, Device.getFakeDevice(tint.address, ""),

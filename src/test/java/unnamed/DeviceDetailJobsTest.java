@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Device detail jobs (J19-J34): the screen, its controls, refresh, rename, favourites,
+ * Device detail jobs: the screen, its controls, refresh, rename, favourites,
  * notifications and the PIN dialogs, from the list the host opens after login.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +53,7 @@ public class DeviceDetailJobsTest extends ServerScreens {
         });
     }
 
-    /** J19: name, one control per channel, no covers on an unlocked bulb that is on, its menu; no cover without a PIN. */
+    /** Name, one control per channel, no covers on an unlocked bulb that is on, its menu; no cover without a PIN. */
     @Test
     public void seeADevicesDetail() {
         DeviceInfoFragment detail = open(BULB);
@@ -92,7 +92,7 @@ public class DeviceDetailJobsTest extends ServerScreens {
         assertTrue(((ColorExControl) raw).hasWarmth);
     }
 
-    /** J20: off from the action bar, on from the off cover. */
+    /** Off from the action bar, on from the off cover. */
     @Test
     public void switchTheDeviceOnAndOff() {
         DeviceInfoFragment detail = open("light-2");
@@ -105,7 +105,7 @@ public class DeviceDetailJobsTest extends ServerScreens {
         assertEquals(View.VISIBLE, detail.getView().findViewById(R.id.overlay_off).getVisibility());
     }
 
-    /** J21: a colour from the wheel is sent as LIGHT_COLOR "#rrggbb:level". */
+    /** A colour from the wheel is sent as LIGHT_COLOR "#rrggbb:level". */
     @Test
     public void setAColourWithTheWheel() {
         DeviceInfoFragment detail = open("light-2");
@@ -119,7 +119,7 @@ public class DeviceDetailJobsTest extends ServerScreens {
         assertEquals(sent, detail.deviceState.attributes.get("color"));
     }
 
-    /** J22: colour and warmth from the warm/cold wheel. */
+    /** Colour and warmth from the warm/cold wheel. */
     @Test
     public void setColourAndWarmth() {
         DeviceInfoFragment detail = open(BULB);
@@ -132,7 +132,7 @@ public class DeviceDetailJobsTest extends ServerScreens {
         assertEquals(warmth, detail.deviceState.attributes.get("warmth"));
     }
 
-    /** J23: with the colour-control setting on, RGBW bars send LIGHT_RAW_COLOR when released. */
+    /** With the colour-control setting on, RGBW bars send LIGHT_RAW_COLOR when released. */
     @Test
     public void setRawChannels() {
         SettingsManager.getInstance().controlEnabled = true;
@@ -145,7 +145,7 @@ public class DeviceDetailJobsTest extends ServerScreens {
         assertEquals(control.redValue.getText().toString(), detail.deviceState.attributes.get("color_r"));
     }
 
-    /** J24: the brightness bar sends LEVEL and shows the value. */
+    /** The brightness bar sends LEVEL and shows the value. */
     @Test
     public void setBrightness() {
         DeviceInfoFragment detail = open("dimmer-1");
@@ -157,7 +157,7 @@ public class DeviceDetailJobsTest extends ServerScreens {
         waitForServer("dimmer-1", "level", "30");
     }
 
-    /** J25: the plug's off button and the smart plug's toggle. */
+    /** The plug's off button and the smart plug's toggle. */
     @Test
     public void switchPlugsFromTheirControls() {
         DeviceInfoFragment plug = open("plug-1");
@@ -172,7 +172,7 @@ public class DeviceDetailJobsTest extends ServerScreens {
         assertEquals(View.VISIBLE, control.glowView.getVisibility());
     }
 
-    /** J26: a sensor shows its state; detection shows detected. */
+    /** A sensor shows its state; detection shows detected. */
     @Test
     public void readASensor() {
         server.report("door-1", java.util.Collections.singletonMap("ON", "true"));
@@ -186,7 +186,7 @@ public class DeviceDetailJobsTest extends ServerScreens {
                 ((TextView) sensor.getView().findViewById(R.id.overlay_detected_text)).getText().toString());
     }
 
-    /** J28: action-bar refresh sends REFRESH and reads the state; the header shows the time. */
+    /** Action-bar refresh sends REFRESH and reads the state; the header shows the time. */
     @Test
     public void refreshTheDeviceNow() {
         final DeviceInfoFragment detail = open("C4:7C:8D:6A:12:01");
@@ -201,7 +201,7 @@ public class DeviceDetailJobsTest extends ServerScreens {
         });
     }
 
-    /** J29: rename: blank refused, a name is sent and becomes the subtitle. */
+    /** Rename: blank refused, a name is sent and becomes the subtitle. */
     @Test
     public void renameTheDevice() {
         DeviceInfoFragment detail = open("dimmer-1");
@@ -224,7 +224,7 @@ public class DeviceDetailJobsTest extends ServerScreens {
         });
     }
 
-    /** J30: to favourites and back; the menu entry flips and the list shows the star. */
+    /** To favourites and back; the menu entry flips and the list shows the star. */
     @Test
     public void markAFavourite() {
         final DeviceInfoFragment detail = open("dimmer-1");
@@ -256,7 +256,7 @@ public class DeviceDetailJobsTest extends ServerScreens {
         });
     }
 
-    /** J31: phone notifications for the device on and off. */
+    /** Phone notifications for the device on and off. */
     @Test
     public void turnNotificationsOnAndOff() {
         DeviceInfoFragment detail = open("door-1");
@@ -268,7 +268,7 @@ public class DeviceDetailJobsTest extends ServerScreens {
         assertFalse(DatabaseHolder.getInstance().getZoneRepository().isNotificationEnabled("door-1"));
     }
 
-    /** J32: the wrong-PIN block's Enter PIN: a wrong PIN shows the error, the right one unlocks. */
+    /** The wrong-PIN block's Enter PIN: a wrong PIN shows the error, the right one unlocks. */
     @Test
     public void enterTheDevicePin() {
         serverAction(BULB, ActionType.SET_PIN, "pin", "9999");
@@ -297,7 +297,7 @@ public class DeviceDetailJobsTest extends ServerScreens {
         assertEquals("ok", serverState(BULB, "pin_status"));
     }
 
-    /** J33: clear the PIN: info step (UNLOCK), timer step, button: CLEAR_PIN then PIN 0000. */
+    /** Clear the PIN: info step (UNLOCK), timer step, button: CLEAR_PIN then PIN 0000. */
     @Test
     public void clearThePin() {
         final DeviceInfoFragment detail = open(BULB);
@@ -318,7 +318,7 @@ public class DeviceDetailJobsTest extends ServerScreens {
         assertEquals("ok", detail.deviceState.attributes.get("pin_status"));
     }
 
-    /** J34: change the PIN: new PIN, info step, timer step; the device takes the new PIN. */
+    /** Change the PIN: new PIN, info step, timer step; the device takes the new PIN. */
     @Test
     public void changeThePin() {
         DeviceInfoFragment detail = open(BULB);

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 
 /**
- * Jobs of the server device list (J13-J18), from the list the host opens after login.
+ * Jobs of the server device list, from the list the host opens after login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListJobsTest extends ServerScreens {
@@ -28,7 +28,7 @@ public class DeviceListJobsTest extends ServerScreens {
         openDeviceList();
     }
 
-    /** J13: tabs All, one per zone, Unassigned; rows with name, protocol label and their control. */
+    /** Tabs All, one per zone, Unassigned; rows with name, protocol label and their control. */
     @Test
     public void browseDevicesByZone() {
         assertEquals(4, list.adapter.getCount());
@@ -46,7 +46,7 @@ public class DeviceListJobsTest extends ServerScreens {
         assertEquals(View.VISIBLE, door.findViewById(R.id.lyt_type_sensor).getVisibility());
     }
 
-    /** J13: a bulb with a wrong PIN shows the lock and its toggle is disabled; an offline row is dimmed and not tappable. */
+    /** A bulb with a wrong PIN shows the lock and its toggle is disabled; an offline row is dimmed and not tappable. */
     @Test
     public void lockedAndOfflineRows() {
         final String bulb = "F0:C7:7F:10:00:01";
@@ -68,7 +68,7 @@ public class DeviceListJobsTest extends ServerScreens {
         assertFalse(offline.hasOnClickListeners());
     }
 
-    /** J14: the Lighting item of the slide menu lists only lights. */
+    /** The Lighting item of the slide menu lists only lights. */
     @Test
     public void browseOneCategory() {
         host.findViewById(R.id.lighting_textview).performClick();
@@ -78,7 +78,7 @@ public class DeviceListJobsTest extends ServerScreens {
         assertEquals(null, row(lights, 0, "plug-1"));
     }
 
-    /** J15: action-bar refresh reads the states again; the spinner stands in for refresh meanwhile. */
+    /** Action-bar refresh reads the states again; the spinner stands in for refresh meanwhile. */
     @Test
     public void reloadTheList() {
         server.report("door-1", Collections.singletonMap("ON", "true"));
@@ -97,7 +97,7 @@ public class DeviceListJobsTest extends ServerScreens {
         assertEquals(4, list.adapter.getCount());
     }
 
-    /** J16: the row's on/off toggle switches the device. */
+    /** The row's on/off toggle switches the device. */
     @Test
     public void switchADeviceFromItsRow() {
         View row = row(list, 0, "plug-1");
@@ -111,7 +111,7 @@ public class DeviceListJobsTest extends ServerScreens {
         });
     }
 
-    /** J17: the refresh button refreshes a sensor and the row shows the update time. */
+    /** The refresh button refreshes a sensor and the row shows the update time. */
     @Test
     public void refreshASensorFromItsRow() {
         final String weather = "C4:7C:8D:6A:12:01";
@@ -127,7 +127,7 @@ public class DeviceListJobsTest extends ServerScreens {
         assertFalse(list.isSelected(weather));
     }
 
-    /** J18: tapping a row opens the device's detail screen. */
+    /** Tapping a row opens the device's detail screen. */
     @Test
     public void openADevice() {
         row(list, 0, "dimmer-1").performClick();

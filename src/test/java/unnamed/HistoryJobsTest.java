@@ -17,8 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * History jobs: a weather reading's graph (J27), the event history of all devices (J90) and of one
- * device (J91).
+ * History jobs: a weather reading's graph, the event history of all devices and of one
+ * device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryJobsTest extends ServerScreens {
@@ -29,7 +29,7 @@ public class HistoryJobsTest extends ServerScreens {
         openDeviceList();
     }
 
-    /** J27: the temperature graph in landscape; period spinner; dragging back loads older data; back. */
+    /** The temperature graph in landscape; period spinner; dragging back loads older data; back. */
     @Test
     public void seeAReadingsHistory() {
         DeviceInfoFragment detail = openDevice(host, list, WEATHER);
@@ -65,7 +65,7 @@ public class HistoryJobsTest extends ServerScreens {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, host.getRequestedOrientation());
     }
 
-    /** J90: the Notifications item lists each device's two latest changes; a group's more row loads older ones. */
+    /** The Notifications item lists each device's two latest changes; a group's more row loads older ones. */
     @Test
     public void seeTheEventHistoryOfAllDevices() {
         host.findViewById(R.id.notifications_textview).performClick();
@@ -89,7 +89,7 @@ public class HistoryJobsTest extends ServerScreens {
         });
     }
 
-    /** J91: a device's Notifications option lists its entries in pages of 20 with a more row. */
+    /** A device's Notifications option lists its entries in pages of 20 with a more row. */
     @Test
     public void seeOneDevicesEventHistory() {
         DeviceInfoFragment detail = openDevice(host, list, WEATHER);

@@ -25,7 +25,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTaskTest extends ServerScreens {
-    /** J11: a tap on a saved server logs in and opens the server host with that server. */
+    /** A tap on a saved server logs in and opens the server host with that server. */
     @Test
     public void tapOnServerLogsInAndOpensHost() throws Exception {
         LocalServerLoginActivity list = openServerList();
@@ -42,7 +42,7 @@ public class LoginTaskTest extends ServerScreens {
         assertEquals("127.0.0.1", PreferenceManager.getDefaultSharedPreferences(list).getString(list.getString(R.string.key_save_ip), null));
     }
 
-    /** J11: a wrong password ends in the "wrong name or password" dialog, and the list stays. */
+    /** A wrong password ends in the "wrong name or password" dialog, and the list stays. */
     @Test
     public void wrongPasswordIsReported() throws Exception {
         LocalServerLoginActivity list = openServerList();

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Preset strip jobs of the device detail screen (J35-J42), on the living room bulb.
+ * Preset strip jobs of the device detail screen, on the living room bulb.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PresetJobsTest extends ServerScreens {
@@ -105,7 +105,7 @@ public class PresetJobsTest extends ServerScreens {
         idle();
     }
 
-    /** J35: a timed preset tapped in the strip runs; the time left shows. */
+    /** A timed preset tapped in the strip runs; the time left shows. */
     @Test
     public void applyAPreset() {
         assertEquals(View.VISIBLE, detail.getView().findViewById(R.id.presets).getVisibility());
@@ -120,7 +120,7 @@ public class PresetJobsTest extends ServerScreens {
         assertNotNull(detail.refreshExecutor);
     }
 
-    /** J36: the time-left view applies the active preset again. */
+    /** The time-left view applies the active preset again. */
     @Test
     public void reapplyTheActivePreset() {
         item(strip(), 2).findViewById(R.id.preset_main_btn).performClick();
@@ -141,7 +141,7 @@ public class PresetJobsTest extends ServerScreens {
         });
     }
 
-    /** J37: the duration picker cycles 15 -> 30 and applies 2 s after the tap. */
+    /** The duration picker cycles 15 -> 30 and applies 2 s after the tap. */
     @Test
     public void changeThePresetDuration() {
         item(strip(), 2).findViewById(R.id.preset_main_btn).performClick();
@@ -163,7 +163,7 @@ public class PresetJobsTest extends ServerScreens {
         assertEquals(PresetType.INCREASE_LEVEL_OF_COLOR, detail.deviceState.presets.active.getType());
     }
 
-    /** J38: the type picker switches the type and applies a preset of it. */
+    /** The type picker switches the type and applies a preset of it. */
     @Test
     public void changeThePresetType() {
         item(strip(), 2).findViewById(R.id.preset_main_btn).performClick();
@@ -185,7 +185,7 @@ public class PresetJobsTest extends ServerScreens {
         assertEquals(detail.presetType, detail.deviceState.presets.active.getType());
     }
 
-    /** J39: save item, overlay, new item, name: a new preset of the current colour. */
+    /** Save item, overlay, new item, name: a new preset of the current colour. */
     @Test
     public void saveTheCurrentColourAsANewPreset() {
         strip().getChildAt(strip().getChildCount() - 1).findViewById(R.id.preset_save).performClick();
@@ -201,7 +201,7 @@ public class PresetJobsTest extends ServerScreens {
         assertEquals("ffcc88", presetNamed("Evening").getPresetParams().get("color_rgb").substring(2));
     }
 
-    /** J40: overlay, tap a saved preset: it takes the current colour. */
+    /** Overlay, tap a saved preset: it takes the current colour. */
     @Test
     public void overwriteASavedPreset() {
         strip().getChildAt(strip().getChildCount() - 1).findViewById(R.id.preset_save).performClick();
@@ -215,7 +215,7 @@ public class PresetJobsTest extends ServerScreens {
         assertEquals("Sunset", preset(1).getName());
     }
 
-    /** J41: a saved preset's edit button: rename, then delete. */
+    /** A saved preset's edit button: rename, then delete. */
     @Test
     public void renameAndDeleteASavedPreset() {
         item(strip(), 1).findViewById(R.id.preset_overlay_btn).performClick();
@@ -238,7 +238,7 @@ public class PresetJobsTest extends ServerScreens {
         });
     }
 
-    /** J42: the help shows the first time a device with presets opens, two pages, then never again. */
+    /** The help shows the first time a device with presets opens, two pages, then never again. */
     @Test
     public void presetHelpShowsOnce() {
         PresetHelpDialog help = (PresetHelpDialog) host.getSupportFragmentManager().findFragmentByTag("dialog");

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ReloginDialogTest extends ServerScreens {
     /**
-     * J98: a dropped login opens the relogin dialog; Close ends the host. After a new login, the
+     * A dropped login opens the relogin dialog; Close ends the host. After a new login, the
      * next relogin logs in again and the screen goes on, and a later drop opens the dialog again.
      */
     @Test

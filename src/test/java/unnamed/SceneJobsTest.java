@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs J51-J59: scenes, from the slide menu of the server host.
+ * Scenes, from the slide menu of the server host.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SceneJobsTest extends ServerScreens {
@@ -85,7 +85,7 @@ public class SceneJobsTest extends ServerScreens {
         throw new AssertionError("no device " + deviceId);
     }
 
-    /** J51: the list shows each scene, a toggle for timed scenes and Run for immediate ones. */
+    /** The list shows each scene, a toggle for timed scenes and Run for immediate ones. */
     @Test
     public void seeScenes() throws Exception {
         SceneListFragment list = openScenes();
@@ -103,7 +103,7 @@ public class SceneJobsTest extends ServerScreens {
         assertEquals(View.GONE, allOff.findViewById(R.id.btn_on_off).getVisibility());
     }
 
-    /** J52: switching a scene on applies it on the server, switching it off unapplies it. */
+    /** Switching a scene on applies it on the server, switching it off unapplies it. */
     @Test
     public void applyAndStopScene() throws Exception {
         SceneListFragment list = openScenes();
@@ -116,7 +116,7 @@ public class SceneJobsTest extends ServerScreens {
         waitFor(applied("scene-1", false));
     }
 
-    /** J53: Run applies an immediate scene. */
+    /** Run applies an immediate scene. */
     @Test
     public void runImmediateScene() throws Exception {
         SceneListFragment list = openScenes();
@@ -125,7 +125,7 @@ public class SceneJobsTest extends ServerScreens {
         waitFor(applied("scene-2", true));
     }
 
-    /** J54: a new name opens the template picker; Skip creates an empty scene and opens it. */
+    /** A new name opens the template picker; Skip creates an empty scene and opens it. */
     @Test
     public void createScene() throws Exception {
         SceneListFragment list = openScenes();
@@ -154,7 +154,7 @@ public class SceneJobsTest extends ServerScreens {
         assertTrue(probe().getSceneRepository().listSceneActions(night).isEmpty());
     }
 
-    /** J55: the editor lists the scene's devices with their actions and "+ New action". */
+    /** The editor lists the scene's devices with their actions and "+ New action". */
     @Test
     public void openScene() throws Exception {
         SceneEditFragment editor = openEvening();
@@ -166,7 +166,7 @@ public class SceneJobsTest extends ServerScreens {
         assertEquals("Evening", host.getSubtitle());
     }
 
-    /** J56: devices ticked on the selection screen come back into the editor. */
+    /** Devices ticked on the selection screen come back into the editor. */
     @Test
     public void addDevicesToScene() throws Exception {
         SceneEditFragment editor = openEvening();
@@ -187,7 +187,7 @@ public class SceneJobsTest extends ServerScreens {
         assertEquals(3, ((SceneEditFragment) host.currentFragment()).adapter.sceneDevices.size());
     }
 
-    /** J57: removing an action row removes that action on the server. */
+    /** Removing an action row removes that action on the server. */
     @Test
     public void removeActionFromScene() throws Exception {
         SceneEditFragment editor = openEvening();
@@ -205,7 +205,7 @@ public class SceneJobsTest extends ServerScreens {
         }
     }
 
-    /** J58: rename through the editable title; a blank name is refused. */
+    /** Rename through the editable title; a blank name is refused. */
     @Test
     public void renameScene() throws Exception {
         SceneEditFragment editor = openEvening();
@@ -226,7 +226,7 @@ public class SceneJobsTest extends ServerScreens {
         });
     }
 
-    /** J59: Delete removes the scene on the server and leaves the editor. */
+    /** Delete removes the scene on the server and leaves the editor. */
     @Test
     public void deleteScene() throws Exception {
         SceneEditFragment editor = openEvening();

@@ -52,7 +52,7 @@ public class ServersFragmentTest {
         return fragment.serversList.getAdapter().getView(position, null, fragment.serversList);
     }
 
-    /** J6: with nothing saved the no-servers text shows; a saved server is listed by name. */
+    /** With nothing saved the no-servers text shows; a saved server is listed by name. */
     @Test
     public void savedServersAreListed() {
         LocalServerLoginActivity list = openServerList();
@@ -68,7 +68,7 @@ public class ServersFragmentTest {
         assertNull(shadowOf(list).getNextStartedActivity());
     }
 
-    /** J7: every field is required; a complete entry is saved under a new id and listed. */
+    /** Every field is required; a complete entry is saved under a new id and listed. */
     @Test
     public void addServerNeedsAllFields() {
         LocalServerLoginActivity list = openServerList();
@@ -88,7 +88,7 @@ public class ServersFragmentTest {
         assertNull(list.getSupportFragmentManager().findFragmentByTag("dialog"));
     }
 
-    /** J8: the edit dialog shows the stored values and overwrites the entry under the same id. */
+    /** The edit dialog shows the stored values and overwrites the entry under the same id. */
     @Test
     public void editServerKeepsItsId() {
         LocalServerLoginActivity list = openServerList();
@@ -109,7 +109,7 @@ public class ServersFragmentTest {
         assertEquals("Cottage", ((TextView) row(list, 0).findViewById(R.id.title)).getText().toString());
     }
 
-    /** J9: remove drops the row and the id from the stored list. */
+    /** Remove drops the row and the id from the stored list. */
     @Test
     public void removeServerDropsItsId() {
         LocalServerLoginActivity list = openServerList();
@@ -122,7 +122,7 @@ public class ServersFragmentTest {
         assertEquals(1, list.getPreferences(Context.MODE_PRIVATE).getStringSet("EntityList", null).size());
     }
 
-    /** J10: the search lists the addresses of the Wi-Fi network that answer; back restores the list. */
+    /** The search lists the addresses of the Wi-Fi network that answer; back restores the list. */
     @Test
     public void searchFindsServerOnWifiNetwork() throws Exception {
         server = ServerScreens.startServer();
@@ -150,7 +150,7 @@ public class ServersFragmentTest {
         assertFalse(list.isFinishing());
     }
 
-    /** J12: action-bar back (no search) closes the list and opens the mode chooser. */
+    /** Action-bar back (no search) closes the list and opens the mode chooser. */
     @Test
     public void backOpensModeChooser() {
         LocalServerLoginActivity list = openServerList();

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs J92-J97: notification setup and the settings screen, from the host after login as admin. */
+/** Notification setup and the settings screen, from the host after login as admin. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest extends ServerScreens {
     private SettingsFragment settings;
@@ -34,7 +34,7 @@ public class SettingsJobsTest extends ServerScreens {
         settings = (SettingsFragment) openFromMenu(host, R.id.settings_textview, SettingsFragment.class);
     }
 
-    /** J92: a category toggle is stored on the phone and locks its devices on; settings then name it. */
+    /** A category toggle is stored on the phone and locks its devices on; settings then name it. */
     @Test
     public void chooseWhichDevicesNotify() throws Exception {
         row(R.id.set_notification_setup_lyt).performClick();
@@ -59,7 +59,7 @@ public class SettingsJobsTest extends ServerScreens {
         assertTrue(reopened.notificationSetupText.getText().toString().contains("Coffee maker"));
     }
 
-    /** J93: the chosen check interval is stored and shown, and the checker is told. */
+    /** The chosen check interval is stored and shown, and the checker is told. */
     @Test
     public void setTheNotificationCheckInterval() throws Exception {
         row(R.id.set_notification_update_time_lyt).performClick();
@@ -76,7 +76,7 @@ public class SettingsJobsTest extends ServerScreens {
         assertTrue(told);
     }
 
-    /** J94: the unit rows show for a user who may create users; a new unit is shown, sent and used for weather values. */
+    /** The unit rows show for a user who may create users; a new unit is shown, sent and used for weather values. */
     @Test
     public void setTheMeasurementUnits() throws Exception {
         assertEquals(View.VISIBLE, row(R.id.set_temperature_lyt).getVisibility());
@@ -103,7 +103,7 @@ public class SettingsJobsTest extends ServerScreens {
         assertEquals(2, found.size());
     }
 
-    /** J95: the refresh interval is shown and sent with the settings. */
+    /** The refresh interval is shown and sent with the settings. */
     @Test
     public void setTheDataRefreshInterval() throws Exception {
         assertEquals(View.VISIBLE, row(R.id.set_update_time_lyt).getVisibility());
@@ -123,7 +123,7 @@ public class SettingsJobsTest extends ServerScreens {
         });
     }
 
-    /** J96: the colour-control row flips the stored mode and the toggle follows. */
+    /** The colour-control row flips the stored mode and the toggle follows. */
     @Test
     public void switchColourControl() {
         boolean before = SettingsManager.getInstance().controlEnabled;
@@ -134,7 +134,7 @@ public class SettingsJobsTest extends ServerScreens {
         assertEquals(before, SettingsManager.getInstance().controlEnabled);
     }
 
-    /** J97: a wrong current password and a new one with other symbols are refused; a good one is saved and sent. */
+    /** A wrong current password and a new one with other symbols are refused; a good one is saved and sent. */
     @Test
     public void changeMyPassword() throws Exception {
         row(R.id.set_change_pass_lyt).performClick();

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs J60-J65: scene templates, from the slide menu of the server host.
+ * Scene templates, from the slide menu of the server host.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateJobsTest extends ServerScreens {
@@ -68,7 +68,7 @@ public class TemplateJobsTest extends ServerScreens {
         throw new AssertionError("no category " + name);
     }
 
-    /** J60: the list shows the templates, each with a remove button. */
+    /** The list shows the templates, each with a remove button. */
     @Test
     public void seeTemplates() throws Exception {
         SceneTemplatesFragment list = openTemplates();
@@ -77,7 +77,7 @@ public class TemplateJobsTest extends ServerScreens {
         assertEquals(View.VISIBLE, row.findViewById(R.id.remove).getVisibility());
     }
 
-    /** J61: a new name creates the template and opens its editor; blank or taken names are refused. */
+    /** A new name creates the template and opens its editor; blank or taken names are refused. */
     @Test
     public void createTemplate() throws Exception {
         SceneTemplatesFragment list = openTemplates();
@@ -94,7 +94,7 @@ public class TemplateJobsTest extends ServerScreens {
         assertEquals(party.getID(), editor.templateId);
     }
 
-    /** J62: the editor shows light, plug and weather, each with its actions and "+ new action". */
+    /** The editor shows light, plug and weather, each with its actions and "+ new action". */
     @Test
     public void openTemplate() throws Exception {
         EditSceneTemplateFragment editor = openCosyLight();
@@ -108,7 +108,7 @@ public class TemplateJobsTest extends ServerScreens {
         assertEquals(1, adapter.getChildrenCount(category(adapter, "weather")));
     }
 
-    /** J63: rename through the editable title. */
+    /** Rename through the editable title. */
     @Test
     public void renameTemplate() throws Exception {
         EditSceneTemplateFragment editor = openCosyLight();
@@ -124,7 +124,7 @@ public class TemplateJobsTest extends ServerScreens {
         });
     }
 
-    /** J64: an action row's remove button removes that action on the server. */
+    /** An action row's remove button removes that action on the server. */
     @Test
     public void removeActionFromTemplate() throws Exception {
         EditSceneTemplateFragment editor = openCosyLight();
@@ -144,7 +144,7 @@ public class TemplateJobsTest extends ServerScreens {
         assertEquals(2, probe().getSceneTemplateRepository().listTemplateActions(HOME, "template-1").size());
     }
 
-    /** J65: the list's remove button deletes the template and the list reloads empty. */
+    /** The list's remove button deletes the template and the list reloads empty. */
     @Test
     public void deleteTemplateFromList() throws Exception {
         SceneTemplatesFragment list = openTemplates();
@@ -159,7 +159,7 @@ public class TemplateJobsTest extends ServerScreens {
         assertNull(serverTemplate("Cosy light"));
     }
 
-    /** J65: Delete in the editor deletes the template and closes the editor. */
+    /** Delete in the editor deletes the template and closes the editor. */
     @Test
     public void deleteTemplateFromEditor() throws Exception {
         EditSceneTemplateFragment editor = openCosyLight();

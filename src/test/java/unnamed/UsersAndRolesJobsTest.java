@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs J75-J89: users, roles and their rules, from the host after login as admin. */
+/** Users, roles and their rules, from the host after login as admin. */
 @RunWith(RobolectricTestRunner.class)
 public class UsersAndRolesJobsTest extends ServerScreens {
     /** A second admin session that reads back what the app changed. */
@@ -40,7 +40,7 @@ public class UsersAndRolesJobsTest extends ServerScreens {
         check = login("admin", "admin");
     }
 
-    /** J75: the list hides "admin" and shows each login with its roles, "Administrator" first. */
+    /** The list hides "admin" and shows each login with its roles, "Administrator" first. */
     @Test
     public void seeTheUsers() throws Exception {
         User anna = serverUser("anna");
@@ -53,7 +53,7 @@ public class UsersAndRolesJobsTest extends ServerScreens {
         assertEquals("Administrator, Family", ((TextView) row.findViewById(R.id.roles)).getText().toString());
     }
 
-    /** J76: each check of the add dialog, then the user is made and its editor opens. */
+    /** Each check of the add dialog, then the user is made and its editor opens. */
     @Test
     public void addAUser() throws Exception {
         openFromMenu(host, R.id.users_textview, UsersFragment.class);
@@ -79,7 +79,7 @@ public class UsersAndRolesJobsTest extends ServerScreens {
         login("bob", "secret");
     }
 
-    /** J77: the row's remove button deletes the user and the list reloads without it. */
+    /** The row's remove button deletes the user and the list reloads without it. */
     @Test
     public void removeAUserFromTheList() throws Exception {
         final UsersFragment users = (UsersFragment) openFromMenu(host, R.id.users_textview, UsersFragment.class);
@@ -93,7 +93,7 @@ public class UsersAndRolesJobsTest extends ServerScreens {
         assertNull(serverUser("anna"));
     }
 
-    /** J78: admin on unchecks every role, hides the rules table and is saved. */
+    /** Admin on unchecks every role, hides the rules table and is saved. */
     @Test
     public void makeAUserAdministrator() throws Exception {
         final EditUserFragment editor = openUser("anna");
@@ -113,7 +113,7 @@ public class UsersAndRolesJobsTest extends ServerScreens {
         });
     }
 
-    /** J79: a role toggle takes or gives the role; giving one clears the admin flag. */
+    /** A role toggle takes or gives the role; giving one clears the admin flag. */
     @Test
     public void giveOrTakeARole() throws Exception {
         final EditUserFragment editor = openUser("anna");
@@ -144,7 +144,7 @@ public class UsersAndRolesJobsTest extends ServerScreens {
         });
     }
 
-    /** J80: the user's rules table starts from its rules and a toggle makes and attaches a rule. */
+    /** The user's rules table starts from its rules and a toggle makes and attaches a rule. */
     @Test
     public void setAUsersOwnRules() throws Exception {
         EditUserFragment editor = openUser("anna");
@@ -161,7 +161,7 @@ public class UsersAndRolesJobsTest extends ServerScreens {
         });
     }
 
-    /** J81: rename through the title field; the subtitle and the server take the new login. */
+    /** Rename through the title field; the subtitle and the server take the new login. */
     @Test
     public void renameAUser() throws Exception {
         openUser("anna");
@@ -177,7 +177,7 @@ public class UsersAndRolesJobsTest extends ServerScreens {
         });
     }
 
-    /** J82: the password dialog refuses a blank password and saves a new one. */
+    /** The password dialog refuses a blank password and saves a new one. */
     @Test
     public void changeAUsersPassword() throws Exception {
         openUser("anna");
@@ -204,7 +204,7 @@ public class UsersAndRolesJobsTest extends ServerScreens {
         });
     }
 
-    /** J83: delete from the editor removes the user and closes the editor. */
+    /** Delete from the editor removes the user and closes the editor. */
     @Test
     public void deleteAUserFromTheEditor() throws Exception {
         openUser("anna");
@@ -218,7 +218,7 @@ public class UsersAndRolesJobsTest extends ServerScreens {
         assertNull(serverUser("anna"));
     }
 
-    /** J84: the roles list with a remove button per role. */
+    /** The roles list with a remove button per role. */
     @Test
     public void seeTheRoles() throws Exception {
         RolesFragment roles = (RolesFragment) openFromMenu(host, R.id.roles_textview, RolesFragment.class);
@@ -227,7 +227,7 @@ public class UsersAndRolesJobsTest extends ServerScreens {
         assertNotNull(row.findViewById(R.id.remove));
     }
 
-    /** J85: the add dialog refuses a blank or taken name, then makes an active role and opens its editor. */
+    /** The add dialog refuses a blank or taken name, then makes an active role and opens its editor. */
     @Test
     public void addARole() throws Exception {
         openFromMenu(host, R.id.roles_textview, RolesFragment.class);
@@ -248,7 +248,7 @@ public class UsersAndRolesJobsTest extends ServerScreens {
         assertEquals("Guests", host.getSubtitle());
     }
 
-    /** J86: the row's remove button deletes the role and the list reloads. */
+    /** The row's remove button deletes the role and the list reloads. */
     @Test
     public void removeARoleFromTheList() throws Exception {
         final RolesFragment roles = (RolesFragment) openFromMenu(host, R.id.roles_textview, RolesFragment.class);
@@ -262,7 +262,7 @@ public class UsersAndRolesJobsTest extends ServerScreens {
         assertNull(serverRole("Family"));
     }
 
-    /** J87: the role's rules table starts from its rules; a toggle replaces the matching rule. */
+    /** The role's rules table starts from its rules; a toggle replaces the matching rule. */
     @Test
     public void editARolesRules() throws Exception {
         RoleEditFragment editor = openRole("Family");
@@ -283,7 +283,7 @@ public class UsersAndRolesJobsTest extends ServerScreens {
         });
     }
 
-    /** J88: rename the role through the title field. */
+    /** Rename the role through the title field. */
     @Test
     public void renameARole() throws Exception {
         openRole("Family");
@@ -299,7 +299,7 @@ public class UsersAndRolesJobsTest extends ServerScreens {
         });
     }
 
-    /** J89: delete from the editor removes the role and closes the editor. */
+    /** Delete from the editor removes the role and closes the editor. */
     @Test
     public void deleteARoleFromTheEditor() throws Exception {
         openRole("Family");

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Zone and pairing jobs of the server device list (J43-J50).
+ * Zone and pairing jobs of the server device list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZoneAndPairingJobsTest extends ServerScreens {
@@ -64,7 +64,7 @@ public class ZoneAndPairingJobsTest extends ServerScreens {
         return (DialogFragment) host.getSupportFragmentManager().findFragmentByTag("dialog");
     }
 
-    /** J43 and J46: a new zone (blank and taken names refused), then ticking devices into it. */
+    /** A new zone (blank and taken names refused), then ticking devices into it. */
     @Test
     public void createAZoneAndAddDevicesToIt() {
         list.onMenuOption(MenuOption.OPTION_ADD_ZONE);
@@ -101,7 +101,7 @@ public class ZoneAndPairingJobsTest extends ServerScreens {
         });
     }
 
-    /** J44: renaming the zone of the current tab. */
+    /** Renaming the zone of the current tab. */
     @Test
     public void renameAZone() {
         list.zonesPager.setCurrentItem(1);
@@ -118,7 +118,7 @@ public class ZoneAndPairingJobsTest extends ServerScreens {
         assertTrue(serverZone("Lounge") != null);
     }
 
-    /** J45: deleting the zone of the current tab; its devices become unassigned. */
+    /** Deleting the zone of the current tab; its devices become unassigned. */
     @Test
     public void deleteAZone() {
         list.zonesPager.setCurrentItem(2);
@@ -133,7 +133,7 @@ public class ZoneAndPairingJobsTest extends ServerScreens {
         assertEquals(null, serverZone("Kitchen"));
     }
 
-    /** J47: remove mode locks paging and a row's remove panel takes the device out of its zone. */
+    /** Remove mode locks paging and a row's remove panel takes the device out of its zone. */
     @Test
     public void removeDevicesFromAZone() {
         list.zonesPager.setCurrentItem(1);
@@ -153,7 +153,7 @@ public class ZoneAndPairingJobsTest extends ServerScreens {
         assertEquals(ServerMode.NORMAL, list.getMode());
     }
 
-    /** J48: pair a Z-Wave device: type, instruction, then the pairing dialog; the list reloads with it. */
+    /** Pair a Z-Wave device: type, instruction, then the pairing dialog; the list reloads with it. */
     @Test
     public void pairAZWaveDevice() {
         final int before = list.adapter.location.getAllDevices().size();
@@ -179,7 +179,7 @@ public class ZoneAndPairingJobsTest extends ServerScreens {
                 .findViewById(R.id.device_new).getVisibility());
     }
 
-    /** J49: unpair a Z-Wave device; the list reloads without it. */
+    /** Unpair a Z-Wave device; the list reloads without it. */
     @Test
     public void unpairAZWaveDevice() {
         final int before = list.adapter.location.getAllDevices().size();
@@ -194,7 +194,7 @@ public class ZoneAndPairingJobsTest extends ServerScreens {
         });
     }
 
-    /** J50: scan for Bluetooth devices through the server; new ones appear in the list. */
+    /** Scan for Bluetooth devices through the server; new ones appear in the list. */
     @Test
     public void scanForBluetoothDevices() {
         final int before = list.adapter.location.getAllDevices().size();

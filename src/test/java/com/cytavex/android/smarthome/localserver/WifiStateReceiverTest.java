@@ -21,7 +21,7 @@ import unnamed.ServerScreens;
 
 @RunWith(RobolectricTestRunner.class)
 public class WifiStateReceiverTest extends ServerScreens {
-    /** J99: when neither Wi-Fi nor mobile data is available, the server host tells the user. */
+    /** When neither Wi-Fi nor mobile data is available, the server host tells the user. */
     @Test
     public void lostNetworkIsReported() throws Exception {
         openDeviceList();

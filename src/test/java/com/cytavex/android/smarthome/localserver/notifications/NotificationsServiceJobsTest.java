@@ -32,7 +32,7 @@ import unnamed.ServerScreens;
 import unnamed.SettingsManager;
 
 /**
- * J123 and J124: the checker the host starts after login posts one notification per watched device
+ * The checker the host starts after login posts one notification per watched device
  * with new log entries, and a tap on it opens that device in the host.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +66,7 @@ public class NotificationsServiceJobsTest extends ServerScreens {
         service.onDestroy();
     }
 
-    /** J123: a new event of a watched device is posted once; an unwatched device's event is not; the check repeats by alarm. */
+    /** A new event of a watched device is posted once; an unwatched device's event is not; the check repeats by alarm. */
     @Test
     public void phoneNotificationsOfServerEvents() throws Exception {
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
@@ -81,7 +81,7 @@ public class NotificationsServiceJobsTest extends ServerScreens {
         assertEquals("Coffee maker", posted.get(0).extras.getString(Notification.EXTRA_TITLE));
     }
 
-    /** J124: the notification's tap intent opens the host on that device's detail. */
+    /** The notification's tap intent opens the host on that device's detail. */
     @Test
     public void openADeviceFromANotification() throws Exception {
         server.report("plug-1", Collections.singletonMap("ON", "false"));

@@ -25,7 +25,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-    /** J1: the local-server panel opens the saved-server list and closes the chooser. */
+    /** The local-server panel opens the saved-server list and closes the chooser. */
     @Test
     public void localServerPanelOpensServerList() {
         LoginActivity chooser = Robolectric.setupActivity(LoginActivity.class);
@@ -37,7 +37,7 @@ public class LoginActivityTest {
         assertTrue(chooser.isFinishing());
     }
 
-    /** J5: Back asks to exit; OK stops the BLE scan (no widgets) and closes, Cancel stays. */
+    /** Back asks to exit; OK stops the BLE scan (no widgets) and closes, Cancel stays. */
     @Test
     public void backAsksBeforeLeaving() {
         LoginActivity chooser = Robolectric.setupActivity(LoginActivity.class);
