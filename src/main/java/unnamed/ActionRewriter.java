@@ -43,12 +43,12 @@ public final class ActionRewriter {
                 }
             }
             
-            // The fallback is full brightness: LEVEL 100 when supportsColor is true, otherwise
+            // The fallback is full brightness: LEVEL 100 when isMono is true, otherwise
             // white at 100.
             if (!ok) {
                 cmd.action = ActionType.LEVEL;
                 cmd.params.put("level", "100");
-                if (gds.driver.supportsColor()) { 
+                if (gds.driver.isMono()) { 
                     cmd.action = ActionType.LEVEL;
                     cmd.params.put("level", "100");
                 } else {
@@ -66,7 +66,7 @@ public final class ActionRewriter {
         // The ON block never produces OFF, so the two never both apply. gds.driver must be
         // non-null.
         if (cmd.action.equals(ActionType.OFF)) {
-            if (gds.driver.supportsColor()) { 
+            if (gds.driver.isMono()) { 
                 cmd.action = ActionType.LEVEL;
                 cmd.params.put("level", "0");
             } else {

@@ -183,7 +183,7 @@ public final class BulbDriver extends DeviceDriver {
     }
 
     @Override
-    public boolean supportsColor() {
+    public boolean isMono() {
         return mono;
     }
 

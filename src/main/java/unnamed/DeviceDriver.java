@@ -88,12 +88,12 @@ public abstract class DeviceDriver {
         return true;
     }
 
-	public boolean supportsColor() {
+	public boolean isMono() {
 		return false;
 	}
 
 
-	public boolean isWarmthSupported() {
+	public boolean hasPin() {
 		return true;
 	}
 	

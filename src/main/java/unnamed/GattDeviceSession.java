@@ -47,7 +47,7 @@ public final class GattDeviceSession {
 
 		// Without a driver the real PIN result is reported. pinOk stays false until setPinVerified
 		// runs.
-		if (driver == null || driver.isWarmthSupported()) {
+		if (driver == null || driver.hasPin()) {
 			v.put("pin_status", pinOk ? "ok" : "wrong");
 		} else {
 			// for devices that supported no pin anyway

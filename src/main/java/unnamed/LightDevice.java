@@ -176,7 +176,7 @@ public final class LightDevice extends DeviceDriver {
     }
 
     @Override
-    public final boolean supportsColor() {
+    public final boolean isMono() {
         return this.dimmable;
     }
 

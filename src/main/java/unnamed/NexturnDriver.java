@@ -117,12 +117,12 @@ public final class NexturnDriver extends DeviceDriver {
 	 * Always false, so GattDeviceSession reports pin_status "ok" whatever pinOk is.
 	 */
 	@Override
-    public boolean isWarmthSupported() {
+    public boolean hasPin() {
         return false;
     }
 
 	@Override
-	public boolean supportsColor() {
+	public boolean isMono() {
 		return mono;
 	}
 	

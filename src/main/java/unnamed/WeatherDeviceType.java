@@ -64,7 +64,7 @@ public final class WeatherDeviceType extends DeviceDriver {
    }
 
    @Override
-   public boolean isWarmthSupported(){
+   public boolean hasPin(){
       return false;
    }
 
