@@ -17,7 +17,7 @@ import java.util.Map;
 public final class AccessPermissions implements PermissionChecker {
 
     /**
-     * Placeholder entity for hasPermission and lacksPermission. Its id "--ANY--" is an ordinary
+     * Placeholder entity for hasPermission and hasCachedPermission. Its id "--ANY--" is an ordinary
      * cache key, separate from "--ALL--", which is used for type-wide checks.
      */
     private final static IdentifiedEntity ANY_ENTITY = new IdentifiedEntity() {
@@ -134,7 +134,7 @@ public final class AccessPermissions implements PermissionChecker {
 	 * Answers from the cache only; false when nothing is cached.
 	 */
 	@Override
-        public boolean lacksActionPermission(String locationId, ObjectType objectType,
+        public boolean hasCachedActionPermission(String locationId, ObjectType objectType,
 		ActionType actionType) {
 		if ("location".equals(locationId) || server.isRemote()) {
 			Boolean result = getCachedResult(locationId, objectType, actionType, null);
@@ -151,7 +151,7 @@ public final class AccessPermissions implements PermissionChecker {
 	 * Answers from the cache only; false when nothing is cached.
 	 */
 	@Override
-        public boolean lacksActionPermissionOn(String locationId, ObjectType objectType,
+        public boolean hasCachedActionPermissionOn(String locationId, ObjectType objectType,
 		ActionType actionType, IdentifiedEntity entity) {
 		if ("location".equals(locationId) || server.isRemote()) {
 			Boolean result = getCachedResult(locationId, objectType, actionType, entity.getID());
@@ -173,8 +173,8 @@ public final class AccessPermissions implements PermissionChecker {
 	}
 
 	@Override
-        public boolean lacksPermission(String locationId, ObjectType objectType) {
-		return lacksActionPermissionOn(locationId, objectType, ActionType.VIEW, ANY_ENTITY);
+        public boolean hasCachedPermission(String locationId, ObjectType objectType) {
+		return hasCachedActionPermissionOn(locationId, objectType, ActionType.VIEW, ANY_ENTITY);
 	}
 
         /**

@@ -36,19 +36,19 @@ public final class AllowAllAccessPolicy
     }
 
     @Override
-    public final boolean lacksActionPermission(String s, ObjectType objecttype, ActionType actiontype)
+    public final boolean hasCachedActionPermission(String s, ObjectType objecttype, ActionType actiontype)
     {
         return true;
     }
 
     @Override
-    public final boolean lacksActionPermissionOn(String s, ObjectType objecttype, ActionType actiontype, IdentifiedEntity identifiedentity)
+    public final boolean hasCachedActionPermissionOn(String s, ObjectType objecttype, ActionType actiontype, IdentifiedEntity identifiedentity)
     {
         return true;
     }
 
     @Override
-    public final boolean lacksPermission(String s, ObjectType objecttype)
+    public final boolean hasCachedPermission(String s, ObjectType objecttype)
     {
         return true;
     }

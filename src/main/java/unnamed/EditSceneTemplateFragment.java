@@ -134,7 +134,7 @@ public class EditSceneTemplateFragment extends TaskFragment {
 		// A copy, so removing DELETE never alters the shared constant set. DELETE is offered only
 		// when the permission check allows it.
 		EnumSet<MenuOption> opt = EnumSet.copyOf(options);
-		if (!getSession().getAccessPolicy().lacksActionPermissionOn(getHostCallbacks().getSession().getLocationId(), ObjectType.SCENE_TEMPLATE,
+		if (!getSession().getAccessPolicy().hasCachedActionPermissionOn(getHostCallbacks().getSession().getLocationId(), ObjectType.SCENE_TEMPLATE,
 				ActionType.DELETE, new IdentifiedEntity() {
 					@Override
 					public String getID() {

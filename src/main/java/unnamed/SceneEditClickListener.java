@@ -21,7 +21,7 @@ final class SceneEditClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Repeats the getView check at click time, using the same EDIT result as editContainer.
-        if (this.adapter.permissionChecker.lacksActionPermissionOn(this.adapter.userProfile.getAccountId(), ObjectType.SCENE, ActionType.EDIT, this.scene)) {
+        if (this.adapter.permissionChecker.hasCachedActionPermissionOn(this.adapter.userProfile.getAccountId(), ObjectType.SCENE, ActionType.EDIT, this.scene)) {
             this.adapter.listener.openScene(this.scene);
         }
     }

@@ -314,7 +314,7 @@ public class SceneEditFragment extends TaskFragment {
 
 		// OPTION_APPLY needs CHANGE_STATE on this scene and OPTION_DELETE needs DELETE; the entity
 		// exposes only sceneId.
-		if (!getSession().getAccessPolicy().lacksActionPermissionOn(
+		if (!getSession().getAccessPolicy().hasCachedActionPermissionOn(
 				getHostCallbacks().getSession().getAccountId(), ObjectType.SCENE,
 				ActionType.CHANGE_STATE, new IdentifiedEntity() {
 
@@ -326,7 +326,7 @@ public class SceneEditFragment extends TaskFragment {
 			actions.remove(MenuOption.OPTION_APPLY);
 		}
 
-		if (!getSession().getAccessPolicy().lacksActionPermissionOn(
+		if (!getSession().getAccessPolicy().hasCachedActionPermissionOn(
 				getHostCallbacks().getSession().getAccountId(), ObjectType.SCENE,
 				ActionType.DELETE, new IdentifiedEntity() {
 

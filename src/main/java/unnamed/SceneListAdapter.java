@@ -84,9 +84,9 @@ public final class SceneListAdapter extends ArrayAdapter {
             // Immediate scenes get a run button instead of a toggle.
             if (this.immediateSceneIds.contains(scene.getID())) {
                 viewHolder.onOffToggle.setVisibility(View.GONE);
-                // The run button is shown when lacksActionPermissionOn returns true for
+                // The run button is shown when hasCachedActionPermissionOn returns true for
                 // CHANGE_STATE.
-                if (this.permissionChecker.lacksActionPermissionOn(this.userProfile.getAccountId(), ObjectType.SCENE, ActionType.CHANGE_STATE, scene)) {
+                if (this.permissionChecker.hasCachedActionPermissionOn(this.userProfile.getAccountId(), ObjectType.SCENE, ActionType.CHANGE_STATE, scene)) {
                     viewHolder.runButton.setVisibility(View.VISIBLE);
                     viewHolder.runButton.setOnClickListener(new SceneRunClickListener(this, scene));
                 } else {
@@ -99,9 +99,9 @@ public final class SceneListAdapter extends ArrayAdapter {
                 // previous scene's listener.
                 viewHolder.onOffToggle.setOnCheckedChangeListener(null);
                 viewHolder.onOffToggle.setChecked(this.appliedSceneIds.contains(scene.getID()));
-                // The toggle is enabled and wired only when lacksActionPermissionOn returns true
+                // The toggle is enabled and wired only when hasCachedActionPermissionOn returns true
                 // for CHANGE_STATE. Otherwise it keeps the state it shows but is disabled.
-                if (this.permissionChecker.lacksActionPermissionOn(this.userProfile.getAccountId(), ObjectType.SCENE, ActionType.CHANGE_STATE, scene)) {
+                if (this.permissionChecker.hasCachedActionPermissionOn(this.userProfile.getAccountId(), ObjectType.SCENE, ActionType.CHANGE_STATE, scene)) {
                     viewHolder.onOffToggle.setEnabled(true);
                     viewHolder.onOffToggle.setOnCheckedChangeListener(new SceneCheckedChangeListener(this, scene));
                 } else {
@@ -110,7 +110,7 @@ public final class SceneListAdapter extends ArrayAdapter {
             }
             // The edit column follows the EDIT check. The editButton listener below is attached in
             // both cases.
-            if (this.permissionChecker.lacksActionPermissionOn(this.userProfile.getAccountId(), ObjectType.SCENE, ActionType.EDIT, scene)) {
+            if (this.permissionChecker.hasCachedActionPermissionOn(this.userProfile.getAccountId(), ObjectType.SCENE, ActionType.EDIT, scene)) {
                 viewHolder.editContainer.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.editContainer.setVisibility(View.GONE);

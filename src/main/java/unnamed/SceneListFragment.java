@@ -40,8 +40,8 @@ public class SceneListFragment extends TaskFragment {
 		super.init(connection, host); 
 		
 		host.setMenuOptionsAt(MenuOption.menuOnly, R.string.local_server_scenes_title);		
-		// BTN_ADD is shown only when lacksActionPermission returns true for SCENE/CREATE.
-		if (connection.getAccessPolicy().lacksActionPermission(getHostCallbacks().getSession().getAccountId(), 
+		// BTN_ADD is shown only when hasCachedActionPermission returns true for SCENE/CREATE.
+		if (connection.getAccessPolicy().hasCachedActionPermission(getHostCallbacks().getSession().getAccountId(), 
 				com.cytavex.android.smarthome.data.entity.admin.ObjectType.SCENE, com.cytavex.android.smarthome.data.entity.admin.ActionType.CREATE)){
 			host.showMenuOption(MenuOption.BTN_ADD);
 		}		
@@ -63,11 +63,11 @@ public class SceneListFragment extends TaskFragment {
 		View v = inflater.inflate(R.layout.local_fragment_scenes, null);
 		adapter = new SceneListAdapter(this.getHostCallbacks().getActivity(), this.sceneActionListener, this.getSession().getAccessPolicy(), this.getHostCallbacks().getSession());
 		ListView lv = (ListView)v.findViewById(R.id.list);
-		// The in-layout new_scene button is shown when lacksActionPermission returns true for
+		// The in-layout new_scene button is shown when hasCachedActionPermission returns true for
 		// SCENE/CREATE, and hidden otherwise.
 		v.findViewById(R.id.new_scene).setOnClickListener(newSceneClickListener);
 		v.findViewById(R.id.new_scene).setVisibility(
-				getSession().getAccessPolicy().lacksActionPermission(getHostCallbacks().getSession().getAccountId(),
+				getSession().getAccessPolicy().hasCachedActionPermission(getHostCallbacks().getSession().getAccountId(),
 						com.cytavex.android.smarthome.data.entity.admin.ObjectType.SCENE, com.cytavex.android.smarthome.data.entity.admin.ActionType.CREATE)
 				? View.VISIBLE : View.GONE);
 		progressView = v.findViewById(R.id.progress);

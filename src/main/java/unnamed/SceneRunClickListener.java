@@ -21,7 +21,7 @@ final class SceneRunClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Same CHANGE_STATE check getView used to show the button, repeated at click time.
-        if (this.adapter.permissionChecker.lacksActionPermissionOn(this.adapter.userProfile.getAccountId(), ObjectType.SCENE, ActionType.CHANGE_STATE, this.scene)) {
+        if (this.adapter.permissionChecker.hasCachedActionPermissionOn(this.adapter.userProfile.getAccountId(), ObjectType.SCENE, ActionType.CHANGE_STATE, this.scene)) {
             this.adapter.listener.setSceneApplied(this.scene, true);
         }
     }

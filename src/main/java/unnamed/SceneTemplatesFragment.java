@@ -45,7 +45,7 @@ public class SceneTemplatesFragment extends TaskFragment {
 		super.init(navController, tb);
 		tb.setMenuOptionsAt(MenuOption.menuAddOnly, R.string.local_server_scene_templates_title);
 		// The add action stays only when the current session label may CREATE scene templates.
-		if (!navController.getAccessPolicy().lacksActionPermission(getHostCallbacks().getSession().getLabel(), ObjectType.SCENE_TEMPLATE, ActionType.CREATE)) {
+		if (!navController.getAccessPolicy().hasCachedActionPermission(getHostCallbacks().getSession().getLabel(), ObjectType.SCENE_TEMPLATE, ActionType.CREATE)) {
 			tb.hideMenuOption(MenuOption.BTN_ADD);
 		}
 	}
@@ -73,7 +73,7 @@ public class SceneTemplatesFragment extends TaskFragment {
 		v.findViewById(R.id.new_scene).setOnClickListener(newSceneClickListener);
 		// Same CREATE check as the toolbar in init, here made through
 		// getSession().getAccessPolicy(), so the button and the toolbar action appear together.
-		v.findViewById(R.id.new_scene).setVisibility(getSession().getAccessPolicy().lacksActionPermission(getHostCallbacks().getSession().getLabel(), ObjectType.SCENE_TEMPLATE, ActionType.CREATE) ? View.VISIBLE : View.GONE);
+		v.findViewById(R.id.new_scene).setVisibility(getSession().getAccessPolicy().hasCachedActionPermission(getHostCallbacks().getSession().getLabel(), ObjectType.SCENE_TEMPLATE, ActionType.CREATE) ? View.VISIBLE : View.GONE);
 		emptyView = (TextView) v.findViewById(R.id.no_scene_view);
 		emptyView.setText(R.string.local_server_no_scene_templates);
 		return v;

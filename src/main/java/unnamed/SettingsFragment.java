@@ -347,7 +347,7 @@ public class SettingsFragment extends TaskFragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.local_fragment_settings, null);
 
-        if (!getSession().getAccessPolicy().lacksActionPermission(getHostCallbacks().getSession().getAccount(), ObjectType.USER, ActionType.CREATE)) {
+        if (!getSession().getAccessPolicy().hasCachedActionPermission(getHostCallbacks().getSession().getAccount(), ObjectType.USER, ActionType.CREATE)) {
             fragmentView.findViewById(R.id.set_temperature_lyt).setVisibility(View.GONE);
             fragmentView.findViewById(R.id.set_pressure_lyt).setVisibility(View.GONE);
             fragmentView.findViewById(R.id.set_update_time_lyt).setVisibility(View.GONE);

@@ -16,30 +16,30 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Permission checks against the stand-in server: has* asks the server and keeps the answer, lacks*
- * reads only what was kept (true = allowed, despite the name), and AccessRightsTask fills the
+ * Permission checks against the stand-in server: has* asks the server and keeps the answer,
+ * hasCached* reads only what was kept, and AccessRightsTask fills the
  * type-level answers and the user's units after login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccessPermissionsTest extends ServerScreens {
     /** Anna's role lets her see devices; she may not create users, nor switch the siren her own rule denies. */
     @Test
-    public void hasAsksTheServerAndLacksReadsWhatItKept() {
+    public void hasAsksTheServerAndHasCachedReadsWhatItKept() {
         PermissionChecker policy = login("anna", "anna123").getAccessPolicy();
 
-        assertFalse(policy.lacksPermission("location", ObjectType.DEVICE));
+        assertFalse(policy.hasCachedPermission("location", ObjectType.DEVICE));
         assertTrue(policy.hasPermission("location", ObjectType.DEVICE));
-        assertTrue(policy.lacksPermission("location", ObjectType.DEVICE));
+        assertTrue(policy.hasCachedPermission("location", ObjectType.DEVICE));
 
         assertFalse(policy.hasActionPermission("location", ObjectType.USER, ActionType.CREATE));
-        assertFalse(policy.lacksActionPermission("location", ObjectType.USER, ActionType.CREATE));
+        assertFalse(policy.hasCachedActionPermission("location", ObjectType.USER, ActionType.CREATE));
 
         Device siren = Device.getFakeDevice("siren-1", null);
         Device plug = Device.getFakeDevice("plug-1", null);
         assertFalse(policy.hasActionPermissionOn("location", ObjectType.DEVICE, ActionType.CHANGE_STATE, siren));
         assertTrue(policy.hasActionPermissionOn("location", ObjectType.DEVICE, ActionType.CHANGE_STATE, plug));
-        assertTrue(policy.lacksActionPermissionOn("location", ObjectType.DEVICE, ActionType.CHANGE_STATE, plug));
-        assertFalse(policy.lacksActionPermissionOn("location", ObjectType.DEVICE, ActionType.CHANGE_STATE, siren));
+        assertTrue(policy.hasCachedActionPermissionOn("location", ObjectType.DEVICE, ActionType.CHANGE_STATE, plug));
+        assertFalse(policy.hasCachedActionPermissionOn("location", ObjectType.DEVICE, ActionType.CHANGE_STATE, siren));
 
         // Another location key is never asked about.
         assertFalse(policy.hasPermission("elsewhere", ObjectType.DEVICE));
@@ -63,9 +63,9 @@ public class AccessPermissionsTest extends ServerScreens {
         }).execute().get(20, TimeUnit.SECONDS);
 
         PermissionChecker policy = admin.getAccessPolicy();
-        assertTrue(policy.lacksActionPermission("location", ObjectType.USER, ActionType.CREATE));
-        assertTrue(policy.lacksActionPermission("location", ObjectType.SCENE, ActionType.CREATE));
-        assertTrue(policy.lacksPermission("location", ObjectType.ZONE));
+        assertTrue(policy.hasCachedActionPermission("location", ObjectType.USER, ActionType.CREATE));
+        assertTrue(policy.hasCachedActionPermission("location", ObjectType.SCENE, ActionType.CREATE));
+        assertTrue(policy.hasCachedPermission("location", ObjectType.ZONE));
         assertEquals(TemperatureUnit.FARENGEIT, AppSettings.temperatureUnit);
         assertEquals(PressureUnit.MM_HG, AppSettings.pressureUnit);
         assertEquals(300000L, AppSettings.refreshInterval);
