@@ -32,7 +32,7 @@ public final class AcsSceneRepository
     }
 
     @Override
-    public final Scene getScene(Location location, String s)
+    public final Scene createScene(Location location, String s)
     {
         Response response = server.put("scene", s, Scene.class, location.getLocationId());
         if (server.isRemote() && response.isSuccess())
@@ -63,7 +63,7 @@ public final class AcsSceneRepository
         Scene scene = null;
         if ("location".equals(location.getLocationId()) || server.isRemote())
         {
-            scene = getScene(location, s);
+            scene = createScene(location, s);
             server.clearGetCache();
             if (scene != null)
             {
@@ -84,7 +84,7 @@ public final class AcsSceneRepository
     }
 
     @Override
-    public final boolean isSceneActive(Scene scene)
+    public final boolean deleteScene(Scene scene)
     {
         Response response = server.delete((new StringBuilder()).append("scene/").append(PathEncoder.encode(scene.getID())).toString(), Boolean.class, scene.getLocation().getLocationId());
         boolean flag = response.isSuccess() && Boolean.TRUE.equals(response.getResult());
@@ -129,7 +129,7 @@ public final class AcsSceneRepository
     }
 
     @Override
-    public final List<String> listSceneNames(String s)
+    public final List<String> listActiveSceneIds(String s)
     {
         Response response = server.get("scene", IdsList.class, s);
         if (response.isSuccess())
@@ -139,7 +139,7 @@ public final class AcsSceneRepository
     }
 
     @Override
-    public final void deleteScene(Scene scene)
+    public final void stopScene(Scene scene)
     {
         server.put((new StringBuilder()).append("scene/").append(PathEncoder.encode(scene.getID())).toString(), Boolean.valueOf(false), Boolean.class, scene.getLocation().getLocationId());
     }

@@ -36,7 +36,7 @@ public final class CreateSceneTask2 extends ServerTask<Void, String> {
 		// it goes to the current location.
 		if (template == null) {
 			Location location = Location.getFakeLocation(connection.getLabel());
-			sceneID = session.getSceneRepository().getScene(location, templateName).getID();
+			sceneID = session.getSceneRepository().createScene(location, templateName).getID();
 		} else {
 			sceneID = session.getSceneRepository().createScene(session.getLocationRepository().getLocation(connection.getLabel()), templateName, template).getID();
 		}

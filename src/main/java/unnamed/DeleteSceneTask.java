@@ -13,7 +13,7 @@ public final class DeleteSceneTask extends ServerTask {
 
     @Override
     protected final Object runInBackground() {
-        this.session.getSceneRepository().isSceneActive(this.scene);
+        this.session.getSceneRepository().deleteScene(this.scene);
         // Always returns null, which matches the Void callback type.
         return null;
     }

@@ -25,7 +25,7 @@ public final class LoadScenesTask extends ServerTask {
         Location loc = this.session.getLocationRepository().getLocation(this.connection.getAccountId());
         // A copy, so later changes to the list do not touch the location's own list.
         List<Scene> scenes = new LinkedList(loc.getAllScenes());
-        List<String> appliedIds = this.session.getSceneRepository().listSceneNames(this.connection.getAccountId());
+        List<String> appliedIds = this.session.getSceneRepository().listActiveSceneIds(this.connection.getAccountId());
         Map<Scene, List<Device>> deviceMap = new HashMap();
         List<String> immediateIds = new LinkedList();
         // Every scene gets an entry in deviceMap, even when its device list is empty.

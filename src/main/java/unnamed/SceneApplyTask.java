@@ -16,7 +16,7 @@ public final class SceneApplyTask extends ServerTask {
         if (this.applied) {
             this.session.getSceneRepository().runScene(this.scene);
         } else {
-            this.session.getSceneRepository().deleteScene(this.scene);
+            this.session.getSceneRepository().stopScene(this.scene);
         }
         // Always returns null; nothing reads the result.
         return null;

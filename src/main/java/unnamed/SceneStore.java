@@ -8,16 +8,16 @@ import com.cytavex.android.smarthome.data.entity.SceneTemplate;
 import java.util.List;
 
 /**
- * Scene lifecycle within a location: create from a template, edit its device actions, save, run,
- * and check whether it is active.
+ * Scene lifecycle within a location: create, by name or from a template, edit its device actions,
+ * save, run, stop, list the running ones and delete.
  */
 public interface SceneStore {
 
-	Scene getScene(Location location, String sceneId);
+	Scene createScene(Location location, String name);
 
 	Scene createScene(Location location, String name, SceneTemplate template);
 
-	void deleteScene(Scene scene);
+	void stopScene(Scene scene);
 
 	DeviceAction saveSceneAction(Scene scene, DeviceAction deviceAction);
 
@@ -29,8 +29,8 @@ public interface SceneStore {
 
 	List<DeviceAction> listSceneActions(Scene scene);
 
-	List<String> listSceneNames(String id);
+	List<String> listActiveSceneIds(String id);
 
-	boolean isSceneActive(Scene scene);
+	boolean deleteScene(Scene scene);
 
 }

@@ -30,7 +30,7 @@ public final class SqliteSceneStore implements SceneStore {
     }
 
     @Override
-    public final Scene getScene(Location location, String str) {
+    public final Scene createScene(Location location, String str) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("scene_name", str);
         return new Scene(location, String.valueOf(database.insert("SCENETABLE", null, contentValues)), str);
@@ -54,7 +54,7 @@ public final class SqliteSceneStore implements SceneStore {
     }
 
     @Override
-    public final boolean isSceneActive(Scene scene) {
+    public final boolean deleteScene(Scene scene) {
         long row_id;
         SQLiteDatabase db = this.database;
         String table = "SCENETABLE";
@@ -125,14 +125,14 @@ public final class SqliteSceneStore implements SceneStore {
     @Override
     public final void runScene(Scene scene) {
         ContentValues contentValues = new ContentValues();
-        // scene_state 1 marks a scene as run. listSceneNames selects these rows, and deleteScene
+        // scene_state 1 marks a scene as run. listActiveSceneIds selects these rows, and stopScene
         // sets the value back to 0.
         contentValues.put("scene_state", 1);
         database.update("SCENETABLE", contentValues, "scene_id=?", new String[]{scene.getID()});
     }
 
     @Override
-    public final List<String> listSceneNames(String sceneState) {
+    public final List<String> listActiveSceneIds(String sceneState) {
         ArrayList<String> arrayList = new ArrayList<>();
         Cursor query = null;
         try {
@@ -153,7 +153,7 @@ public final class SqliteSceneStore implements SceneStore {
     }
 
     @Override
-    public final void deleteScene(Scene scene) {
+    public final void stopScene(Scene scene) {
         ContentValues contentValues = new ContentValues();
         // This only resets scene_state; the SCENETABLE row and its SCENEACTION rows are kept.
         contentValues.put("scene_state", 0);

@@ -65,7 +65,7 @@ public class SceneJobsTest extends ServerScreens {
         return new Condition() {
             @Override
             public boolean holds() {
-                return probe().getSceneRepository().listSceneNames(HOME).contains(sceneId) == on;
+                return probe().getSceneRepository().listActiveSceneIds(HOME).contains(sceneId) == on;
             }
         };
     }

@@ -75,7 +75,7 @@ public class ServerConnectionTest extends ServerScreens {
     @Test
     public void pathSegmentsSurviveTheRoundTrip() {
         SceneStore scenes = connect("admin", "admin").getSceneRepository();
-        Scene scene = scenes.getScene(Location.getFakeLocation(HOME), "Night / 50% & more");
+        Scene scene = scenes.createScene(Location.getFakeLocation(HOME), "Night / 50% & more");
         DeviceAction stored = scenes.saveSceneAction(scene, new DeviceAction(new Action(ActionType.ON, TriggerType.IMMEDIATE),
                 new HashMap<String, String>(), new HashMap<String, String>(), Device.getFakeDevice(LIGHT, "")));
         assertEquals(1, scenes.listSceneActions(scene).size());
