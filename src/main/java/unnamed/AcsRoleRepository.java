@@ -65,7 +65,7 @@ public final class AcsRoleRepository
     }
 
     @Override
-    public final boolean hasRole(String s, Long long1)
+    public final boolean deleteRole(String s, Long long1)
     {
         if ("location".equals(s) || server.isRemote())
         {

@@ -20,7 +20,7 @@ public final class AcsZoneRepository
     }
 
     @Override
-    public final Zone getZone(Location location, String s)
+    public final Zone createZone(Location location, String s)
     {
         server.clearGetCache();
         if ("location".equals(location.getLocationId()) || server.isRemote())
@@ -36,7 +36,7 @@ public final class AcsZoneRepository
     }
 
     @Override
-    public final boolean zoneExists(Zone zone)
+    public final boolean deleteZone(Zone zone)
     {
         server.clearGetCache();
         Response response = server.delete((new StringBuilder()).append("zone/").append(PathEncoder.encode(zone.getID())).toString(), Boolean.class, zone.getLocation().getLocationId());
@@ -63,7 +63,7 @@ public final class AcsZoneRepository
     }
 
     @Override
-    public final void deleteZone(Zone zone)
+    public final void renameZone(Zone zone)
     {
         server.clearGetCache();
         // POSTs the zone name to zone/<id>.

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Passes the new name to FindZoneTask; AddZoneFutureCallback handles its zone id result.
+ * Passes the new name to CreateZoneTask; AddZoneFutureCallback handles its zone id result.
  */
 final class AddZoneCallback implements StringCallback {
     final LocalDevicesFragment3 outerFragment;
@@ -12,7 +12,7 @@ final class AddZoneCallback implements StringCallback {
 
     @Override
     public final void onResult(String zoneName) {
-        outerFragment.runTask(new FindZoneTask(zoneName, new AddZoneFutureCallback(this),
+        outerFragment.runTask(new CreateZoneTask(zoneName, new AddZoneFutureCallback(this),
                 outerFragment.getSession(), outerFragment.getAccount(), outerFragment.getHostCallbacks().getActivity()));
     }
 }

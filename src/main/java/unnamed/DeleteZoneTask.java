@@ -6,7 +6,7 @@ import com.google.common.util.concurrent.FutureCallback;
 import com.cytavex.android.smarthome.data.entity.Zone;
 
 /**
- * Deletes one zone on the server. The callback receives zoneExists's return value as the Boolean
+ * Deletes one zone on the server. The callback receives deleteZone's return value as the Boolean
  * result.
  */
 public final class DeleteZoneTask extends ServerTask {
@@ -19,6 +19,6 @@ public final class DeleteZoneTask extends ServerTask {
 
     @Override
     protected Object runInBackground() {
-        return session.getZoneRepository().zoneExists(zone);
+        return session.getZoneRepository().deleteZone(zone);
     }
 }

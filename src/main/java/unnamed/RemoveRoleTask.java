@@ -17,7 +17,7 @@ public final class RemoveRoleTask extends ServerTask {
 	
 	protected Object runInBackground() {
 		// remove role
-		session.getRoleRepository().hasRole(connection.getAccountId(), roleId);
+		session.getRoleRepository().deleteRole(connection.getAccountId(), roleId);
 		return null;
 	}
 }

@@ -7,7 +7,7 @@ import com.cytavex.android.smarthome.data.entity.Zone;
 
 /**
  * Renames a zone by sending the updated Zone. The callback gets true unless the store call
- * (ZoneStore.deleteZone, which renames) throws.
+ * (ZoneStore.renameZone) throws.
  */
 public final class RenameZoneTask extends ServerTask {
     private Zone zone;
@@ -17,7 +17,7 @@ public final class RenameZoneTask extends ServerTask {
         // The given Zone object is changed before the update call, so it carries the new name even
         // if the update fails.
         zone.setName(name);
-        session.getZoneRepository().deleteZone(zone);
+        session.getZoneRepository().renameZone(zone);
         return true;
     }
 

@@ -21,7 +21,7 @@ public interface RoleStore {
 
 	void unassignRole(String locationId, Long userId, Long roleId);
 
-	boolean hasRole(String locationId, Long roleId);
+	boolean deleteRole(String locationId, Long roleId);
 
 	List<Rule> listRules(String locationId, Long roleId);
 }

@@ -5,14 +5,15 @@ import com.cytavex.android.smarthome.data.entity.Location;
 import com.cytavex.android.smarthome.data.entity.Zone;
 
 /**
- * Zones of a location and the devices in each; zoneExists checks a Zone object.
+ * Zones of a location and the devices in each: create, rename and delete a zone, add and remove its
+ * devices.
  */
 public interface ZoneStore {
-	Zone getZone(Location location, String zoneId);
+	Zone createZone(Location location, String name);
 
-	boolean zoneExists(Zone newZone);
+	boolean deleteZone(Zone zone);
 
-	void deleteZone(Zone selectedZone);
+	void renameZone(Zone zone);
 
 	void addDeviceToZone(Zone zone, Device device);
 

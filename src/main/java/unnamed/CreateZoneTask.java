@@ -7,20 +7,20 @@ import com.cytavex.android.smarthome.data.entity.Location;
 import com.cytavex.android.smarthome.data.entity.Zone;
 
 /**
- * Looks up a zone by name in the connected location. The callback receives its zone id, or null
- * when no zone has that name.
+ * Creates a zone with the given name in the connected location. The callback receives its zone id,
+ * or null when the server refuses it.
  */
-public final class FindZoneTask extends ServerTask {
+public final class CreateZoneTask extends ServerTask {
     private String zoneName;
 
-    public FindZoneTask(String zoneName, FutureCallback<String> futureCallback, Connector connector, Account account, Context context) {
+    public CreateZoneTask(String zoneName, FutureCallback<String> futureCallback, Connector connector, Account account, Context context) {
         super(futureCallback, connector, account, context);
         this.zoneName = zoneName;
     }
 
     @Override
     protected Object runInBackground() {
-        Zone zone = session.getZoneRepository().getZone(Location.getFakeLocation(connection.getLocationId()), zoneName);
+        Zone zone = session.getZoneRepository().createZone(Location.getFakeLocation(connection.getLocationId()), zoneName);
         if (zone != null)
             return zone.getZoneId();
         else
