@@ -41,9 +41,9 @@ public final class BleBackend extends Connector {
 			
 			@Override
 			public final void onServiceConnected(ComponentName name, IBinder service) {
-				// connected runs only after the service binds and core.connect has been called.
+				// connected runs only after the service binds and core.startScanAll has been called.
 				core = ((ServiceBinder)service).service;
-				core.isConnected();
+				core.startScanAll();
 				connected.run();
 			}
 		};
@@ -53,7 +53,7 @@ public final class BleBackend extends Connector {
 
 	public final void unbind() {
 		if (core != null) {
-			core.stop();
+			core.updateRefreshAlarm();
 		}
 		if (boundContext != null && connection != null) {
 			boundContext.unbindService(connection);
@@ -66,7 +66,7 @@ public final class BleBackend extends Connector {
 	public final boolean isLoggedIn() {
 		boolean result = true;
 		if (core != null) {
-			core.isConnected();
+			core.startScanAll();
 		}
 		return result;
 	}
@@ -74,7 +74,7 @@ public final class BleBackend extends Connector {
 	@Override
 	public final synchronized void disconnect() {
 		if (core != null) {
-			core.refresh();
+			core.stopScanAll();
 		}
 	}
 

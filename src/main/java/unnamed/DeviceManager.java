@@ -13,21 +13,21 @@ import java.util.Map;
  */
 public interface DeviceManager extends StringCallback2{
 	
-	void start();
-	void stop();	
-	void refresh();	
-	void removeDevice(String key);	
+	void schedulePeriodicScan();
+	void updateRefreshAlarm();	
+	void stopScanAll();	
+	void lockDevice(String key);	
 	List<GattDeviceSession> getDevices();	
 	List<LogEntry> getLogs(String key, Long from, Long to);
 	GattDeviceSession getDevice(String key);	
 	PresetManager getScheduler();	
-	void connect(String key);
+	void unlockDevice(String key);
 	void disconnect(String key);
-	void updateDevice(String key, String name, SettableFuture<Boolean> result);
-	void setDeviceName(String key, String name, SettableFuture<Boolean> result);
+	void loginWithPin(String key, String name, SettableFuture<Boolean> result);
+	void updatePin(String key, String name, SettableFuture<Boolean> result);
 	void executeActionAsync(String key, ActionType action, Map<String, String> params, SettableFuture<Boolean> result);
 	void performAction(String key, ActionType action, Map<String, String> params);
-	void setPending(String key, SettableFuture<Boolean> res);
-	boolean isConnected();
+	void clearPin(String key, SettableFuture<Boolean> res);
+	boolean startScanAll();
 	ActionStorage getStore();
 }

@@ -84,11 +84,11 @@ public final class HybridDeviceService implements LinkedActionStore {
 		// LOCK, UNLOCK, CHANGE_PIN and RECONNECT report true at once without waiting on the
 		// device. All other actions go through the future below.
 		if (action.equals(ActionType.LOCK)) {
-			core.removeDevice(deviceId);
+			core.lockDevice(deviceId);
 			return true;
 		}
 		else if (action.equals(ActionType.UNLOCK)) {
-			core.connect(deviceId);
+			core.unlockDevice(deviceId);
 			return true;
 		}
 		else if (action.equals(ActionType.CHANGE_PIN)) {
@@ -102,7 +102,7 @@ public final class HybridDeviceService implements LinkedActionStore {
 		// The future is registered as pending before the action is sent, so the CLEAR_PIN reply
 		// can complete it.
 		if (action.equals(ActionType.CLEAR_PIN)) { 
-			core.setPending(deviceId, future); 
+			core.clearPin(deviceId, future); 
 		}
 		
 		if (action.equals(ActionType.REFRESH)) {
@@ -122,10 +122,10 @@ public final class HybridDeviceService implements LinkedActionStore {
 			deviceService.linkDevice(null, device, device.getDeviceName());
 			
 			// Naming through hasDevices waits on its own futures. Only after that does
-			// updateDevice receive the future awaited below.
+			// loginWithPin receive the future awaited below.
 			deviceService.hasDevices(lock, Arrays.asList(device), null);
 			
-			core.updateDevice(deviceId, lock, future);
+			core.loginWithPin(deviceId, lock, future);
 		}
 		
 		// Any running preset for the device is cleared before the new action runs.
@@ -192,7 +192,7 @@ public final class HybridDeviceService implements LinkedActionStore {
 		for (Device device : devices) {
 			SettableFuture<Boolean> future = SettableFuture.create();
 			futures.add(future);
-			core.setDeviceName(device.getDeviceId(), lock, future);
+			core.updatePin(device.getDeviceId(), lock, future);
 		}
 		try {
 			for (SettableFuture<Boolean> future : futures) {

@@ -64,11 +64,11 @@ public final class LocationProvider implements LocationStore {
 	public final boolean pairDevice(String locId, DeviceProtocol protocol,
 			PairOperation operation) {
 		boolean result = false;
-		// Only a BLE Rescan with core present triggers a connect and returns true. Anything else
+		// Only a BLE Rescan with core present starts a full scan and returns true. Anything else
 		// returns false.
 		if (protocol == DeviceProtocol.BLE) {
 			if (operation == PairOperation.Rescan && core != null) {
-				core.isConnected();
+				core.startScanAll();
 				result = true;
 			}
 		}

@@ -441,7 +441,7 @@ public class LocalBLEActivity extends LocalServerActivity {
         if(connector != null && connector.getProviderType().equals(ConnectionType.BLE)) {
             BleBackend core = (BleBackend) connector;
             if (core.core != null)
-                core.core.start();
+                core.core.schedulePeriodicScan();
         }
     }
 

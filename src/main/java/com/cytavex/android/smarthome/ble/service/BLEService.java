@@ -73,9 +73,9 @@ public class BLEService extends Service implements DeviceActionHandler, DeviceMa
         super.onCreate();
         BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
         this.bluetoothAdapter = bluetoothManager.getAdapter();
-        // Created before isConnected, which posts the delayed scan stop to it.
+        // Created before startScanAll, which posts the delayed scan stop to it.
         handler = new Handler();
-        isConnected();
+        startScanAll();
         registerAppReceiver(startScanReceiver, new IntentFilter("com.cytavex.android.smarthome.data.provider.ble.server.BLEManager.ACTION_BLE_START_SCAN"));
         registerAppReceiver(refreshDevicesReceiver, new IntentFilter("com.cytavex.android.smarthome.ble.service.BLEService.ACTION_REFRESH_DEVICES"));
         BleBackend backend = new BleBackend();
@@ -94,7 +94,7 @@ public class BLEService extends Service implements DeviceActionHandler, DeviceMa
         filter.addAction("action_ble_need_stop_scan");
         registerAppReceiver(actionReceiver, filter);
         // Sets or clears the repeating refresh alarm for the current widgets and settings.
-        stop();
+        updateRefreshAlarm();
         deviceManager = new PresetManager(this, this);
         SettingsManager.getInstance().listeners.add(refreshTask);
     }
@@ -153,13 +153,13 @@ public class BLEService extends Service implements DeviceActionHandler, DeviceMa
     private BroadcastReceiver startScanReceiver = new BroadcastReceiver() {
         @Override
         public final void onReceive(Context context, Intent intent) {
-            BLEService.this.isConnected();
+            BLEService.this.startScanAll();
         }
     };
     private BroadcastReceiver refreshIntervalReceiver = new BroadcastReceiver() {
         @Override
         public final void onReceive(Context context, Intent intent) {
-            stop();
+            updateRefreshAlarm();
         }
     };
 
@@ -175,10 +175,10 @@ public class BLEService extends Service implements DeviceActionHandler, DeviceMa
                 if ((device != null) && (device.busy)) {
                     BLEService.this.addAction(DeviceRequest.newGetState(device.address, null));
                 } else {
-                    isConnected();
+                    startScanAll();
                 }
             } else {
-                isConnected();
+                startScanAll();
                 // Iterates a copy, since scan callbacks may add sessions to the live map. Every
                 // ready session gets a GET_STATE request.
                 Map<String, GattDeviceSession> clone = new HashMap<String, GattDeviceSession>(BLEService.this.devices);
@@ -199,7 +199,7 @@ public class BLEService extends Service implements DeviceActionHandler, DeviceMa
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
             AppLogger.debug("BLE", "new state = " + adapter.getState());
             // A change to fully on drops the current request and operation and returns to IDLE. A
-            // full scan follows unless SCAN_SKIP is set, which it is from creation until start
+            // full scan follows unless SCAN_SKIP is set, which it is from creation until schedulePeriodicScan
             // runs.
             synchronized (BLEService.this) {
                 if ((adapter.isEnabled()) && (adapter.getState() == BluetoothAdapter.STATE_ON)) {
@@ -210,7 +210,7 @@ public class BLEService extends Service implements DeviceActionHandler, DeviceMa
                     currentOperation = null;
                     BLEService.this.state = BleState.IDLE;
                     if (!flags.contains(BleFlag.SCAN_SKIP)) {
-                        isConnected();
+                        startScanAll();
                     }
                 }
                 // When the adapter turns off, the state is reset the same way and the locked list is
@@ -228,7 +228,7 @@ public class BLEService extends Service implements DeviceActionHandler, DeviceMa
     };
 
     /**
-     * SCAN_SKIP is present from creation; start removes it.
+     * SCAN_SKIP is present from creation; schedulePeriodicScan removes it.
      */
     EnumSet<BleFlag> flags = EnumSet.of(BleFlag.SCAN_SKIP);
     private Runnable refreshTask = new Runnable() {
@@ -248,22 +248,22 @@ public class BLEService extends Service implements DeviceActionHandler, DeviceMa
         @Override
         public void onReceive(Context context, Intent intent) {
             if (TextUtils.equals(intent.getAction(), "action_ble_need_start_scan")) {
-                isConnected();
+                startScanAll();
             } else if (TextUtils.equals(intent.getAction(), "action_ble_need_stop_scan")) {
-                refresh();
+                stopScanAll();
             }
         }
     };
 
-    private Runnable startScanAllTask = new Runnable() {
+    private Runnable stopScanAllTask = new Runnable() {
         @Override
         public void run() {
-            BLEService.this.refresh();
+            BLEService.this.stopScanAll();
         }
     };
 
     @Override
-    public final synchronized boolean isConnected() {
+    public final synchronized boolean startScanAll() {
         // Returns false without scanning when the adapter is missing, off or not fully on, or when
         // the state machine is busy, so a full scan never overlaps other radio work.
         if ((bluetoothAdapter == null) || (state != BleState.IDLE) || (!bluetoothAdapter.isEnabled()) || (bluetoothAdapter.getState() != BluetoothAdapter.STATE_ON)) {
@@ -277,7 +277,7 @@ public class BLEService extends Service implements DeviceActionHandler, DeviceMa
                 return false;
             }
             // the full scan is stopped again after five seconds
-            handler.postDelayed(startScanAllTask, 5000L);
+            handler.postDelayed(stopScanAllTask, 5000L);
             BleBroadcasts.sendBleState(this);
             AppLogger.debug("STATE", "->SCAN_ALL @ startScanAll");
             state = BleState.SCAN_ALL;
@@ -288,7 +288,7 @@ public class BLEService extends Service implements DeviceActionHandler, DeviceMa
     }
 
     @Override
-    public final synchronized void refresh() {
+    public final synchronized void stopScanAll() {
         try {
             if ((bluetoothAdapter.isEnabled()) && (bluetoothAdapter.getState() == BluetoothAdapter.STATE_ON)) {
                 bluetoothAdapter.stopLeScan(leScanCallback);
@@ -715,7 +715,7 @@ public class BLEService extends Service implements DeviceActionHandler, DeviceMa
         AppLogger.debug("STATE", "... force stopScanDevice");
         bluetoothAdapter.stopLeScan(scanDeviceCallback);
         // A device not found in time is marked reported. foundDevice clears the mark when the
-        // device is seen again, and updateDevice accepts no pin login while the mark is set.
+        // device is seen again, and loginWithPin accepts no pin login while the mark is set.
         if ((currentAction != null) && (devices.get(currentAction.address) != null)) {
             devices.get(currentAction.address).setReported(true);
         }
@@ -979,19 +979,19 @@ public class BLEService extends Service implements DeviceActionHandler, DeviceMa
 
     // releases every held device, then holds again those that must stay connected
     final synchronized void reconnectLockedDevices() {
-        // Iterates a copy because connect removes entries from lockedDevices and removeDevice adds
+        // Iterates a copy because unlockDevice removes entries from lockedDevices and lockDevice adds
         // them back.
         LinkedList<String> address = new LinkedList<String>(lockedDevices);
         for (String device : address) {
-            // connect takes each device off the list. When IDLE it disconnects the device
+            // unlockDevice takes each device off the list. When IDLE it disconnects the device
             // directly; otherwise it queues an UNLOCK.
-            connect(device);
+            unlockDevice(device);
         }
         for (String device : address) {
             // With CONNECTION_HOLD set, or for a device with an active preset, the device is put
             // back on the list and a LOCK request is queued.
             if ((flags.contains(BleFlag.CONNECTION_HOLD)) || (deviceManager.hasActivePreset(device))) {
-                removeDevice(device);
+                lockDevice(device);
             }
         }
     }
@@ -1047,7 +1047,7 @@ public class BLEService extends Service implements DeviceActionHandler, DeviceMa
     }
 
     @Override
-    public final synchronized void removeDevice(String address) {
+    public final synchronized void lockDevice(String address) {
         // Holds the device: it is kept on the locked list and a LOCK request is queued.
         AppLogger.debug("STATE", "lock for " + address);
         if (devices.containsKey(address)) {
@@ -1057,7 +1057,7 @@ public class BLEService extends Service implements DeviceActionHandler, DeviceMa
     }
 
     @Override
-    public final synchronized void connect(String address) {
+    public final synchronized void unlockDevice(String address) {
         if (devices.containsKey(address)) {
             AppLogger.debug("STATE", "unlock for " + address);
             lockedDevices.remove(address);
@@ -1076,7 +1076,7 @@ public class BLEService extends Service implements DeviceActionHandler, DeviceMa
     }
 
     @Override
-    public final synchronized void setDeviceName(String address, String pin, SettableFuture<Boolean> future) {
+    public final synchronized void updatePin(String address, String pin, SettableFuture<Boolean> future) {
         // Two requests are queued together. The future is answered by the GET_STATE request that
         // follows UPDATE_PIN.
         addAction(DeviceRequest.newUpdatePin(address, pin));
@@ -1084,7 +1084,7 @@ public class BLEService extends Service implements DeviceActionHandler, DeviceMa
     }
 
     @Override
-    public final void updateDevice(String address, String pin, SettableFuture<Boolean> future) {
+    public final void loginWithPin(String address, String pin, SettableFuture<Boolean> future) {
         AppLogger.debug("PIN", "login with new");
         // Pin logins are queued only for ready sessions that a failed device scan has not marked
         // reported.
@@ -1095,8 +1095,8 @@ public class BLEService extends Service implements DeviceActionHandler, DeviceMa
     }
 
     @Override
-    public final void setPending(String address, SettableFuture<Boolean> done) {
-        // Same pattern as setDeviceName: CLEAR_PIN first, then GET_STATE carrying the caller's
+    public final void clearPin(String address, SettableFuture<Boolean> done) {
+        // Same pattern as updatePin: CLEAR_PIN first, then GET_STATE carrying the caller's
         // future.
         addAction(DeviceRequest.newClearPin(address));
         addAction(DeviceRequest.newGetState(address, done));
@@ -1154,7 +1154,7 @@ public class BLEService extends Service implements DeviceActionHandler, DeviceMa
     }
 
     @Override
-    public final void start() {
+    public final void schedulePeriodicScan() {
         // The old executor is shut down so only one periodic scan schedule exists. SCAN_SKIP is
         // held while the new schedule is set up and removed at the end; the adapter-on receiver
         // scans only while it is absent.
@@ -1170,7 +1170,7 @@ public class BLEService extends Service implements DeviceActionHandler, DeviceMa
                 handler.post(new Runnable() {
                     @Override
                     public final void run() {
-                        isConnected();
+                        startScanAll();
                     }
                 });
             }
@@ -1179,7 +1179,7 @@ public class BLEService extends Service implements DeviceActionHandler, DeviceMa
     }
 
     @Override
-    public final void stop() {
+    public final void updateRefreshAlarm() {
         List<Widget> srcWidgets = DatabaseHolder.getInstance().getWidgetRepository().listWidgets();
         int[] ids = new int[srcWidgets.size()];
         for (int i = 0; i < srcWidgets.size(); i++) {
