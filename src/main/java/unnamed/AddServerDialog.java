@@ -51,8 +51,7 @@ public final class AddServerDialog extends DialogFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// style 1: dialog without a title
-		setStyle(1, 0);
+		setStyle(STYLE_NO_TITLE, 0);
 		prefs = getActivity().getPreferences(Context.MODE_PRIVATE);
 		// One editor is kept for the dialog's lifetime and used for every commit below.
 		prefsEditor = prefs.edit();

@@ -12,7 +12,7 @@ public class BaseDialogFragment2 extends DialogFragment {
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // no-title style, default theme
-        setStyle(1, 0);
+        setStyle(STYLE_NO_TITLE, 0);
     }
 
     @Override

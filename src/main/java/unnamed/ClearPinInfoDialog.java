@@ -97,8 +97,7 @@ public class ClearPinInfoDialog extends DialogFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int style = 1, theme = 0;
-        setStyle(style, theme);
+        setStyle(STYLE_NO_TITLE, 0);
     }
 
     @Override

@@ -18,7 +18,7 @@ public abstract class CyclicPicker {
     Runnable hideRunnable = new Runnable() {
         @Override
         public final void run() {
-            CyclicPicker.this.container.setVisibility(8);
+            CyclicPicker.this.container.setVisibility(View.GONE);
             // The listener fires only if a click or a defaulted selection changed the value.
             if (CyclicPicker.this.selectionChanged) {
                 CyclicPicker.this.listener.onValueSelected(CyclicPicker.this.items[CyclicPicker.this.selectedIndex].value);
@@ -39,7 +39,7 @@ public abstract class CyclicPicker {
         this.selectedIndex = i;
         for (PickerItem pickerItem : pickerItemArr) {
             this.container.addView(pickerItem.view);
-            pickerItem.view.setVisibility(4);
+            pickerItem.view.setVisibility(View.INVISIBLE);
         }
         this.container.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -59,7 +59,7 @@ public abstract class CyclicPicker {
     }
 
     public final void show() {
-        this.container.setVisibility(0);
+        this.container.setVisibility(View.VISIBLE);
         // The handler is created here, so cancelHide and clicks need show() to have run first.
         this.handler = new Handler();
         this.handler.postDelayed(this.hideRunnable, 2000L);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 import com.google.common.util.concurrent.FutureCallback;
 
 /**
@@ -30,7 +32,7 @@ final class DeviceLoadCallback implements FutureCallback {
             fragment.updateControls();
             fragment.updatePinVisibility();
             // 8 is View.GONE.
-            fragment.progressView.setVisibility(8);
+            fragment.progressView.setVisibility(View.GONE);
             int i = fragment.deviceState.actions.size();
             int j;
             if(fragment.deviceState.linkedActions != null)
@@ -48,7 +50,7 @@ final class DeviceLoadCallback implements FutureCallback {
             fragment.maybeShowPresetHelp();
             return;
         } else {
-            fragment.progressView.setVisibility(8);
+            fragment.progressView.setVisibility(View.GONE);
             fragment.getHostCallbacks().clearBackStack();
             return;
         }

@@ -47,7 +47,7 @@ public final class PairDeviceDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle arg0) {
         super.onCreate(arg0);
-        setStyle(1, 0);
+        setStyle(STYLE_NO_TITLE, 0);
     }
 
     @Override

@@ -45,7 +45,7 @@ public final class PairSecondStepDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle arg0) {
         super.onCreate(arg0);
-        setStyle(1, 0);
+        setStyle(STYLE_NO_TITLE, 0);
     }
 
     @Override

@@ -22,7 +22,7 @@ public final class PresetHelpDialog extends DialogFragment {
         super.onCreate(bundle);
         // Applies dialog style flags before the dialog is built, so this call has to stay in
         // onCreate.
-        setStyle(1, 0);
+        setStyle(STYLE_NO_TITLE, 0);
     }
 
     @Override
@@ -46,10 +46,10 @@ public final class PresetHelpDialog extends DialogFragment {
                 ((TextView) inflate.findViewById(R.id.txt_info)).setText(R.string.preset_help_type);
                 ((TextView) inflate.findViewById(R.id.txt_next_close)).setText(R.string.preset_help_close);
                 ((ImageView) inflate.findViewById(R.id.img_help)).setImageResource(R.drawable.help___power_effect);
-                inflate.findViewById(R.id.glow_time).setVisibility(8);
-                inflate.findViewById(R.id.glow_type).setVisibility(0);
-                inflate.findViewById(R.id.presets_time_view).setVisibility(8);
-                inflate.findViewById(R.id.preset_type_view).setVisibility(0);
+                inflate.findViewById(R.id.glow_time).setVisibility(View.GONE);
+                inflate.findViewById(R.id.glow_type).setVisibility(View.VISIBLE);
+                inflate.findViewById(R.id.presets_time_view).setVisibility(View.GONE);
+                inflate.findViewById(R.id.preset_type_view).setVisibility(View.VISIBLE);
                 inflate.findViewById(R.id.btn_next_close).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view2) {

@@ -46,10 +46,10 @@ public final class PresetViews {
                                 }
                             });
                         } else {
-                            view.findViewById(R.id.preset_overlay_btn).setVisibility(8);
+                            view.findViewById(R.id.preset_overlay_btn).setVisibility(View.GONE);
                         }
                     } else {
-                        view.findViewById(R.id.preset_overlay_btn).setVisibility(8);
+                        view.findViewById(R.id.preset_overlay_btn).setVisibility(View.GONE);
                     }
                     view.findViewById(R.id.preset_main_btn).setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -63,7 +63,7 @@ public final class PresetViews {
                     switch (preset2.getType()) {
                         case IMMEDIATE_COLOR:
                         case SET_COLOR_AFTER_TIME:
-                            view.findViewById(R.id.preset_type).setVisibility(8);
+                            view.findViewById(R.id.preset_type).setVisibility(View.GONE);
                             break;
                         case INCREASE_LEVEL_OF_COLOR:
                             ((ImageView) view.findViewById(R.id.preset_type)).setImageResource(isLightColor ? R.drawable.preset_light___power_increase : R.drawable.preset_dark___power_increase);
@@ -97,8 +97,8 @@ public final class PresetViews {
                             ((TextView) view.findViewById(R.id.txt_min_title)).setTextColor(1291845632);
                         }
                     } else {
-                        view.findViewById(R.id.txt_min).setVisibility(8);
-                        view.findViewById(R.id.txt_min_title).setVisibility(8);
+                        view.findViewById(R.id.txt_min).setVisibility(View.GONE);
+                        view.findViewById(R.id.txt_min_title).setVisibility(View.GONE);
                     }
                     // Brightness scaling is requested only when the preset has no duration.
                     styleItem(view, str, !preset2.getPresetParams().containsKey("duration_min"), preset2.getPresetParams().get("brightness"), equals);

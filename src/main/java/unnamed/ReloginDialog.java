@@ -51,7 +51,7 @@ public final class ReloginDialog extends DialogFragment {
    @Override
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      setStyle(1, 0);
+      setStyle(STYLE_NO_TITLE, 0);
    }
 
    @Override

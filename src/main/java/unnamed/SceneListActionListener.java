@@ -26,9 +26,9 @@ final class SceneListActionListener implements SceneActionCallback {
         if (applied) {
             // The toast appears right after queuing, whether or not the apply later succeeds. The
             // format receives the scene name.
-            Toast.makeText(this.fragment.getActivity(), String.format(this.fragment.getString(R.string.local_server_scene_apply_toast), new Object[]{scene.getName()}), 0).show();
+            Toast.makeText(this.fragment.getActivity(), String.format(this.fragment.getString(R.string.local_server_scene_apply_toast), new Object[]{scene.getName()}), Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(this.fragment.getActivity(), String.format(this.fragment.getString(R.string.local_server_scene_unapply_toast), new Object[]{scene.getName()}), 0).show();
+            Toast.makeText(this.fragment.getActivity(), String.format(this.fragment.getString(R.string.local_server_scene_unapply_toast), new Object[]{scene.getName()}), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -30,7 +30,7 @@ final class SceneNameConfirmListener implements View.OnClickListener {
         String name = this.nameField.getText().toString();
         // A name of only whitespace counts as empty.
         if (name.trim().length() == 0) {
-            Toast.makeText(this.fragment.getHostCallbacks().getActivity(), R.string.name_cant_be_empty, 0).show();
+            Toast.makeText(this.fragment.getHostCallbacks().getActivity(), R.string.name_cant_be_empty, Toast.LENGTH_SHORT).show();
         } else if (this.fragment.sceneNames == null || !this.fragment.sceneNames.contains(name.trim())) {
             Map<String, String> params = new HashMap();
             params.put("sceneName", name.trim());
@@ -43,7 +43,7 @@ final class SceneNameConfirmListener implements View.OnClickListener {
             } catch (Exception e) {
             }
         } else {
-            Toast.makeText(this.fragment.getHostCallbacks().getActivity(), this.fragment.getString(R.string.local_server_scene_such_name), 0).show();
+            Toast.makeText(this.fragment.getHostCallbacks().getActivity(), this.fragment.getString(R.string.local_server_scene_such_name), Toast.LENGTH_SHORT).show();
         }
     }
 }

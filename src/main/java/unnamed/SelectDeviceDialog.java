@@ -91,7 +91,7 @@ public final class SelectDeviceDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle arg0) {
         super.onCreate(arg0);
-        setStyle(1, 0);
+        setStyle(STYLE_NO_TITLE, 0);
         if (listener == null) {
             // Recreated by the framework without its presenter; the flow cannot continue.
             dismiss();

@@ -41,7 +41,7 @@ final class LoginActivity$2 implements android.view.View.OnClickListener
                 // starts.
                 if(!activity.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le"))
                 {
-                    Toast.makeText(activity, R.string.ble_not_supported, 0).show();
+                    Toast.makeText(activity, R.string.ble_not_supported, Toast.LENGTH_SHORT).show();
                     EasyTracker.getInstance(activity).send(MapBuilder.createEvent("dev_state", "state_error", "no_ble", null).build());
                 } else
                 if(!BluetoothAdapter.getDefaultAdapter().isEnabled())
