@@ -16,7 +16,7 @@ import java.util.EnumSet;
  * Connector backed by one ACSServer session. Every repository it returns is built on this same
  * server object, so they all share its login and its GET cache.
  */
-public final class AccessControlProvider extends Connector implements ErrorListener2
+public final class AccessControlProvider extends Connector implements ErrorCodeListener
 {
 
     public ACSServer server;

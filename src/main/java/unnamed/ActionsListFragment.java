@@ -21,7 +21,7 @@ import java.util.Map;
  */
 public class ActionsListFragment extends TaskFragment {
     ExpandableListView listView;
-    ActionsAdapter2 adapter;
+    DeviceActionsAdapter adapter;
     View progressView;
     
     private ActionsListener listener = new ActionsListener() {
@@ -93,7 +93,7 @@ public class ActionsListFragment extends TaskFragment {
         View v = inflater.inflate(R.layout.local_fragment_all_actions_list, null);
         progressView = v.findViewById(R.id.progress);
         listView = (ExpandableListView)v.findViewById(R.id.list);
-        adapter = new ActionsAdapter2(getHostCallbacks().getActivity(), listener);
+        adapter = new DeviceActionsAdapter(getHostCallbacks().getActivity(), listener);
         listView.setAdapter(adapter);
         return v;
     }

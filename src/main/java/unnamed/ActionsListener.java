@@ -3,7 +3,7 @@ package unnamed;
 import com.cytavex.android.smarthome.data.entity.ActionWithParams;
 
 /**
- * Row callbacks from ActionsAdapter2. deviceId is always the owning device, also for linked rows.
+ * Row callbacks from DeviceActionsAdapter. deviceId is always the owning device, also for linked rows.
  */
 public interface ActionsListener {
     void onActionRemove(String deviceId, ActionWithParams action);

@@ -7,9 +7,9 @@ import android.view.View;
  * and leaves select mode.
  */
 final class AddDevicesClickListener implements View.OnClickListener {
-    final LocalDevicesFragment3 outerFragment;
+    final ZoneDevicesFragment outerFragment;
 
-    AddDevicesClickListener(LocalDevicesFragment3 outerFragment) {
+    AddDevicesClickListener(ZoneDevicesFragment outerFragment) {
         this.outerFragment = outerFragment;
     }
 

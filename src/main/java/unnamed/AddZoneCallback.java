@@ -4,9 +4,9 @@ package unnamed;
  * Passes the new name to CreateZoneTask; AddZoneFutureCallback handles its zone id result.
  */
 final class AddZoneCallback implements StringCallback {
-    final LocalDevicesFragment3 outerFragment;
+    final ZoneDevicesFragment outerFragment;
 
-    AddZoneCallback(LocalDevicesFragment3 outerFragment) {
+    AddZoneCallback(ZoneDevicesFragment outerFragment) {
         this.outerFragment = outerFragment;
     }
 

@@ -10,13 +10,13 @@ import com.cytavex.android.smarthome.data.entity.Zone;
 import com.cytavex.android.smarthome.localserver.util.ColoredEditText;
 
 final class AddZoneConfirmListener implements View.OnClickListener {
-    final LocalDevicesFragment3 outerFragment;
+    final ZoneDevicesFragment outerFragment;
     final ColoredEditText nameEditText;
     final TextView emptyErrorView;
     final StringCallback callback;
     final AlertDialog dialog;
 
-    AddZoneConfirmListener(LocalDevicesFragment3 outerFragment,
+    AddZoneConfirmListener(ZoneDevicesFragment outerFragment,
             ColoredEditText nameEditText, TextView emptyErrorView,
             StringCallback callback, AlertDialog dialog) {
         this.outerFragment = outerFragment;

@@ -25,7 +25,7 @@ import java.util.Map;
  * addResults.
  */
 @SuppressLint("NewApi")
-public final class AlarmSyncStep extends DeviceAction2 {
+public final class AlarmSyncStep extends GattStep {
 private DeviceRequest callback = null;
 private GattDeviceSession session = null;
 /**
@@ -235,7 +235,7 @@ public final void onCharacteristic(Context context, BluetoothGattCharacteristic 
 
     // Runs again for the next read or write until DONE.
     if(this.state != StepState.DONE) {
-        request.addResults(Arrays.<DeviceAction2>asList(new DeviceAction2[]{this}));
+        request.addResults(Arrays.<GattStep>asList(new GattStep[]{this}));
     }
 }
 
@@ -318,7 +318,7 @@ public final void onStart(Context context) {
     }
 
     if(this.state != StepState.DONE) {
-        this.callback.addResults(Arrays.<DeviceAction2>asList(new DeviceAction2[]{this}));
+        this.callback.addResults(Arrays.<GattStep>asList(new GattStep[]{this}));
     }
 }
 }

@@ -16,7 +16,7 @@ import java.util.concurrent.Executors;
  * Turns level, colour and raw-channel actions into one GATT write each; subclasses supply the
  * lowest channel value and the write itself.
  */
-public abstract class BleLightAction extends DeviceAction2 {
+public abstract class BleLightAction extends GattStep {
 	
 	public ActionType action;
 	public Map<String, String> params;

@@ -58,8 +58,8 @@ public final class BulbDriver extends DeviceDriver {
     }
 
     @Override
-    public List<DeviceAction2> planSteps(DeviceRequest req) {
-        List<DeviceAction2> steps = new LinkedList<>();
+    public List<GattStep> planSteps(DeviceRequest req) {
+        List<GattStep> steps = new LinkedList<>();
         // CLEAR_PIN skips the whole prefix and runs only ClearPinTask. Every other request starts
         // with login, PIN state read and speed reset, in that order, because the state read checks
         // the login just written.
@@ -72,8 +72,8 @@ public final class BulbDriver extends DeviceDriver {
     }
 
     @Override
-    public List<DeviceAction2> planResultSteps(DeviceRequest req) {
-        List<DeviceAction2> steps = new LinkedList<>();
+    public List<GattStep> planResultSteps(DeviceRequest req) {
+        List<GattStep> steps = new LinkedList<>();
         // Request kinds not listed here add nothing, so they return an empty list.
         switch (req.kind) {
             case INIT:

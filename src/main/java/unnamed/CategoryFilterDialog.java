@@ -15,7 +15,7 @@ import java.util.Set;
 /**
  * Hides each category option for which none of the given devices has a matching category name.
  */
-public final class CategoryFilterDialog extends BaseDialogFragment2 {
+public final class CategoryFilterDialog extends FullWidthDialogFragment {
     Set<String> categories = new HashSet<>();
 
     /**

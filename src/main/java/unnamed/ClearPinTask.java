@@ -16,7 +16,7 @@ import java.util.Arrays;
  * this address in the device repository.
  */
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
-public final class ClearPinTask extends DeviceAction2 {
+public final class ClearPinTask extends GattStep {
     /**
      * Set in execute and read by onStart, so onStart needs execute to have run first.
      */

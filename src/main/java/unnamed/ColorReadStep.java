@@ -7,7 +7,7 @@ import android.content.Context;
  * Parses a color characteristic read into session extras and broadcasts the update. Subclasses
  * must set device before the read is issued.
  */
-abstract public class ColorReadStep extends DeviceAction2 {
+abstract public class ColorReadStep extends GattStep {
 
 	public GattDeviceSession device;
 	

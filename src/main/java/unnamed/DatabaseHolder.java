@@ -11,10 +11,10 @@ public final class DatabaseHolder {
     public static DatabaseKind databaseKind;
     private static DatabaseHolder instance;
     public SQLiteDatabase database;
-    private DatabaseHelper2 dbHelper;
+    private PhoneDatabaseHelper dbHelper;
 
     private DatabaseHolder(Context context) {
-        this.dbHelper = DatabaseHelper2.getInstance(context);
+        this.dbHelper = PhoneDatabaseHelper.getInstance(context);
         openDatabase();
     }
 
@@ -50,7 +50,7 @@ public final class DatabaseHolder {
 
     public final LogStore getActionRepository() {
         ensureOpen();
-        return new LogRepository2(database);
+        return new SqliteLogStore(database);
     }
 
     public final NotificationSettings getZoneRepository() {

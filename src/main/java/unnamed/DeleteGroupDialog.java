@@ -15,7 +15,7 @@ import com.cytavex.android.smarthome.R;
  * Asks for confirmation before deleting a group and reports the answer through the callback, which
  * may be null.
  */
-public final class DeleteGroupDialog extends BaseDialogFragment2 {
+public final class DeleteGroupDialog extends FullWidthDialogFragment {
     private final String groupName;
     private final String categoryName;
     final FutureCallback<Void> callback;

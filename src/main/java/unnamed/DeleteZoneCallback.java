@@ -6,9 +6,9 @@ import com.google.common.util.concurrent.FutureCallback;
  * After a delete, reloads the location so the pages match the remaining zones.
  */
 final class DeleteZoneCallback implements FutureCallback {
-    final LocalDevicesFragment3 outerFragment;
+    final ZoneDevicesFragment outerFragment;
 
-    DeleteZoneCallback(LocalDevicesFragment3 outerFragment) {
+    DeleteZoneCallback(ZoneDevicesFragment outerFragment) {
         this.outerFragment = outerFragment;
     }
 

@@ -97,8 +97,8 @@ public abstract class DeviceDriver {
 		return true;
 	}
 	
-	abstract public List<DeviceAction2> planSteps(DeviceRequest req);
-	abstract public List<DeviceAction2> planResultSteps(DeviceRequest req);
+	abstract public List<GattStep> planSteps(DeviceRequest req);
+	abstract public List<GattStep> planResultSteps(DeviceRequest req);
 	abstract public void applyControls(Device dev);
 	abstract public DeviceCategory getCategory();
 	abstract public void dispatch(GattDeviceSession device, ActionType actionType, Map<String, String> params);

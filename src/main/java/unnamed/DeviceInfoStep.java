@@ -8,7 +8,7 @@ import android.content.Context;
 import android.os.Build;
 
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
-public final class DeviceInfoStep extends DeviceAction2 {
+public final class DeviceInfoStep extends GattStep {
 
     private GattDeviceSession descr;
 

@@ -21,7 +21,7 @@ public final class DeviceRequest {
 	public ActionType actionType;
 	public String pinValue;
     public SettableFuture<List<LogEntry>> historyFuture;
-	public final List<DeviceAction2> results = new LinkedList<DeviceAction2>();
+	public final List<GattStep> results = new LinkedList<GattStep>();
 	private SettableFuture<Boolean> pinFuture;
 	/**
 	 * Actions whose future is completed at creation, before the device acts.
@@ -194,14 +194,14 @@ public final class DeviceRequest {
 	/**
 	 * Results are used in order through firstResult and removeFirstResult.
 	 */
-	public void addResults(List<DeviceAction2> actions) {
+	public void addResults(List<GattStep> actions) {
 		results.addAll(actions);
 	}
 
 	/**
 	 * Returns null once no result steps remain.
 	 */
-	public DeviceAction2 firstResult() {
+	public GattStep firstResult() {
 		return results.size() > 0 ? results.get(0) : null;
 	}
 

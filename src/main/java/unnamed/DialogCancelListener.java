@@ -4,10 +4,10 @@ import android.app.AlertDialog;
 import android.view.View;
 
 final class DialogCancelListener implements View.OnClickListener {
-    final LocalDevicesFragment3 outerFragment;
+    final ZoneDevicesFragment outerFragment;
     final AlertDialog dialog;
 
-    DialogCancelListener(LocalDevicesFragment3 outerFragment, AlertDialog dialog) {
+    DialogCancelListener(ZoneDevicesFragment outerFragment, AlertDialog dialog) {
         this.outerFragment = outerFragment;
         this.dialog = dialog;
     }

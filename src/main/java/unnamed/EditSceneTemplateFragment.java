@@ -41,7 +41,7 @@ public class EditSceneTemplateFragment extends TaskFragment {
 		public void onActionsRemoved(List<CategoryAction> actions) {
 			// Progress is hidden on both success and failure of the save.
 			showProgress();
-			runTask(new SaveSceneActionsTask2(new FutureCallback<Void>() {
+			runTask(new RemoveTemplateActionsTask(new FutureCallback<Void>() {
 				@Override
 				public void onSuccess(Void result) {
 					progressView.setVisibility(View.GONE);

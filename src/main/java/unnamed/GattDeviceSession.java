@@ -67,10 +67,10 @@ public final class GattDeviceSession {
 		return driver != null;
 	}
 
-	public List<DeviceAction2> planSteps(DeviceRequest r) {
-		List<DeviceAction2> actions = driver != null 
+	public List<GattStep> planSteps(DeviceRequest r) {
+		List<GattStep> actions = driver != null 
 				? driver.planSteps(r) 
-				: new LinkedList<DeviceAction2>();
+				: new LinkedList<GattStep>();
 
 		return actions;
 	}
@@ -78,11 +78,11 @@ public final class GattDeviceSession {
 	/**
 	 * Every result step takes the request's ok flag, so a failed request disables all of them.
 	 */
-	public List<DeviceAction2> planAndReport(DeviceRequest r) {
-		List<DeviceAction2> actions = driver != null 
+	public List<GattStep> planAndReport(DeviceRequest r) {
+		List<GattStep> actions = driver != null 
 				? driver.planResultSteps(r)
-				: new LinkedList<DeviceAction2>();
-		for (DeviceAction2 step: actions) {
+				: new LinkedList<GattStep>();
+		for (GattStep step: actions) {
 			step.setEnabled(r.ok);
 		}
 		return actions;

@@ -52,8 +52,8 @@ public final class LightDevice extends DeviceDriver {
     }
 
     @Override
-    public final List<DeviceAction2> planSteps(DeviceRequest request) {
-        LinkedList<DeviceAction2> steps = new LinkedList<DeviceAction2>();
+    public final List<GattStep> planSteps(DeviceRequest request) {
+        LinkedList<GattStep> steps = new LinkedList<GattStep>();
         // Every request except CLEAR_PIN is preceded by a login and a PIN state read.
         if(!request.kind.equals(RequestType.CLEAR_PIN)) {
             steps.add(new TintLoginTask());
@@ -64,8 +64,8 @@ public final class LightDevice extends DeviceDriver {
     }
 
     @Override
-    public final List<DeviceAction2> planResultSteps(DeviceRequest request) {
-        LinkedList<DeviceAction2> steps = new LinkedList<DeviceAction2>();
+    public final List<GattStep> planResultSteps(DeviceRequest request) {
+        LinkedList<GattStep> steps = new LinkedList<GattStep>();
         switch(request.kind) {
         case INIT: {
             steps.add(new TintReadInfoTask());

@@ -10,7 +10,7 @@ import java.util.Map;
  * Device list fixed in SELECT mode. The list action returns the ids in selectedDeviceIds to the
  * host as an extra.
  */
-public class LocalDevicesFragment extends LocalDevicesFragment3 {
+public class LocalDevicesFragment extends ZoneDevicesFragment {
 
     public LocalDevicesFragment() {
         mode = ServerMode.SELECT;

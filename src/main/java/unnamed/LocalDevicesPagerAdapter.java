@@ -34,18 +34,18 @@ public final class LocalDevicesPagerAdapter extends PagerAdapter {
     private RelativeLayout scanButtonLayout;
     private RelativeLayout pairButtonLayout;
     /**
-     * The presenter must be a LocalDevicesFragment3, or this cast throws.
+     * The presenter must be a ZoneDevicesFragment, or this cast throws.
      */
     private View.OnClickListener scanClickListener = new View.OnClickListener() {
         @Override
         public final void onClick(View v) {
-            ((LocalDevicesFragment3) presenter).showDialog(ActionKind.SCAN);
+            ((ZoneDevicesFragment) presenter).showDialog(ActionKind.SCAN);
         }
     };
     private View.OnClickListener pairClickListener = new View.OnClickListener() {
         @Override
         public final void onClick(View v) {
-            ((LocalDevicesFragment3) presenter).showDialog(ActionKind.PAIR);
+            ((ZoneDevicesFragment) presenter).showDialog(ActionKind.PAIR);
         }
     };
     DevicesPresenter presenter;

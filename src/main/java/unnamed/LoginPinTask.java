@@ -14,7 +14,7 @@ import com.cytavex.android.smarthome.data.entity.Device;
  * stored for this address, and otherwise is "0000".
  */
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
-public final class LoginPinTask extends DeviceAction2 {
+public final class LoginPinTask extends GattStep {
     /**
      * Null means no PIN was supplied, so execute looks one up. Only the one-argument constructor
      * sets it; planResultSteps uses that constructor for LOGIN_WITH_PIN.

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Dialog to choose a group or request a new one.
  */
-public final class MoveToGroupDialog extends BaseDialogFragment2 {
+public final class MoveToGroupDialog extends FullWidthDialogFragment {
 	/**
 	 * List of groups.
 	 */

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Dialog to create a new group.
  */
-public final class NewGroupDialog extends BaseDialogFragment2 {
+public final class NewGroupDialog extends FullWidthDialogFragment {
 	/**
 	 * Devices to be used as group members.
 	 */

@@ -46,8 +46,8 @@ public final class NexturnDriver extends DeviceDriver {
 	}
 	
 	@Override
-	public List<DeviceAction2> planSteps(DeviceRequest r) {
-		List<DeviceAction2> actions = new LinkedList<DeviceAction2>();
+	public List<GattStep> planSteps(DeviceRequest r) {
+		List<GattStep> actions = new LinkedList<GattStep>();
 		// Every request except CLEAR_PIN first resets speed to zero.
 		if (!r.kind.equals(RequestType.CLEAR_PIN)) {
 			actions.add(new SpeedResetStep());
@@ -56,9 +56,9 @@ public final class NexturnDriver extends DeviceDriver {
 	}
 
 	@Override
-	public List<DeviceAction2> planResultSteps(DeviceRequest req) {
+	public List<GattStep> planResultSteps(DeviceRequest req) {
 
-		List<DeviceAction2> steps = new LinkedList<DeviceAction2>();
+		List<GattStep> steps = new LinkedList<GattStep>();
 		// INIT reads the info before the color. Kinds not listed here get no result steps.
 		switch(req.kind){
 		case INIT:

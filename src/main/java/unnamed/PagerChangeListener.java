@@ -3,9 +3,9 @@ package unnamed;
 import android.support.v4.view.ViewPager;
 
 final class PagerChangeListener implements ViewPager.OnPageChangeListener {
-    final LocalDevicesFragment3 outerFragment;
+    final ZoneDevicesFragment outerFragment;
 
-    PagerChangeListener(LocalDevicesFragment3 outerFragment) {
+    PagerChangeListener(ZoneDevicesFragment outerFragment) {
         this.outerFragment = outerFragment;
     }
 

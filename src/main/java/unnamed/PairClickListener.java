@@ -6,9 +6,9 @@ import android.view.View;
  * Opens the device selection dialog used for pairing.
  */
 final class PairClickListener implements View.OnClickListener {
-    final LocalDevicesFragment3 outerFragment;
+    final ZoneDevicesFragment outerFragment;
 
-    PairClickListener(LocalDevicesFragment3 outerFragment) {
+    PairClickListener(ZoneDevicesFragment outerFragment) {
         this.outerFragment = outerFragment;
     }
 

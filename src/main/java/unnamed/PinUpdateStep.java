@@ -10,7 +10,7 @@ import com.cytavex.android.smarthome.data.entity.Device;
 import java.util.Arrays;
 
 @TargetApi(value=18)
-public final class PinUpdateStep extends DeviceAction2 {
+public final class PinUpdateStep extends GattStep {
 private String pin;
 private GattDeviceSession session;
 

@@ -19,9 +19,9 @@ public final class PresetTypeAdapter extends BaseAdapter {
     private final Context context;
     private final PresetType[] types;
     private final String selected;
-    private final PresetTypeListener2 listener;
+    private final PresetTypeListener listener;
 
-    public PresetTypeAdapter(Context context, PresetType[] types, String selected, PresetTypeListener2 listener) {
+    public PresetTypeAdapter(Context context, PresetType[] types, String selected, PresetTypeListener listener) {
         this.context = context;
         this.types = types;
         this.selected = selected;
@@ -70,10 +70,10 @@ public final class PresetTypeAdapter extends BaseAdapter {
 
     /** Reports one row's type. */
     static final class TypeClickListener implements View.OnClickListener {
-        private final PresetTypeListener2 listener;
+        private final PresetTypeListener listener;
         private final PresetType type;
 
-        TypeClickListener(PresetTypeListener2 listener, PresetType type) {
+        TypeClickListener(PresetTypeListener listener, PresetType type) {
             this.listener = listener;
             this.type = type;
         }

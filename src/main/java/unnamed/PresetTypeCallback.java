@@ -6,7 +6,7 @@ import com.cytavex.android.smarthome.data.entity.PresetType;
 /*
  * Applies a newly chosen preset type
  */
-final class PresetTypeCallback implements PresetTypeListener2 {
+final class PresetTypeCallback implements PresetTypeListener {
     final PresetTypeClickListener outer;
 
     PresetTypeCallback(PresetTypeClickListener outer) {

@@ -76,7 +76,7 @@ public final class PresetTypePage extends ActionPage {
         return null;
     }
 
-    private PresetTypeListener2 presetTypeListener = new PresetTypeListener2() {
+    private PresetTypeListener presetTypeListener = new PresetTypeListener() {
         @Override
         public void onTypeSelected(PresetType type) {
             // Stores name(), which getNextPage reads back with valueOf.

@@ -15,7 +15,7 @@ import com.cytavex.android.smarthome.data.entity.PresetType;
  * reports increase when shown.
  */
 public final class PresetTypePicker extends CyclicPicker {
-    public PresetTypePicker(Context context, FrameLayout frameLayout, PresetType presetType, final PresetTypeListener2 presetTypeListener2) {
+    public PresetTypePicker(Context context, FrameLayout frameLayout, PresetType presetType, final PresetTypeListener presetTypeListener2) {
         super(frameLayout);
         LayoutInflater from = LayoutInflater.from(context);
         PickerItem[] pickerItemArr = new PickerItem[3];

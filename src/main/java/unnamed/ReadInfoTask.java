@@ -11,7 +11,7 @@ import android.os.Build;
  * BulbDriver or the cast throws.
  */
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
-public final class ReadInfoTask extends DeviceAction2 {
+public final class ReadInfoTask extends GattStep {
     GattDeviceSession connection;
 
     @Override

@@ -11,7 +11,7 @@ import android.os.Build;
  * PIN.
  */
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
-public final class ReadPinStateTask extends DeviceAction2 {
+public final class ReadPinStateTask extends GattStep {
     GattDeviceSession connection;
 
 

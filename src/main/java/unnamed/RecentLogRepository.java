@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Reads the LOG table written by LogRepository2, naming its columns directly.
+ * Reads the LOG table written by SqliteLogStore, naming its columns directly.
  */
 public final class RecentLogRepository implements DeviceStateStore
 {

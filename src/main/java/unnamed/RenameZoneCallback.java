@@ -7,10 +7,10 @@ import com.cytavex.android.smarthome.data.entity.Zone;
  * success reloads.
  */
 final class RenameZoneCallback implements StringCallback {
-    final LocalDevicesFragment3 outerFragment;
+    final ZoneDevicesFragment outerFragment;
     final Zone zone;
 
-    RenameZoneCallback(LocalDevicesFragment3 outerFragment, Zone zone) {
+    RenameZoneCallback(ZoneDevicesFragment outerFragment, Zone zone) {
         this.outerFragment = outerFragment;
         this.zone = zone;
     }

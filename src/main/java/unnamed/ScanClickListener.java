@@ -6,9 +6,9 @@ import android.view.View;
  * Opens the scan dialog, like the SCAN menu option.
  */
 final class ScanClickListener implements View.OnClickListener {
-    final LocalDevicesFragment3 outerFragment;
+    final ZoneDevicesFragment outerFragment;
 
-    ScanClickListener(LocalDevicesFragment3 outerFragment) {
+    ScanClickListener(ZoneDevicesFragment outerFragment) {
         this.outerFragment = outerFragment;
     }
 

@@ -12,7 +12,7 @@ import android.os.Build;
  * a fixed frame and reads nothing back.
  */
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
-public final class SetSpeedZeroTask extends DeviceAction2 {
+public final class SetSpeedZeroTask extends GattStep {
     @Override
     public boolean execute(GattDeviceSession device) {
         BluetoothGatt gatt = device.gatt;

@@ -10,7 +10,7 @@ import android.os.Build;
  * Resets "speed" characteristic to zero.
  */
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
-public final class SpeedResetStep extends DeviceAction2 {
+public final class SpeedResetStep extends GattStep {
 
 	@Override
 	public boolean execute(GattDeviceSession descr) {

@@ -16,7 +16,7 @@ import java.util.Arrays;
  * "0000" PIN for this address.
  */
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
-public final class TintClearPinTask extends DeviceAction2 {
+public final class TintClearPinTask extends GattStep {
     /**
      * Set in execute and read by onStart, so onStart needs execute to have run first.
      */

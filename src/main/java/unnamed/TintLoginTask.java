@@ -14,7 +14,7 @@ import com.cytavex.android.smarthome.data.entity.Device;
  * from a non-empty stored PIN, and otherwise is "0000".
  */
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
-public final class TintLoginTask extends DeviceAction2 {
+public final class TintLoginTask extends GattStep {
     /**
      * Null means no PIN was supplied, so execute looks one up for the session's address.
      */

@@ -11,7 +11,7 @@ import android.os.Build;
  * driver must be a LightDevice or the cast throws.
  */
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
-public final class TintReadInfoTask extends DeviceAction2 {
+public final class TintReadInfoTask extends GattStep {
 
     GattDeviceSession connection;
 

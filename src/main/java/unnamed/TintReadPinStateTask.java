@@ -11,7 +11,7 @@ import android.os.Build;
  * PIN.
  */
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
-public final class TintReadPinStateTask extends DeviceAction2 {
+public final class TintReadPinStateTask extends GattStep {
     GattDeviceSession connection;
 
 

@@ -16,7 +16,7 @@ import java.util.Arrays;
  * repository.
  */
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
-public final class UpdatePinTask extends DeviceAction2 {
+public final class UpdatePinTask extends GattStep {
     /**
      * Must parse to at least four bytes, and only the first four go into the frame.
      */

@@ -99,16 +99,16 @@ public final class WeatherDeviceType extends DeviceDriver {
    }
 
    @Override
-   public List<DeviceAction2> planSteps(DeviceRequest request){
+   public List<GattStep> planSteps(DeviceRequest request){
       // No steps here; every request kind is handled in planResultSteps.
-      final List<DeviceAction2> actions = new LinkedList<>();
+      final List<GattStep> actions = new LinkedList<>();
       return actions;
    }
    @Override
    public boolean supportsPowerToggle(){return false;}
    @Override
-   public List<DeviceAction2> planResultSteps(DeviceRequest request){
-      final List<DeviceAction2> actions = new LinkedList<>();
+   public List<GattStep> planResultSteps(DeviceRequest request){
+      final List<GattStep> actions = new LinkedList<>();
       // Value reads for init, state, invoke and lock; HISTORY gets the paged history task; any
       // other kind yields no actions.
       switch (request.kind){

@@ -21,7 +21,7 @@ import java.util.Map;
  Запрос истории показаний устройства
  */
 @TargetApi(18)
-public final class WeatherHistoryTask extends DeviceAction2 {
+public final class WeatherHistoryTask extends GattStep {
     /**
      * Session passed to execute; the callback and processHistory read it, so execute must run
      * before any notification is handled.
@@ -82,7 +82,7 @@ public final class WeatherHistoryTask extends DeviceAction2 {
         if(bytesRead < totalBytes){
             // More bytes expected: this task is queued again as a result step so the next page
             // reaches it.
-            request.addResults(Arrays.asList((DeviceAction2)this));
+            request.addResults(Arrays.asList((GattStep)this));
         }else{
             // On completion the raw pages are kept in session extras as JSON, one key per page
             // number, along with the count and total.

@@ -17,7 +17,7 @@ import java.util.Map;
 Запрос текущих показаний устройства
  */
 @TargetApi(18)
-public final class WeatherValueTask extends DeviceAction2 {
+public final class WeatherValueTask extends GattStep {
     /**
      * Set in execute and used by onCharacteristic.
      */

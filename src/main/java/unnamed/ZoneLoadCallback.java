@@ -18,10 +18,10 @@ import java.util.Set;
  * open a zone in add mode and run a queued menu option.
  */
 final class ZoneLoadCallback implements FutureCallback {
-    final LocalDevicesFragment3 outerFragment;
+    final ZoneDevicesFragment outerFragment;
     final String zoneId;
 
-    ZoneLoadCallback(LocalDevicesFragment3 outerFragment, String zoneId) {
+    ZoneLoadCallback(ZoneDevicesFragment outerFragment, String zoneId) {
         this.outerFragment = outerFragment;
 
         this.zoneId = zoneId;

@@ -45,7 +45,7 @@ public class ActionJobsTest extends ServerScreens {
 
     /** A device's detail screen, as a tap on the device or on its notification opens it. */
     private DeviceInfoFragment openDevice(String deviceId) throws Exception {
-        openFromMenu(host, R.id.server_name_txtview, LocalDevicesFragment3.class);
+        openFromMenu(host, R.id.server_name_txtview, ZoneDevicesFragment.class);
         Map<String, String> params = new HashMap<String, String>();
         params.put("com.cytavex.android.smarthome.localserver.fragments.deviceinfo.DeviceInfoFragment", deviceId);
         host.openFragment(new FragmentRequest(DeviceInfoFragment.class, params), false);

@@ -40,7 +40,7 @@ public class BleModeJobsTest {
         Intent started = shadowOf(run.login.get()).peekNextStartedActivity();
         assertEquals(LocalBLEActivity.class.getName(), started.getComponent().getClassName());
         run.openStarted(run.login.get());
-        assertTrue(run.screen() instanceof LocalDevicesFragment2);
+        assertTrue(run.screen() instanceof BleDevicesFragment);
     }
 
     /** With Bluetooth off, the dialog's Turn on switches it on and opens BLE mode. */

@@ -129,7 +129,7 @@ public class BleScreensJobsTest {
         // Back closes a showcase still on screen before it leaves anything else.
         activity.onBackPressed();
         BleJobs.pump(Duration.ofSeconds(1));
-        assertTrue(run.screen() instanceof LocalDevicesFragment2);
+        assertTrue(run.screen() instanceof BleDevicesFragment);
     }
 
     /** The temperature unit set in the BLE settings is stored and applied to the station. */

@@ -73,7 +73,7 @@ public class DeviceListJobsTest extends ServerScreens {
     public void browseOneCategory() {
         host.findViewById(R.id.lighting_textview).performClick();
         idle();
-        final LocalDevicesFragment3 lights = waitForList(host);
+        final ZoneDevicesFragment lights = waitForList(host);
         assertNotNull(row(lights, 0, "dimmer-1"));
         assertEquals(null, row(lights, 0, "plug-1"));
     }

@@ -21,7 +21,7 @@ final class GattSteps extends BluetoothGattCallback {
     final Context context = Application.getAppContext();
     final GattDeviceSession session;
     DeviceRequest request;
-    private DeviceAction2 current;
+    private GattStep current;
 
     private GattSteps(StandInBleDevice device) {
         session = new GattDeviceSession(device.address, device.name);
@@ -91,7 +91,7 @@ final class GattSteps extends BluetoothGattCallback {
     static void freshDatabase(Application app) {
         DatabaseHolder.getInstance().database.close();
         try {
-            java.lang.reflect.Field helper = DatabaseHelper2.class.getDeclaredField("instance");
+            java.lang.reflect.Field helper = PhoneDatabaseHelper.class.getDeclaredField("instance");
             helper.setAccessible(true);
             helper.set(null, null);
         } catch (ReflectiveOperationException e) {

@@ -45,7 +45,7 @@ public abstract class ServerScreens {
     protected HomeServer server;
     /** The host and its device list, once a test has opened them. */
     protected LocalServerActivity host;
-    protected LocalDevicesFragment3 list;
+    protected ZoneDevicesFragment list;
     private ActivityController<LocalServerActivity> hostController;
 
     @Before
@@ -142,20 +142,20 @@ public abstract class ServerScreens {
         shown.serversList.getAdapter().getView(0, null, shown.serversList).performClick();
         hostController = Robolectric.buildActivity(LocalServerActivity.class, nextStarted(servers)).setup();
         host = hostController.get();
-        waitForScreen(host, LocalDevicesFragment3.class);
+        waitForScreen(host, ZoneDevicesFragment.class);
         list = waitForList(host);
     }
 
     /** Waits until the host shows a device list whose location has loaded; returns it. */
-    static LocalDevicesFragment3 waitForList(final LocalServerActivity host) {
+    static ZoneDevicesFragment waitForList(final LocalServerActivity host) {
         waitFor(new Condition() {
             @Override
             public boolean holds() {
-                return host.currentFragment() instanceof LocalDevicesFragment3
-                        && ((LocalDevicesFragment3) host.currentFragment()).adapter.location != null;
+                return host.currentFragment() instanceof ZoneDevicesFragment
+                        && ((ZoneDevicesFragment) host.currentFragment()).adapter.location != null;
             }
         });
-        return (LocalDevicesFragment3) host.currentFragment();
+        return (ZoneDevicesFragment) host.currentFragment();
     }
 
     /** Waits until the host shows a screen of this class that has loaded its data. */
@@ -197,7 +197,7 @@ public abstract class ServerScreens {
     }
 
     /** The row of a device on a page of the list, bound as the list shows it. */
-    static View row(LocalDevicesFragment3 list, int page, String deviceId) {
+    static View row(ZoneDevicesFragment list, int page, String deviceId) {
         DeviceListAdapter adapter = list.adapter.adapters.get(page);
         ListView listView = list.adapter.listViews.get(page);
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -210,7 +210,7 @@ public abstract class ServerScreens {
     }
 
     /** From the list, taps the device's row on the All page and waits for its loaded detail screen. */
-    static DeviceInfoFragment openDevice(final LocalServerActivity host, LocalDevicesFragment3 list, final String deviceId) {
+    static DeviceInfoFragment openDevice(final LocalServerActivity host, ZoneDevicesFragment list, final String deviceId) {
         row(list, 0, deviceId).performClick();
         waitFor(new Condition() {
             @Override
@@ -224,7 +224,7 @@ public abstract class ServerScreens {
     }
 
     /** Back from a screen over the list to the list. */
-    static LocalDevicesFragment3 backToList(LocalServerActivity host) {
+    static ZoneDevicesFragment backToList(LocalServerActivity host) {
         host.onBackPressed();
         idle();
         return waitForList(host);

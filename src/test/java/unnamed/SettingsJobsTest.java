@@ -95,7 +95,7 @@ public class SettingsJobsTest extends ServerScreens {
                 return "FARENGEIT".equals(stored.get("temp")) && "MM_HG".equals(stored.get("press"));
             }
         });
-        openFromMenu(host, R.id.weather_textview, LocalDevicesFragment3.class);
+        openFromMenu(host, R.id.weather_textview, ZoneDevicesFragment.class);
         View station = openDevice(host, waitForList(host), "C4:7C:8D:6A:12:01").getView();
         java.util.ArrayList<View> found = new java.util.ArrayList<>();
         station.findViewsWithText(found, "66.2 \u00B0F", View.FIND_VIEWS_WITH_TEXT);

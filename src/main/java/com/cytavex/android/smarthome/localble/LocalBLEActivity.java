@@ -27,7 +27,7 @@ import unnamed.BleBackend;
 import unnamed.ConnectionType;
 import unnamed.Connector;
 import unnamed.FragmentRequest;
-import unnamed.LocalDevicesFragment2;
+import unnamed.BleDevicesFragment;
 import unnamed.LocalSettingsFragment;
 import unnamed.MenuOption;
 import unnamed.Screen;
@@ -371,7 +371,7 @@ public class LocalBLEActivity extends LocalServerActivity {
 
         // The scene argument is ignored, and the device list always opens with empty params.
         Map<String, String> params = new HashMap<>();
-        FragmentRequest request = new FragmentRequest(LocalDevicesFragment2.class, params);
+        FragmentRequest request = new FragmentRequest(BleDevicesFragment.class, params);
         openFragment(request, true);
     }
 
@@ -391,14 +391,14 @@ public class LocalBLEActivity extends LocalServerActivity {
                     TaskFragment currentFragment = currentFragment();
                     boolean pressMenu = true;
                     if(currentFragment != null
-                            && currentFragment.getClass().equals(LocalDevicesFragment2.class)) {
+                            && currentFragment.getClass().equals(BleDevicesFragment.class)) {
                         currentFragment.onMenuOption(MenuOption.BTN_REFRESH);
                         pressMenu = false;
                     }
                     if (pressMenu){
                         Map<String, String> params = new HashMap<>();
                         params.put("pressMenu", MenuOption.BTN_REFRESH.toString());
-                        FragmentRequest request = new FragmentRequest(LocalDevicesFragment2.class, params);
+                        FragmentRequest request = new FragmentRequest(BleDevicesFragment.class, params);
                         openFragment(request, true);
                     }
                     menu.closeMenu(true);

@@ -51,7 +51,7 @@ import unnamed.ErrorMessages;
 import unnamed.ExitDialogListener;
 import unnamed.FragmentRequest;
 import unnamed.HostCallbacks;
-import unnamed.LocalDevicesFragment3;
+import unnamed.ZoneDevicesFragment;
 import unnamed.MenuOption;
 import unnamed.NotificationFragment;
 import unnamed.ParamsMapper;
@@ -304,7 +304,7 @@ public class LocalServerActivity extends ActionBarActivity implements HostCallba
      * Opens the device list as the only screen.
      */
     protected void openStartScreen(String scene) {
-        openFragment(new FragmentRequest(LocalDevicesFragment3.class, new HashMap<String, String>(params)), true);
+        openFragment(new FragmentRequest(ZoneDevicesFragment.class, new HashMap<String, String>(params)), true);
     }
 
     /**
@@ -645,7 +645,7 @@ public class LocalServerActivity extends ActionBarActivity implements HostCallba
     private void openDeviceList(String key, String value) {
         Map<String, String> listParams = new HashMap<String, String>();
         listParams.put(key, value);
-        openFragment(new FragmentRequest(LocalDevicesFragment3.class, listParams), true);
+        openFragment(new FragmentRequest(ZoneDevicesFragment.class, listParams), true);
     }
 
     /**

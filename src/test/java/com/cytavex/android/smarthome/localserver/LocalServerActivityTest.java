@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.ActionsListFragment;
-import unnamed.LocalDevicesFragment3;
+import unnamed.ZoneDevicesFragment;
 import unnamed.NotificationFragment;
 import unnamed.RolesFragment;
 import unnamed.SceneListFragment;
@@ -28,13 +28,13 @@ public class LocalServerActivityTest extends ServerScreens {
     @Test
     public void slideMenuItemsOpenTheirScreens() throws Exception {
         openDeviceList();
-        assertEquals(LocalDevicesFragment3.class, host.currentFragment().getClass());
+        assertEquals(ZoneDevicesFragment.class, host.currentFragment().getClass());
         assertEquals("Home", ((android.widget.TextView) host.findViewById(R.id.server_name_txtview)).getText().toString());
 
         int[] items = {R.id.scenes_textview, R.id.scene_templates_textview, R.id.actions_textview, R.id.notifications_textview,
                 R.id.users_textview, R.id.roles_textview, R.id.settings_textview, R.id.lighting_textview, R.id.server_name_txtview};
         Class<?>[] screens = {SceneListFragment.class, SceneTemplatesFragment.class, ActionsListFragment.class, NotificationFragment.class,
-                UsersFragment.class, RolesFragment.class, SettingsFragment.class, LocalDevicesFragment3.class, LocalDevicesFragment3.class};
+                UsersFragment.class, RolesFragment.class, SettingsFragment.class, ZoneDevicesFragment.class, ZoneDevicesFragment.class};
         for (int i = 0; i < items.length; i++) {
             host.getSupportActionBar().getCustomView().findViewById(R.id.action_menu).performClick();
             host.findViewById(items[i]).performClick();
@@ -43,6 +43,6 @@ public class LocalServerActivityTest extends ServerScreens {
             assertEquals(screens[i], host.currentFragment().getClass());
             assertEquals(true, host.findViewById(items[i]).isSelected());
         }
-        waitForScreen(host, LocalDevicesFragment3.class);
+        waitForScreen(host, ZoneDevicesFragment.class);
     }
 }

@@ -49,7 +49,7 @@ import unnamed.BleFlag;
 import unnamed.BleState;
 import unnamed.ByteUtils;
 import unnamed.DatabaseHolder;
-import unnamed.DeviceAction2;
+import unnamed.GattStep;
 import unnamed.DeviceActionHandler;
 import unnamed.DeviceDriver;
 import unnamed.DeviceManager;
@@ -403,7 +403,7 @@ public class BLEService extends Service implements DeviceActionHandler, DeviceMa
         }
     }
 
-    DeviceAction2 currentOperation;
+    GattStep currentOperation;
 
     /**
      * Only pin futures are set here. The request is cleared whatever the result, and an exception
@@ -455,8 +455,8 @@ public class BLEService extends Service implements DeviceActionHandler, DeviceMa
                         // A history request whose single reported step is skippable, with no
                         // planned steps, is answered without connecting to the device.
                         if (currentAction.kind.equals(RequestType.HISTORY)) {
-                            List<DeviceAction2> report = session.planAndReport(currentAction);
-                            List<DeviceAction2> steps = session.planSteps(currentAction);
+                            List<GattStep> report = session.planAndReport(currentAction);
+                            List<GattStep> steps = session.planSteps(currentAction);
                             if ((report.size() == 1) && (report.get(0).shouldSkip()) && (steps.size() == 0)) {
                                 performCurrentAction();
                                 break runMessages;

@@ -32,7 +32,7 @@ import unnamed.TimedEntry;
 import unnamed.ExpiryType;
 import unnamed.TimedEntryRegistry;
 import unnamed.ResourceIds;
-import unnamed.ErrorListener2;
+import unnamed.ErrorCodeListener;
 import unnamed.PendingOperation;
 import unnamed.IntConstants;
 import unnamed.PathEncoder;
@@ -45,14 +45,14 @@ public class ACSServer {
     boolean remote = false;
     volatile String sessionId;
     Context mContext;
-    ErrorListener2 mListener;
+    ErrorCodeListener mListener;
 
     private int apiVersion;
 
     BasicHttpClient baseHttp;
     Gson gson = new Gson();
 
-    public ACSServer(Context context, String host, String login, String password, ErrorListener2 listener) {
+    public ACSServer(Context context, String host, String login, String password, ErrorCodeListener listener) {
         this.mContext = context;
         this.login = login;
         this.password = password;
@@ -61,7 +61,7 @@ public class ACSServer {
         this.url = "http://" + host + ":8185/";
     }
 
-    public ACSServer(Context context, String login, String session, ErrorListener2 listener) {
+    public ACSServer(Context context, String login, String session, ErrorCodeListener listener) {
         TimedEntry.setDefaultTimeout(5000L);
         this.remote = true;
         this.login = login;

@@ -30,7 +30,7 @@ import java.util.regex.Matcher;
  * One group per device. A group's children are its own actions, then linked actions: actions of
  * other devices whose "device_id" trigger parameter names this device.
  */
-public final class ActionsAdapter2 extends BaseExpandableListAdapter {
+public final class DeviceActionsAdapter extends BaseExpandableListAdapter {
     public List<Device> devices = new LinkedList<>();
     public Map<String, String> deviceNames = new HashMap<>();
     public Map<String, List<ActionWithParams>> actionsByDevice = new HashMap<>();
@@ -94,7 +94,7 @@ public final class ActionsAdapter2 extends BaseExpandableListAdapter {
         return false;
     }
 
-    public ActionsAdapter2(Context context, ActionsListener listener) {
+    public DeviceActionsAdapter(Context context, ActionsListener listener) {
         this.context = context;
         this.listener = listener;
     }

@@ -11,15 +11,15 @@ import java.io.File;
  * Opens base.sqlite at schema version 24. onCreate builds the full current schema, and onUpgrade
  * brings older files to the same shape.
  */
-public class DatabaseHelper2 extends SQLiteOpenHelper {
-    private static volatile DatabaseHelper2 instance = null;
-    private static final String logTag = DatabaseHelper2.class.getSimpleName();
+public class PhoneDatabaseHelper extends SQLiteOpenHelper {
+    private static volatile PhoneDatabaseHelper instance = null;
+    private static final String logTag = PhoneDatabaseHelper.class.getSimpleName();
 
     /**
      * Double-checked locking on the volatile field means concurrent first calls build a single
      * helper. Contexts passed to later calls are ignored.
      */
-    public static DatabaseHelper2 getInstance(Context context) {
+    public static PhoneDatabaseHelper getInstance(Context context) {
         if (instance == null) {
             synchronized (logTag) {
                 if (instance == null) {
@@ -33,14 +33,14 @@ public class DatabaseHelper2 extends SQLiteOpenHelper {
                     } else {
                         dbName = "base.sqlite";
                     }
-                    instance = new DatabaseHelper2(context, dbName, null, 24);
+                    instance = new PhoneDatabaseHelper(context, dbName, null, 24);
                 }
             }
         }
         return instance;
     }
 
-    private DatabaseHelper2(Context context, String dbName, SQLiteDatabase.CursorFactory factory, int version) {
+    private PhoneDatabaseHelper(Context context, String dbName, SQLiteDatabase.CursorFactory factory, int version) {
         // 24 is passed whatever version argument arrives. A schema change needs this number raised
         // together with a new step in onUpgrade.
         super(context, dbName, null, 24);

@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
  * Fragment that shows the devices of the location page by page for each zone
  * and lets the user manage zones and their devices
  */
-public class LocalDevicesFragment3 extends TaskFragment implements DevicesPresenter
+public class ZoneDevicesFragment extends TaskFragment implements DevicesPresenter
 {
 	PagerSlidingTabStrip tabStrip;
 	ControlledViewPager zonesPager;

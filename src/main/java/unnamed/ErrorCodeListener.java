@@ -5,7 +5,7 @@ import com.cytavex.android.smarthome.data.provider.ErrorCode;
 /**
  * Receives error codes; AccessControlProvider forwards its server errors through one.
  */
-public interface ErrorListener2
+public interface ErrorCodeListener
 
 {
 

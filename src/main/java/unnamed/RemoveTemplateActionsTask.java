@@ -12,12 +12,12 @@ import java.util.List;
 /**
  * Removes each given action from the scene template whose id is templateName.
  */
-public final class SaveSceneActionsTask2 extends ServerTask {
+public final class RemoveTemplateActionsTask extends ServerTask {
 
     private String templateName;
     private List<CategoryAction> actions;
 
-    public SaveSceneActionsTask2(FutureCallback<Void> callback, Connector connection,
+    public RemoveTemplateActionsTask(FutureCallback<Void> callback, Connector connection,
                                  Account session, Context context, String templateName,
                                  List<CategoryAction> actions) {
 

@@ -5,6 +5,6 @@ import com.cytavex.android.smarthome.data.entity.PresetType;
 /**
  * Receives the preset type chosen in the type picker.
  */
-public interface PresetTypeListener2 {
+public interface PresetTypeListener {
     void onTypeSelected(PresetType presetType);
 }

@@ -30,7 +30,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * Lists local devices grouped in an expandable list, with a NORMAL browse mode and an EDIT mode
  * for selection and group operations.
  */
-public class LocalDevicesFragment2 extends TaskFragment {
+public class BleDevicesFragment extends TaskFragment {
     int scrollPosition;
     ExpandableListView listView;
     GroupsSnapshot groupsData;

@@ -19,7 +19,7 @@ import java.util.Map;
  * Log rows in the LOG table. The entry type is stored as its enum ordinal, the time in epoch
  * milliseconds, and the state as JSON.
  */
-public final class LogRepository2 implements LogStore
+public final class SqliteLogStore implements LogStore
 {
   String REQUEST_LOG = "LOG";
   String LOG_EVENT_TIME = "event_time";
@@ -29,7 +29,7 @@ public final class LogRepository2 implements LogStore
 
   private SQLiteDatabase database;
   private Gson gson;
-  public LogRepository2(SQLiteDatabase db)
+  public SqliteLogStore(SQLiteDatabase db)
   {
     this.database = db;
     gson = new Gson();

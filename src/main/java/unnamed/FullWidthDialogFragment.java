@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 /**
  * Base for dialogs shown at full window width, with height fitting their content.
  */
-public class BaseDialogFragment2 extends DialogFragment {
+public class FullWidthDialogFragment extends DialogFragment {
     @Override
     public final void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

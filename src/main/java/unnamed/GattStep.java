@@ -6,7 +6,7 @@ import android.content.Context;
 /**
  * The counter methods are synchronized so increments from different threads are not lost.
  */
-public abstract class DeviceAction2 
+public abstract class GattStep 
 {
 	private int counter = 0;
 	public boolean enabled = true;
