@@ -244,10 +244,10 @@ public class ActionEditFragment extends TaskFragment {
         request.sceneTemplateId = sceneTemplateId;
         request.categoryId = state.category;
         request.linked = state.stateCondition;
-        request.name = state.action;
-        request.linkedId = state.action;
-        request.trigger = state.actionParams;
-        request.params = state.triggerParams;
+        request.storedAction = state.action;
+        request.linkedAction = state.action;
+        request.actionParams = state.actionParams;
+        request.triggerParams = state.triggerParams;
         request.linkedParams = state.stateParams;
         if (request.linked) {
             request.device = state.emitterDevice;

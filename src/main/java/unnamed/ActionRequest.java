@@ -37,19 +37,19 @@ public final class ActionRequest {
     /**
      * Type and trigger of the stored action.
      */
-    Action name;
+    Action storedAction;
     /**
      * Type and trigger of a linked action.
      */
-    Action linkedId;
+    Action linkedAction;
     /**
      * Parameters of the action (level, colour, preset).
      */
-    Map<String, String> trigger;
+    Map<String, String> actionParams;
     /**
      * Parameters of its trigger (date, time, device and state).
      */
-    Map<String, String> params;
+    Map<String, String> triggerParams;
     /**
      * Trigger parameters of a linked action: the emitter's state; the emitter's id is added when
      * it is stored.

@@ -53,20 +53,20 @@ public final class SendActionTask extends ServerTask {
             // request changes too.
             if (request.linked) {
                 request.linkedParams.put("device_id", request.device.getDeviceId());
-                ActionWithParams params = new ActionWithParams(request.linkedId, request.trigger, request.linkedParams);
+                ActionWithParams params = new ActionWithParams(request.linkedAction, request.actionParams, request.linkedParams);
                 id = session.getDeviceRepository().findLinkedAction(Location.getFakeLocation(connection.getLabel()), request.targetDevice, params).getId();
             } else {
-                ActionWithParams params = new ActionWithParams(request.name, request.trigger, request.params);
+                ActionWithParams params = new ActionWithParams(request.storedAction, request.actionParams, request.triggerParams);
                 id = session.getDeviceRepository().findLinkedAction(Location.getFakeLocation(connection.getLabel()), request.device, params).getId();
             }
         }
         if (request.source == ActionSource.SCENE) {
             if (request.linked) {
                 request.linkedParams.put("device_id", request.device.getDeviceId());
-                DeviceAction a = new DeviceAction(request.linkedId, request.trigger, request.linkedParams, request.targetDevice);
+                DeviceAction a = new DeviceAction(request.linkedAction, request.actionParams, request.linkedParams, request.targetDevice);
                 id = session.getSceneRepository().saveSceneAction(new Scene(Location.getFakeLocation(connection.getLabel()), request.sceneId, ""), a).getId();
             } else {
-                DeviceAction a = new DeviceAction(request.name, request.trigger, request.params, request.device);
+                DeviceAction a = new DeviceAction(request.storedAction, request.actionParams, request.triggerParams, request.device);
                 id = session.getSceneRepository().saveSceneAction(new Scene(Location.getFakeLocation(connection.getLabel()), request.sceneId, ""), a).getId();
             }
             
@@ -74,7 +74,7 @@ public final class SendActionTask extends ServerTask {
         if (request.source == ActionSource.SCENE_TEMPLATE) {
             // Template actions carry no linked variant; they target a category built from
             // categoryId.
-            CategoryAction a = new CategoryAction(request.name, request.trigger, request.params, new DeviceCategory(request.categoryId));
+            CategoryAction a = new CategoryAction(request.storedAction, request.actionParams, request.triggerParams, new DeviceCategory(request.categoryId));
             id = session.getSceneTemplateRepository().saveTemplateAction(connection.getLabel(), new SceneTemplate(request.sceneTemplateId, null), a).getId();
         }
         

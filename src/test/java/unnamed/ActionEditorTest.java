@@ -49,8 +49,8 @@ public class ActionEditorTest {
         assertFalse(request.offline);
         assertFalse(request.linked);
         assertSame(editor.state.device, request.device);
-        assertSame(editor.state.actionParams, request.trigger);
-        assertSame(editor.state.triggerParams, request.params);
+        assertSame(editor.state.actionParams, request.actionParams);
+        assertSame(editor.state.triggerParams, request.triggerParams);
 
         editor.state.action = new Action(ActionType.ON, TriggerType.REPEAT_AT);
         assertTrue(editor.buildRequest().offline);
