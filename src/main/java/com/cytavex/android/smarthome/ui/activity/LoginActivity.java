@@ -65,9 +65,9 @@ public class LoginActivity extends ActionBarActivity implements ErrorListener {
      * Field initializers run before onCreate, so both listeners exist by the time the layouts are
      * wired.
      */
-    private View.OnClickListener localClickListener = new LoginActivity$1(this);
+    private View.OnClickListener localClickListener = new LocalServerChoiceListener(this);
 
-    private View.OnClickListener bluetoothClickListener = new LoginActivity$2(this);
+    private View.OnClickListener bluetoothClickListener = new BluetoothChoiceListener(this);
 
     /**
      * Back asks for confirmation first. The positive button goes to ExitDialogListener and cancel
@@ -105,7 +105,7 @@ public class LoginActivity extends ActionBarActivity implements ErrorListener {
     @Override
     public final void onError(ErrorCode errorCode) {
         final String message = ErrorMessages.describeError(errorCode);
-        runOnUiThread(new LoginActivity$3(this, message));
+        runOnUiThread(new ErrorToast(this, message));
     }
 
 

@@ -27,7 +27,7 @@ public class WeatherWidget extends AppWidgetProvider {
         // A fresh backend is connected only to run the cleanup callback, which unbinds and resets
         // it.
         final BleBackend m = new BleBackend();
-        m.connect(Application.getAppContext(), new WeatherWidget$1(this, m));
+        m.connect(Application.getAppContext(), new WeatherWidgetCleanup(this, m));
     }
 
     /**

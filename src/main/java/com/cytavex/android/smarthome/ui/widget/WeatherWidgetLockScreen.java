@@ -27,7 +27,7 @@ public class WeatherWidgetLockScreen extends AppWidgetProvider {
         super.onDeleted(context, appWidgetIds);
         // A throwaway backend is connected only so its callback can unbind and reset it.
         final BleBackend m = new BleBackend();
-        m.connect(Application.getAppContext(), new WeatherWidgetLockScreen$1(this, m));
+        m.connect(Application.getAppContext(), new LockScreenWidgetCleanup(this, m));
     }
 
     /**

@@ -34,7 +34,7 @@ public class WidgetUpdaterService extends Service {
 	 */
 	volatile boolean bluetoothReady = false;
 
-	private BroadcastReceiver stateReceiver = new WidgetUpdaterService$1(this);
+	private BroadcastReceiver stateReceiver = new BleStateReceiver(this);
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -45,7 +45,7 @@ public class WidgetUpdaterService extends Service {
     public void onCreate() {
         super.onCreate();
         deviceManager = new BleBackend();
-        deviceManager.connect(this, new WidgetUpdaterService$2(this));
+        deviceManager.connect(this, new BackendReadyCallback(this));
         registerReceiver(stateReceiver, new IntentFilter(
                 "com.cytavex.android.smarthome.data.provider.ble.server.BLEManager.ACTION_BLE_STATE"));
     }

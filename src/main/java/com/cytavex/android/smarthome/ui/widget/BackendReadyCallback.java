@@ -3,10 +3,10 @@ package com.cytavex.android.smarthome.ui.widget;
 /**
  * Backend connect callback. From here on, the service reads live device data.
  */
-final class WidgetUpdaterService$2 implements Runnable {
+final class BackendReadyCallback implements Runnable {
     final WidgetUpdaterService service;
 
-    WidgetUpdaterService$2(WidgetUpdaterService updaterService) {
+    BackendReadyCallback(WidgetUpdaterService updaterService) {
         service = updaterService;
     }
 

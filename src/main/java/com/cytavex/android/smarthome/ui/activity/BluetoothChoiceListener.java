@@ -20,10 +20,10 @@ import unnamed.TurnOnBluetoothListener;
  * Bluetooth choice on the login screen. It checks BLE support and the adapter state before
  * entering BLE mode.
  */
-final class LoginActivity$2 implements android.view.View.OnClickListener
+final class BluetoothChoiceListener implements android.view.View.OnClickListener
 {
 
-    LoginActivity$2(LoginActivity loginActivity)
+    BluetoothChoiceListener(LoginActivity loginActivity)
     {
         this.activity = loginActivity;
     }
@@ -47,7 +47,7 @@ final class LoginActivity$2 implements android.view.View.OnClickListener
                 if(!BluetoothAdapter.getDefaultAdapter().isEnabled())
                 {
                     LoginActivity context = activity;
-                    LoginActivity$2$1 onEnabled = new LoginActivity$2$1(this);
+                    BleModeStarter onEnabled = new BleModeStarter(this);
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setTitle(R.string.ble_bluetooth_not_enabled);
                     builder.setMessage(R.string.ble_bluetooth_required).setCancelable(false);

@@ -9,10 +9,10 @@ import com.cytavex.android.smarthome.localserver.LocalServerLoginActivity;
  * Local-server choice opens LocalServerLoginActivity and finishes the login screen, so back does
  * not return to it.
  */
-final class LoginActivity$1 implements View.OnClickListener {
+final class LocalServerChoiceListener implements View.OnClickListener {
     final LoginActivity activity;
 
-    LoginActivity$1(LoginActivity loginActivity) {
+    LocalServerChoiceListener(LoginActivity loginActivity) {
         activity = loginActivity;
     }
 

@@ -14,10 +14,10 @@ import unnamed.WidgetHelper;
  * On a BLE state broadcast with state 0, redraws every widget from live data. Devices the backend
  * does not know are left as they are. Nothing happens until the backend is ready.
  */
-final class WidgetUpdaterService$1 extends BroadcastReceiver {
+final class BleStateReceiver extends BroadcastReceiver {
     final WidgetUpdaterService service;
 
-    WidgetUpdaterService$1(WidgetUpdaterService updaterService) {
+    BleStateReceiver(WidgetUpdaterService updaterService) {
         service = updaterService;
     }
 

@@ -5,11 +5,11 @@ import unnamed.BleBackend;
 /**
  * Delete-cleanup callback. It unbinds this temporary backend and then resets it.
  */
-final class WeatherWidgetLockScreen$1 implements Runnable {
+final class LockScreenWidgetCleanup implements Runnable {
     final WeatherWidgetLockScreen screen;
     final BleBackend manager;
 
-    WeatherWidgetLockScreen$1(WeatherWidgetLockScreen widget, BleBackend backend) {
+    LockScreenWidgetCleanup(WeatherWidgetLockScreen widget, BleBackend backend) {
         this.screen = widget;
         this.manager = backend;
     }

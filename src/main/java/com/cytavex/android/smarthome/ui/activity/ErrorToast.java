@@ -5,11 +5,11 @@ import android.widget.Toast;
 /**
  * Shows the error text as a long toast, built on the application context rather than the activity.
  */
-final class LoginActivity$3 implements Runnable {
+final class ErrorToast implements Runnable {
     final LoginActivity activity;
     final String message;
 
-    LoginActivity$3(LoginActivity loginActivity, String s) {
+    ErrorToast(LoginActivity loginActivity, String s) {
         activity = loginActivity;
         message = s;
     }

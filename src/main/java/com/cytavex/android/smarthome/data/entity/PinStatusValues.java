@@ -3,7 +3,7 @@ package com.cytavex.android.smarthome.data.entity;
 /**
  * Lowercase values compared as exact strings.
  */
-public class CommonState$PIN_STATIS_VALUES {
+public class PinStatusValues {
 
     public static final String PIN_OK = "ok";
 

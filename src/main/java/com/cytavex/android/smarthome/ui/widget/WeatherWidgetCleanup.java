@@ -5,11 +5,11 @@ import unnamed.BleBackend;
 /**
  * Connect callback for delete cleanup. It unbinds the temporary backend, then resets it.
  */
-final class WeatherWidget$1 implements Runnable {
+final class WeatherWidgetCleanup implements Runnable {
     final WeatherWidget widget;
     final BleBackend manager;
 
-    WeatherWidget$1(WeatherWidget widget, BleBackend backend) {
+    WeatherWidgetCleanup(WeatherWidget widget, BleBackend backend) {
         this.widget = widget;
         this.manager = backend;
     }

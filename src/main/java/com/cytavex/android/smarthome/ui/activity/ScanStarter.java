@@ -6,10 +6,10 @@ import android.content.Intent;
  * Runs after the 5000 ms delay and broadcasts the BLE start-scan action through the login
  * activity.
  */
-final class LoginActivity$2$1$1$1 implements Runnable {
-    final LoginActivity$2$1$1 parent;
+final class ScanStarter implements Runnable {
+    final DelayedScanScheduler parent;
 
-    LoginActivity$2$1$1$1(LoginActivity$2$1$1 outer) {
+    ScanStarter(DelayedScanScheduler outer) {
         parent = outer;
     }
 
