@@ -26,12 +26,12 @@ public final class BleBackend extends Connector {
 	}
 
 	@Override
-	public final void connect(Context init2, String providerUrl, String deviceUUID, String accessToken, Runnable connected) {
+	public final void connect(Context context, String providerUrl, String deviceUUID, String accessToken, Runnable connected) {
 		busy = true;
 		
 		// The service is started before binding because bindService with flags 0 does not create
 		// it.
-		init2.startService(new Intent(init2, BLEService.class));
+		context.startService(new Intent(context, BLEService.class));
 		connection = new ServiceConnection() {
 			
 			@Override
@@ -47,8 +47,8 @@ public final class BleBackend extends Connector {
 				connected.run();
 			}
 		};
-		boundContext = init2;
-		init2.bindService(new Intent(init2, BLEService.class), connection, 0);
+		boundContext = context;
+		context.bindService(new Intent(context, BLEService.class), connection, 0);
 	}
 
 	public final void unbind() {

@@ -198,8 +198,8 @@ public class ACSServer {
         String jsonRequest = gson.toJson(request);
         String actionWithParams = getActionWithParams(actionName, null, locationId);
         String jData = baseHttp.executePost(actionWithParams, jsonRequest);
-        Type fooType = new TypeToken<Response<T>>() {}.getType();
-        Response<T> response = gson.fromJson(jData, fooType);
+        Type responseType = new TypeToken<Response<T>>() {}.getType();
+        Response<T> response = gson.fromJson(jData, responseType);
 
         if (response != null && response.isSuccess()) {
             response = createSuccessResponse(returnType, response);
@@ -219,10 +219,10 @@ public class ACSServer {
         String jsonRequest = gson.toJson(request);
         String actionWithParams = getActionWithParams(actionName, null, locationId);
         String jData = baseHttp.executePut(actionWithParams, jsonRequest);
-        Type fooType = new TypeToken<Response<T>>() {}.getType();
+        Type responseType = new TypeToken<Response<T>>() {}.getType();
         Response<T> response;
         try {
-            response = gson.fromJson(jData, fooType);
+            response = gson.fromJson(jData, responseType);
 
             if (response == null) {
                 response = new Response<T>(0, ErrorCode.CONNECTION_ERROR);
@@ -312,7 +312,7 @@ public class ACSServer {
         if (params == null) {
             params = new HashMap<>();
         }
-        Type fooType = new TypeToken<Response<T>>() {}.getType();
+        Type responseType = new TypeToken<Response<T>>() {}.getType();
 
         // Cache check
         boolean isValidCache = false;
@@ -334,7 +334,7 @@ public class ACSServer {
         if (isValidCache) {
             TimedEntryRegistry registry = cache;
             jData = (String) (registry.entries.containsKey(actionName + ":" + locationId) && registry.entries.get(actionName + ":" + locationId).containsKey(gson.toJson(params)) ? registry.entries.get(actionName + ":" + locationId).get(gson.toJson(params)).payload : null);
-            response = gson.fromJson(jData, fooType);
+            response = gson.fromJson(jData, responseType);
             if (response.isSuccess()) {
                 response = createSuccessResponse(returnType, response);
 
@@ -350,7 +350,7 @@ public class ACSServer {
             paramsClone.put("id", String.valueOf(getId()));
             String actionWithParams = getActionWithParams(actionName, paramsClone, locationId);
             jData = baseHttp.executeGet(actionWithParams);
-            response = gson.fromJson(jData, fooType);
+            response = gson.fromJson(jData, responseType);
             if (response != null && response.isSuccess()) {
                 if (ExpiryType.TIMED.equals(expiry)) {
                     AppLogger.debug("CACHE", "add cache for " + actionName + ":" + locationId + ":" + gson.toJson(params));
@@ -391,8 +391,8 @@ public class ACSServer {
         }
         String actionWithParams = getActionWithParams(actionName, params, locationId);
         String jData = baseHttp.executeDelete(actionWithParams);
-        Type fooType = new TypeToken<Response<T>>() {}.getType();
-        Response<T> response = gson.fromJson(jData, fooType);
+        Type responseType = new TypeToken<Response<T>>() {}.getType();
+        Response<T> response = gson.fromJson(jData, responseType);
         if (response == null) {
             response = new Response<>(0, ErrorCode.CONNECTION_ERROR);
             if (mListener != null)
