@@ -55,7 +55,7 @@ public final class AcsRoleRepository
     }
 
     @Override
-    public final Long getRoleId(String s, Role role)
+    public final Long createRole(String s, Role role)
     {
         Response response;
         if ("location".equals(s) || server.isRemote())
@@ -84,14 +84,14 @@ public final class AcsRoleRepository
     }
 
     @Override
-    public final void assignRole(String s, Long long1, Long long2)
+    public final void addRuleToRole(String s, Long long1, Long long2)
     {
         if ("location".equals(s) || server.isRemote())
             server.put((new StringBuilder()).append("role/").append(PathEncoder.encode(String.valueOf(long1))).append("/rule").toString(), long2, Boolean.class, s);
     }
 
     @Override
-    public final void unassignRole(String s, Long long1, Long long2)
+    public final void removeRuleFromRole(String s, Long long1, Long long2)
     {
         if ("location".equals(s) || server.isRemote())
             server.delete((new StringBuilder()).append("role/").append(PathEncoder.encode(String.valueOf(long1))).append("/rule/").append(PathEncoder.encode(String.valueOf(long2))).toString(), Boolean.class, s);

@@ -25,7 +25,7 @@ public final class AcsSceneTemplateRepository
     }
 
     @Override
-    public final SceneTemplate getTemplate(String s, String s1)
+    public final SceneTemplate createTemplate(String s, String s1)
     {
         Response response;
         if ("location".equals(s) || server.isRemote())
@@ -45,7 +45,7 @@ public final class AcsSceneTemplateRepository
     }
 
     @Override
-    public final boolean hasTemplate(String s, String s1)
+    public final boolean deleteTemplate(String s, String s1)
     {
         if ("location".equals(s) || server.isRemote())
         {

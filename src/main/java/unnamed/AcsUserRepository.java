@@ -70,7 +70,7 @@ public final class AcsUserRepository
     }
 
     @Override
-    public final boolean isUserInRole(String s, Long long1)
+    public final boolean deleteUser(String s, Long long1)
     {
         boolean flag = false;
         if ("location".equals(s) || server.isRemote())

@@ -15,7 +15,7 @@ public final class AddRoleTask extends ServerTask {
 	
 	protected Object runInBackground() {
 		Role role = new Role(null, roleName, 1);
-		Long res = session.getRoleRepository().getRoleId(connection.getAccountId(), role);
+		Long res = session.getRoleRepository().createRole(connection.getAccountId(), role);
 		// The stored role is read back by its new id, set active and updated. The new id is the
 		// task result.
 		Role dbRole = session.getRoleRepository().getRole(connection.getAccountId(), res);

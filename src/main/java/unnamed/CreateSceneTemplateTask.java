@@ -25,7 +25,7 @@ public final class CreateSceneTemplateTask extends ServerTask<Void, String> {
 	@Override
 	protected final String runInBackground() {
 		// Only the id of the created template is kept.
-		final String templateID = session.getSceneTemplateRepository().getTemplate(connection.getLabel(), templateName).getID();
+		final String templateID = session.getSceneTemplateRepository().createTemplate(connection.getLabel(), templateName).getID();
 		// Wraps the id so the permission check can take an IdentifiedEntity.
 		final IdentifiedEntity readyLink = new CreatedTemplateId(this, templateID);
         // The template already exists when this check fails. Callers must compare the result with

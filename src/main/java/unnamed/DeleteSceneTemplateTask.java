@@ -20,7 +20,7 @@ public final class DeleteSceneTemplateTask extends ServerTask<Void, Void> {
 	protected final Void runInBackground() {
 		// Runs off the UI thread. The null result only signals completion to
 		// DeleteTemplateCallback.
-		session.getSceneTemplateRepository().hasTemplate(connection.getLabel(), templateId);
+		session.getSceneTemplateRepository().deleteTemplate(connection.getLabel(), templateId);
 		return null;
 	}
 

@@ -15,7 +15,7 @@ public final class RemoveUserTask extends ServerTask {
     @Override
     protected Void runInBackground() {
         // Deletes by numeric ID on this connection; the callback hears only success or failure.
-        session.getUserRepository().isUserInRole(connection.getLabel(), userId);
+        session.getUserRepository().deleteUser(connection.getLabel(), userId);
         return null;
     }
 }

@@ -11,15 +11,15 @@ import java.util.List;
 public interface RoleStore {
 	Role getRole(String locationId, Long roleId);
 
-	Long getRoleId(String locationId, Role role);
+	Long createRole(String locationId, Role role);
 
 	List<Role> listRoles(String locationId);
 
-	void assignRole(String locationId, Long userId, Long roleId);
+	void addRuleToRole(String locationId, Long roleId, Long ruleId);
 
 	void saveRole(String locationId, Role role);
 
-	void unassignRole(String locationId, Long userId, Long roleId);
+	void removeRuleFromRole(String locationId, Long roleId, Long ruleId);
 
 	boolean deleteRole(String locationId, Long roleId);
 

@@ -41,7 +41,7 @@ public final class RuleUpdateTask extends ServerTask {
 		// Each rule is detached from the role before it is deleted. An exception stops the loop,
 		// and rules handled before it stay removed.
 		for (Long l : toRemove) {
-			session.getRoleRepository().unassignRole(
+			session.getRoleRepository().removeRuleFromRole(
 					connection.getAccountId(), roleId, l);
 			session.getRuleRepository().deleteRule(connection.getAccountId(), l);
 		}
@@ -53,7 +53,7 @@ public final class RuleUpdateTask extends ServerTask {
 					objectUid);
 			Long id = session.getRuleRepository().saveRule(
 					connection.getAccountId(), rule);
-			session.getRoleRepository().assignRole(connection.getAccountId(),
+			session.getRoleRepository().addRuleToRole(connection.getAccountId(),
 					roleId, id);
 		}
 

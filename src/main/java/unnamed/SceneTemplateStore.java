@@ -6,11 +6,11 @@ import com.cytavex.android.smarthome.data.entity.SceneTemplate;
 import java.util.List;
 
 /**
- * Scene templates per location and their category actions. listTemplateActions and hasTemplate
- * look templates up by name.
+ * Scene templates per location and their category actions. listTemplateActions and deleteTemplate
+ * look templates up by id.
  */
 public interface SceneTemplateStore {
-	SceneTemplate getTemplate(String id, String locationId);
+	SceneTemplate createTemplate(String locationId, String templateName);
 
 	List<SceneTemplate> listTemplates(String locationId);
 
@@ -22,6 +22,6 @@ public interface SceneTemplateStore {
 
 	List<CategoryAction> listTemplateActions(String locationId, String sceneTemplateName);
 
-	boolean hasTemplate(String templateName, String locationId);
+	boolean deleteTemplate(String locationId, String templateId);
 
 }

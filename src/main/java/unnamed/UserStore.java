@@ -8,13 +8,13 @@ import java.util.List;
 
 /**
  * Users of a location, their role membership and directly granted rules. createUser returns a
- * Long. isUserInRole takes no role id.
+ * Long.
  */
 public interface UserStore {
 
 	User getUser(String locationId, Long userId);
 
-	Long createUser(String locationId, String username, String password, boolean isLocalHost);
+	Long createUser(String locationId, String username, String password, boolean isAdmin);
 
 	boolean updateUser(String locationId, User user);
 
@@ -24,7 +24,7 @@ public interface UserStore {
 
 	void removeUserFromRole(String locationId, Long userId, Long roleId);
 
-	boolean isUserInRole(String locationId, Long userId);
+	boolean deleteUser(String locationId, Long userId);
 
 	List<Role> listUserRoles(String locationId, Long userId);
 
