@@ -20,7 +20,7 @@ final class ApplyPresetClickListener implements android.view.View.OnClickListene
             if (fragment.keepStateOn == false) {
                 fragment.stopPolling();
             }
-            fragment.runTask(new ApplyPresetTask2(
+            fragment.runTask(new ApplyPresetTask(
                 new PresetSaveClickListener(fragment),
                 fragment.getSession(), fragment.getHostCallbacks().getSession(),
                 fragment.getHostCallbacks().getActivity(), fragment.deviceState.presets.active, fragment.deviceId));

@@ -5,20 +5,23 @@ import android.content.Context;
 import com.google.common.util.concurrent.FutureCallback;
 import com.cytavex.android.smarthome.data.entity.Preset;
 
-/**
- * Applies the preset with the session token. The result is always null.
- */
 public final class ApplyPresetTask extends ServerTask {
     private final Preset preset;
+    private final String deviceId;
 
-    @Override
-    protected final Object runInBackground() {
-        this.session.getReportRepository().putPreset(this.connection.getToken(), this.preset);
-        return null;
+    public ApplyPresetTask(FutureCallback<Boolean> futureCallback, Connector navigationContext,
+                            Account sessionHolder, Context context, Preset preset, String deviceId) {
+        super(futureCallback, navigationContext, sessionHolder, context);
+        this.preset = preset;
+        this.deviceId = deviceId;
     }
 
-    public ApplyPresetTask(FutureCallback<Void> futureCallback, Connector connector, Account account, Context context, Preset preset) {
-        super(futureCallback, connector, account, context);
-        this.preset = preset;
+    /**
+     * The result of applyPreset is passed to the Boolean callback unchanged. deviceId is the device
+     * that runs it.
+     */
+    @Override
+    protected final Object runInBackground() {
+        return session.getReportRepository().applyPreset(this.connection.getSession(), this.deviceId, this.preset);
     }
 }

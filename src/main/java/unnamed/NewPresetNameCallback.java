@@ -33,7 +33,7 @@ final class NewPresetNameCallback implements NameEntryListener {
                 SettingsManager.getInstance().controlEnabled);
         // Progress stays until NewPresetCallback reloads or hides it.
         outer.fragment.progressView.setVisibility(View.VISIBLE);
-        outer.fragment.runTask(new ApplyPresetTask(
+        outer.fragment.runTask(new CreatePresetTask(
                 new NewPresetCallback(this),
                 outer.fragment.getSession(), outer.fragment.getHostCallbacks().getSession(),
                 outer.fragment.getHostCallbacks().getActivity(), newPreset));

@@ -32,7 +32,7 @@ final class PresetActionListener implements PresetListener {
         if (fragment.keepStateOn == false) {
             fragment.stopPolling();
         }
-        fragment.runTask(new ApplyPresetTask2(
+        fragment.runTask(new ApplyPresetTask(
             new PresetSaveClickListener(fragment), fragment.getSession(),
             fragment.getHostCallbacks().getSession(),
             fragment.getHostCallbacks().getActivity(),

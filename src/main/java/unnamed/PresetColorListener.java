@@ -34,7 +34,7 @@ final class PresetColorListener implements PresetListener {
             newPreset.setId(preset.getId());
             fragment.progressView.setVisibility(View.VISIBLE);
             // Progress shows until PresetCreateCallback reloads the device or hides it.
-            fragment.runTask(new DeletePresetTask2(
+            fragment.runTask(new UpdatePresetTask(
                 new PresetCreateCallback(this),
                 fragment.getSession(), fragment.getHostCallbacks().getSession(),
                 fragment.getHostCallbacks().getActivity(), newPreset));

@@ -33,7 +33,7 @@ final class PresetDurationCallback implements DurationSelectListener {
                 if (outer.fragment.keepStateOn == false) {
                     outer.fragment.stopPolling();
                 }
-                outer.fragment.runTask(new ApplyPresetTask2(
+                outer.fragment.runTask(new ApplyPresetTask(
                     new PresetSaveClickListener(outer.fragment),
                     outer.fragment.getSession(), outer.fragment.getHostCallbacks().getSession(),
                     outer.fragment.getHostCallbacks().getActivity(), newPreset, outer.fragment.deviceId));

@@ -18,7 +18,7 @@ final class PresetNameCallback implements NameEntryListener {
     public final void onNameEntered(String _name) {
         outer.preset.setName(_name);
         outer.fragment.progressView.setVisibility(View.VISIBLE);
-        outer.fragment.runTask(new DeletePresetTask2(new RenamePresetCallback(this), outer.fragment.getSession(),
+        outer.fragment.runTask(new UpdatePresetTask(new RenamePresetCallback(this), outer.fragment.getSession(),
               outer.fragment.getHostCallbacks().getSession(), outer.fragment.getHostCallbacks().getActivity(), outer.preset));
     }
 }

@@ -58,7 +58,7 @@ public final class PresetProvider implements PresetRepository2 {
 	}
 
 	@Override
-	public final boolean updatePreset(String locationId, String deviceId,
+	public final boolean applyPreset(String locationId, String deviceId,
 			Preset preset) {
 		Device device = hybridService.findDevice(null, deviceId);
 		if (device == null) {
@@ -80,12 +80,12 @@ public final class PresetProvider implements PresetRepository2 {
 	}
 
 	@Override
-	public final void putPreset(String locId, Preset mp) {
+	public final void createPreset(String locId, Preset mp) {
 		DatabaseHolder.getInstance().getPresetRepository().savePreset(mp);
 	}
 
 	@Override
-	public final void addPreset(String locId, Preset mp) {
+	public final void updatePreset(String locId, Preset mp) {
 		DatabaseHolder.getInstance().getPresetRepository().updatePreset(mp);
 	}
 

@@ -48,7 +48,7 @@ public final class PresetRepository implements PresetRepository2 {
 	}
 
 	@Override
-        public boolean updatePreset(String locationId, String deviceId,
+        public boolean applyPreset(String locationId, String deviceId,
 		Preset preset) {
 		Response response;
 		boolean value = false;
@@ -62,15 +62,15 @@ public final class PresetRepository implements PresetRepository2 {
 	}
 
 	@Override
-        public void putPreset(String locationId, Preset preset) {
+        public void createPreset(String locationId, Preset preset) {
 		if ("location".equals(locationId) || server.isRemote()) {
-			// POSTs to "preset" while addPreset PUTs to "preset/{id}". Both discard the response.
+			// POSTs to "preset" while updatePreset PUTs to "preset/{id}". Both discard the response.
 			server.post("preset", preset, Boolean.class, locationId);
 		}
 	}
 
 	@Override
-        public void addPreset(String locationId, Preset preset) {
+        public void updatePreset(String locationId, Preset preset) {
 		if ("location".equals(locationId) || server.isRemote()) {
 			// preset.getId() must be non-null, and its toString() forms the path segment.
 			server.put("preset/" + PathEncoder.encode(preset.getId().toString()), preset, Boolean.class, locationId);

@@ -6,20 +6,19 @@ import com.cytavex.android.smarthome.data.entity.PresetType;
 import java.util.List;
 
 /**
- * Preset access scoped by location. Both list methods take a filter string, and updatePreset also
- * takes a preset name.
+ * Preset access scoped by location. applyPreset also takes the device that runs the preset.
  */
 public interface PresetRepository2 {
 
 	Preset getPreset(String presetId, String locationId);
 
-	void putPreset(String presetId, Preset preset);
+	void createPreset(String locationId, Preset preset);
 
-	boolean updatePreset(String presetId, String presetName, Preset preset);
+	boolean applyPreset(String locationId, String deviceId, Preset preset);
 
 	List<Preset> listPresets(String filter, String locationId);
 
-	void addPreset(String presetId, Preset preset);
+	void updatePreset(String locationId, Preset preset);
 
 	void removePreset(String presetId, String locationId);
 

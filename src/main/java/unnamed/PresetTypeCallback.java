@@ -29,7 +29,7 @@ final class PresetTypeCallback implements PresetTypeListener {
                 if (outer.fragment.keepStateOn == false) {
                     outer.fragment.stopPolling();
                 }
-                this.outer.fragment.runTask(new ApplyPresetTask2(
+                this.outer.fragment.runTask(new ApplyPresetTask(
                     new PresetSaveClickListener(this.outer.fragment),
                     this.outer.fragment.getSession(), this.outer.fragment.getHostCallbacks().getSession(),
                     this.outer.fragment.getHostCallbacks().getActivity(), newPreset, this.outer.fragment.deviceId));

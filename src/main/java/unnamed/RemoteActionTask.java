@@ -24,6 +24,6 @@ public final class RemoteActionTask extends ActionPerformer {
 	public final void stop() {
 		// Stores the action as the id's preset. PresetProvider resolves the id to a device or a
 		// group.
-		bleBackend.getReportRepository().updatePreset("location", deviceId, PresetCatalog.createPreset(getAction()));
+		bleBackend.getReportRepository().applyPreset("location", deviceId, PresetCatalog.createPreset(getAction()));
 	}
 }

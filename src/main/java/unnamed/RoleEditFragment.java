@@ -121,7 +121,7 @@ public class RoleEditFragment extends TaskFragment {
 				if (newName.trim().length() > 0) {
 					roleInfo.role.setName(newName.trim());
 					// save
-					runTask(new DeleteRoleTask(getSession(), getHostCallbacks()
+					runTask(new SaveRoleTask(getSession(), getHostCallbacks()
 							.getSession(), getHostCallbacks().getActivity(),
 							roleInfo.role));
 					// Rename mode ends right away, without waiting for the save task to finish.

@@ -16,8 +16,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Presets kept on the phone (Bluetooth mode): the preset service's create (putPreset) inserts a
- * row, its update (addPreset) rewrites that row, as the server's POST preset and PUT preset/{id} do.
+ * Presets kept on the phone (Bluetooth mode): the preset service's create (createPreset) inserts a
+ * row, its update (updatePreset) rewrites that row, as the server's POST preset and PUT preset/{id} do.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhonePresetStoreTest {
@@ -44,14 +44,14 @@ public class PhonePresetStoreTest {
         HashMap<String, String> params = new HashMap<>();
         params.put("color_rgb", "ffff8800");
         preset.setPresetParams(params);
-        provider.putPreset("location", preset);
+        provider.createPreset("location", preset);
         List<Preset> stored = DatabaseHolder.getInstance().getPresetRepository().getPresets();
         assertEquals(before + 1, stored.size());
         Preset mine = named(stored, "Mine");
         assertTrue(mine.getId().longValue() > 0);
 
         mine.setName("Ours");
-        provider.addPreset("location", mine);
+        provider.updatePreset("location", mine);
         stored = DatabaseHolder.getInstance().getPresetRepository().getPresets();
         assertEquals(before + 1, stored.size());
         assertEquals(mine.getId(), named(stored, "Ours").getId());

@@ -5,10 +5,10 @@ import android.content.Context;
 import com.google.common.util.concurrent.FutureCallback;
 import com.cytavex.android.smarthome.data.entity.Preset;
 
-public final class DeletePresetTask2 extends ServerTask {
+public final class UpdatePresetTask extends ServerTask {
     private final Preset preset;
 
-    public DeletePresetTask2(FutureCallback<Void> futureCallback, Connector navigationContext,
+    public UpdatePresetTask(FutureCallback<Void> futureCallback, Connector navigationContext,
                              Account sessionHolder, Context context, Preset preset) {
         super(futureCallback, navigationContext, sessionHolder, context);
         this.preset = preset;
@@ -19,7 +19,7 @@ public final class DeletePresetTask2 extends ServerTask {
      */
     @Override
     protected final Object runInBackground() {
-        session.getReportRepository().addPreset(this.connection.getSession(), this.preset);
+        session.getReportRepository().updatePreset(this.connection.getSession(), this.preset);
         return null;
     }
 }

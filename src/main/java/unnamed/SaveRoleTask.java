@@ -9,10 +9,10 @@ import com.cytavex.android.smarthome.data.entity.admin.Role;
  * Writes the given role back with update. The empty callback drops both the result and any
  * failure.
  */
-public final class DeleteRoleTask extends ServerTask {
+public final class SaveRoleTask extends ServerTask {
 	private Role role;
 	
-	public DeleteRoleTask(Connector connector, Account session, Context ctx, Role role) {
+	public SaveRoleTask(Connector connector, Account session, Context ctx, Role role) {
 		super(new FutureCallback() {
 			@Override
 			public void onSuccess(Object result) {
