@@ -7,19 +7,19 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Per-device properties and state history. History is returned as LogEntry items, by time range,
- * by state type, or capped by limit.
+ * The user's settings, the server's clock and the devices' state history. History is returned as
+ * LogEntry items, by time range, a page of one device's entries, or capped by limit.
  */
 public interface DeviceStateStore {
-	void setDeviceProperties(String deviceId, Map<String, String> newAttributes);
+	void saveUserSettings(String locationId, Map<String, String> newAttributes);
 
 	List<LogEntry> getStatesByRange(String deviceId, Long startTime, Long endTime, String locationId);
 
-	List<LogEntry> getStatesByType(String stateId, String deviceId, Long startTime, Long endTime);
+	List<LogEntry> getDeviceStatesPage(String locationId, String deviceId, Long before, Long limit);
 
 	List<LogEntry> getStatesLimited(String deviceId, int limit);
 
-	Map<String, String> getDeviceProperties(String deviceId);
+	Map<String, String> getUserSettings(String locationId);
 
-	Date getLastUpdate(String deviceId);
+	Date getServerTime(String locationId);
 }

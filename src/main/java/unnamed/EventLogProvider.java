@@ -53,7 +53,7 @@ public final class EventLogProvider implements DeviceStateStore {
 	}
 
 	@Override
-	public final List<LogEntry> getStatesByType(String locationId, String deviceId, Long startTime, Long endTime) {
+	public final List<LogEntry> getDeviceStatesPage(String locationId, String deviceId, Long startTime, Long endTime) {
 		List<LogEntry> states = DatabaseHolder.getInstance().getActionRepository().getLogsByDevice(deviceId, startTime, endTime);
 		Collections.sort(states);
 		Collections.reverse(states);
@@ -85,17 +85,17 @@ public final class EventLogProvider implements DeviceStateStore {
 	}
 
 	@Override
-	public final Map<String, String> getDeviceProperties(String deviceId) {
+	public final Map<String, String> getUserSettings(String deviceId) {
 		return null;
 	}
 
 	@Override
-	public final void setDeviceProperties(String deviceId, Map<String, String> levels) {
+	public final void saveUserSettings(String deviceId, Map<String, String> levels) {
 		
 	}
 
 	@Override
-	public final Date getLastUpdate(String deviceId) {
+	public final Date getServerTime(String deviceId) {
 		// Always returns the current time.
 		return new Date();
 	}

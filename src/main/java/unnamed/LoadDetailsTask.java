@@ -118,7 +118,7 @@ public final class LoadDetailsTask extends ServerTask {
         // endTime is the current time in epoch milliseconds; startTime is the time of the last
         // history update.
         return new DetailsHolder(location, device, action, scene, template, description,
-                session.getCategoryRepository().getLastUpdate(connection.getLabel()).getTime(),
+                session.getCategoryRepository().getServerTime(connection.getLabel()).getTime(),
                 new Date().getTime(), presets, presetTypes, devicePresetTypes, devicePresets);
     }
     

@@ -23,7 +23,7 @@ public final class LogListTask extends ServerTask {
 		// With a filter, requests range 0 to PAGE_SIZE for that filter; without one, fetches the
 		// latest 2 entries.
 		if (filter != null) {
-			entries = session.getCategoryRepository().getStatesByType(connection.getLabel(), filter, 0L, (long) NotificationListAdapter.PAGE_SIZE);
+			entries = session.getCategoryRepository().getDeviceStatesPage(connection.getLabel(), filter, 0L, (long) NotificationListAdapter.PAGE_SIZE);
 		} else {
 			entries = session.getCategoryRepository().getStatesLimited(connection.getLabel(), 2);
 		}

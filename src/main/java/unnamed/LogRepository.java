@@ -87,7 +87,7 @@ public final class LogRepository implements DeviceStateStore {
 	}
 
 	@Override
-        public List<LogEntry> getStatesByType(String locationId, String type,
+        public List<LogEntry> getDeviceStatesPage(String locationId, String type,
 		Long limit, Long offset) {
 		Response response;
 		List<LogEntry> value = Collections.emptyList();
@@ -110,7 +110,7 @@ public final class LogRepository implements DeviceStateStore {
 	}
 
 	@Override
-        public Map<String, String> getDeviceProperties(String locationId) {
+        public Map<String, String> getUserSettings(String locationId) {
 		Response response;
 		// This method has no location check and returns null on failure, not an empty map.
 		response = server.get("settings", SettingsParams.class, locationId);
@@ -121,14 +121,14 @@ public final class LogRepository implements DeviceStateStore {
 	}
 
 	@Override
-        public void setDeviceProperties(String locationId, Map<String, String> params) {
+        public void saveUserSettings(String locationId, Map<String, String> params) {
 		SettingsParams values = new SettingsParams(params);
 		// The server's answer is ignored.
 		server.put("settings", values, Boolean.class, locationId);
 	}
 
 	@Override
-        public Date getLastUpdate(String locationId) {
+        public Date getServerTime(String locationId) {
 	    Response response;
 	    response = server.get("time", String.class, locationId);
 	    if (response.isSuccess()) {

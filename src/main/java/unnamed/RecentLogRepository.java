@@ -106,26 +106,26 @@ public final class RecentLogRepository implements DeviceStateStore
   }
 
   @Override
-  public final List<LogEntry> getStatesByType(String deviceId, String type, Long from, Long to)
+  public final List<LogEntry> getDeviceStatesPage(String deviceId, String type, Long from, Long to)
   {
     return null;
   }
 
   @Override
-  public final Map<String, String> getDeviceProperties(String deviceId)
+  public final Map<String, String> getUserSettings(String deviceId)
   {
     return null;
   }
 
   @Override
-  public final void setDeviceProperties(String id, Map<String, String> state)
+  public final void saveUserSettings(String id, Map<String, String> state)
   {
 
   }
 
 
   @Override
-  public final Date getLastUpdate(String deviceId)
+  public final Date getServerTime(String deviceId)
   {
     return new Date();
   }
