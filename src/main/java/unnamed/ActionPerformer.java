@@ -12,7 +12,7 @@ public abstract class ActionPerformer {
 	
 	/**
 	 * Joins the device id and the action id. The suffix keeps a DeviceAction apart from a plain
-	 * action with the same id on the same device. saveAction rebuilds keys this way, so the format
+	 * action with the same id on the same device. removeAction rebuilds keys this way, so the format
 	 * must stay the same.
 	 */
 	public static String buildKey(String deviceId, ActionWithParams a) {

@@ -34,7 +34,7 @@ public abstract class ActionStorage implements LinkedActionStore {
 	};
 
 	/**
-	 * Sets the store, so it must run before findLinkedAction or saveAction; those calls use store
+	 * Sets the store, so it must run before saveAction or removeAction; those calls use store
 	 * without a check.
 	 */
 	public final void restoreActions(Context c) {
@@ -63,21 +63,21 @@ public abstract class ActionStorage implements LinkedActionStore {
 	}
 	
 	@Override
-	public final ActionWithParams findLinkedAction(Location l, Device d,
+	public final ActionWithParams saveAction(Location l, Device d,
 			ActionWithParams a) {
 		// DeviceAction objects, which come from scenes, are scheduled but not written to the
 		// device repository.
 		if(!(a instanceof DeviceAction))
-			DatabaseHolder.getInstance().getDeviceRepository().findLinkedAction(l, d, a);
+			DatabaseHolder.getInstance().getDeviceRepository().saveAction(l, d, a);
 		store.scheduleTrigger(d.getDeviceId(), a);
 		listener.onResult(d.getDeviceId());
 		return a;
 	}
 
 	@Override
-	public final void saveAction(String locationId, String deviceId, ActionWithParams a) {
+	public final void removeAction(String locationId, String deviceId, ActionWithParams a) {
 		if(!(a instanceof DeviceAction))
-			DatabaseHolder.getInstance().getDeviceRepository().saveAction(locationId, deviceId, a);
+			DatabaseHolder.getInstance().getDeviceRepository().removeAction(locationId, deviceId, a);
 		TriggerScheduler scheduler = this.store;
 		// Matching triggers are removed while holding the list's lock, so code synchronized on the
 		// list never sees it halfway changed.
@@ -126,7 +126,7 @@ public abstract class ActionStorage implements LinkedActionStore {
 	}
 
 	@Override
-	public final Map<String, String> getActionParams(String actionId, String actionType) {
+	public final Map<String, String> getDeviceState(String actionId, String actionType) {
 		return null;
 	}
 
@@ -137,7 +137,7 @@ public abstract class ActionStorage implements LinkedActionStore {
 	}
 
 	@Override
-	public final boolean checkAction(String actionId, String actionType,
+	public final boolean invokeAction(String actionId, String actionType,
 			ActionType type, Map<String, String> params) {
 		return true;
 	}
@@ -148,11 +148,11 @@ public abstract class ActionStorage implements LinkedActionStore {
 	}
 
 	@Override
-	public final void linkDevice(String locationId, Device device, String actionId) {
+	public final void saveDevice(String locationId, Device device, String actionId) {
 	}
 
 	@Override
-	public final boolean hasDevices(String locationId, List<Device> devices,
+	public final boolean changePin(String locationId, List<Device> devices,
 			String actionId) {
 		return true;
 	}

@@ -24,7 +24,7 @@ public final class ActionSubmitter extends ServerTask {
         // identify the action. A type matching none of the three branches removes nothing. The
         // task always returns null.
         if (actionType == ActionSource.DEVICE)
-            session.getDeviceRepository().saveAction(connection.getLabel(),
+            session.getDeviceRepository().removeAction(connection.getLabel(),
                     sceneName,
                     new ActionWithParams(null, null, null, actionName)
             );

@@ -30,7 +30,7 @@ public final class AssignDeviceTask extends ServerTask {
     @Override
     protected final Object runInBackground() {
         // The placeholder device carries only the id and an empty group id.
-        session.getDeviceRepository().linkDevice(this.connection.getSession(), Device.getFakeDevice(this.deviceId, ""), this.value);
+        session.getDeviceRepository().saveDevice(this.connection.getSession(), Device.getFakeDevice(this.deviceId, ""), this.value);
         return null;
     }
 }

@@ -46,7 +46,7 @@ public final class ClearPinTask extends GattStep {
         AppLogger.debug("SCAN", "Lumora clear pin for device " + connection.getKey());
         DatabaseHolder db = DatabaseHolder.getInstance();
         // The PIN argument and the placeholder device both carry "0000" for this address.
-        db.getDeviceRepository().hasDevices("0000", Arrays.asList(Device.getFakeDevice(connection.address, "0000")), null);
+        db.getDeviceRepository().changePin("0000", Arrays.asList(Device.getFakeDevice(connection.address, "0000")), null);
     }
 
     @Override

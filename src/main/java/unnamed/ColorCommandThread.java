@@ -62,7 +62,7 @@ final class ColorCommandThread extends Thread {
                     monitor.session.getSettingsStore().setGroupAction(monitor.device.getID(), act,
                             params);
                 else
-                    monitor.session.getDeviceRepository().checkAction(null, monitor.device.getID(), act,
+                    monitor.session.getDeviceRepository().invokeAction(null, monitor.device.getID(), act,
                             params);
             }
             try {

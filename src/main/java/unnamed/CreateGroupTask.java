@@ -36,9 +36,9 @@ public final class CreateGroupTask extends ServerTask {
         // calls below.
         newGroup = session.getSettingsStore().saveGroup(newGroup);
 
-        session.getSettingsStore().setGroupDevices(newGroup.getID(), devices);
-        // Sync runs after the add, with the same device list.
         session.getSettingsStore().addDevicesToGroup(newGroup.getID(), devices);
+        // Sync runs after the add, with the same device list.
+        session.getSettingsStore().updateGroupCapabilities(newGroup.getID(), devices);
         return true;
     }
 }

@@ -25,7 +25,7 @@ import java.util.concurrent.ExecutionException;
 public final class DeviceActionRepository implements LinkedActionStore {
 
     /**
-     * Actions in this set are queued through the server in checkAction, and the caller waits for
+     * Actions in this set are queued through the server in invokeAction, and the caller waits for
      * their result.
      */
     private static EnumSet<ActionType> ALLOWED_CONTROL_ACTIONS = EnumSet.of(
@@ -39,7 +39,7 @@ public final class DeviceActionRepository implements LinkedActionStore {
 	}
 
 	@Override
-        public ActionWithParams findLinkedAction(Location location, Device device, ActionWithParams action) {
+        public ActionWithParams saveAction(Location location, Device device, ActionWithParams action) {
 		Response response;
 		ActionWithParams value = null;
 		if ("location".equals(location.getLocationId()) || server.isRemote()) {
@@ -53,7 +53,7 @@ public final class DeviceActionRepository implements LinkedActionStore {
 	}
 
 	@Override
-        public void saveAction(String locationId, String deviceId,
+        public void removeAction(String locationId, String deviceId,
 		ActionWithParams action) {
 		if ("location".equals(locationId) || server.isRemote()) {
 			server.delete("device/" + PathEncoder.encode(deviceId) + "/action/" + action.getId(), Boolean.class, locationId);
@@ -92,7 +92,7 @@ public final class DeviceActionRepository implements LinkedActionStore {
 	}
 
 	@Override
-        public Map<String, String> getActionParams(String locationId,
+        public Map<String, String> getDeviceState(String locationId,
 		String deviceId) {
 		Map<String, String> value;
 		if ("location".equals(locationId) || server.isRemote()) {
@@ -114,7 +114,7 @@ public final class DeviceActionRepository implements LinkedActionStore {
 		if ("location".equals(location.getLocationId()) || server.isRemote()) {
 			value = new HashMap<Device, Map<String, String>>();
 			for (Device device: devices) {
-				value.put(device, getActionParams(location.getLocationId(), device.getDeviceId()));
+				value.put(device, getDeviceState(location.getLocationId(), device.getDeviceId()));
 			}
 		} else {
 			value = Collections.emptyMap();
@@ -126,7 +126,7 @@ public final class DeviceActionRepository implements LinkedActionStore {
 	 * Control actions are queued through the server and awaited; others are sent directly.
 	 */
 	@Override
-        public boolean checkAction(final String locationId, final String deviceId,
+        public boolean invokeAction(final String locationId, final String deviceId,
 		final ActionType actionType, final Map<String, String> params) {
             if ("location".equals(locationId) || server.isRemote()) {
                 if (ALLOWED_CONTROL_ACTIONS.contains(actionType)) {
@@ -187,7 +187,7 @@ public final class DeviceActionRepository implements LinkedActionStore {
 	}
 
 	@Override
-        public void linkDevice(String locationId, Device device, String controllerId) {
+        public void saveDevice(String locationId, Device device, String controllerId) {
 		// A null device is a no-op.
 		if (device != null) {
 			server.post("device/" + PathEncoder.encode(device.getDeviceId()), 
@@ -203,7 +203,7 @@ public final class DeviceActionRepository implements LinkedActionStore {
 	}
 
 	@Override
-        public boolean hasDevices(String pin, List<Device> devices,
+        public boolean changePin(String pin, List<Device> devices,
 		String locationId) {
 		Response response;
 		// Only the first device's id is sent. An empty list throws IndexOutOfBoundsException.

@@ -119,7 +119,7 @@ public final class DeviceActionTask extends ServerTask {
         // true sends through the session-bound device service. false sends through the direct
         // service, which takes no session.
         if (this.local) {
-            session.getDeviceRepository().checkAction(this.connection.getSession(), this.deviceId, this.aType, this.params);
+            session.getDeviceRepository().invokeAction(this.connection.getSession(), this.deviceId, this.aType, this.params);
         } else {
             session.getSettingsStore().setGroupAction(this.deviceId, this.aType, this.params);
         }

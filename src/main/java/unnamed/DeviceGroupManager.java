@@ -69,7 +69,7 @@ public final class DeviceGroupManager implements DeviceGroupStore {
 		
 		
 		// Ids from live sessions and from cached records are combined, possibly with duplicates,
-		// and filtered through resolveNames.
+		// and filtered through filterUngroupedIds.
 		List<String> foundedIds = new LinkedList<String>();
 		
 		for (GattDeviceSession gattDeviceSession : founded) {
@@ -83,10 +83,10 @@ public final class DeviceGroupManager implements DeviceGroupStore {
 			// known from the local database
 			foundedIds.add(device.getID());
 		}
-		List<String> names = deviceManager.resolveNames(foundedIds);
+		List<String> names = deviceManager.filterUngroupedIds(foundedIds);
 		List<String> ignoreIds = new LinkedList<String>();
 		
-		// Cached devices whose id survives resolveNames are used as stored. They are marked
+		// Cached devices whose id survives filterUngroupedIds are used as stored. They are marked
 		// incomplete unless a busy session with a driver exists.
 		for (Device cachedDevice : cached) {
 			if (names.contains(cachedDevice.getID())) {
@@ -139,7 +139,7 @@ public final class DeviceGroupManager implements DeviceGroupStore {
 		List<Device> devices = getGroupDevices(groupId);
 		for (Device device : devices) {
 			// Devices reporting the "offline" marker are skipped.
-			if (!deviceService.getActionParams(null, device.getDeviceId()).containsKey("offline")) {
+			if (!deviceService.getDeviceState(null, device.getDeviceId()).containsKey("offline")) {
 				if (group.equals(ActionType.LIGHT_COLOR) && params.containsKey("randomize")) {
 					// random color
 					Map<String, String> newParams = new HashMap<String, String>(params);
@@ -148,9 +148,9 @@ public final class DeviceGroupManager implements DeviceGroupStore {
 					// value.
 					int[] cvalue = ColorGradient.rgbForIndex( random.nextInt(1536) );
 					newParams.put("color", "#"+Integer.toHexString(Color.rgb(cvalue[0], cvalue[1], cvalue[2]))+":"+params.get("randomize"));
-					deviceService.checkAction(null, device.getDeviceId(), group, newParams);
+					deviceService.invokeAction(null, device.getDeviceId(), group, newParams);
 				} else {
-					deviceService.checkAction(null, device.getDeviceId(), group, params);
+					deviceService.invokeAction(null, device.getDeviceId(), group, params);
 				}
 			}
 			
@@ -164,23 +164,23 @@ public final class DeviceGroupManager implements DeviceGroupStore {
 	}
 
 	@Override
-	public final void setGroupDevices(String groupId, List<Device> devices) {
-		deviceManager.setGroupDevices(groupId, devices);
+	public final void addDevicesToGroup(String groupId, List<Device> devices) {
+		deviceManager.addDevicesToGroup(groupId, devices);
 	}
 
 	@Override
-	public final boolean containsDevices(String groupId, List<Device> devices) {
-		return deviceManager.containsDevices(groupId, devices);
+	public final boolean ungroupDevices(String groupId, List<Device> devices) {
+		return deviceManager.ungroupDevices(groupId, devices);
 	}
 
 	@Override
-	public final List<String> resolveNames(List<String> addresses) {
-		return deviceManager.resolveNames(addresses);
+	public final List<String> filterUngroupedIds(List<String> addresses) {
+		return deviceManager.filterUngroupedIds(addresses);
 	}
 
 	@Override
-	public final String getGroupName(String groupId) {
-		return deviceManager.getGroupName(groupId);
+	public final String getDeviceGroupId(String groupId) {
+		return deviceManager.getDeviceGroupId(groupId);
 	}
 
 	@Override
@@ -194,8 +194,8 @@ public final class DeviceGroupManager implements DeviceGroupStore {
 	}
 
 	@Override
-	public final void addDevicesToGroup(String selected, List<Device> devices) {
-		deviceManager.addDevicesToGroup(selected, devices);
+	public final void updateGroupCapabilities(String selected, List<Device> devices) {
+		deviceManager.updateGroupCapabilities(selected, devices);
 	}
 
 }

@@ -12,13 +12,13 @@ import java.util.Map;
  * device list.
  */
 public interface DeviceGroupStore {
-    List<String> resolveNames(List<String> deviceIds);
+    List<String> filterUngroupedIds(List<String> deviceIds);
 
     List<DeviceGroup> getGroups();
 
     Map<String, String> getGroupSettings(String groupId);
 
-    String getGroupName(String groupId);
+    String getDeviceGroupId(String groupId);
 
     void deleteGroup(String groupId);
 
@@ -26,14 +26,14 @@ public interface DeviceGroupStore {
 
     DeviceGroup saveGroup(DeviceGroup group);
 
-    void setGroupDevices(String groupId, List<Device> devices);
+    void addDevicesToGroup(String groupId, List<Device> devices);
 
 	/**
 	 * The parameter named devicesIds holds Device objects, not ids.
 	 */
-	void addDevicesToGroup(final String groupId, final List<Device> devicesIds);
+	void updateGroupCapabilities(final String groupId, final List<Device> devicesIds);
 
-    boolean containsDevices(String groupId, List<Device> devices);
+    boolean ungroupDevices(String groupId, List<Device> devices);
 
     void renameGroup(String groupId, String newName);
 

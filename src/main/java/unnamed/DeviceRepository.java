@@ -56,7 +56,7 @@ public final class DeviceRepository implements DeviceGroupStore
   DeviceSqlStore notifier;
 
   /**
-   * notifier is only used by setGroupDevices.
+   * notifier is only used by addDevicesToGroup.
    */
   public DeviceRepository(android.database.sqlite.SQLiteDatabase db,
                                  DeviceSqlStore notifier)
@@ -464,7 +464,7 @@ public final class DeviceRepository implements DeviceGroupStore
    * copied, not changed, and duplicates of a grouped id are all removed.
    */
   @Override
-  public final List<String> resolveNames(List<String> deviceList)
+  public final List<String> filterUngroupedIds(List<String> deviceList)
   {
     List<String> devicesWithGroupIds = new LinkedList<String>();
 
@@ -502,11 +502,11 @@ public final class DeviceRepository implements DeviceGroupStore
    * For each device, the notifier is called first and then the row's id_group is set to name.
    */
   @Override
-  public final void setGroupDevices(String name, List<Device> devices)
+  public final void addDevicesToGroup(String name, List<Device> devices)
   {
     for (Device device : devices)
         {
-          notifier.linkDevice(null, device, device.getDeviceName());
+          notifier.saveDevice(null, device, device.getDeviceName());
           ContentValues cv = new ContentValues();
           cv.put(DEVICE_GROUP, name);
           database.update(TABLE_DEVICE, cv, DEVICE_ID + " = ?", new String[]{device.getDeviceId()});
@@ -517,7 +517,7 @@ public final class DeviceRepository implements DeviceGroupStore
    * Clears the group link of every listed device and always returns true.
    */
   @Override
-  public final boolean containsDevices(String group, List<Device> devices)
+  public final boolean ungroupDevices(String group, List<Device> devices)
   {
     for (Device device : devices)
     {
@@ -534,7 +534,7 @@ public final class DeviceRepository implements DeviceGroupStore
    * no group.
    */
   @Override
-  public final String getGroupName(String deviceName)
+  public final String getDeviceGroupId(String deviceName)
   {
     String id = null;
     Cursor cursor = null;
@@ -604,7 +604,7 @@ public final class DeviceRepository implements DeviceGroupStore
    * null or empty list stores an empty action set.
    */
   @Override
-  public final void addDevicesToGroup(String name, List<Device> devices)
+  public final void updateGroupCapabilities(String name, List<Device> devices)
   {
     ContentValues cv = new ContentValues();
 

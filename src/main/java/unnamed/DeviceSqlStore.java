@@ -40,7 +40,7 @@ public final class DeviceSqlStore implements LinkedActionStore {
 	}
 
 	@Override
-	public final void linkDevice(String locationId, Device device, String name)
+	public final void saveDevice(String locationId, Device device, String name)
 	{
 		boolean has = false;
 		Cursor cursor = null;
@@ -142,7 +142,7 @@ public final class DeviceSqlStore implements LinkedActionStore {
 	}
 
 	@Override
-	public final boolean hasDevices (String locationId, List<Device> devices, String PIN)
+	public final boolean changePin (String locationId, List<Device> devices, String PIN)
 	{
 
 		for (Device device : devices)
@@ -158,7 +158,7 @@ public final class DeviceSqlStore implements LinkedActionStore {
 	}
 
 	@Override
-	public final ActionWithParams findLinkedAction(Location location, Device device, ActionWithParams action) {
+	public final ActionWithParams saveAction(Location location, Device device, ActionWithParams action) {
 		String val = gson.toJson(action, new TypeToken<ActionWithParams>(){}.getType());
 
 		ContentValues cv = new ContentValues();
@@ -173,7 +173,7 @@ public final class DeviceSqlStore implements LinkedActionStore {
 	}
 
 	@Override
-	public final void saveAction(String locationId, String deviceId,ActionWithParams action) {		
+	public final void removeAction(String locationId, String deviceId,ActionWithParams action) {		
 		database.delete("DEVICEACTIONS","id_action = ?", new String[]{action.getId()});
 	}
 
@@ -263,7 +263,7 @@ public final class DeviceSqlStore implements LinkedActionStore {
 	}
 
 	@Override
-	public final Map<String, String> getActionParams(String locationId, String deviceId) {
+	public final Map<String, String> getDeviceState(String locationId, String deviceId) {
 		return null;
 	}
 
@@ -274,7 +274,7 @@ public final class DeviceSqlStore implements LinkedActionStore {
 	}
 
 	@Override
-	public final boolean checkAction(String locationId, String deviceId, ActionType type, Map<String, String> params) {
+	public final boolean invokeAction(String locationId, String deviceId, ActionType type, Map<String, String> params) {
 		return true;
 	}
 

@@ -31,15 +31,15 @@ public final class HybridDeviceService implements LinkedActionStore {
 	}
 
 	@Override
-	public final ActionWithParams findLinkedAction(Location loc, Device device,
+	public final ActionWithParams saveAction(Location loc, Device device,
 			ActionWithParams action) {
-		return core.getStore().findLinkedAction(loc, device, action);
+		return core.getStore().saveAction(loc, device, action);
 	}
 
 	@Override
-	public final void saveAction(String locId, String deviceId,
+	public final void removeAction(String locId, String deviceId,
 			ActionWithParams action) {
-		core.getStore().saveAction(locId, deviceId, action);
+		core.getStore().removeAction(locId, deviceId, action);
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public final class HybridDeviceService implements LinkedActionStore {
 	}
 
 	@Override
-	public final Map<String, String> getActionParams(String locId, String deviceId) {		
+	public final Map<String, String> getDeviceState(String locId, String deviceId) {		
 		// Live status is returned only when core, its session and the session's driver all exist.
 		// Otherwise the map holds a single "offline" entry, which callers test with
 		// containsKey("offline").
@@ -74,13 +74,13 @@ public final class HybridDeviceService implements LinkedActionStore {
 		Map<Device, Map<String, String>> result = new HashMap<Device, Map<String,String>>();
 		for (Device device : devices) {
 			// The location is passed as null because getActionParams ignores locId.
-			result.put(device, getActionParams(null, device.getDeviceId()));
+			result.put(device, getDeviceState(null, device.getDeviceId()));
 		}
 		return result;
 	}
 
 	@Override
-	public final boolean checkAction(String locId, String deviceId, ActionType action, Map<String, String> params) {
+	public final boolean invokeAction(String locId, String deviceId, ActionType action, Map<String, String> params) {
 		// LOCK, UNLOCK, CHANGE_PIN and RECONNECT report true at once without waiting on the
 		// device. All other actions go through the future below.
 		if (action.equals(ActionType.LOCK)) {
@@ -119,11 +119,11 @@ public final class HybridDeviceService implements LinkedActionStore {
 			if (device == null) {
 				return false;
 			}
-			deviceService.linkDevice(null, device, device.getDeviceName());
+			deviceService.saveDevice(null, device, device.getDeviceName());
 			
-			// Naming through hasDevices waits on its own futures. Only after that does
-			// loginWithPin receive the future awaited below.
-			deviceService.hasDevices(lock, Arrays.asList(device), null);
+			// The stored PIN is written first. Only after that does loginWithPin receive the future
+			// awaited below.
+			deviceService.changePin(lock, Arrays.asList(device), null);
 			
 			core.loginWithPin(deviceId, lock, future);
 		}
@@ -182,12 +182,12 @@ public final class HybridDeviceService implements LinkedActionStore {
 	}
 
 	@Override
-	public final void linkDevice(String locId, Device device, String userDeviceName) {
-		deviceService.linkDevice(locId, device, userDeviceName);
+	public final void saveDevice(String locId, Device device, String userDeviceName) {
+		deviceService.saveDevice(locId, device, userDeviceName);
 	}
 
 	@Override
-	public final boolean hasDevices(String lock, List<Device> devices, String userId) {
+	public final boolean changePin(String lock, List<Device> devices, String userId) {
 		List<SettableFuture<Boolean>> futures = new ArrayList<SettableFuture<Boolean>>();
 		for (Device device : devices) {
 			SettableFuture<Boolean> future = SettableFuture.create();

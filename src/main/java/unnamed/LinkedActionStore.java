@@ -22,17 +22,17 @@ public interface LinkedActionStore {
 
     List<LinkedActionWithParams> listLinkedActions(String linkId, String locationId);
 
-    ActionWithParams findLinkedAction(Location location, Device device, ActionWithParams action);
+    ActionWithParams saveAction(Location location, Device device, ActionWithParams action);
 
-    void linkDevice(String linkedDeviceId, Device device, String locationId);
+    void saveDevice(String linkedDeviceId, Device device, String locationId);
 
     Map<Device, Map<String, String>> mapDeviceParams(Location location, List<Device> devices);
 
-    Map<String, String> getActionParams(String locationId, String deviceId);
+    Map<String, String> getDeviceState(String locationId, String deviceId);
 
-	boolean checkAction(String linkedDeviceId, String deviceId, ActionType actionId, Map<String, String> settings);
+	boolean invokeAction(String linkedDeviceId, String deviceId, ActionType actionId, Map<String, String> settings);
 
-    void saveAction(String linkedDeviceId, String deviceId, ActionWithParams action);
+    void removeAction(String linkedDeviceId, String deviceId, ActionWithParams action);
 
-	boolean hasDevices(String linkedDeviceId, List<Device> devices, String deviceId);
+	boolean changePin(String linkedDeviceId, List<Device> devices, String deviceId);
 }

@@ -35,13 +35,13 @@ public final class LoadAllDataTask extends ServerTask {
             for (Device device : groupDevices.get(group.getID())) {
                 // Entries are keyed by getDeviceId() but fetched by getID(), and a key seen twice
                 // keeps the last result.
-                devicesAttributesList.put(device.getDeviceId(), session.getDeviceRepository().getActionParams(connection.getGateway(), device.getID()));
+                devicesAttributesList.put(device.getDeviceId(), session.getDeviceRepository().getDeviceState(connection.getGateway(), device.getID()));
             }
         }
         // Ungrouped devices are read after the groups, so their entries overwrite grouped entries
         // with the same key.
         for (final Device device : devices) {
-            devicesAttributesList.put(device.getDeviceId(), session.getDeviceRepository().getActionParams(connection.getGateway(), device.getID()));
+            devicesAttributesList.put(device.getDeviceId(), session.getDeviceRepository().getDeviceState(connection.getGateway(), device.getID()));
         }
         return new GroupsSnapshot(groups, groupDevices, devices, groupAttributesList, devicesAttributesList);
     }

@@ -22,6 +22,6 @@ public final class LoadDeviceAttributesTask extends ServerTask {
 
     @Override
     protected final Object runInBackground() {
-        return session.getDeviceRepository().getActionParams(connection.getGateway(), deviceId);
+        return session.getDeviceRepository().getDeviceState(connection.getGateway(), deviceId);
     }
 }

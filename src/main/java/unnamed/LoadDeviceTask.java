@@ -33,7 +33,7 @@ public final class LoadDeviceTask extends ServerTask {
         try {
             Device device = session.getDeviceRepository().findDevice(this.connection.getSession(), this.deviceId);
             device.setFavorite(session.getActionProvider().isFavorite(new FavoriteItem(this.deviceId, FavoriteItemType.DEVICE)));
-            Map state = session.getDeviceRepository().getActionParams(this.connection.getSession(), this.deviceId);
+            Map state = session.getDeviceRepository().getDeviceState(this.connection.getSession(), this.deviceId);
             List<ActionWithParams> actions = session.getDeviceRepository().listActions(this.connection.getSession(), this.deviceId);
             // A null device, state or action list gives null. The caller sees the same result as
             // for an error.

@@ -42,7 +42,7 @@ public final class LoadDevicesByCategoryTask extends ServerTask {
 
             // One request is made per matching device, and a null map or any "offline" key
             // excludes the device, whatever the key's value.
-            Map<String, String> attribs = session.getDeviceRepository().getActionParams(connection.getGateway(), device.getID());
+            Map<String, String> attribs = session.getDeviceRepository().getDeviceState(connection.getGateway(), device.getID());
             if (attribs == null || attribs.containsKey("offline")) {
                 continue;
             }

@@ -28,7 +28,7 @@ public final class LoadPresetStateTask extends ServerTask {
         // remote true reads state through the session service. false reads it through the direct
         // service.
         if (this.remote) {
-            state = session.getDeviceRepository().getActionParams(this.connection.getSession(), this.deviceId);
+            state = session.getDeviceRepository().getDeviceState(this.connection.getSession(), this.deviceId);
         } else {
             state = session.getSettingsStore().getGroupSettings(this.deviceId);
         }

@@ -24,7 +24,7 @@ public final class LocationProvider implements LocationStore {
 	}
 
 	@Override
-	public final Map<String, String> getLocationSettings() {
+	public final Map<String, String> listLocations() {
 		return null;
 	}
 

@@ -23,7 +23,7 @@ public final class LocationRepository implements LocationStore {
 	}
 
 	@Override
-        public Map<String, String> getLocationSettings() {
+        public Map<String, String> listLocations() {
 		// A remote server lists its locations. Local mode has one fixed entry, "location" mapped
 		// to "Home", which is the only id the other methods accept locally.
 		if (server.isRemote()) {

@@ -8,13 +8,13 @@ import com.cytavex.android.smarthome.data.entity.Zone;
 import java.util.Map;
 
 /**
- * Location-level access: pairing a device over a protocol, location settings, and lookup of a
+ * Location-level access: pairing a device over a protocol, the list of locations, and lookup of a
  * location or zone.
  */
 public interface LocationStore {
 	boolean pairDevice(String deviceId, DeviceProtocol protocol, PairOperation pairOperation);
 
-	Map<String, String> getLocationSettings();
+	Map<String, String> listLocations();
 
 	Location getLocation(String locationId);
 

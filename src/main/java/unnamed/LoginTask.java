@@ -119,7 +119,7 @@ public final class LoginTask extends AsyncTask implements ErrorListener {
             if (cloudMode) {
                 connector.connect(activity.getApplicationContext(), login, cloudPassword);
                 if (connector.busy) {
-                    locationInfo = connector.getLocationRepository().getLocationSettings();
+                    locationInfo = connector.getLocationRepository().listLocations();
                     cloudServerId = "00000000-0000-0000-0000-000000000000";
                     AppLogger.debug("LOC", new Gson().toJson(locationInfo));
                 }

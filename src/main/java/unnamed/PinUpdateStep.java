@@ -44,6 +44,6 @@ public final void onCharacteristic(Context context, BluetoothGattCharacteristic 
 public final void onStart(Context context) {
     // session is set in execute, which must run before this.
     AppLogger.debug("SCAN", "Tint save pin in db for device " + this.session.getKey());
-    DatabaseHolder.getInstance().getDeviceRepository().hasDevices(this.pin, Arrays.asList(new Device[]{Device.getFakeDevice(this.session.address, this.pin)}), null);
+    DatabaseHolder.getInstance().getDeviceRepository().changePin(this.pin, Arrays.asList(new Device[]{Device.getFakeDevice(this.session.address, this.pin)}), null);
 }
 }

@@ -179,6 +179,6 @@ public final class PresetManager {
 	
 	public final boolean hasActivePreset(String devId) {
 		// Also counts a preset running on the group that holds the device.
-		return getActivePreset(devId) != null || getActivePreset(DatabaseHolder.getInstance().getDeviceGroupRepository().getGroupName(devId)) != null;
+		return getActivePreset(devId) != null || getActivePreset(DatabaseHolder.getInstance().getDeviceGroupRepository().getDeviceGroupId(devId)) != null;
 	}
 }

@@ -17,9 +17,9 @@ public final class RefreshDeviceTask extends ServerTask {
 
     @Override
     protected Object runInBackground() {
-        session.getDeviceRepository().checkAction(connection.getLocationId(), deviceId,
+        session.getDeviceRepository().invokeAction(connection.getLocationId(), deviceId,
                 com.cytavex.android.smarthome.data.entity.ActionType.REFRESH, new HashMap<String, String>());
-        Map<String, String> status = session.getDeviceRepository().getActionParams(this.connection.getLocationId(), deviceId);
+        Map<String, String> status = session.getDeviceRepository().getDeviceState(this.connection.getLocationId(), deviceId);
         // The new state reaches the presenter before the callback runs. Only success also
         // broadcasts an invalidate for the device.
         listener.updateDeviceInfo(deviceId, status);

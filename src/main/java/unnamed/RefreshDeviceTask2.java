@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 /**
  * Sends a REFRESH action with an empty parameter map to one device through the gateway, and the
- * callback gets whatever checkAction returns.
+ * callback gets whatever invokeAction returns.
  */
 public final class RefreshDeviceTask2 extends ServerTask {
 
@@ -23,7 +23,7 @@ public final class RefreshDeviceTask2 extends ServerTask {
 
     @Override
     protected final Object runInBackground() {
-        return session.getDeviceRepository().checkAction(connection.getGateway(), deviceId, ActionType.REFRESH, new HashMap<String, String>());
+        return session.getDeviceRepository().invokeAction(connection.getGateway(), deviceId, ActionType.REFRESH, new HashMap<String, String>());
     }
 
 }

@@ -23,7 +23,7 @@ public final class RefreshDeviceTask3 extends ServerTask {
      */
     @Override
     protected final Object runInBackground() {
-        session.getDeviceRepository().checkAction(this.connection.getSession(), this.deviceId, ActionType.REFRESH, new HashMap());
-        return session.getDeviceRepository().getActionParams(this.connection.getSession(), this.deviceId);
+        session.getDeviceRepository().invokeAction(this.connection.getSession(), this.deviceId, ActionType.REFRESH, new HashMap());
+        return session.getDeviceRepository().getDeviceState(this.connection.getSession(), this.deviceId);
     }
 }

@@ -23,13 +23,13 @@ public final class ResetPinTask extends ServerTask {
         // Reads the current PIN before clearing it, because the rollback path needs it.
         String pin = this.session.getDeviceRepository().findDevice(this.connection.getToken(), this.deviceId).getPin();
         // A failed clear only shows a toast. The reset continues regardless.
-        if (!this.session.getDeviceRepository().checkAction(this.connection.getToken(), this.deviceId, ActionType.CLEAR_PIN, new HashMap())) {
+        if (!this.session.getDeviceRepository().invokeAction(this.connection.getToken(), this.deviceId, ActionType.CLEAR_PIN, new HashMap())) {
             new Handler(Looper.getMainLooper()).post(new ClearPinFailedToast(this.context));
         }
         HashMap hashMap = new HashMap();
         hashMap.put("pin", "0000");
-        this.session.getDeviceRepository().checkAction(this.connection.getToken(), this.deviceId, ActionType.SET_PIN, hashMap);
-        Map<String, String> status = this.session.getDeviceRepository().getActionParams(this.connection.getToken(), this.deviceId);
+        this.session.getDeviceRepository().invokeAction(this.connection.getToken(), this.deviceId, ActionType.SET_PIN, hashMap);
+        Map<String, String> status = this.session.getDeviceRepository().getDeviceState(this.connection.getToken(), this.deviceId);
         // Success requires pin_status to be exactly "ok". A missing key counts as failure.
         if (status.containsKey("pin_status") && status.get("pin_status").equals("ok")) {
             return new PinResult(true, status);
@@ -37,8 +37,8 @@ public final class ResetPinTask extends ServerTask {
         // The reset failed: restore the previous pin and unlock the device again.
         HashMap hashMap2 = new HashMap();
         hashMap2.put("pin", pin);
-        this.session.getDeviceRepository().checkAction(this.connection.getToken(), this.deviceId, ActionType.SET_PIN, hashMap2);
-        this.session.getDeviceRepository().checkAction(this.connection.getToken(), this.deviceId, ActionType.UNLOCK, new HashMap());
+        this.session.getDeviceRepository().invokeAction(this.connection.getToken(), this.deviceId, ActionType.SET_PIN, hashMap2);
+        this.session.getDeviceRepository().invokeAction(this.connection.getToken(), this.deviceId, ActionType.UNLOCK, new HashMap());
         return new PinResult(false, status);
     }
 

@@ -25,8 +25,8 @@ public final class SaveGroupTask extends ServerTask {
 
     @Override
     protected final Object runInBackground() {
-        session.getSettingsStore().setGroupDevices(groupId, devices);
-        session.getSettingsStore().addDevicesToGroup(groupId, session.getSettingsStore().getGroupDevices(groupId));
+        session.getSettingsStore().addDevicesToGroup(groupId, devices);
+        session.getSettingsStore().updateGroupCapabilities(groupId, session.getSettingsStore().getGroupDevices(groupId));
 
         return null;
     }

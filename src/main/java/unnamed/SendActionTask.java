@@ -24,14 +24,14 @@ public final class SendActionTask extends ServerTask {
         // Offline requests skip the apply step but still reach the add step below.
         if (!request.offline) {
             if (request.source == ActionSource.DEVICE) {
-                session.getDeviceRepository().checkAction(connection.getLabel(), request.device.getDeviceId(),
+                session.getDeviceRepository().invokeAction(connection.getLabel(), request.device.getDeviceId(),
                         request.action.getAction().getType(), request.action.getActionParams());
             }
             // The casts here and for SCENE_TEMPLATE need request.action to be a DeviceAction or a
             // CategoryAction; any other type throws ClassCastException.
             if (request.source == ActionSource.SCENE) {
                 DeviceAction a = (DeviceAction) request.action;
-                session.getDeviceRepository().checkAction(connection.getLabel(), a.getDevice().getDeviceId(),
+                session.getDeviceRepository().invokeAction(connection.getLabel(), a.getDevice().getDeviceId(),
                         a.getAction().getType(), a.getActionParams());
             }
             if (request.source == ActionSource.SCENE_TEMPLATE) {
@@ -39,7 +39,7 @@ public final class SendActionTask extends ServerTask {
                 CategoryAction a = (CategoryAction) request.action;
                 for (Device d : session.getLocationRepository().getLocation(connection.getLabel()).getAllDevices()) {
                     if (a.getCategory().equals(d.getCategory()) && d.getAvailableActions().contains(a.getAction().getType())) {
-                        session.getDeviceRepository().checkAction(connection.getLabel(), d.getDeviceId(),
+                        session.getDeviceRepository().invokeAction(connection.getLabel(), d.getDeviceId(),
                                 a.getAction().getType(), a.getActionParams());
                     }
                 }
@@ -54,10 +54,10 @@ public final class SendActionTask extends ServerTask {
             if (request.linked) {
                 request.linkedParams.put("device_id", request.device.getDeviceId());
                 ActionWithParams params = new ActionWithParams(request.linkedAction, request.actionParams, request.linkedParams);
-                id = session.getDeviceRepository().findLinkedAction(Location.getFakeLocation(connection.getLabel()), request.targetDevice, params).getId();
+                id = session.getDeviceRepository().saveAction(Location.getFakeLocation(connection.getLabel()), request.targetDevice, params).getId();
             } else {
                 ActionWithParams params = new ActionWithParams(request.storedAction, request.actionParams, request.triggerParams);
-                id = session.getDeviceRepository().findLinkedAction(Location.getFakeLocation(connection.getLabel()), request.device, params).getId();
+                id = session.getDeviceRepository().saveAction(Location.getFakeLocation(connection.getLabel()), request.device, params).getId();
             }
         }
         if (request.source == ActionSource.SCENE) {

@@ -26,8 +26,8 @@ public final class SetPinTask extends ServerTask {
     protected final Object runInBackground() {
         HashMap hashMap = new HashMap();
         hashMap.put("pin", this.pin);
-        session.getDeviceRepository().checkAction(this.connection.getSession(), this.deviceId, ActionType.SET_PIN, hashMap);
-        Map state = session.getDeviceRepository().getActionParams(this.connection.getSession(), this.deviceId);
+        session.getDeviceRepository().invokeAction(this.connection.getSession(), this.deviceId, ActionType.SET_PIN, hashMap);
+        Map state = session.getDeviceRepository().getDeviceState(this.connection.getSession(), this.deviceId);
         // Valid only when "pin_status" is present and equals "ok". The state map is returned
         // either way.
         return (!state.containsKey("pin_status") || !state.get("pin_status").equals("ok")) ? new PinResult(Boolean.valueOf(false), state) : new PinResult(Boolean.valueOf(true), state);

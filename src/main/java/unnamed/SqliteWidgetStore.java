@@ -70,12 +70,11 @@ public final class SqliteWidgetStore implements WidgetStore {
     }
 
     @Override
-    public final List<Widget> listWidgetsByType(String id_device) {
+    public final List<Widget> listWidgetsByDevice(String id_device) {
         LinkedList<Widget> linkedList = new LinkedList<>();
         Cursor query = null;
         try {
-            // This filters on id_device, not on type. A device with no widgets yields an empty
-            // list.
+            // A device with no widgets yields an empty list.
             query = database.query("WIDGET", null, "id_device = ?", new String[]{id_device}, null, null, null);
             int columnIndex = query.getColumnIndex("id_widget");
             int columnIndex2 = query.getColumnIndex("widget_type");

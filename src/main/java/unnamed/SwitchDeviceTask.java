@@ -35,7 +35,7 @@ public final class SwitchDeviceTask extends ServerTask {
 
     @Override
     protected Object runInBackground() {
-        session.getDeviceRepository().checkAction(this.connection.getLocationId(), deviceId,
+        session.getDeviceRepository().invokeAction(this.connection.getLocationId(), deviceId,
                 this.on ? com.cytavex.android.smarthome.data.entity.ActionType.ON : com.cytavex.android.smarthome.data.entity.ActionType.OFF, new HashMap<String, String>());
         return null;
     }

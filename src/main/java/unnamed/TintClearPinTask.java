@@ -45,7 +45,7 @@ public final class TintClearPinTask extends GattStep {
         AppLogger.debug("SCAN", "Tint clear pin for device " + connection.getKey());
         DatabaseHolder db = DatabaseHolder.getInstance();
         // The PIN argument and the placeholder device both carry "0000" for this address.
-        db.getDeviceRepository().hasDevices("0000", Arrays.asList(Device.getFakeDevice(connection.address, "0000")), null);
+        db.getDeviceRepository().changePin("0000", Arrays.asList(Device.getFakeDevice(connection.address, "0000")), null);
     }
 
     @Override

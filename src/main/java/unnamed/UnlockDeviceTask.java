@@ -28,8 +28,8 @@ public final class UnlockDeviceTask extends ServerTask {
         String pin = session.getDeviceRepository().findDevice(this.connection.getSession(), this.deviceId).getPin();
         List linkedList = new LinkedList();
         linkedList.add(Device.getFakeDevice(this.deviceId, this.groupId));
-        boolean applied = session.getDeviceRepository().hasDevices(this.groupId, linkedList, this.connection.getSession());
-        Map state = session.getDeviceRepository().getActionParams(this.connection.getSession(), this.deviceId);
+        boolean applied = session.getDeviceRepository().changePin(this.groupId, linkedList, this.connection.getSession());
+        Map state = session.getDeviceRepository().getDeviceState(this.connection.getSession(), this.deviceId);
         // Success needs both the update to be applied and a "pin_status" of "ok". Either alone
         // counts as failure.
         if (applied && state.containsKey("pin_status") && state.get("pin_status").equals("ok")) {
@@ -39,8 +39,8 @@ public final class UnlockDeviceTask extends ServerTask {
         Map hashMap = new HashMap();
         hashMap.put("pin", pin);
         // SET_PIN must come before UNLOCK so the device is unlocked under the restored PIN.
-        session.getDeviceRepository().checkAction(this.connection.getSession(), this.deviceId, ActionType.SET_PIN, hashMap);
-        session.getDeviceRepository().checkAction(this.connection.getSession(), this.deviceId, ActionType.UNLOCK, new HashMap());
+        session.getDeviceRepository().invokeAction(this.connection.getSession(), this.deviceId, ActionType.SET_PIN, hashMap);
+        session.getDeviceRepository().invokeAction(this.connection.getSession(), this.deviceId, ActionType.UNLOCK, new HashMap());
         // The state returned is the one read before restoration, not the state after it.
         return new PinResult(Boolean.valueOf(false), state);
     }

@@ -54,7 +54,7 @@ public final class UpdatePinTask extends GattStep {
         // Needs the connection set in execute; a null here would throw.
         AppLogger.debug("SCAN", "Lumora save pin in db for device " + connection.getKey());
         DatabaseHolder db = DatabaseHolder.getInstance();
-        db.getDeviceRepository().hasDevices(pin, Arrays.asList(Device.getFakeDevice(connection.address, pin)), null);
+        db.getDeviceRepository().changePin(pin, Arrays.asList(Device.getFakeDevice(connection.address, pin)), null);
     }
 
     @Override

@@ -104,7 +104,7 @@ public final class WidgetHelper {
         if (deviceId == null) {
             return new int[0];
         }
-        List<Widget> widgets = DatabaseHolder.getInstance().getWidgetRepository().listWidgetsByType(deviceId);
+        List<Widget> widgets = DatabaseHolder.getInstance().getWidgetRepository().listWidgetsByDevice(deviceId);
         int[] res = new int[widgets.size()];
         for (int i = 0; i < widgets.size(); i++) {
             res[i] = widgets.get(i).getWidgetId();

@@ -5,7 +5,7 @@ import com.cytavex.android.smarthome.data.entity.Widget;
 import java.util.List;
 
 /**
- * Widgets keyed by int id, listable in full or filtered by a type string.
+ * Widgets keyed by int id, listable in full or filtered by device id.
  */
 public interface WidgetStore {
 
@@ -13,7 +13,7 @@ public interface WidgetStore {
 
 	List<Widget> listWidgets();
 
-	List<Widget> listWidgetsByType(String type);
+	List<Widget> listWidgetsByDevice(String type);
 
 	void saveWidget(Widget widget);
 

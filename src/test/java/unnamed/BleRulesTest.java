@@ -101,9 +101,9 @@ public class BleRulesTest {
         StandInCytavexLight bulb = new StandInCytavexLight("C4:BE:84:00:00:03");
         bulb.setPin("1234");
         LinkedActionStore store = DatabaseHolder.getInstance().getDeviceRepository();
-        store.linkDevice(null, new Device(new BulbDriver(null).getCategory(), bulb.address, bulb.name,
+        store.saveDevice(null, new Device(new BulbDriver(null).getCategory(), bulb.address, bulb.name,
                 new BulbDriver(null).getSupportedActions()), bulb.name);
-        store.hasDevices("1234", Collections.singletonList(Device.getFakeDevice(bulb.address, "1234")), null);
+        store.changePin("1234", Collections.singletonList(Device.getFakeDevice(bulb.address, "1234")), null);
 
         GattSteps steps = GattSteps.connect(bulb);
         steps.run(DeviceRequest.newInit(bulb.address));
@@ -114,7 +114,7 @@ public class BleRulesTest {
     @Test
     public void pinChangeAndClearNeedLoginAndAPowerCycle() throws Exception {
         StandInCytavexLight bulb = new StandInCytavexLight("C4:BE:84:00:00:04");
-        DatabaseHolder.getInstance().getDeviceRepository().linkDevice(null, new Device(new BulbDriver(null).getCategory(),
+        DatabaseHolder.getInstance().getDeviceRepository().saveDevice(null, new Device(new BulbDriver(null).getCategory(),
                 bulb.address, bulb.name, new BulbDriver(null).getSupportedActions()), bulb.name);
         GattSteps steps = GattSteps.connect(bulb);
         steps.run(DeviceRequest.newInit(bulb.address));
@@ -159,7 +159,7 @@ public class BleRulesTest {
         tint.alarms.put(3, new byte[]{3, 1, 2, 0, 0, 0, 0, 0, 0});
         String time = new SimpleDateFormat("HH:mm").format(new Date(new Date().getTime() + 3600000L));
         Map<String, String> trigger = params("time", time);
-        DatabaseHolder.getInstance().getDeviceRepository().findLinkedAction(null, Device.getFakeDevice(tint.address, ""),
+        DatabaseHolder.getInstance().getDeviceRepository().saveAction(null, Device.getFakeDevice(tint.address, ""),
                 new ActionWithParams(new Action(ActionType.LEVEL, TriggerType.REPEAT_AT), params("level", "50"), trigger));
 
         GattSteps steps = GattSteps.connect(tint);

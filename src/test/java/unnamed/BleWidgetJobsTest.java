@@ -256,9 +256,9 @@ public class BleWidgetJobsTest {
         Map<String, String> level = new HashMap<String, String>();
         level.put("level", "50");
         // Saved as the action editor saves it.
-        run.service.getStore().findLinkedAction(null, Device.getFakeDevice(bulb.address, ""),
+        run.service.getStore().saveAction(null, Device.getFakeDevice(bulb.address, ""),
                 new ActionWithParams(new Action(ActionType.LEVEL, TriggerType.REPEAT_AT), level, trigger));
-        run.service.getStore().findLinkedAction(null, Device.getFakeDevice(tint.address, ""),
+        run.service.getStore().saveAction(null, Device.getFakeDevice(tint.address, ""),
                 new ActionWithParams(new Action(ActionType.LEVEL, TriggerType.REPEAT_AT), level, trigger));
         BleJobs.pump(Duration.ofSeconds(10));
 

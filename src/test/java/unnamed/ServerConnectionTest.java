@@ -94,7 +94,7 @@ public class ServerConnectionTest extends ServerScreens {
         AccessControlProvider writer = connect("admin", "admin");
         String name = deviceName(reader.getLocationRepository().getLocation(HOME), "plug-1");
 
-        writer.getDeviceRepository().linkDevice(HOME, Device.getFakeDevice("plug-1", ""), "Reading lamp");
+        writer.getDeviceRepository().saveDevice(HOME, Device.getFakeDevice("plug-1", ""), "Reading lamp");
         assertEquals(name, deviceName(reader.getLocationRepository().getLocation(HOME), "plug-1"));
 
         long timeout = TimedEntry.defaultTimeout;

@@ -247,12 +247,12 @@ public abstract class ServerScreens {
         for (int i = 0; i < keysAndValues.length; i += 2) {
             params.put(keysAndValues[i], keysAndValues[i + 1]);
         }
-        probe().getDeviceRepository().checkAction(HOME, deviceId, action, params);
+        probe().getDeviceRepository().invokeAction(HOME, deviceId, action, params);
     }
 
     /** A state value of a device as the home server has it now, read over a connection of the app's own. */
     static String serverState(String deviceId, String key) {
-        Map<String, String> state = probe().getDeviceRepository().getActionParams(HOME, deviceId);
+        Map<String, String> state = probe().getDeviceRepository().getDeviceState(HOME, deviceId);
         return state == null ? null : state.get(key);
     }
 

@@ -345,7 +345,7 @@ public class BLEService extends Service implements DeviceActionHandler, DeviceMa
                     DeviceCategory category = session.getCategory();
                     device = new Device(category, bluetoothDevice.getAddress(), bluetoothDevice.getName(), session.getActionTypes());
                     session.applyControls(device);
-                    DatabaseHolder.getInstance().getDeviceRepository().linkDevice(null, device, bluetoothDevice.getName());
+                    DatabaseHolder.getInstance().getDeviceRepository().saveDevice(null, device, bluetoothDevice.getName());
                 }
                 addAction(DeviceRequest.newInit(address));
                 BleBroadcasts.sendDevicesUpdate(this);
@@ -571,7 +571,7 @@ public class BLEService extends Service implements DeviceActionHandler, DeviceMa
                         session.applyControls(old);
                         // The stored record is rebuilt from the session, but a name already saved
                         // for the device is kept.
-                        DatabaseHolder.getInstance().getDeviceRepository().linkDevice(null, old, (device != null) ? device.getDeviceName() : session.model);
+                        DatabaseHolder.getInstance().getDeviceRepository().saveDevice(null, old, (device != null) ? device.getDeviceName() : session.model);
                     }
                     BleBroadcasts.sendDevicesUpdate(this);
                     completeCurrentAction(true);

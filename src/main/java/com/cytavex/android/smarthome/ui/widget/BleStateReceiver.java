@@ -31,7 +31,7 @@ final class BleStateReceiver extends BroadcastReceiver {
                     String deviceId = WidgetHelper.getWidgetDeviceId(widgetId);
                     Device d = service.deviceManager.getDeviceRepository().findDevice(null, deviceId);
                     if (d != null) {
-                        Map<String, String> values = service.deviceManager.getDeviceRepository().getActionParams(null, deviceId);
+                        Map<String, String> values = service.deviceManager.getDeviceRepository().getDeviceState(null, deviceId);
                         WidgetHelper.updateWidgetView(context, d.getDeviceName(), values, widgetId, false);
                     }
                 }

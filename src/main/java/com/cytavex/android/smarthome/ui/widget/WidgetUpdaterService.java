@@ -72,7 +72,7 @@ public class WidgetUpdaterService extends Service {
                     String deviceId = WidgetHelper.getWidgetDeviceId(widgetId);
                     Device d = deviceManager.getDeviceRepository().findDevice(null, deviceId);
                     if (d != null) {
-                        Map<String, String> values = deviceManager.getDeviceRepository().getActionParams(null, deviceId);
+                        Map<String, String> values = deviceManager.getDeviceRepository().getDeviceState(null, deviceId);
                         WidgetHelper.updateWidgetView(this, d.getDeviceName(), values, widgetId, false);
                     } else {
                         WidgetHelper.showWidgetLoading(this, widgetId, "Brightmoor device");
@@ -130,7 +130,7 @@ public class WidgetUpdaterService extends Service {
                 int[] widgetIds = WidgetHelper.getWidgetIdsForDevice(deviceId);
                 // When no widget shows this device, values are not fetched.
                 if (widgetIds.length > 0) {
-                    Map<String, String> values = deviceManager.getDeviceRepository().getActionParams(null, deviceId);
+                    Map<String, String> values = deviceManager.getDeviceRepository().getDeviceState(null, deviceId);
                     Device d = deviceManager.getDeviceRepository().findDevice(null, deviceId);
                     for (int widgetId : widgetIds) {
                         if (d != null) {
@@ -149,7 +149,7 @@ public class WidgetUpdaterService extends Service {
                     String deviceId = WidgetHelper.getWidgetDeviceId(widgetId);
                     if (deviceId != null) {
                         Device d = deviceManager.getDeviceRepository().findDevice(null, deviceId);
-                        Map<String, String> values = deviceManager.getDeviceRepository().getActionParams(null, deviceId);
+                        Map<String, String> values = deviceManager.getDeviceRepository().getDeviceState(null, deviceId);
                         // Redraws with the current values and true as the last flag, then
                         // broadcasts a refresh request for this device id.
                         if (d != null) {
