@@ -142,13 +142,13 @@ public final class DeviceSqlStore implements LinkedActionStore {
 	}
 
 	@Override
-	public final boolean changePin (String locationId, List<Device> devices, String PIN)
+	public final boolean changePin (String pin, List<Device> devices, String locationId)
 	{
 
 		for (Device device : devices)
 		{
 			ContentValues cv = new ContentValues();
-			cv.put("pin", locationId);
+			cv.put("pin", pin);
 			database.update("DEVICE", cv, "id_device=?", new String[]{device.getDeviceId()});
 		}
 

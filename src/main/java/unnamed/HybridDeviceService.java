@@ -109,7 +109,7 @@ public final class HybridDeviceService implements LinkedActionStore {
 			core.disconnect(deviceId);
 		}
 		if (action.equals(ActionType.SET_PIN)) {
-			String lock = params.get("pin");
+			String pin = params.get("pin");
 			
 			Device device = deviceService.findDevice(locId, deviceId);
 			if (device == null) {
@@ -123,9 +123,9 @@ public final class HybridDeviceService implements LinkedActionStore {
 			
 			// The stored PIN is written first. Only after that does loginWithPin receive the future
 			// awaited below.
-			deviceService.changePin(lock, Arrays.asList(device), null);
+			deviceService.changePin(pin, Arrays.asList(device), null);
 			
-			core.loginWithPin(deviceId, lock, future);
+			core.loginWithPin(deviceId, pin, future);
 		}
 		
 		// Any running preset for the device is cleared before the new action runs.
@@ -187,12 +187,12 @@ public final class HybridDeviceService implements LinkedActionStore {
 	}
 
 	@Override
-	public final boolean changePin(String lock, List<Device> devices, String userId) {
+	public final boolean changePin(String pin, List<Device> devices, String locationId) {
 		List<SettableFuture<Boolean>> futures = new ArrayList<SettableFuture<Boolean>>();
 		for (Device device : devices) {
 			SettableFuture<Boolean> future = SettableFuture.create();
 			futures.add(future);
-			core.updatePin(device.getDeviceId(), lock, future);
+			core.updatePin(device.getDeviceId(), pin, future);
 		}
 		try {
 			for (SettableFuture<Boolean> future : futures) {

@@ -34,5 +34,5 @@ public interface LinkedActionStore {
 
     void removeAction(String linkedDeviceId, String deviceId, ActionWithParams action);
 
-	boolean changePin(String linkedDeviceId, List<Device> devices, String deviceId);
+	boolean changePin(String pin, List<Device> devices, String locationId);
 }
