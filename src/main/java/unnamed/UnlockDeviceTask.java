@@ -13,13 +13,13 @@ import java.util.Map;
 
 public final class UnlockDeviceTask extends ServerTask {
     private String deviceId;
-    private String groupId;
+    private String newPin;
 
     public UnlockDeviceTask(FutureCallback<PinResult> futureCallback, Connector navigationContext,
-                            Account sessionHolder, Context context, String deviceId, String groupId) {
+                            Account sessionHolder, Context context, String deviceId, String newPin) {
         super(futureCallback, navigationContext, sessionHolder, context);
         this.deviceId = deviceId;
-        this.groupId = groupId;
+        this.newPin = newPin;
     }
 
     @Override
@@ -27,8 +27,8 @@ public final class UnlockDeviceTask extends ServerTask {
         // The current PIN is captured before the update so it can be restored if the update fails.
         String pin = session.getDeviceRepository().findDevice(this.connection.getSession(), this.deviceId).getPin();
         List linkedList = new LinkedList();
-        linkedList.add(Device.getFakeDevice(this.deviceId, this.groupId));
-        boolean applied = session.getDeviceRepository().changePin(this.groupId, linkedList, this.connection.getSession());
+        linkedList.add(Device.getFakeDevice(this.deviceId, this.newPin));
+        boolean applied = session.getDeviceRepository().changePin(this.newPin, linkedList, this.connection.getSession());
         Map state = session.getDeviceRepository().getDeviceState(this.connection.getSession(), this.deviceId);
         // Success needs both the update to be applied and a "pin_status" of "ok". Either alone
         // counts as failure.
