@@ -102,7 +102,7 @@ public final class AccessControlProvider extends Connector implements ErrorCodeL
     }
 
     @Override
-    public final DeviceStateStore getCategoryRepository()
+    public final DeviceStateStore getDeviceStateRepository()
     {
         return new LogRepository(server);
     }
@@ -146,7 +146,7 @@ public final class AccessControlProvider extends Connector implements ErrorCodeL
     }
 
     @Override
-    public final FavoriteStore getActionProvider()
+    public final FavoriteStore getFavoriteRepository()
     {
         DatabaseHolder databaseholder;
         databaseholder = DatabaseHolder.getInstance();
@@ -192,7 +192,7 @@ public final class AccessControlProvider extends Connector implements ErrorCodeL
     }
 
     @Override
-    public final DeviceGroupStore getSettingsStore()
+    public final DeviceGroupStore getGroupRepository()
     {
         return null;
     }
@@ -216,7 +216,7 @@ public final class AccessControlProvider extends Connector implements ErrorCodeL
     }
 
     @Override
-    public final PresetRepository2 getReportRepository()
+    public final PresetRepository2 getPresetRepository()
     {
         return new PresetRepository(server);
     }

@@ -50,7 +50,7 @@ public class AccessRightsTask extends AsyncTask<Void, Void, Void> {
 
 		// Stored user preferences are read only when the API version is 2 or higher.
 		if(session.getApiVersion() >= 2) {
-			Map<String, String> pref = session.getCategoryRepository().getUserSettings(user.getUserId());
+			Map<String, String> pref = session.getDeviceStateRepository().getUserSettings(user.getUserId());
 			
 			// valueOf and parseLong throw on a stored value that is not an exact constant name or
 			// decimal number. Nothing here catches that.

@@ -22,6 +22,6 @@ public final class ApplyPresetTask extends ServerTask {
      */
     @Override
     protected final Object runInBackground() {
-        return session.getReportRepository().applyPreset(this.connection.getSession(), this.deviceId, this.preset);
+        return session.getPresetRepository().applyPreset(this.connection.getSession(), this.deviceId, this.preset);
     }
 }

@@ -79,7 +79,7 @@ public final class BleBackend extends Connector {
 	}
 
 	@Override
-	public final DeviceGroupStore getSettingsStore() {
+	public final DeviceGroupStore getGroupRepository() {
 		return new DeviceGroupManager(DatabaseHolder.getInstance().getDeviceGroupRepository(),
 				core,
 				getDeviceRepository());
@@ -87,7 +87,7 @@ public final class BleBackend extends Connector {
 
 	
 	@Override
-	public final PresetRepository2 getReportRepository() {
+	public final PresetRepository2 getPresetRepository() {
 		return new PresetProvider(core);
 	}
 
@@ -103,7 +103,7 @@ public final class BleBackend extends Connector {
 	}
 
 	@Override
-	public final DeviceStateStore getCategoryRepository() {
+	public final DeviceStateStore getDeviceStateRepository() {
 		return new EventLogProvider(core);
 	}
 
@@ -131,7 +131,7 @@ public final class BleBackend extends Connector {
 	}
 
 	@Override
-	public final FavoriteStore getActionProvider() {
+	public final FavoriteStore getFavoriteRepository() {
 		return new NullFavoritesStore();
 	}
 

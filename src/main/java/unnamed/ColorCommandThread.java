@@ -59,7 +59,7 @@ final class ColorCommandThread extends Thread {
                 // The remote flag selects the remote API. The local call passes null as its first
                 // argument.
                 if (monitor.remote)
-                    monitor.session.getSettingsStore().setGroupAction(monitor.device.getID(), act,
+                    monitor.session.getGroupRepository().setGroupAction(monitor.device.getID(), act,
                             params);
                 else
                     monitor.session.getDeviceRepository().invokeAction(null, monitor.device.getID(), act,

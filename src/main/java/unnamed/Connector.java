@@ -53,17 +53,17 @@ public abstract class Connector {
 
    public abstract LocationStore getLocationRepository();
    public abstract LinkedActionStore getDeviceRepository();
-   public abstract DeviceStateStore getCategoryRepository();
+   public abstract DeviceStateStore getDeviceStateRepository();
    public abstract SceneStore getSceneRepository();
 
    public abstract SceneTemplateStore getSceneTemplateRepository();
    public abstract ZoneStore getZoneRepository();
    public abstract ConnectionType getProviderType();
-   public abstract FavoriteStore getActionProvider();
+   public abstract FavoriteStore getFavoriteRepository();
    public abstract UserStore getUserRepository();
    public abstract RoleStore getRoleRepository();
    public abstract RuleStore getRuleRepository();
    public abstract PermissionChecker getAccessPolicy();
-   public abstract DeviceGroupStore getSettingsStore();
-   public abstract PresetRepository2 getReportRepository();
+   public abstract DeviceGroupStore getGroupRepository();
+   public abstract PresetRepository2 getPresetRepository();
 }

@@ -34,11 +34,11 @@ public final class CreateGroupTask extends ServerTask {
                 devices != null && devices.size() > 0 ? devices.get(0).getAvailableActions() : EnumSet.noneOf(ActionType.class));
         // The group returned by saveGroup replaces the local one, and its ID is used for the
         // calls below.
-        newGroup = session.getSettingsStore().saveGroup(newGroup);
+        newGroup = session.getGroupRepository().saveGroup(newGroup);
 
-        session.getSettingsStore().addDevicesToGroup(newGroup.getID(), devices);
+        session.getGroupRepository().addDevicesToGroup(newGroup.getID(), devices);
         // Sync runs after the add, with the same device list.
-        session.getSettingsStore().updateGroupCapabilities(newGroup.getID(), devices);
+        session.getGroupRepository().updateGroupCapabilities(newGroup.getID(), devices);
         return true;
     }
 }

@@ -13,7 +13,7 @@ public final class CreatePresetTask extends ServerTask {
 
     @Override
     protected final Object runInBackground() {
-        this.session.getReportRepository().createPreset(this.connection.getToken(), this.preset);
+        this.session.getPresetRepository().createPreset(this.connection.getToken(), this.preset);
         return null;
     }
 

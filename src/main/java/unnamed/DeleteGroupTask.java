@@ -18,7 +18,7 @@ public final class DeleteGroupTask extends ServerTask {
 
     @Override
     protected final Object runInBackground() {
-        session.getSettingsStore().deleteGroup(groupId);
+        session.getGroupRepository().deleteGroup(groupId);
         return null;
     }
 }

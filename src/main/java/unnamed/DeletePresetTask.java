@@ -13,7 +13,7 @@ public final class DeletePresetTask extends ServerTask {
         // A null preset or a preset without an id is skipped without an error. The id is sent as
         // text.
         if (this.preset != null && this.preset.getId() != null) {
-            this.session.getReportRepository().removePreset(this.connection.getToken(), this.preset.getId().toString());
+            this.session.getPresetRepository().removePreset(this.connection.getToken(), this.preset.getId().toString());
         }
         return null;
     }

@@ -121,7 +121,7 @@ public final class DeviceActionTask extends ServerTask {
         if (this.local) {
             session.getDeviceRepository().invokeAction(this.connection.getSession(), this.deviceId, this.aType, this.params);
         } else {
-            session.getSettingsStore().setGroupAction(this.deviceId, this.aType, this.params);
+            session.getGroupRepository().setGroupAction(this.deviceId, this.aType, this.params);
         }
         return null;
     }

@@ -37,7 +37,7 @@ public final class DeviceDetailsTask extends ServerTask {
         try {
             mainGroup = null;
             // keeps the last group whose id matches
-            for (DeviceGroup d : session.getSettingsStore().getGroups()) {
+            for (DeviceGroup d : session.getGroupRepository().getGroups()) {
                 if (!d.getID().equals(deviceId)) {
                     d = mainGroup;
                 }
@@ -45,17 +45,17 @@ public final class DeviceDetailsTask extends ServerTask {
             }
             // Runs before the null check below, so a missing group ends up in the catch rather
             // than at that check.
-            mainGroup.setFavorite(session.getActionProvider().isFavorite(new FavoriteItem(deviceId, FavoriteItemType.DEVICE)));
+            mainGroup.setFavorite(session.getFavoriteRepository().isFavorite(new FavoriteItem(deviceId, FavoriteItemType.DEVICE)));
             /*got key value*/
-            Map<String, String> values = session.getSettingsStore().getGroupSettings(deviceId);
+            Map<String, String> values = session.getGroupRepository().getGroupSettings(deviceId);
             List<ActionWithParams> actions = session.getDeviceRepository().listActions(connection.getLabel(), deviceId);
             // Attributes and actions are both required; either being null returns null.
             if (mainGroup == null || values == null || actions == null) {
                 return null;
             }
-            PresetHolder presetHolder = new PresetHolder(session.getReportRepository().listPresetTypes(connection.getLabel(), deviceId), session.getReportRepository().listPresets(connection.getLabel(), deviceId));
+            PresetHolder presetHolder = new PresetHolder(session.getPresetRepository().listPresetTypes(connection.getLabel(), deviceId), session.getPresetRepository().listPresets(connection.getLabel(), deviceId));
             // The active preset is set after construction, so PresetHolder starts without one.
-            presetHolder.active = session.getReportRepository().getPreset(connection.getLabel(), deviceId);
+            presetHolder.active = session.getPresetRepository().getPreset(connection.getLabel(), deviceId);
             return new DeviceState(mainGroup, values, actions, presetHolder, new LinkedList());
         } catch (Exception e) {
             // Any exception from the repositories is reported as the same null result as absent

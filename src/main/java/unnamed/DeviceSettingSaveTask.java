@@ -13,7 +13,7 @@ public final class DeviceSettingSaveTask extends ServerTask {
 
     @Override
     protected final Object runInBackground() {
-        session.getSettingsStore().renameGroup(this.settingKey, this.settingValue);
+        session.getGroupRepository().renameGroup(this.settingKey, this.settingValue);
         return null;
     }
 

@@ -17,10 +17,10 @@ public final class FavoriteDeviceTask extends ServerTask {
     protected final Object runInBackground() {
         if (this.favorite) {
             // Favorites are keyed by device id with the DEVICE item type.
-            this.session.getActionProvider().addFavorite(new FavoriteItem(this.deviceId, FavoriteItemType.DEVICE));
+            this.session.getFavoriteRepository().addFavorite(new FavoriteItem(this.deviceId, FavoriteItemType.DEVICE));
             return null;
         }
-        this.session.getActionProvider().removeFavorite(new FavoriteItem(this.deviceId, FavoriteItemType.DEVICE));
+        this.session.getFavoriteRepository().removeFavorite(new FavoriteItem(this.deviceId, FavoriteItemType.DEVICE));
         return null;
     }
 

@@ -22,16 +22,16 @@ public final class LoadAllDataTask extends ServerTask {
 
     @Override
     protected final Object runInBackground() {
-        final List<Device> devices = session.getSettingsStore().getAllDevices();
-        final List<DeviceGroup> groups = session.getSettingsStore().getGroups();
+        final List<Device> devices = session.getGroupRepository().getAllDevices();
+        final List<DeviceGroup> groups = session.getGroupRepository().getGroups();
         final Map<String, List<Device>> groupDevices = new HashMap<String, List<Device>>();
         final Map<String, Map<String, String>> groupAttributesList = new HashMap<String, Map<String, String>>();
         final Map<String, Map<String, String>> devicesAttributesList = new HashMap<String, Map<String, String>>();
         // Each group costs two requests plus one per member, so load time grows with the device
         // count.
         for (final DeviceGroup group : groups) {
-            groupDevices.put(group.getID(), session.getSettingsStore().getGroupDevices(group.getID()));
-            groupAttributesList.put(group.getID(), session.getSettingsStore().getGroupSettings(group.getID()));
+            groupDevices.put(group.getID(), session.getGroupRepository().getGroupDevices(group.getID()));
+            groupAttributesList.put(group.getID(), session.getGroupRepository().getGroupSettings(group.getID()));
             for (Device device : groupDevices.get(group.getID())) {
                 // Entries are keyed by getDeviceId() but fetched by getID(), and a key seen twice
                 // keeps the last result.

@@ -43,7 +43,7 @@ public final class LoadDetailsTask extends ServerTask {
         // getID equals it stands in as the device.
         if (targetType == ActionSource.DEVICE && device == null) {
             final String deviceGroupId = targetId;
-            device = FluentIterable.from(session.getSettingsStore().getGroups()).firstMatch(new Predicate<DeviceGroup>() {
+            device = FluentIterable.from(session.getGroupRepository().getGroups()).firstMatch(new Predicate<DeviceGroup>() {
                 public boolean apply(DeviceGroup group) {
                     return group.getID().equals(deviceGroupId);
                 }
@@ -73,8 +73,8 @@ public final class LoadDetailsTask extends ServerTask {
         }
         
         if (device != null) {
-            presets = session.getReportRepository().listPresets(connection.getLabel(), device.getID());
-            presetTypes = session.getReportRepository().listPresetTypes(connection.getLabel(), device.getID());
+            presets = session.getPresetRepository().listPresets(connection.getLabel(), device.getID());
+            presetTypes = session.getPresetRepository().listPresetTypes(connection.getLabel(), device.getID());
         }
         
         // With a null actionId both action and description stay null.
@@ -111,14 +111,14 @@ public final class LoadDetailsTask extends ServerTask {
         // Presets are collected for every device in the location, whatever the target. These calls
         // key by location id, while the per-device lists above use the account's key.
         for (Device d : location.getAllDevices()) {
-            devicePresets.put(d, session.getReportRepository().listPresets(location.getLocationId(), d.getID()));
-            devicePresetTypes.put(d, session.getReportRepository().listPresetTypes(location.getLocationId(), d.getID()));
+            devicePresets.put(d, session.getPresetRepository().listPresets(location.getLocationId(), d.getID()));
+            devicePresetTypes.put(d, session.getPresetRepository().listPresetTypes(location.getLocationId(), d.getID()));
         }
         
         // endTime is the current time in epoch milliseconds; startTime is the time of the last
         // history update.
         return new DetailsHolder(location, device, action, scene, template, description,
-                session.getCategoryRepository().getServerTime(connection.getLabel()).getTime(),
+                session.getDeviceStateRepository().getServerTime(connection.getLabel()).getTime(),
                 new Date().getTime(), presets, presetTypes, devicePresetTypes, devicePresets);
     }
     

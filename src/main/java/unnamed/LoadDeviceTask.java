@@ -32,7 +32,7 @@ public final class LoadDeviceTask extends ServerTask {
     private DeviceState loadDevice() {
         try {
             Device device = session.getDeviceRepository().findDevice(this.connection.getSession(), this.deviceId);
-            device.setFavorite(session.getActionProvider().isFavorite(new FavoriteItem(this.deviceId, FavoriteItemType.DEVICE)));
+            device.setFavorite(session.getFavoriteRepository().isFavorite(new FavoriteItem(this.deviceId, FavoriteItemType.DEVICE)));
             Map state = session.getDeviceRepository().getDeviceState(this.connection.getSession(), this.deviceId);
             List<ActionWithParams> actions = session.getDeviceRepository().listActions(this.connection.getSession(), this.deviceId);
             // A null device, state or action list gives null. The caller sees the same result as
@@ -48,11 +48,11 @@ public final class LoadDeviceTask extends ServerTask {
             } else {
                 emptyList = new LinkedList();
             }
-            PresetHolder presetHolder = new PresetHolder(session.getReportRepository().listPresetTypes(this.connection.getSession(), this.deviceId),
-                    session.getReportRepository().listPresets(this.connection.getSession(), this.deviceId));
+            PresetHolder presetHolder = new PresetHolder(session.getPresetRepository().listPresetTypes(this.connection.getSession(), this.deviceId),
+                    session.getPresetRepository().listPresets(this.connection.getSession(), this.deviceId));
             // The active preset is set after the holder is built, because the constructor does not
             // take it.
-            presetHolder.active = session.getReportRepository().getPreset(this.connection.getSession(), this.deviceId);
+            presetHolder.active = session.getPresetRepository().getPreset(this.connection.getSession(), this.deviceId);
             return new DeviceState(device, state, actions, presetHolder, emptyList);
         } catch (Exception e) {
             return null;

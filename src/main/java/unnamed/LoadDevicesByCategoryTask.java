@@ -28,9 +28,9 @@ public final class LoadDevicesByCategoryTask extends ServerTask {
         List<Device> devicesResult = new LinkedList<>();
 
         List<Device> devices = new LinkedList<>();
-        devices.addAll(session.getSettingsStore().getAllDevices());
-        for (DeviceGroup group : session.getSettingsStore().getGroups()) {
-            devices.addAll(session.getSettingsStore().getGroupDevices(group.getID()));
+        devices.addAll(session.getGroupRepository().getAllDevices());
+        for (DeviceGroup group : session.getGroupRepository().getGroups()) {
+            devices.addAll(session.getGroupRepository().getGroupDevices(group.getID()));
         }
 
         for (Device device : devices) {

@@ -31,7 +31,7 @@ public final class LoadLocationTask extends ServerTask {
             // States for all devices are fetched in a single call, using a copy of the device set.
             Map<Device, Map<String, String>> deviceStateMap = session.getDeviceRepository().mapDeviceParams(location, new LinkedList<Device>(location.getAllDevices()));
 
-            List<FavoriteItem> favorites = session.getActionProvider().getFavorites();
+            List<FavoriteItem> favorites = session.getFavoriteRepository().getFavorites();
             List<String> favoriteIds = new LinkedList<>();
             // Only DEVICE favourites are kept; every other favourite type is dropped.
             for (FavoriteItem item : favorites) {

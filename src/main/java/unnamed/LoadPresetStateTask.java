@@ -23,14 +23,14 @@ public final class LoadPresetStateTask extends ServerTask {
      */
     @Override
     protected final Object runInBackground() {
-        Preset preset = session.getReportRepository().getPreset(this.connection.getSession(), this.deviceId);
+        Preset preset = session.getPresetRepository().getPreset(this.connection.getSession(), this.deviceId);
         Map state;
         // remote true reads state through the session service. false reads it through the direct
         // service.
         if (this.remote) {
             state = session.getDeviceRepository().getDeviceState(this.connection.getSession(), this.deviceId);
         } else {
-            state = session.getSettingsStore().getGroupSettings(this.deviceId);
+            state = session.getGroupRepository().getGroupSettings(this.deviceId);
         }
         return new PresetState(preset, state);
     }

@@ -23,9 +23,9 @@ public final class LogListTask extends ServerTask {
 		// With a filter, requests range 0 to PAGE_SIZE for that filter; without one, fetches the
 		// latest 2 entries.
 		if (filter != null) {
-			entries = session.getCategoryRepository().getDeviceStatesPage(connection.getLabel(), filter, 0L, (long) NotificationListAdapter.PAGE_SIZE);
+			entries = session.getDeviceStateRepository().getDeviceStatesPage(connection.getLabel(), filter, 0L, (long) NotificationListAdapter.PAGE_SIZE);
 		} else {
-			entries = session.getCategoryRepository().getStatesLimited(connection.getLabel(), 2);
+			entries = session.getDeviceStateRepository().getStatesLimited(connection.getLabel(), 2);
 		}
 		
 		return entries;

@@ -17,7 +17,7 @@ public final class LogLoadTask extends ServerTask {
 
   @Override
   protected final Object runInBackground() {
-    return session.getCategoryRepository().getStatesByRange(connection.getAccountId(), from, to, stateKey);
+    return session.getDeviceStateRepository().getStatesByRange(connection.getAccountId(), from, to, stateKey);
   }
 
   public LogLoadTask(FutureCallback<List<LogEntry>> c, Connector cn, Account a, Context cnt, Long from, Long to, String stateKey) {

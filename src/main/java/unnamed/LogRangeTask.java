@@ -25,7 +25,7 @@ public final class LogRangeTask extends ServerTask {
      */
     @Override
     protected Object runInBackground() {
-        List<LogEntry> list = session.getCategoryRepository().getDeviceStatesPage(connection.getLabel(), deviceId, startTime, endTime);
+        List<LogEntry> list = session.getDeviceStateRepository().getDeviceStatesPage(connection.getLabel(), deviceId, startTime, endTime);
         return list;
     }
 }

@@ -15,7 +15,7 @@ public final class RemoteActionTask extends ActionPerformer {
 		
 	@Override
 	public final void start() {
-		bleBackend.getSettingsStore().setGroupAction(getDeviceId(),
+		bleBackend.getGroupRepository().setGroupAction(getDeviceId(),
 				getAction().getAction().getType(),
 				getAction().getActionParams());
 	}
@@ -24,6 +24,6 @@ public final class RemoteActionTask extends ActionPerformer {
 	public final void stop() {
 		// Stores the action as the id's preset. PresetProvider resolves the id to a device or a
 		// group.
-		bleBackend.getReportRepository().applyPreset("location", deviceId, PresetCatalog.createPreset(getAction()));
+		bleBackend.getPresetRepository().applyPreset("location", deviceId, PresetCatalog.createPreset(getAction()));
 	}
 }

@@ -27,9 +27,9 @@ public final class RemoveDevicesTask extends ServerTask {
     @Override
     protected final Object runInBackground() {
         // Removal runs first so the member lists read below reflect it.
-        session.getSettingsStore().ungroupDevices(null, devices);
+        session.getGroupRepository().ungroupDevices(null, devices);
         for (DeviceGroup group : groups) {
-            session.getSettingsStore().updateGroupCapabilities(group.getID(), session.getSettingsStore().getGroupDevices(group.getID()));
+            session.getGroupRepository().updateGroupCapabilities(group.getID(), session.getGroupRepository().getGroupDevices(group.getID()));
         }
         return null;
     }

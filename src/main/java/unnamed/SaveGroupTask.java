@@ -25,8 +25,8 @@ public final class SaveGroupTask extends ServerTask {
 
     @Override
     protected final Object runInBackground() {
-        session.getSettingsStore().addDevicesToGroup(groupId, devices);
-        session.getSettingsStore().updateGroupCapabilities(groupId, session.getSettingsStore().getGroupDevices(groupId));
+        session.getGroupRepository().addDevicesToGroup(groupId, devices);
+        session.getGroupRepository().updateGroupCapabilities(groupId, session.getGroupRepository().getGroupDevices(groupId));
 
         return null;
     }

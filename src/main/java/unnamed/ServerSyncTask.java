@@ -31,7 +31,7 @@ public final class ServerSyncTask extends ServerTask {
 	@Override
 	protected Void runInBackground() {
 		// Sends the whole settings map in one call, filed under this connection's label.
-		session.getCategoryRepository().saveUserSettings(connection.getLabel(), AppSettings.toMap());
+		session.getDeviceStateRepository().saveUserSettings(connection.getLabel(), AppSettings.toMap());
 		return null;
 	}
 }

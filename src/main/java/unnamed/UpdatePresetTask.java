@@ -19,7 +19,7 @@ public final class UpdatePresetTask extends ServerTask {
      */
     @Override
     protected final Object runInBackground() {
-        session.getReportRepository().updatePreset(this.connection.getSession(), this.preset);
+        session.getPresetRepository().updatePreset(this.connection.getSession(), this.preset);
         return null;
     }
 }

@@ -53,7 +53,7 @@ public class AccessPermissionsTest extends ServerScreens {
         settings.put("temp", "FARENGEIT");
         settings.put("press", "MM_HG");
         settings.put("refresh", "300000");
-        admin.getCategoryRepository().saveUserSettings("location", settings);
+        admin.getDeviceStateRepository().saveUserSettings("location", settings);
 
         new AccessRightsTask(admin, new Account() {
             @Override

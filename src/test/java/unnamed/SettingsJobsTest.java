@@ -91,7 +91,7 @@ public class SettingsJobsTest extends ServerScreens {
         waitFor(new Condition() {
             @Override
             public boolean holds() {
-                java.util.Map<String, String> stored = check.getCategoryRepository().getUserSettings("location");
+                java.util.Map<String, String> stored = check.getDeviceStateRepository().getUserSettings("location");
                 return "FARENGEIT".equals(stored.get("temp")) && "MM_HG".equals(stored.get("press"));
             }
         });
@@ -118,7 +118,7 @@ public class SettingsJobsTest extends ServerScreens {
         waitFor(new Condition() {
             @Override
             public boolean holds() {
-                return "600000".equals(check.getCategoryRepository().getUserSettings("location").get("refresh"));
+                return "600000".equals(check.getDeviceStateRepository().getUserSettings("location").get("refresh"));
             }
         });
     }

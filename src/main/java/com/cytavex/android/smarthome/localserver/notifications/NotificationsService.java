@@ -197,12 +197,12 @@ public class NotificationsService extends Service {
 
 				Location location = provider.getLocationRepository().getLocation(locationId);
 				
-				List<LogEntry> categories = provider.getCategoryRepository().getStatesLimited(locationId, 1);
+				List<LogEntry> categories = provider.getDeviceStateRepository().getStatesLimited(locationId, 1);
 				
 				// Phone clock minus server clock. Adding it converts a server entry time to phone
 				// time. Example: phone 10:00:05 and server 10:00:00 give 5000 ms, so an entry at
 				// 09:59:58 becomes 10:00:03.
-				long localServerOffset = new Date().getTime() - session.getCategoryRepository().getServerTime(locationId).getTime();
+				long localServerOffset = new Date().getTime() - session.getDeviceStateRepository().getServerTime(locationId).getTime();
 				
 				List<String> zoneRepositoryAll = DatabaseHolder.getInstance().getZoneRepository().getEnabledDeviceIds();
 				
@@ -244,7 +244,7 @@ public class NotificationsService extends Service {
 							// next page.
 							while (!newEventsExist) {
 								int pageSize = 20;
-								List<LogEntry> events2 = provider.getCategoryRepository().getDeviceStatesPage(locationId, device.getDeviceId(), startTime, (long) pageSize);
+								List<LogEntry> events2 = provider.getDeviceStateRepository().getDeviceStatesPage(locationId, device.getDeviceId(), startTime, (long) pageSize);
 								if (events2.size() < pageSize) {
 									newEventsExist = true;
 								}
