@@ -47,7 +47,7 @@ public abstract class ActionStorage implements LinkedActionStore {
 			}
 		}
 		// restore from scene store
-		for(String id : DatabaseHolder.getInstance().getSceneRepository().listActiveSceneIds((String) null)) {
+		for(String id : DatabaseHolder.getInstance().getSceneRepository().listActiveSceneIds(null)) {
 			// A placeholder scene that carries only the id is enough for getSceneActions.
 			Scene dummy = new Scene(null, id, null);
 			for(DeviceAction a : DatabaseHolder.getInstance().getSceneRepository().listSceneActions(dummy)) {

@@ -134,7 +134,7 @@ public class ActionViewFragment extends TaskFragment {
 						if (device.getDeviceId().equals(actionWithParams.getTriggerParams().get("device_id"))) {
 							items.add(new ActionListItem(ItemType.DEVICE_STATE_LINKED,
 									context.getString(StateTypeRegistry.getInstance()
-											.findStateType((String) actionWithParams.getTriggerParams().get("device_state_name_key")).caption)));
+											.findStateType(actionWithParams.getTriggerParams().get("device_state_name_key")).caption)));
 						}
 					}
 					for (Device device : location.getAllDevices()) {
@@ -164,7 +164,7 @@ public class ActionViewFragment extends TaskFragment {
 										CategoryIcons.getInstance().getIcon(device.getCategory().getName())));
 								items.add(new ActionListItem(ItemType.DEVICE_STATE,
 										context.getString(StateTypeRegistry.getInstance()
-												.findStateType((String) actionWithParams.getTriggerParams().get("device_state_name_key")).caption)));
+												.findStateType(actionWithParams.getTriggerParams().get("device_state_name_key")).caption)));
 							}
 						}
 					}
@@ -172,10 +172,10 @@ public class ActionViewFragment extends TaskFragment {
 					// row.
 					if (actionWithParams.getAction().getTrigger() == TriggerType.ONCE_AT
 							|| actionWithParams.getAction().getTrigger() == TriggerType.REPEAT_AT) {
-						items.add(new ActionListItem(ItemType.TIME, (String) actionWithParams.getTriggerParams().get("time")));
+						items.add(new ActionListItem(ItemType.TIME, actionWithParams.getTriggerParams().get("time")));
 					}
 					if (actionWithParams.getAction().getTrigger() == TriggerType.ONCE_AT) {
-						items.add(new ActionListItem(ItemType.DATE, (String) actionWithParams.getTriggerParams().get("date")));
+						items.add(new ActionListItem(ItemType.DATE, actionWithParams.getTriggerParams().get("date")));
 					}
 				}
 				// The adapter gets its own copy of the list.

@@ -102,7 +102,7 @@ public final boolean execute(GattDeviceSession session) {
         ActionWithParams alarm = alarms.remove(0);
         AppLogger.debug("SCAN", "Add trigger #" + slot + " for " + session.getKey());
         // Trigger time is "HH:mm" in base 10. A value without ':' throws here.
-        String[] time = ((String)alarm.getTriggerParams().get("time")).split(":");
+        String[] time = alarm.getTriggerParams().get("time").split(":");
         int alarmHour = Integer.parseInt(time[0], 10);
         int alarmMinute = Integer.parseInt(time[1], 10);
         Date now = new Date();
@@ -265,7 +265,7 @@ private void buildAlarmQueue() {
             ActionWithParams match = null;
             for(ActionWithParams alarm: this.alarms) {
 
-                String[] time = ((String)alarm.getTriggerParams().get("time")).split(":");
+                String[] time = alarm.getTriggerParams().get("time").split(":");
                 int hour = Integer.parseInt(time[0], 10);
                 int minute = Integer.parseInt(time[1], 10);
                 if((((response[this.hourIndex]) & 0xFF) != hour) || (((response[this.minuteIndex]) & 0xFF) != minute)) {

@@ -14,7 +14,7 @@ final class DeleteZoneCallback implements FutureCallback {
 
     @Override
     public final void onSuccess(Object result) {
-        outerFragment.selectDevice((String) null);
+        outerFragment.selectDevice(null);
     }
 
     @Override

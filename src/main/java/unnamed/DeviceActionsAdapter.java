@@ -217,7 +217,7 @@ public final class DeviceActionsAdapter extends BaseExpandableListAdapter {
                 // trigger parameter. That copy is matched by equals on the wrapped action, with
                 // the last match winning.
                 if (action.getAction().getTrigger().equals(TriggerType.ON_STATE)) {
-                    String d = (String)(action.getTriggerParams().get("device_id"));
+                    String d = action.getTriggerParams().get("device_id");
                     if (linkedActionsByDevice.containsKey(d)) {
                         LinkedActionWithParams r = null;
                         for (LinkedActionWithParams item : linkedActionsByDevice.get(d)) {

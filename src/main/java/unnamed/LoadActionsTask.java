@@ -40,7 +40,7 @@ public final class LoadActionsTask extends ServerTask {
             
             for (ActionWithParams item : actions) {
                 if (item.getAction().getTrigger().equals(TriggerType.ON_STATE)) {
-                    String dev = (String)(item.getTriggerParams().get("device_id"));
+                    String dev = item.getTriggerParams().get("device_id");
                     // Only ON_STATE actions naming a device in this location are indexed, wrapped
                     // with the owning device id. A missing or unknown "device_id" is skipped.
                     if (dev != null && linkedActionsByDevice.containsKey(dev)) {

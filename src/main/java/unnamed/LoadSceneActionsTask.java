@@ -38,7 +38,7 @@ public final class LoadSceneActionsTask extends ServerTask {
 						if (da.getTriggerParams().containsKey("device_id")) {
 							// Only the id is given, so this matches only if Device equality
 							// compares ids. ON_STATE actions without device_id are kept.
-							if (!l.getAllDevices().contains(Device.getFakeDevice((String) da.getTriggerParams().get("device_id"), ""))) {
+							if (!l.getAllDevices().contains(Device.getFakeDevice(da.getTriggerParams().get("device_id"), ""))) {
 								// trigger device doesn't exist, so action is useless
 								removeAction.add(da);
 							}

@@ -12,6 +12,6 @@ final class RefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        outerTask.outerFragment.selectDevice((String) null);
+        outerTask.outerFragment.selectDevice(null);
     }
 }

@@ -14,7 +14,7 @@ final class RenameZoneFutureCallback implements FutureCallback {
 
     @Override
     public final void onSuccess(Object result) {
-        outerCallback.outerFragment.selectDevice((String) null);
+        outerCallback.outerFragment.selectDevice(null);
     }
 
     @Override

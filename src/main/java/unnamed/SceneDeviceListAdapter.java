@@ -297,7 +297,7 @@ public final class SceneDeviceListAdapter extends BaseExpandableListAdapter {
 				// addActions also lists ON_STATE actions under the listened device, so they are
 				// removed there too.
 				if (da.getAction().getTrigger().equals(TriggerType.ON_STATE)) {
-					String id = (String) da.getTriggerParams().get("device_id");
+					String id = da.getTriggerParams().get("device_id");
 					if (triggerActions.containsKey(id)) {
 						List<TriggeredAction> triggersList = triggerActions.get(id);
 						TriggeredAction tar = null;
@@ -341,7 +341,7 @@ public final class SceneDeviceListAdapter extends BaseExpandableListAdapter {
                 deviceActions.get(da.getDevice().getID()).add(da);
             }
 			if (da.getAction().getTrigger().equals(TriggerType.ON_STATE)) {
-				String idDeviceListened = (String) da.getTriggerParams().get("device_id");
+				String idDeviceListened = da.getTriggerParams().get("device_id");
 				Device triggerDevice = null;
 				for (Device device : allDevices) {
 					if (device.getID().equals(idDeviceListened)) {

@@ -175,7 +175,7 @@ public class ZoneDevicesFragment extends TaskFragment implements DevicesPresente
 	@Override
 	public final void refresh2()
 	{
-		selectDevice((String) null);
+		selectDevice(null);
 		updateTitle();
 	}
 
@@ -215,7 +215,7 @@ public class ZoneDevicesFragment extends TaskFragment implements DevicesPresente
 
 		if (option == MenuOption.BTN_REFRESH)
 		{
-			selectDevice((String) null);
+			selectDevice(null);
 		}
 
 		if (option == MenuOption.OPTION_REMOVE_DEVICES)

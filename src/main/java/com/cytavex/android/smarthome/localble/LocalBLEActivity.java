@@ -273,7 +273,7 @@ public class LocalBLEActivity extends LocalServerActivity {
         if (intent.hasExtra("com.cytavex.android.smarthome.localserver.LocalServerActivity.EXTRA_DEVICE_ID")) {
             onNewIntent(getIntent());
         } else {
-            openStartScreen((String) null);
+            openStartScreen(null);
         }
 
         // The BLE core is restarted after the first screen has been requested.

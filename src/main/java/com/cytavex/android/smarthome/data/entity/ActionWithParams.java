@@ -109,7 +109,7 @@ public class ActionWithParams implements Comparable<ActionWithParams> {
             try {
                 // A missing key concatenates as "null", which fails parsing and falls through to
                 // 0.
-                Date triggerDate =DateTime.fullDateFormat.parse((String)getTriggerParams().get(CommonTriggerKeys.TRIGGER_TYPE_DATE) + " " + (String)getTriggerParams().get(CommonTriggerKeys.TRIGGER_TYPE_TIME) );
+                Date triggerDate =DateTime.fullDateFormat.parse(getTriggerParams().get(CommonTriggerKeys.TRIGGER_TYPE_DATE) + " " + getTriggerParams().get(CommonTriggerKeys.TRIGGER_TYPE_TIME) );
                 if(triggerDate.getTime()  < new Date().getTime()){
                     return triggerDate.getTime() + 1000L*60*60*24*365*100;
                 }else{
@@ -125,7 +125,7 @@ public class ActionWithParams implements Comparable<ActionWithParams> {
                 // Today's date with the stored time; a time already past moves to the next day.
                 Date triggerDate = DateTime.fullDateFormat.parse(
                         DateTime.dateFormat.format(new Date())
-                                + " " + (String)getTriggerParams().get(CommonTriggerKeys.TRIGGER_TYPE_TIME) );
+                                + " " + getTriggerParams().get(CommonTriggerKeys.TRIGGER_TYPE_TIME) );
 
                 if(triggerDate.getTime() < new Date().getTime()){
                     // 1000*60*60*24 = 86,400,000 ms, one day, which fits in an int.
@@ -147,7 +147,7 @@ public class ActionWithParams implements Comparable<ActionWithParams> {
     public boolean wasTriggered(){
         if(action.getTrigger().equals(TriggerType.ONCE_AT)){
             try {
-                Date triggerDate = DateTime.fullDateFormat.parse((String)getTriggerParams().get(CommonTriggerKeys.TRIGGER_TYPE_DATE) + " " + (String)getTriggerParams().get(CommonTriggerKeys.TRIGGER_TYPE_TIME) );
+                Date triggerDate = DateTime.fullDateFormat.parse(getTriggerParams().get(CommonTriggerKeys.TRIGGER_TYPE_DATE) + " " + getTriggerParams().get(CommonTriggerKeys.TRIGGER_TYPE_TIME) );
                 return triggerDate.getTime() < new Date().getTime();
             } catch (ParseException e) {
                 e.printStackTrace();
