@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Light organ, first-run help, settings, history and Bluetooth switched off. */
@@ -94,7 +95,11 @@ public class BleScreensJobsTest {
         BleJobs.pump(Duration.ofSeconds(3), 50);
         assertEquals(View.VISIBLE, run.find(R.id.overlay_organ).getVisibility());
         int colours = 0;
-        for (String frame : bulb.log.subList(frames, bulb.log.size())) {
+        List<String> sent;
+        synchronized (bulb.log) {
+            sent = new ArrayList<String>(bulb.log.subList(frames, bulb.log.size()));
+        }
+        for (String frame : sent) {
             if (frame.startsWith("W ffe1:14")) {
                 colours++;
             }
