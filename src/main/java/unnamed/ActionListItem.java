@@ -117,7 +117,7 @@ public final class ActionListItem {
 					.equals(PresetType.SET_COLOR_AFTER_TIME.name())
 			){
 				items.add(new ActionListItem(ItemType.PRESET_TIME,
-						(actionWithParams.getActionParams().get("presetTime"))
+						actionWithParams.getActionParams().get("presetTime")
 						+ " " + context.getString(R.string.time_min)
 						));						
 			}				

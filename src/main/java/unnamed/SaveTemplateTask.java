@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.util.Log;
 
 import com.google.common.util.concurrent.FutureCallback;
 import com.cytavex.android.smarthome.data.entity.SceneTemplate;
@@ -23,7 +22,7 @@ public final class SaveTemplateTask extends ServerTask {
 
             @Override
             public void onFailure(Throwable t) {
-                Log.e("SaveTemplateTask", "Saving scene template failed", t);
+                AppLogger.error("TEMPLATE", "cant save template because of " + t.getMessage());
             }
         }, connection, session, context);
         this.templateName = templateName;
