@@ -14,9 +14,8 @@ public final class TimedEntry {
 	 */
 	public static long defaultTimeout = 1000*60*2;
 	
-	// the argument is ignored, the timeout is always set to 5 seconds
 	public static void setDefaultTimeout(long i) {
-		defaultTimeout = 1000*5;
+		defaultTimeout = i;
 	}
 	
 	public TimedEntry(ExpiryType type, Object payload) {
