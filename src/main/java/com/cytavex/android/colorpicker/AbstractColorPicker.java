@@ -446,8 +446,9 @@ public abstract class AbstractColorPicker extends View {
 
 			darknessThumb.setBounds((int) (lPoint[0] - this.wheelSize * 0.06), (int) (lPoint[1] - this.wheelSize
 					* 0.06), (int) (lPoint[0] + this.wheelSize * 0.06), (int) (lPoint[1] + this.wheelSize * 0.06));
-			darknessThumb.draw(bitmapCanvas);
 
+			// The center color is sampled before darknessThumb is drawn, so the thumb's own pixels
+			// are not picked up.
 			if (updateDarkness == true) {
 				centerColor = bitmap.getPixel((int) lPoint[0], (int) lPoint[1]);
 				centerPaint.setColor(centerColor);
@@ -458,6 +459,7 @@ public abstract class AbstractColorPicker extends View {
 				handler.post(notifyRunnable);
 			}
 
+			darknessThumb.draw(bitmapCanvas);
 			hueThumb.draw(bitmapCanvas);
 			bitmapCanvas.drawCircle(wheelSize / 2, wheelSize / 2, centerRadius, centerPaint);
 			centerDrawable.draw(bitmapCanvas);
