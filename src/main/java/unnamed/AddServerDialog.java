@@ -38,6 +38,12 @@ public final class AddServerDialog extends DialogFragment {
 		this.server = server;
 		this.listener = listener;
 	}
+
+	/**
+	 * Used by the framework when it recreates the fragment; the server list is not available then.
+	 */
+	public AddServerDialog() {
+	}
 	
 
 	@SuppressLint("InflateParams")
@@ -55,6 +61,10 @@ public final class AddServerDialog extends DialogFragment {
 		prefs = getActivity().getPreferences(Context.MODE_PRIVATE);
 		// One editor is kept for the dialog's lifetime and used for every commit below.
 		prefsEditor = prefs.edit();
+		if (listener == null) {
+			// Recreated by the framework without its server list; the dialog cannot report back.
+			dismiss();
+		}
 	}
 
 	@Override

@@ -37,6 +37,13 @@ public final class PairDeviceDialog extends DialogFragment {
         this.listener = listener;
     }
 
+    /**
+     * Used by the framework when it recreates the fragment; the presenter is not available then.
+     */
+    public PairDeviceDialog() {
+        super();
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Child views are looked up later in onViewCreated through rootView, not here.
@@ -61,6 +68,11 @@ public final class PairDeviceDialog extends DialogFragment {
     @Override
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
+        if (listener == null) {
+            // Recreated by the framework without its presenter; the flow cannot continue.
+            dismiss();
+            return;
+        }
         ImageButton closeButton = (ImageButton) rootView.findViewById(R.id.close_btn);
         refreshButton = (ImageButton) rootView.findViewById(R.id.pair_refresh_btn);
         refreshButton.setOnClickListener(refreshClickListener);

@@ -23,7 +23,9 @@ import com.cytavex.android.smarthome.ui.activity.LoginActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -86,6 +88,22 @@ public class ServersFragmentTest {
         assertTrue(list.getPreferences(Context.MODE_PRIVATE).getString(ids.iterator().next(), "").contains("\"ip\":\"127.0.0.1\""));
         assertEquals(1, shownList(list).serversList.getAdapter().getCount());
         assertNull(list.getSupportFragmentManager().findFragmentByTag("dialog"));
+    }
+
+    /** Turning the screen with the New server dialog open brings the list back, without the dialog. */
+    @Test
+    public void turnTheScreenWithTheDialogOpen() {
+        LoginActivity chooser = Robolectric.setupActivity(LoginActivity.class);
+        chooser.findViewById(R.id.login_local_lyt).performClick();
+        ActivityController<LocalServerLoginActivity> screen = Robolectric.buildActivity(
+                LocalServerLoginActivity.class, shadowOf(chooser).getNextStartedActivity()).setup();
+        screen.get().findViewById(R.id.new_server).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        LocalServerLoginActivity list = screen.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(list.getSupportFragmentManager().findFragmentByTag("dialog"));
+        assertEquals(View.VISIBLE, list.findViewById(R.id.no_servers_view).getVisibility());
     }
 
     /** The edit dialog shows the stored values and overwrites the entry under the same id. */
