@@ -18,7 +18,7 @@ public interface LinkedActionStore {
 
     Map<String, List<ActionWithParams>> getActionsByDevice(String locationId);
 
-    List<ActionWithParams> listActions(String deviceId, String locationId);
+    List<ActionWithParams> listActions(String locationId, String deviceId);
 
     List<LinkedActionWithParams> listLinkedActions(String linkId, String locationId);
 
